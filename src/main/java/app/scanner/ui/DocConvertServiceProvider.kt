@@ -1,0 +1,14 @@
+package app.scanner.ui
+
+import com.ixvafen.scanner.router.interfaces.IDocConvertService
+
+/**
+ * Router lookup and cast run on each invoke. A null or other-typed result makes the cast throw.
+ */
+object DocConvertServiceProvider : () -> IDocConvertService {
+    override fun invoke(): IDocConvertService {
+        return Router.getInstance()
+            .build("/doc_convert/DocConvertService")
+            .navigation() as IDocConvertService
+    }
+}

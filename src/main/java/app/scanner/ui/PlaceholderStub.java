@@ -1,0 +1,7 @@
+package app.scanner.ui;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PlaceholderStub {
+}

@@ -1,0 +1,79 @@
+package app.scanner.ui
+
+import android.app.Activity
+import android.text.TextUtils
+import app.scanner.ui.ARouter
+import com.ixvafen.scanner.router.interfaces.ITranslateService
+import java.io.File
+
+/**
+ * 翻译结果保存对话框，继承 OcrExportDialog。
+ */
+class TranslateSaveDialog(
+    context: Activity,
+    private val resultData: TranslateResultData,
+    scene: String
+) : OcrExportDialog(context, null as ColumnPicResultData?, true, scene) {
+    val translateService: ITranslateService by lazy {
+        ARouter.getInstance().build("/translate/TranslateService")
+            .navigation() as ITranslateService
+    }
+
+
+    private var useCopyOnly = false
+
+    override fun exportDoc(i: Int) {
+        // 生成默认导出目录
+        if (TextUtils.isEmpty(this.rootPath)) {
+            // With no root path, a new timestamped directory is named from
+            // take_photo_and_translation.
+            this.rootPath = DocumentUtils.buildTimestampedPath(
+                context.getString(
+                    R.string.take_photo_and_translation
+                )
+            )
+        } else {
+            // 目录名不含拍照翻译标识时改用新目录，并改为复制文件
+            val str = File(rootPath).name
+            val suffix = context.getString(R.string.take_photo_and_translation)
+            // A directory whose name lacks the translation label is replaced by a fresh one.
+            // useCopyOnly then switches saveFiles to FileUtils.copyFile.
+            if (!str.contains(suffix)) {
+                val suffix2 = context.getString(R.string.take_photo_and_translation)
+                this.rootPath = DocumentUtils.buildTimestampedPath(suffix2)
+                this.useCopyOnly = true
+            }
+        }
+        // rootPath and useCopyOnly must be set before the base export runs, since saveFiles reads
+        // them.
+        super.exportDoc(i)
+    }
+
+    override fun buildText(): String {
+        return this.resultData.translatedText
+    }
+
+    override fun saveFiles(rootPath: String) {
+        val file = File(this.resultData.imagePath)
+        if (this.useCopyOnly) {
+            FileUtils.copyFile(file, rootPath)
+        } else {
+            DocumentUtils.copyFileInto(file, File(rootPath))
+        }
+
+        // This is the copied image's path inside rootPath, handed to the translate service.
+        val str = rootPath + File.separator + file.getName()
+        translateService.translateText(
+            str,
+            this.resultData.originalText,
+            this.resultData.translatedText,
+            this.resultData.sourceLanguage,
+            this.resultData.targetLanguage
+        )
+        FileUtils.copyFile(
+            File(DocumentUtils.getCurrentOrigin(this.resultData.imagePath)),
+            rootPath + File.separator + "origin"
+        )
+    }
+
+}

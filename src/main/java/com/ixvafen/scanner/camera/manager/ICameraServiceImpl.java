@@ -1,0 +1,56 @@
+package com.ixvafen.scanner.camera.manager;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.ixvafen.scanner.camera.activity.CameraCaptureActivity;
+import com.ixvafen.scanner.router.interfaces.ICameraService;
+
+import java.util.ArrayList;
+
+import app.scanner.ui.KotlinIntrinsics;
+
+/**
+ * The path must match the one callers use to look this service up.
+ */
+@Route(path = "/camera/CameraService")
+public final class ICameraServiceImpl implements ICameraService {
+    /**
+     * Nothing to set up, because the service keeps no state.
+     */
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public Intent getCameraHomeIntent(Context context) {
+        KotlinIntrinsics.checkParameter(context, "context");
+        return new Intent(context, CameraCaptureActivity.class);
+    }
+
+    @Override
+    public Intent createCameraIntent(Context context, String selectedScene, ArrayList<String> list, String presentPath) {
+        KotlinIntrinsics.checkParameter(context, "context");
+        KotlinIntrinsics.checkParameter(selectedScene, "selectedScene");
+        // The list is not checked and may be null. It is passed through unchanged.
+        KotlinIntrinsics.checkParameter(presentPath, "presentPath");
+        return CameraCaptureActivity.companion.createIntent(context, selectedScene, list, presentPath);
+    }
+
+    @Override
+    public void startCameraActivity(Context context, String selectedScene, String presentPath, ArrayList<String> list) {
+        KotlinIntrinsics.checkParameter(context, "context");
+        KotlinIntrinsics.checkParameter(selectedScene, "selectedScene");
+        KotlinIntrinsics.checkParameter(presentPath, "presentPath");
+        CameraCaptureActivity.companion.start(context, selectedScene, presentPath, list);
+    }
+
+    @Override
+    public void startCameraWithMode(Context context, String selectedScene, String presentPath, int mode) {
+        KotlinIntrinsics.checkParameter(context, "context");
+        KotlinIntrinsics.checkParameter(selectedScene, "selectedScene");
+        KotlinIntrinsics.checkParameter(presentPath, "presentPath");
+        CameraCaptureActivity.companion.startWithMode(context, selectedScene, presentPath, mode);
+    }
+}

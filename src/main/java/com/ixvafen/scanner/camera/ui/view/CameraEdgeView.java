@@ -1,0 +1,62 @@
+package com.ixvafen.scanner.camera.ui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.view.View;
+
+import common.ConstructorMarker;
+import app.scanner.ui.KotlinIntrinsics;
+import common.LazyProvider;
+import common.LazyValue;
+
+public final class CameraEdgeView extends View {
+    public Path path;
+    public final LazyValue paintLazy;
+
+    public CameraEdgeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        KotlinIntrinsics.checkParameter(context, "context");
+        // The paint is built on first use, so its density and color lookup runs once.
+        this.paintLazy = LazyProvider.of(new PaintInitializer(context));
+    }
+
+    // default arguments: bit 2 drops the attribute set, bit 4 the style attribute
+    public CameraEdgeView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, ConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    public final void setPath(Path newPath) {
+        // Redraws right away. A null path leaves the view blank.
+        path = newPath;
+        invalidate();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (canvas != null) {
+            Path current = path;
+            if (current != null) {
+                canvas.drawPath(current, getPaint());
+            }
+        }
+    }
+
+    private final Paint getPaint() {
+        return (Paint) this.paintLazy.getValue();
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Measures exactly as the parent class does.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public CameraEdgeView(Context context, AttributeSet attributeSet) {
+        // Mask 4 keeps the attribute set but forces style attribute 0.
+        this(context, attributeSet, 0, 4, null);
+    }
+}

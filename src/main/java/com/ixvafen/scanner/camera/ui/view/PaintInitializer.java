@@ -1,0 +1,30 @@
+package com.ixvafen.scanner.camera.ui.view;
+
+import android.content.Context;
+import android.graphics.Paint;
+
+import common.ColorRes;
+import app.scanner.ui.DensityUtils;
+import app.scanner.ui.LambdaBase;
+import common.ValueProvider;
+import common.ViewVisibilityUtils;
+
+public final class PaintInitializer extends LambdaBase<Paint> implements ValueProvider<Paint> {
+    public final Context $context;
+
+    public PaintInitializer(Context context) {
+        super(0);
+        this.$context = context;
+    }
+
+    @Override
+    public final Paint invoke() {
+        // Flag 1 is ANTI_ALIAS_FLAG.
+        Paint paint = new Paint(1);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(ViewVisibilityUtils.getColor(ColorRes.theme_blue));
+        // One dp of stroke, for example 3 px at density 3.
+        paint.setStrokeWidth(DensityUtils.dpToPxFloat(this.$context, 1.0f));
+        return paint;
+    }
+}

@@ -1,0 +1,349 @@
+package com.ixvafen.scanner.docconvert;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.online.widget.SuperButton;
+
+import java.io.File;
+import java.util.Map;
+
+import app.scanner.ui.ARouter;
+import app.scanner.ui.BaseActivity;
+import app.scanner.ui.DefaultConstructorMarker;
+import app.scanner.ui.DensityUtils;
+import app.scanner.ui.DialogUtils;
+import app.scanner.ui.DocumentUtils;
+import app.scanner.ui.EventCategory;
+import app.scanner.ui.EventSource;
+import app.scanner.ui.EventTracker;
+import app.scanner.ui.FileOpenHelper;
+import app.scanner.ui.IdResources;
+import app.scanner.ui.ImageLoader;
+import app.scanner.ui.KotlinIntrinsics;
+import app.scanner.ui.LayoutResources;
+import app.scanner.ui.MapsKt;
+import app.scanner.ui.Pair;
+import app.scanner.ui.RColor;
+import app.scanner.ui.ShareUtils;
+import app.scanner.ui.StringRes3;
+
+/**
+ * Shows the result of an import. A non-empty image path counts as success; a null or empty one
+ * counts as failure.
+ */
+public final class ImportResultActivity extends BaseActivity implements View.OnClickListener {
+    public static final Companion Companion = new Companion(null);
+    public String filePath = "";
+    public String fileName = "";
+    public String parentDir = "";
+    public String imagePath = "";
+    public String fromScene = "";
+    public int format;
+    public ImageView ivBack;
+    public ImageView ivDoc;
+    public TextView tvTitle;
+    public TextView tvDocName;
+    public TextView tvFilePath;
+    public SuperButton btnOpen;
+    public SuperButton btnShare;
+
+    /**
+     * Must run after showResult, which binds these views. Calling it earlier throws on the first
+     * unset field.
+     */
+    public final void bindListeners() {
+        ImageView imageView = ivBack;
+        if (imageView != null) {
+            imageView.setOnClickListener(this);
+        } else {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("ivBack");
+            throw null;
+        }
+        SuperButton superButton = btnOpen;
+        if (superButton != null) {
+            superButton.setOnClickListener(this);
+        } else {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("btnOpen");
+            throw null;
+        }
+        SuperButton superButton2 = btnShare;
+        if (superButton2 != null) {
+            superButton2.setOnClickListener(this);
+        } else {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("btnShare");
+            throw null;
+        }
+    }
+
+    @Override
+    public String getPageName() {
+        return EventCategory.IMPORT_RESULT_EVENT.getValue();
+    }
+
+    @Override
+    public String getReportPageName() {
+        return EventSource.IMPORT_RESULT.getValue();
+    }
+
+    public final void showResult() {
+        // Views must be bound before they are used below
+        View findViewById = findViewById(IdResources.iv_back);
+        KotlinIntrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.iv_back)");
+        this.ivBack = (ImageView) findViewById;
+        View findViewById2 = findViewById(IdResources.iv_doc);
+        KotlinIntrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.iv_doc)");
+        this.ivDoc = (ImageView) findViewById2;
+        View findViewById3 = findViewById(IdResources.title);
+        KotlinIntrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.title)");
+        this.tvTitle = (TextView) findViewById3;
+        View findViewById4 = findViewById(IdResources.tv_doc_name);
+        KotlinIntrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.tv_doc_name)");
+        this.tvDocName = (TextView) findViewById4;
+        View findViewById5 = findViewById(IdResources.tv_file_path);
+        KotlinIntrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.tv_file_path)");
+        this.tvFilePath = (TextView) findViewById5;
+        View findViewById6 = findViewById(IdResources.btn_open);
+        KotlinIntrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.btn_open)");
+        this.btnOpen = (SuperButton) findViewById6;
+        View findViewById7 = findViewById(IdResources.btn_share);
+        KotlinIntrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.btn_share)");
+        this.btnShare = (SuperButton) findViewById7;
+        Map params;
+        SuperButton superButton = this.btnShare;
+        if (superButton == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("btnShare");
+            throw null;
+        }
+        // 4 is INVISIBLE, so the share button and name stay hidden but keep their layout space.
+        superButton.setVisibility(4);
+        TextView textView = this.tvDocName;
+        if (textView == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("tvDocName");
+            throw null;
+        }
+        textView.setVisibility(4);
+        int titleRes = StringRes3.import_success_text;
+        int contentRes = StringRes3.import_success_content;
+
+        String simpleName;
+        String imagePath = this.imagePath;
+        // Failure switches to the failure strings, removes the open button (GONE) and turns the
+        // path text red.
+        if (imagePath == null || imagePath.length() == 0) {
+            titleRes = StringRes3.import_failed_text;
+            contentRes = StringRes3.import_failed_content;
+            SuperButton superButton2 = this.btnOpen;
+            if (superButton2 == null) {
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("btnOpen");
+                throw null;
+            }
+            superButton2.setVisibility(8);
+            TextView textView2 = this.tvFilePath;
+            if (textView2 == null) {
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("tvFilePath");
+                throw null;
+            }
+            textView2.setTextColor(getResources().getColor(RColor.red_text));
+            simpleName = "import_fail";
+        } else {
+            simpleName = "import_success";
+        }
+        // Reports which screen appeared: import_success or import_fail.
+        params = MapsKt.mapOf(new Pair<>("attr", simpleName));
+        // Mask 2 keeps "show" as the element, clears the status to null and keeps params.
+        trackEvent$default(this, "show", null, params, 2, null);
+        TextView textView3 = this.tvTitle;
+        if (textView3 == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("mTitle");
+            throw null;
+        }
+        textView3.setText(getString(titleRes));
+        TextView textView4 = this.tvFilePath;
+        if (textView4 == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("tvFilePath");
+            throw null;
+        }
+        textView4.setText(getString(contentRes));
+        ImageView imageView = this.ivDoc;
+        if (imageView == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("ivDoc");
+            throw null;
+        }
+        ImageLoader.load(imageView, this, this.imagePath, DensityUtils.dpToPx(240.0f), DensityUtils.dpToPx(240.0f), DensityUtils.dpToPx(2.0f));
+        TextView textView5 = this.tvDocName;
+        if (textView5 == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("tvDocName");
+            throw null;
+        }
+        textView5.setText(this.fileName);
+        TextView textView6 = this.tvFilePath;
+        if (textView6 == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("tvFilePath");
+            throw null;
+        }
+        // Replaces the content text set above with a tip naming only the last folder. For
+        // parentDir "/a/b/Docs" the tip is formatted with "Docs".
+        textView6.setText(getString(StringRes3.file_path_tip, new File(this.parentDir).getName()));
+    }
+
+    public final void trackEvent(String element, String status, Map<String, String> params) {
+        EventTracker.track$default(EventTracker.EventTrackerInstance, EventCategory.IMPORT_RESULT_EVENT.getValue(), getReportPageName(), getPrePage(), element, status, params, false, 64, null);
+    }
+
+    /**
+     * Mask bits: 1 makes the element "click", 2 clears the status and 4 clears params. Mask 5
+     * keeps only the status.
+     */
+    public static void trackEvent$default(ImportResultActivity importResultActivity, String str, String str2, Map map, int i2, Object obj) {
+        if ((i2 & 1) != 0) {
+            str = "click";
+        }
+        if ((i2 & 2) != 0) {
+            str2 = null;
+        }
+        if ((i2 & 4) != 0) {
+            map = null;
+        }
+        importResultActivity.trackEvent(str, str2, map);
+    }
+
+    public final void trackOcrExportEvent(String element, String status) {
+        EventTracker.EventTrackerInstance.trackSimple(EventCategory.OCR_EXPORT_SUCCESS_EVENT.getValue(), EventSource.OCR_EXPORT_SUCCESS.getValue(), element, status);
+    }
+
+    /**
+     * Clears this activity and every other stacked activity, then opens home, so home is the only
+     * screen left.
+     */
+    public final void closeAndGoHome() {
+        trackOcrExportEvent("click", "close");
+        finish();
+        BaseActivity.ActivityStack.finishAll();
+        ARouter.getInstance().build("/home_page/HomeActivity").navigation();
+    }
+
+    /**
+     * Back leaves through the same path as the close icon instead of returning to the previous
+     * screen.
+     */
+    @Override
+    public void onBackPressed() {
+        closeAndGoHome();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A null view yields a null id, which matches no branch.
+        Integer valueOf = v != null ? Integer.valueOf(v.getId()) : null;
+        int i = IdResources.btn_open;
+        if (valueOf != null && valueOf.intValue() == i) {
+            trackEvent$default(this, null, "lookup", null, 5, null);
+            // Opens home on tab 0 at the import's folder, then closes this screen.
+            ARouter.getInstance().build("/home_page/HomeActivity").withInt("SHOW_TAB", 0).withString("DOC_OPEN_SUB_DIR", this.parentDir).navigation();
+            finish();
+            return;
+        }
+        int i2 = IdResources.iv_back;
+        if (valueOf != null && valueOf.intValue() == i2) {
+            closeAndGoHome();
+            return;
+        }
+        int i3 = IdResources.btn_open;
+        if (valueOf == null || valueOf.intValue() != i3) {
+            int i4 = IdResources.btn_share;
+            if (valueOf != null && valueOf.intValue() == i4) {
+                trackOcrExportEvent("click", "share");
+                if (this.format == 0) {
+                    ShareUtils.shareFiles(this, new String[]{this.filePath}, "text/*");
+                    return;
+                } else {
+                    ShareUtils.shareFiles(this, new String[]{this.filePath}, "application/msword");
+                    return;
+                }
+            }
+            return;
+        }
+        trackOcrExportEvent("click", "open");
+        if (DocumentViewerActivity.companion.isSupportedFile(this.filePath)) {
+            DocumentViewerActivity.Companion.openDocument$default(DocumentViewerActivity.companion, this, this.filePath, null, 4, null);
+        } else {
+            FileOpenHelper.openFile(this.filePath, this);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutResources.activity_import_result);
+        // May be null when the extra is absent; showResult treats that as a failed import.
+        this.imagePath = getIntent().getStringExtra("imagePath");
+        String stringExtra = getIntent().getStringExtra("filePath");
+        // The file path extra is required, and this check throws if it is missing.
+        KotlinIntrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(CommonConstant.FILE_PATH)");
+        this.filePath = stringExtra;
+        this.format = getIntent().getIntExtra("format", 0);
+        String name = new File(this.filePath).getName();
+        KotlinIntrinsics.checkNotNullExpressionValue(name, "File(filePath).name");
+        this.fileName = name;
+        String parent = new File(this.filePath).getParent();
+        // Throws when the path has no parent, for example a bare file name.
+        KotlinIntrinsics.checkNotNullExpressionValue(parent, "File(filePath).parent");
+        this.parentDir = parent;
+        String stringExtra2 = getIntent().getStringExtra("KEY_FROM_SCENE");
+        if (stringExtra2 == null) {
+            stringExtra2 = "";
+        }
+        this.fromScene = stringExtra2;
+        if (TextUtils.isEmpty(stringExtra2)) {
+            DocumentUtils.INSTANCE.getAttrCodeFromFile(this.parentDir);
+        } else {
+            DocumentUtils.INSTANCE.attrNameToCode(this.fromScene);
+        }
+        // Binds and fills the views first, because bindListeners needs them set.
+        showResult();
+        bindListeners();
+
+        String stringExtra3 = getIntent().getStringExtra("filePath");
+        KotlinIntrinsics.checkNotNullExpressionValue(stringExtra3, "intent.getStringExtra(CommonConstant.FILE_PATH)");
+        this.parentDir = stringExtra3;
+        int intExtra = getIntent().getIntExtra("FAILED_NUM", 0);
+        // A positive failed count, such as 2, adds a dialog reporting that part of the import
+        // failed.
+        if (intExtra > 0) {
+            DialogUtils.showMessageDialog(this, getString(StringRes3.part_import_failed_dialog_title),
+                    getString(StringRes3.part_import_failed_dialog_content, Integer.valueOf(intExtra)));
+        }
+
+    }
+
+    
+    public static final class Companion {
+        public Companion() { }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * itemCount arrives in the activity as FAILED_NUM. A null imagePath still starts the
+         * activity, but it then shows the failure screen.
+         */
+        public final void start(Context context, String filePath, String imagePath, String fromScene, int itemCount) {
+            KotlinIntrinsics.checkNotNullParameter(context, "context");
+            KotlinIntrinsics.checkNotNullParameter(filePath, "filePath");
+            KotlinIntrinsics.checkNotNullParameter(fromScene, "fromScene");
+            Intent intent = new Intent(context, ImportResultActivity.class);
+            intent.putExtra("filePath", filePath);
+            intent.putExtra("imagePath", imagePath);
+            intent.putExtra("KEY_FROM_SCENE", fromScene);
+            intent.putExtra("FAILED_NUM", itemCount);
+            context.startActivity(intent);
+        }
+    }
+}

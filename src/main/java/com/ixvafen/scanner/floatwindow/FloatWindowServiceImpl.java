@@ -1,0 +1,52 @@
+package com.ixvafen.scanner.floatwindow;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.ixvafen.scanner.router.interfaces.IFloatWindowService;
+
+import app.scanner.ui.FloatWindowManager;
+import app.scanner.ui.Function0;
+import app.scanner.ui.Unit;
+
+/**
+ * Stateless routing entry for IFloatWindowService that forwards every call to the
+ * FloatWindowManager singleton.
+ */
+@Route(path = "/float_window/FloatWindowService")
+public final class FloatWindowServiceImpl implements IFloatWindowService {
+    @Override
+    public void setFloatWindowSuspended(boolean suspended) {
+        FloatWindowManager.INSTANCE.setSuspended(suspended);
+    }
+
+    @Override
+    public boolean getShowValue() {
+        return FloatWindowManager.INSTANCE.getShowValue();
+    }
+
+    @Override
+    public void showPermissionDialog(Activity activity, Function0<Unit> confirmListener, Function0<Unit> cancelListener,
+            Function0<Unit> dismissListener) {
+        // The three listeners are handed on unchanged; when each one fires is decided by
+        // FloatWindowManager.
+        FloatWindowManager.INSTANCE.showPermissionDialog(activity, confirmListener, cancelListener, dismissListener);
+    }
+
+    @Override
+    public boolean isFloatWindowShowing() {
+        return FloatWindowManager.INSTANCE.isShowing();
+    }
+
+    @Override
+    public void setShowValue(boolean showValue) {
+        FloatWindowManager.INSTANCE.setShowValue(showValue);
+    }
+
+    /**
+     * No setup is needed here.
+     */
+    @Override
+    public void init(Context context) {}
+}

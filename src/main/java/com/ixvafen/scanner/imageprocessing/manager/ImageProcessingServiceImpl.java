@@ -1,0 +1,61 @@
+package com.ixvafen.scanner.imageprocessing.manager;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.ixvafen.scanner.imageprocessing.activity.ImageCropActivity;
+import com.ixvafen.scanner.imageprocessing.activity.ImagePreviewActivity;
+import com.ixvafen.scanner.imageprocessing.activity.SimpleImageCropActivity;
+import com.ixvafen.scanner.model.ImageBean;
+import com.ixvafen.scanner.router.interfaces.IImageProcessingService;
+
+import java.util.ArrayList;
+
+import app.scanner.ui.gi1;
+
+// 图片处理组件
+@Route(path = "/image_processing/ImageProcessingService")
+public final class ImageProcessingServiceImpl implements IImageProcessingService {
+
+    @Override
+    public void startImageCropActivity(Context context, ArrayList<String> imageList, String presentPath, String scene, boolean fromCamera) {
+        gi1.e(context, "context");
+        gi1.e(imageList, "imageList");
+        gi1.e(presentPath, "presentPath");
+        gi1.e(scene, "scene");
+        ImageCropActivity.launcher.start(context, imageList, presentPath, scene, fromCamera);
+    }
+
+    @Override
+    public void startSimpleImageCropActivityForResult(Activity context, ArrayList<String> imageList, String scene, int requestCode) {
+        gi1.e(context, "context");
+        gi1.e(imageList, "imageList");
+        gi1.e(scene, "scene");
+        // The crop result comes back to the given activity's onActivityResult under requestCode.
+        SimpleImageCropActivity.companion.startForResult(context, imageList, scene, requestCode);
+    }
+
+    @Override
+    public void startImageEnhanceActivity(Context context, ArrayList<String> imageList, String presentPath, boolean qualityEnhance) {
+        gi1.e(context, "context");
+        gi1.e(imageList, "imageList");
+        gi1.e(presentPath, "presentPath");
+        // Enhancement opens the same crop activity as plain cropping, through its startEnhance
+        // entry.
+        ImageCropActivity.launcher.startEnhance(context, imageList, presentPath, qualityEnhance);
+    }
+
+    @Override
+    public void startImageEditActivity(Context context, ArrayList<ImageBean> imageList, int pos, String prePage, String from, boolean isCutoutEnable) {
+        gi1.e(context, "context");
+        gi1.e(imageList, "imageList");
+        gi1.e(prePage, "prePage");
+        // pos is an index into imageList.
+        ImagePreviewActivity.launcher.start(context, imageList, pos, prePage, from, isCutoutEnable);
+    }
+
+    @Override
+    public void init(Context context) {
+    }
+}

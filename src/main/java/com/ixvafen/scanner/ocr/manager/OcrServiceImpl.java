@@ -1,0 +1,138 @@
+package com.ixvafen.scanner.ocr.manager;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.ixvafen.scanner.ocr.activity.OcrResultEditActivity;
+import com.ixvafen.scanner.router.interfaces.IOcrService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import common.Callback1;
+import app.scanner.ui.KotlinIntrinsics;
+import common.OcrBlock;
+import app.scanner.ui.OcrExportDialog;
+import common.OcrOptions;
+import common.OcrRepository;
+import common.OcrResultItem;
+import common.SuspendContinuation;
+import app.scanner.ui.SuspendIntrinsics;
+import common.TranslateResultData;
+import app.scanner.ui.TranslateSaveDialog;
+import common.UnitValue;
+import app.scanner.ui.VipQuota;
+
+/**
+ * ocr页面service实现类
+ */
+@Route(path = "/ocr/OcrService")
+public final class OcrServiceImpl implements IOcrService {
+	/**
+	 * 翻译保存弹窗
+	 */
+	public TranslateSaveDialog dialog;
+
+	@Override
+	public void init(Context context) {}
+
+	/**
+	 * Every quota value comes from the shared VipQuota.INSTANCE, so all callers see the same
+	 * counts.
+	 */
+	@Override
+	public int getFreeOcrTimes() {
+		return VipQuota.INSTANCE.getExcelCount();
+	}
+
+	@Override
+	public int getRemainingOcrCount() {
+		return VipQuota.INSTANCE.getTranslationCount();
+	}
+
+	@Override
+	public void saveOcrResult(String category) {
+		KotlinIntrinsics.checkNotNullParameter(category, "category");
+		// Consumes quota for this category; limitedAccessFunc checks the limit for the same
+		// category key.
+		VipQuota.INSTANCE.consumeQuota(category);
+	}
+
+	@Override
+	public int getOcrStatus() {
+		return VipQuota.INSTANCE.getIdCardCount();
+	}
+
+	@Override
+	public void setOcrMode(int type) {
+		VipQuota.INSTANCE.setIdCardCount(type);
+	}
+
+	@Override
+	public int getOcrQuota() {
+		return VipQuota.INSTANCE.getUserCount();
+	}
+
+	@Override
+	public boolean limitedAccessFunc(String category) {
+		KotlinIntrinsics.checkNotNullParameter(category, "category");
+		return VipQuota.INSTANCE.isUnderLimit(category);
+	}
+
+	@Override
+	public void recognizeImage(Activity context, TranslateResultData transResultData, String scene, String path, Callback1<? super String, UnitValue> listener) {
+		KotlinIntrinsics.checkNotNullParameter(context, "context");
+		KotlinIntrinsics.checkNotNullParameter(transResultData, "transResultData");
+		KotlinIntrinsics.checkNotNullParameter(scene, "scene");
+		KotlinIntrinsics.checkNotNullParameter(path, "path");
+		// The dialog is built on the first call only. Its context, data, scene and listener stay
+		// from that call, and later calls only set the export name and show it again.
+		if (this.dialog == null) {
+			this.dialog = new TranslateSaveDialog(context, transResultData, scene);
+			if (this.dialog != null) {
+				this.dialog.setListener((OcrExportDialog.OnExportListener)(new RootPathListener(listener)));
+			}
+
+		}
+
+		if (this.dialog != null) {
+			this.dialog.setExportName(path);
+		}
+
+		if (this.dialog != null) {
+			this.dialog.show();
+		}
+
+	}
+
+	@Override
+	public void clearOcrCache() {
+		VipQuota.INSTANCE.refreshQuota();
+	}
+
+	@Override
+	public Object runOcrTask(Activity activity, List<String> paths, String name, OcrOptions options, boolean flag, String tag, SuspendContinuation<? super UnitValue> continuation) {
+		// The repository may suspend. The marker must be returned unchanged so the caller's
+		// coroutine resumes later; any other result is dropped and Unit is returned.
+		Object object = OcrRepository.Companion.recognize(activity, paths, name, options, flag, tag, continuation);
+		return object == SuspendIntrinsics.getCOROUTINE_SUSPENDED() ? object : UnitValue.INSTANCE;
+	}
+
+	@Override
+	public void startOcrResultEditActivity(Context context, ArrayList<OcrResultItem> ocrResultList, String rootPath, String scene) {
+		KotlinIntrinsics.checkNotNullParameter(context, "context");
+		KotlinIntrinsics.checkNotNullParameter(ocrResultList, "ocrResultList");
+		KotlinIntrinsics.checkNotNullParameter(rootPath, "rootPath");
+		KotlinIntrinsics.checkNotNullParameter(scene, "scene");
+		OcrResultEditActivity.launcher.start(context, ocrResultList, rootPath, scene);
+	}
+
+	@Override
+	public Object requestOcrResult(String currentFileName, String ocrTxtPath, String ocrTxt, SuspendContinuation<? super List<OcrBlock>> continuation) {
+		// The result is passed through as it is, which may be the suspension marker instead of the
+		// block list.
+		return OcrRepository.Companion.fetchOcrResult(currentFileName, ocrTxtPath, ocrTxt, continuation);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.ixvafen.scanner.router.interfaces;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+import app.scanner.ui.Function0;
+import app.scanner.ui.Unit;
+
+/**
+ * Three no-argument callbacks are handed to showFloatWindow. They are matched by position only, so
+ * their order is part of the contract with implementers.
+ */
+public interface IFloatWindowService extends IProvider {
+    void showFloatWindow(Activity activity, Function0<Unit> callback1, Function0<Unit> callback2, Function0<Unit> callback3);
+
+    void setSuspended(boolean isSuspended);
+
+    boolean isFloatWindowShowing();
+
+    void setShowValue(boolean showValue);
+
+    boolean getShowValue();
+}

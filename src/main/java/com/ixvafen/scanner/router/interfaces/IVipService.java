@@ -1,0 +1,50 @@
+package com.ixvafen.scanner.router.interfaces;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+import app.scanner.ui.Function0;
+import app.scanner.ui.Unit;
+import shared.VipInfoCallback;
+
+/**
+ * isVip, isTrialVip, isSubscribed and isVipValid are separate checks, each declared on its own.
+ */
+public interface IVipService extends IProvider {
+    /**
+     * Two overloads: this one takes no source tag, while the next adds from.
+     */
+    void startVipActivity(Context context);
+
+    void startVipActivity(Context context, String from);
+
+    void checkVipOrRun(Function0<Unit> rewardAdSuccess);
+
+    void showVipDialog(Context context, String from, Function0<Unit> rewardAdSuccess);
+
+    boolean isVip();
+
+    boolean isTrialVip();
+
+    boolean isSubscribed();
+
+    boolean isVipValid();
+
+    int getVipLevel();
+
+    /**
+     * 刷新VIP状态
+     */
+    void refreshVipStatus();
+
+    /**
+     * 获取VIP状态
+     */
+    LiveData<Boolean> getVipStatusLiveData();
+
+    void queryVipInfo(boolean showLoading, VipInfoCallback callback);
+
+}

@@ -1,0 +1,54 @@
+package com.ixvafen.scanner.screenshot;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.ixvafen.scanner.router.interfaces.IScreenShotService;
+
+import app.scanner.ui.KotlinIntrinsics;
+import app.scanner.ui.PopupParams;
+import common.ScreenshotListener;
+import app.scanner.ui.ScreenshotManager;
+import app.scanner.ui.StableNotification;
+
+/**
+ * ARouter path for this service. Lookups by path fail if it changes.
+ */
+@Route(path = "/screen_shot/ScreenShotService")
+public final class ScreenShotServiceImpl implements IScreenShotService {
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public void startScreenShot() {
+        StableNotification.instance.switchNotification();
+    }
+
+    @Override
+    public int getScreenShotMode() {
+        // The mode reported here is the stable notification's count, not a separately stored
+        // setting.
+        return StableNotification.instance.getNotificationCount();
+    }
+
+    @Override
+    public void addScreenShotListener(ScreenshotListener listener) {
+        // listener must be non-null before ScreenshotManager is touched.
+        KotlinIntrinsics.checkNotNullParameter(listener, "listener");
+        ScreenshotManager.INSTANCE.removeListener(listener);
+    }
+
+    @Override
+    public void removeScreenShotListener(ScreenshotListener listener) {
+        KotlinIntrinsics.checkNotNullParameter(listener, "listener");
+        ScreenshotManager.INSTANCE.addListener(listener);
+    }
+
+    @Override
+    public boolean isScreenShotEnabled(PopupParams popupParams) {
+        // The popup decision comes entirely from StableNotification, with popupParams passed
+        // through as given.
+        return StableNotification.instance.shouldShowPopup(popupParams);
+    }
+}

@@ -1,0 +1,95 @@
+package com.ixvafen.scanner.vip;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.ixvafen.scanner.router.interfaces.IVipService;
+
+import app.scanner.ui.Function0;
+import app.scanner.ui.KotlinIntrinsics;
+import app.scanner.ui.Unit;
+import app.scanner.ui.VipConvertDialog;
+import app.scanner.ui.VipInfoCallback;
+import app.scanner.ui.VipManager;
+
+/**
+ * This path ends in the class name, unlike the other services; callers must use it exactly.
+ */
+@Route(path = "/vip/VipServiceImpl")
+public final class VipServiceImpl implements IVipService {
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public boolean isSubscribed() {
+        return VipManager.INSTANCE.isVipAdCached();
+    }
+
+    @Override
+    public void queryVipInfo(boolean force, VipInfoCallback callback) {
+        VipManager.INSTANCE.updateVipAdCache(force, callback);
+    }
+
+    @Override
+    public boolean isTrialVip() {
+        return VipManager.INSTANCE.isVipMemberCached();
+    }
+
+    @Override
+    public boolean isVip() {
+        return VipManager.INSTANCE.runAdCallback();
+    }
+
+    @Override
+    public boolean isVipValid() {
+        return VipManager.INSTANCE.isVip();
+    }
+
+    @Override
+    public LiveData<Boolean> getVipStatusLiveData() {
+        return VipManager.INSTANCE.getVipStatusLiveData();
+    }
+
+    @Override
+    public void refreshVipStatus() {
+        VipManager.INSTANCE.refreshVipStatus();
+    }
+
+    @Override
+    public void startVipActivity(Context context) {
+        // Shows a dialog, not an activity; the constructor arguments are passed as written.
+        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        new VipConvertDialog(context, 0, 0, 6, null).show();
+    }
+
+    @Override
+    public void checkVipOrRun(Function0<Unit> rechargeFunc) {
+        // The callback is stored in VipManager, not run here, so it outlives this call.
+        KotlinIntrinsics.checkNotNullParameter(rechargeFunc, "rechargeFunc");
+        VipManager.INSTANCE.setPendingCallback(rechargeFunc);
+    }
+
+    @Override
+    public void showVipDialog(Context context, String function, Function0<Unit> func) {
+        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        KotlinIntrinsics.checkNotNullParameter(function, "function");
+        // func is not checked and may be null; only context and function are.
+        VipManager.INSTANCE.runIfVip(context, function, func);
+    }
+
+    @Override
+    public int getVipLevel() {
+        return VipManager.INSTANCE.getVipLevel();
+    }
+
+    @Override
+    public void startVipPurchase(Context context, String product) {
+        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        VipManager.INSTANCE.openWebView(context, product);
+    }
+}
