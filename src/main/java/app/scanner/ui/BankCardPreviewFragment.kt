@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scan.opencv.ImageEnhancementNative
 import com.me.pqpo.smartcropperlib.SmartCropper
 import com.online.image.glide.widget.RoundedImageView

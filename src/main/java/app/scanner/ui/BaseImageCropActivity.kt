@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-import app.scanner.ui.oo
+import com.alibaba.android.arouter.launcher.ARouter
 import app.scanner.ui.qo0
 
 abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
@@ -51,11 +51,11 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
     protected var presentPath = ""
 
     private val docConvertService: IDocConvertService by lazy {
-        oo.c().a("/doc_convert/DocConvertService").navigation() as IDocConvertService
+        ARouter.getInstance().build("/doc_convert/DocConvertService").navigation() as IDocConvertService
     }
 
     private val ocrService: IOcrService by lazy {
-        oo.c().a("/ocr/OcrService").navigation() as IOcrService
+        ARouter.getInstance().build("/ocr/OcrService").navigation() as IOcrService
     }
 
     protected var animatorSet: AnimatorSet? = null
@@ -346,7 +346,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                 getString(R.string.quit),
                 { di, _ ->
                     // 退出,跳转至相机
-                    (oo.c().a("/camera/CameraService")
+                    (ARouter.getInstance().build("/camera/CameraService")
                         .navigation() as ICameraService).startCameraWithMode(
                         this@BaseImageCropActivity,
                         fromScene,
@@ -720,8 +720,8 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                 progressView.setProgress(10.0)
                 progressView
             }
-            val translateService = oo.c()
-                .a("/translate/TranslateService").navigation() as ITranslateService
+            val translateService = ARouter.getInstance()
+                .build("/translate/TranslateService").navigation() as ITranslateService
             // 获取OCR文字并进行翻译
             translateService.runOcrTranslateTask(
                 this@BaseImageCropActivity,

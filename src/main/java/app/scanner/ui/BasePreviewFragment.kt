@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scan.opencv.ImageEnhancementNative
 import com.ixvafen.scanner.router.interfaces.IHomeService
 import com.ixvafen.scanner.router.interfaces.IVipService

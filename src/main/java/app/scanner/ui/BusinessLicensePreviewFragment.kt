@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scan.opencv.ImageEnhancementNative
 import com.ixvafen.scanner.router.interfaces.IOcrService
 import com.me.pqpo.smartcropperlib.SmartCropper

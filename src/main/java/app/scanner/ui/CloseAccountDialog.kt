@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.IVipService
 import com.usercenter.UserAccountManager
 

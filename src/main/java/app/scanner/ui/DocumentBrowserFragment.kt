@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.docconvert.DocConvertActionActivity
 import com.ixvafen.scanner.docconvert.DocumentViewerActivity
 import com.ixvafen.scanner.router.interfaces.IHomeService

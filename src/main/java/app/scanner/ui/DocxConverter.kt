@@ -1,7 +1,7 @@
 package app.scanner.ui
 
 import com.ixvafen.scanner.router.interfaces.IDocConvertService
-import app.scanner.ui.oo
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Resolves the routed convert service on first use and hands conversion to its buildFilePath.
@@ -9,7 +9,7 @@ import app.scanner.ui.oo
 class DocxConverter : DocConverter("docx", null) {
 
 	private val service: IDocConvertService by lazy {
-		oo.c().a("/doc_convert/DocConvertService")
+		ARouter.getInstance().build("/doc_convert/DocConvertService")
 			.navigation() as IDocConvertService
 	}
 

@@ -6,7 +6,7 @@ import com.ixvafen.scanner.router.interfaces.IUpgradeService
 import com.usercenter.UserAccountManager
 import kotlinx.coroutines.delay
 import app.scanner.ui.jt1
-import app.scanner.ui.oo
+import com.alibaba.android.arouter.launcher.ARouter
 import app.scanner.ui.pt1
 import java.io.File
 import kotlin.coroutines.Continuation
@@ -99,7 +99,7 @@ object FileUploadManager {
          */
         suspend fun downloadFile(url: String, dir: String, name: String): String? {
                 return suspendCoroutine<String?> { cont ->
-                        oo.c().a("/upgrade/UpgradeService").navigation().also {
+                        ARouter.getInstance().build("/upgrade/UpgradeService").navigation().also {
                                 val upgradeService = it as IUpgradeService
                                 upgradeService.downloadUpgradePackage(
                                         url, File(dir),
@@ -337,7 +337,7 @@ object FileUploadManager {
                         // saveOcrResult("excel") then runs even when the body is null.
                         continuation.resume(response.body())
                         Log2.d("FileUploadManager", "onResponse${response.code()},${response.message()}")
-                        val ocrService = oo.c().a("/ocr/OcrService").navigation() as IOcrService
+                        val ocrService = ARouter.getInstance().build("/ocr/OcrService").navigation() as IOcrService
                         ocrService.saveOcrResult("excel")
                 }
         }

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.floatwindow.SpriteService
 import com.ixvafen.scanner.router.interfaces.IHomeService
 

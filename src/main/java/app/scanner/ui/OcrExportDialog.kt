@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.IVipService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

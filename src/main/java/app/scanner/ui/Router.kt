@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.webkit.URLUtil
 
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.ICameraService
 import com.ixvafen.scanner.router.interfaces.IDocConvertService
 import com.ixvafen.scanner.router.interfaces.IHomeService

@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.model.FileBean
 import com.ixvafen.scanner.router.interfaces.ICameraService
 import com.ixvafen.scanner.router.interfaces.IDocConvertService

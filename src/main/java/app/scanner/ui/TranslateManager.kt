@@ -3,7 +3,7 @@ package app.scanner.ui
 import android.app.Activity
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.router.interfaces.IOcrService
 import com.ixvafen.scanner.translate.activity.TranslateResultActivity

@@ -2,7 +2,7 @@ package app.scanner.ui
 
 import android.app.Activity
 import android.text.TextUtils
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.ITranslateService
 import java.io.File
 

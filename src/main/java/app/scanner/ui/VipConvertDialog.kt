@@ -2,7 +2,7 @@ package app.scanner.ui
 
 import android.content.Context
 import android.view.View
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.IUpgradeService
 import com.online.widget.SuperButton
 import android.widget.TextView

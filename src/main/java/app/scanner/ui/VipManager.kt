@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.lifecycle.MutableLiveData
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.IWebViewService
 import com.usercenter.UserAccountManager
 import retrofit2.Call
@@ -112,7 +112,7 @@ object VipManager {
         }
     }
 
-    fun updateVipAdCache(active: Boolean, callback: VipAdCallback?) {
+    fun updateVipAdCache(active: Boolean, callback: VipInfoCallback?) {
         isVipAdCached = active
     }
 

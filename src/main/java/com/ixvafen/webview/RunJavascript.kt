@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import app.scanner.ui.AppContextHolder
 import app.scanner.ui.CoroutineScopes
 import app.scanner.ui.DialogUtils

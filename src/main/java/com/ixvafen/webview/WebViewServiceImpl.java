@@ -6,11 +6,11 @@ import android.content.Intent;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixvafen.scanner.router.interfaces.IWebViewService;
 
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.OrderResponse;
 import app.scanner.ui.SupplementaryCallback;
 import app.scanner.ui.SupplementaryStatManager;
-import app.scanner.ui.UnitValue;
+import kotlin.Unit;
 
 @Route(
         path = "/webview/WebViewServiceImpl"
@@ -22,13 +22,13 @@ public final class WebViewServiceImpl implements IWebViewService {
 
     @Override
     public void openWebViewHome(Context context) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         FeedbackActivity.launch(context);
     }
 
     @Override
     public void openUrl(Context context, String url) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         VipWebViewActivity.Companion.openPage(context, url, (String)null);
     }
 
@@ -39,14 +39,14 @@ public final class WebViewServiceImpl implements IWebViewService {
 
     @Override
     public Intent getTargetWebViewIntent(Context context, String url, String title) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = SimpleWebViewActivity.createIntent(context, url, title);
-        KotlinIntrinsics.checkNotNullExpressionValue(intent, "SimpleWebViewActivity.ge…tent(context, url, title)");
+        Intrinsics.checkNotNullExpressionValue(intent, "SimpleWebViewActivity.ge…tent(context, url, title)");
         return intent;
     }
 
     @Override
-    public void supplementaryStat(boolean isMainChannel, SupplementaryCallback<? super String, ? super Boolean, ? super OrderResponse, ? super Integer, ? super Integer, ? super Double, UnitValue> callback) {
+    public void supplementaryStat(boolean isMainChannel, SupplementaryCallback<? super String, ? super Boolean, ? super OrderResponse, ? super Integer, ? super Integer, ? super Double, Unit> callback) {
         SupplementaryStatManager.INSTANCE.request(isMainChannel, callback);
     }
 

@@ -22,15 +22,15 @@ import java.util.Map;
 
 import app.scanner.ui.BaseActivity;
 import app.scanner.ui.BaseRecordFragment;
-import app.scanner.ui.CollectionsKt;
-import app.scanner.ui.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.scanner.ui.DocumentBean;
 import app.scanner.ui.DocumentBrowserFragment;
 import app.scanner.ui.EventCategory;
 import app.scanner.ui.EventSource;
 import app.scanner.ui.EventTracker;
 import app.scanner.ui.IdResources;
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.LayoutResources;
 import app.scanner.ui.Lazy;
 import app.scanner.ui.LazyKt;
@@ -118,7 +118,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         if (documentBrowserFragment != null) {
             return documentBrowserFragment;
         }
-        KotlinIntrinsics.throwUninitializedPropertyAccessException("docConvertFinishedFragment");
+        Intrinsics.throwUninitializedPropertyAccessException("docConvertFinishedFragment");
         throw null;
     }
 
@@ -127,7 +127,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         if (unFinishedRecordFragment != null) {
             return unFinishedRecordFragment;
         }
-        KotlinIntrinsics.throwUninitializedPropertyAccessException("docConvertUnFinishedFragment");
+        Intrinsics.throwUninitializedPropertyAccessException("docConvertUnFinishedFragment");
         throw null;
     }
 
@@ -165,7 +165,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         if (viewPager2 != null) {
             viewPager2.unregisterOnPageChangeCallback(pageChangeCallback);
         } else {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("convertVp");
+            Intrinsics.throwUninitializedPropertyAccessException("convertVp");
             throw null;
         }
     }
@@ -183,67 +183,67 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         // Falls back to an empty string when the launcher omitted the extra.
         this.prePage = stringExtra != null ? stringExtra : "";
         View findViewById = findViewById(IdResources.document_convert_tabs);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.document_convert_tabs)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.document_convert_tabs)");
         this.tabLayout = (TabLayout) findViewById;
         View findViewById2 = findViewById(IdResources.document_convert_tabs_ll);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.document_convert_tabs_ll)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.document_convert_tabs_ll)");
         this.tabsLayout = (LinearLayout) findViewById2;
         // Directory mode hides the tab strip entirely; 8 is View.GONE. Only one page exists in
         // that mode.
         if (this.dirPath != null) {
             LinearLayout linearLayout = this.tabsLayout;
             if (linearLayout == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("convertTabsLl");
+                Intrinsics.throwUninitializedPropertyAccessException("convertTabsLl");
                 throw null;
             }
             linearLayout.setVisibility(8);
         }
         View findViewById3 = findViewById(IdResources.document_convert_title_select);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.document_convert_title_select)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.document_convert_title_select)");
         this.tvTitleSelect = (TextView) findViewById3;
         View findViewById4 = findViewById(IdResources.document_convert_title_select_icon);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.docume…onvert_title_select_icon)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.docume…onvert_title_select_icon)");
         this.tvTitleSelectIcon = (ImageView) findViewById4;
         View findViewById5 = findViewById(IdResources.document_convert_titlebar);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.document_convert_titlebar)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.document_convert_titlebar)");
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById5;
         View findViewById6 = findViewById(IdResources.document_convert_back);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.document_convert_back)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.document_convert_back)");
         this.btnBack = (ImageView) findViewById6;
         View findViewById7 = findViewById(IdResources.document_convert_title_desc);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.document_convert_title_desc)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.document_convert_title_desc)");
         this.tvTitleDesc = (TextView) findViewById7;
         String stringExtra2 = getIntent().getStringExtra("KEY_TITLE");
         if (stringExtra2 != null) {
             TextView textView = this.tvTitleDesc;
             if (textView == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("convertTitleDesc");
+                Intrinsics.throwUninitializedPropertyAccessException("convertTitleDesc");
                 throw null;
             }
             textView.setText(stringExtra2);
         }
         View findViewById8 = findViewById(IdResources.document_convert_vp);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(R.id.document_convert_vp)");
+        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(R.id.document_convert_vp)");
         this.viewPager = (ViewPager2) findViewById8;
         View findViewById9 = findViewById(IdResources.convert_tabs_select_title);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(R.id.convert_tabs_select_title)");
+        Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(R.id.convert_tabs_select_title)");
         TextView selectTitle = (TextView) findViewById9;
 
         TextView textView2 = this.tvTitleSelect;
         if (textView2 == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("convertTitleSelect");
+            Intrinsics.throwUninitializedPropertyAccessException("convertTitleSelect");
             throw null;
         }
         textView2.setOnClickListener(this);
         ImageView imageView = this.tvTitleSelectIcon;
         if (imageView == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("convertTitleSelectIcon");
+            Intrinsics.throwUninitializedPropertyAccessException("convertTitleSelectIcon");
             throw null;
         }
         imageView.setOnClickListener(this);
         ImageView imageView2 = this.btnBack;
         if (imageView2 == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("convertBack");
+            Intrinsics.throwUninitializedPropertyAccessException("convertBack");
             throw null;
         }
         imageView2.setOnClickListener(this);
@@ -253,7 +253,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         this.unFinishedFragment = new UnFinishedRecordFragment();
         ViewPager2 viewPager2 = this.viewPager;
         if (viewPager2 == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("convertVp");
+            Intrinsics.throwUninitializedPropertyAccessException("convertVp");
             throw null;
         }
         viewPager2.setAdapter(new FragmentStateAdapter(this) {
@@ -293,12 +293,12 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         });
         TabLayout tabLayout = this.tabLayout;
         if (tabLayout == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("convertTabs");
+            Intrinsics.throwUninitializedPropertyAccessException("convertTabs");
             throw null;
         }
         ViewPager2 viewPager22 = this.viewPager;
         if (viewPager22 == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("convertVp");
+            Intrinsics.throwUninitializedPropertyAccessException("convertVp");
             throw null;
         }
         // Each tab gets a plain TextView as its custom view, because updateTabTitles casts the
@@ -306,7 +306,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         TabLayoutMediator.TabConfigurationStrategy strategy = new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public final void onConfigureTab(TabLayout.Tab tab, int position) {
-                KotlinIntrinsics.checkNotNullParameter(tab, "tab");
+                Intrinsics.checkNotNullParameter(tab, "tab");
                 TextView tabView = new TextView(DocConvertActivity.this);
                 tabView.setText(((Number) DocConvertActivity.Companion.getTabTitles().get(position)).intValue());
                 tab.setCustomView(tabView);
@@ -319,7 +319,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         if (viewPager23 != null) {
             viewPager23.registerOnPageChangeCallback(pageChangeCallback);
         } else {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("convertVp");
+            Intrinsics.throwUninitializedPropertyAccessException("convertVp");
             throw null;
         }
     }
@@ -343,19 +343,19 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
                         baseRecordFragment2.updateDocuments(unfinishedRecords);
                         updateTabTitles(currentTab);
                     } else {
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException("docConvertUnFinishedFragment");
+                        Intrinsics.throwUninitializedPropertyAccessException("docConvertUnFinishedFragment");
                         throw null;
                     }
                 } else {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("docConvertFinishedFragment");
+                    Intrinsics.throwUninitializedPropertyAccessException("docConvertFinishedFragment");
                     throw null;
                 }
             } else {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("docConvertUnFinishedFragment");
+                Intrinsics.throwUninitializedPropertyAccessException("docConvertUnFinishedFragment");
                 throw null;
             }
         } else {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("docConvertFinishedFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("docConvertFinishedFragment");
             throw null;
         }
     }
@@ -369,14 +369,14 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
     public final void updateTabTitles(int selectedTab) {
         TabLayout tabLayout = this.tabLayout;
         if (tabLayout == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("convertTabs");
+            Intrinsics.throwUninitializedPropertyAccessException("convertTabs");
             throw null;
         }
         int tabCount = tabLayout.getTabCount();
         for (int i = 0; i < tabCount; i++) {
             TabLayout tabLayout2 = this.tabLayout;
             if (tabLayout2 == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("convertTabs");
+                Intrinsics.throwUninitializedPropertyAccessException("convertTabs");
                 throw null;
             }
             TabLayout.Tab tabAt = tabLayout2.getTabAt(i);
@@ -410,7 +410,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        KotlinIntrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         int id = v.getId();
         // Both the select label and its icon toggle select-all on the fragment of the current tab.
         // The action is tracked even when currentTab matches neither case.
@@ -421,7 +421,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
                 if (documentBrowserFragment != null) {
                     documentBrowserFragment.toggleSelectAll();
                 } else {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("docConvertFinishedFragment");
+                    Intrinsics.throwUninitializedPropertyAccessException("docConvertFinishedFragment");
                     throw null;
                 }
             } else if (currentTab == 1) {
@@ -429,7 +429,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
                 if (baseRecordFragment != null) {
                     baseRecordFragment.toggleSelectAll();
                 } else {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("docConvertUnFinishedFragment");
+                    Intrinsics.throwUninitializedPropertyAccessException("docConvertUnFinishedFragment");
                     throw null;
                 }
             }
@@ -499,8 +499,8 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         public final void start(
                 Context context,
                 String prePage,  String dirPath,  String title) {
-            KotlinIntrinsics.checkNotNullParameter(context, "context");
-            KotlinIntrinsics.checkNotNullParameter(prePage, "prePage");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(prePage, "prePage");
             Intent intent = new Intent(context, DocConvertActivity.class);
             intent.putExtra("KEY_PRE_PAGE", prePage);
 

@@ -46,8 +46,8 @@ import app.scanner.ui.LayoutResources
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.scanner.ui.nm1
-import app.scanner.ui.oo
+import kotlinx.coroutines.Dispatchers
+import com.alibaba.android.arouter.launcher.ARouter
 
 class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.PermissionCallback, View.OnClickListener {
 
@@ -82,7 +82,7 @@ class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Permissi
     }
 
     private val vipService : IVipService by lazy {
-        oo.c().a("/vip/VipServiceImpl").navigation() as IVipService
+        ARouter.getInstance().build("/vip/VipServiceImpl").navigation() as IVipService
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
@@ -183,7 +183,7 @@ class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Permissi
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val privacyService =  oo.c().a("/privacy/PrivacyService").navigation() as IPrivacyService
+        val privacyService =  ARouter.getInstance().build("/privacy/PrivacyService").navigation() as IPrivacyService
         // The privacy dialog is shown without blocking, and loading continues whether or not it is
         // accepted.
         if(!privacyService.isPrivacyAgreed()){
@@ -224,10 +224,10 @@ class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Permissi
             // Polls every 2000 ms until the reader engine reports it is ready. The loop belongs to
             // lifecycleScope, so it is cancelled when the activity is destroyed, including after
             // either dialog finishes it.
-            lifecycleScope.launch(nm1.b()){
+            lifecycleScope.launch(Dispatchers.IO){
                 while (true){
                     if(WordReaderHelper.initFinish()){
-                        withContext(nm1.c()){
+                        withContext(Dispatchers.Main){
                             // The wait dialog is dismissed before loading because loading may open
                             // the permission request.
                             waitDialog.dismiss()
@@ -237,7 +237,7 @@ class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Permissi
                     }
                     // Wi-Fi is checked on every pass, so switching networks while waiting changes
                     // which dialog is shown on the next pass.
-                    withContext(nm1.c()){
+                    withContext(Dispatchers.Main){
                         if(!NetworkUtils.isWifiConnected(this@DocumentViewerActivity)){
                             showNeedWifiDialog()
                         }else{
@@ -447,7 +447,7 @@ class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Permissi
             intent.putExtra("filepath", filePath)
             intent.putExtra("fileSource", fileSource)
 
-            val vipService = oo.c().a("/vip/VipServiceImpl").navigation() as IVipService
+            val vipService = ARouter.getInstance().build("/vip/VipServiceImpl").navigation() as IVipService
             // A non-VIP user opening with a source is routed to DocumentViewerSingleTaskActivity
             // instead of this class. The extras are the same either way.
             if(fileSource!=null && !vipService.isVipValid()){

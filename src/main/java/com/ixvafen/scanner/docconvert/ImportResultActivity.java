@@ -13,9 +13,9 @@ import com.online.widget.SuperButton;
 import java.io.File;
 import java.util.Map;
 
-import app.scanner.ui.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import app.scanner.ui.BaseActivity;
-import app.scanner.ui.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.scanner.ui.DensityUtils;
 import app.scanner.ui.DialogUtils;
 import app.scanner.ui.DocumentUtils;
@@ -25,10 +25,10 @@ import app.scanner.ui.EventTracker;
 import app.scanner.ui.FileOpenHelper;
 import app.scanner.ui.IdResources;
 import app.scanner.ui.ImageLoader;
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.LayoutResources;
-import app.scanner.ui.MapsKt;
-import app.scanner.ui.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 import app.scanner.ui.RColor;
 import app.scanner.ui.ShareUtils;
 import app.scanner.ui.StringRes3;
@@ -62,21 +62,21 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
         if (imageView != null) {
             imageView.setOnClickListener(this);
         } else {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("ivBack");
+            Intrinsics.throwUninitializedPropertyAccessException("ivBack");
             throw null;
         }
         SuperButton superButton = btnOpen;
         if (superButton != null) {
             superButton.setOnClickListener(this);
         } else {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("btnOpen");
+            Intrinsics.throwUninitializedPropertyAccessException("btnOpen");
             throw null;
         }
         SuperButton superButton2 = btnShare;
         if (superButton2 != null) {
             superButton2.setOnClickListener(this);
         } else {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("btnShare");
+            Intrinsics.throwUninitializedPropertyAccessException("btnShare");
             throw null;
         }
     }
@@ -94,37 +94,37 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
     public final void showResult() {
         // Views must be bound before they are used below
         View findViewById = findViewById(IdResources.iv_back);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.iv_back)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.iv_back)");
         this.ivBack = (ImageView) findViewById;
         View findViewById2 = findViewById(IdResources.iv_doc);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.iv_doc)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.iv_doc)");
         this.ivDoc = (ImageView) findViewById2;
         View findViewById3 = findViewById(IdResources.title);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.title)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.title)");
         this.tvTitle = (TextView) findViewById3;
         View findViewById4 = findViewById(IdResources.tv_doc_name);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.tv_doc_name)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.tv_doc_name)");
         this.tvDocName = (TextView) findViewById4;
         View findViewById5 = findViewById(IdResources.tv_file_path);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.tv_file_path)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.tv_file_path)");
         this.tvFilePath = (TextView) findViewById5;
         View findViewById6 = findViewById(IdResources.btn_open);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.btn_open)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.btn_open)");
         this.btnOpen = (SuperButton) findViewById6;
         View findViewById7 = findViewById(IdResources.btn_share);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.btn_share)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.btn_share)");
         this.btnShare = (SuperButton) findViewById7;
         Map params;
         SuperButton superButton = this.btnShare;
         if (superButton == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("btnShare");
+            Intrinsics.throwUninitializedPropertyAccessException("btnShare");
             throw null;
         }
         // 4 is INVISIBLE, so the share button and name stay hidden but keep their layout space.
         superButton.setVisibility(4);
         TextView textView = this.tvDocName;
         if (textView == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("tvDocName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvDocName");
             throw null;
         }
         textView.setVisibility(4);
@@ -140,13 +140,13 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
             contentRes = StringRes3.import_failed_content;
             SuperButton superButton2 = this.btnOpen;
             if (superButton2 == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("btnOpen");
+                Intrinsics.throwUninitializedPropertyAccessException("btnOpen");
                 throw null;
             }
             superButton2.setVisibility(8);
             TextView textView2 = this.tvFilePath;
             if (textView2 == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("tvFilePath");
+                Intrinsics.throwUninitializedPropertyAccessException("tvFilePath");
                 throw null;
             }
             textView2.setTextColor(getResources().getColor(RColor.red_text));
@@ -160,31 +160,31 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
         trackEvent$default(this, "show", null, params, 2, null);
         TextView textView3 = this.tvTitle;
         if (textView3 == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("mTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("mTitle");
             throw null;
         }
         textView3.setText(getString(titleRes));
         TextView textView4 = this.tvFilePath;
         if (textView4 == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("tvFilePath");
+            Intrinsics.throwUninitializedPropertyAccessException("tvFilePath");
             throw null;
         }
         textView4.setText(getString(contentRes));
         ImageView imageView = this.ivDoc;
         if (imageView == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("ivDoc");
+            Intrinsics.throwUninitializedPropertyAccessException("ivDoc");
             throw null;
         }
         ImageLoader.load(imageView, this, this.imagePath, DensityUtils.dpToPx(240.0f), DensityUtils.dpToPx(240.0f), DensityUtils.dpToPx(2.0f));
         TextView textView5 = this.tvDocName;
         if (textView5 == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("tvDocName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvDocName");
             throw null;
         }
         textView5.setText(this.fileName);
         TextView textView6 = this.tvFilePath;
         if (textView6 == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("tvFilePath");
+            Intrinsics.throwUninitializedPropertyAccessException("tvFilePath");
             throw null;
         }
         // Replaces the content text set above with a tip naming only the last folder. For
@@ -285,15 +285,15 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
         this.imagePath = getIntent().getStringExtra("imagePath");
         String stringExtra = getIntent().getStringExtra("filePath");
         // The file path extra is required, and this check throws if it is missing.
-        KotlinIntrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(CommonConstant.FILE_PATH)");
+        Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(CommonConstant.FILE_PATH)");
         this.filePath = stringExtra;
         this.format = getIntent().getIntExtra("format", 0);
         String name = new File(this.filePath).getName();
-        KotlinIntrinsics.checkNotNullExpressionValue(name, "File(filePath).name");
+        Intrinsics.checkNotNullExpressionValue(name, "File(filePath).name");
         this.fileName = name;
         String parent = new File(this.filePath).getParent();
         // Throws when the path has no parent, for example a bare file name.
-        KotlinIntrinsics.checkNotNullExpressionValue(parent, "File(filePath).parent");
+        Intrinsics.checkNotNullExpressionValue(parent, "File(filePath).parent");
         this.parentDir = parent;
         String stringExtra2 = getIntent().getStringExtra("KEY_FROM_SCENE");
         if (stringExtra2 == null) {
@@ -310,7 +310,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
         bindListeners();
 
         String stringExtra3 = getIntent().getStringExtra("filePath");
-        KotlinIntrinsics.checkNotNullExpressionValue(stringExtra3, "intent.getStringExtra(CommonConstant.FILE_PATH)");
+        Intrinsics.checkNotNullExpressionValue(stringExtra3, "intent.getStringExtra(CommonConstant.FILE_PATH)");
         this.parentDir = stringExtra3;
         int intExtra = getIntent().getIntExtra("FAILED_NUM", 0);
         // A positive failed count, such as 2, adds a dialog reporting that part of the import
@@ -335,9 +335,9 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
          * activity, but it then shows the failure screen.
          */
         public final void start(Context context, String filePath, String imagePath, String fromScene, int itemCount) {
-            KotlinIntrinsics.checkNotNullParameter(context, "context");
-            KotlinIntrinsics.checkNotNullParameter(filePath, "filePath");
-            KotlinIntrinsics.checkNotNullParameter(fromScene, "fromScene");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(filePath, "filePath");
+            Intrinsics.checkNotNullParameter(fromScene, "fromScene");
             Intent intent = new Intent(context, ImportResultActivity.class);
             intent.putExtra("filePath", filePath);
             intent.putExtra("imagePath", imagePath);

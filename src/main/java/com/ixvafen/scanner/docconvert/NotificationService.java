@@ -9,13 +9,13 @@ import android.os.Build;
 import android.os.IBinder;
 
 import app.scanner.ui.AppIconRes;
-import app.scanner.ui.Function0;
-import app.scanner.ui.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.scanner.ui.Lazy;
 import app.scanner.ui.LazyKt;
 import app.scanner.ui.NotificationChannelHelper;
 import app.scanner.ui.Notifications;
-import app.scanner.ui.Unit;
+import kotlin.Unit;
 
 /**
  * Foreground service that shows an ongoing, low-priority progress notification while conversion
@@ -37,7 +37,7 @@ public final class NotificationService extends Service {
 
     public NotificationService() {
         channelName = "Doc convert";
-        final class NotificationIdInitializer extends LambdaBase implements Function0 {
+        final class NotificationIdInitializer extends Lambda implements Function0 {
             public final int computeNotificationId() {
                 return NotificationService.access$getChannelName$p(NotificationService.this).hashCode();
             }
@@ -54,7 +54,7 @@ public final class NotificationService extends Service {
         // Lazy, so the hash is computed only once, on first use in onCreate.
         notificationId$delegate = LazyKt.lazy(new NotificationIdInitializer());
         startId = -1;
-        final class NotificationBuilderInitializer extends LambdaBase<Notifications.Builder>
+        final class NotificationBuilderInitializer extends Lambda<Notifications.Builder>
                 implements Function0<Notifications.Builder> {
             @Override
             public final Notifications.Builder invoke() {
@@ -85,7 +85,7 @@ public final class NotificationService extends Service {
             }
         }
         notificationBuilder$delegate = LazyKt.lazy(new NotificationBuilderInitializer());
-        final class ChannelHelperInitializer extends LambdaBase<NotificationChannelHelper>
+        final class ChannelHelperInitializer extends Lambda<NotificationChannelHelper>
                 implements Function0<NotificationChannelHelper> {
             @Override
             public final NotificationChannelHelper invoke() {

@@ -7,8 +7,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixvafen.scanner.router.interfaces.IFloatWindowService;
 
 import app.scanner.ui.FloatWindowManager;
-import app.scanner.ui.Function0;
-import app.scanner.ui.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Stateless routing entry for IFloatWindowService that forwards every call to the

@@ -18,7 +18,7 @@ import app.scanner.ui.FloatWindowLifecycle
 import app.scanner.ui.FloatWindowManager
 import app.scanner.ui.IntentLauncher
 import app.scanner.ui.PermissionChecker
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.ICameraService
 import com.ixvafen.scanner.router.interfaces.IHomeService
 import kotlinx.coroutines.Job

@@ -11,7 +11,7 @@ import com.ixvafen.scanner.router.interfaces.IHomeService;
 import java.util.List;
 
 import common.HomeWidgetManager;
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import common.RefreshManager;
 
 /**
@@ -25,7 +25,7 @@ public final class HomeServiceImp implements IHomeService {
 	@Override
 	public void init(Context context) {
 		// Only the null check runs; the service holds no state of its own.
-		KotlinIntrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 	}
 
 	@Override
@@ -40,15 +40,15 @@ public final class HomeServiceImp implements IHomeService {
 
 	@Override
 	public Intent getShortcutIntent(String dirPath, Context context, String prePage) {
-		KotlinIntrinsics.checkNotNullParameter(dirPath, "dirPath");
-		KotlinIntrinsics.checkNotNullParameter(context, "context");
-		KotlinIntrinsics.checkNotNullParameter(prePage, "prePage");
+		Intrinsics.checkNotNullParameter(dirPath, "dirPath");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(prePage, "prePage");
 		return DocumentActivity.Companion.getIntent(dirPath, context, prePage);
 	}
 
 	@Override
 	public Intent  getHomeIntent(Context context){
-		KotlinIntrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		// The returned intent has no extras or flags set here.
 		Intent intent = new Intent(context, HomeActivity.class);
 		return intent;
@@ -67,9 +67,9 @@ public final class HomeServiceImp implements IHomeService {
 	 */
 	@Override
 	public void startMainActivity(Context context, String dirPath, String prePage) {
-		KotlinIntrinsics.checkNotNullParameter(context, "context");
-		KotlinIntrinsics.checkNotNullParameter(dirPath, "dirPath");
-		KotlinIntrinsics.checkNotNullParameter(prePage, "prePage");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(dirPath, "dirPath");
+		Intrinsics.checkNotNullParameter(prePage, "prePage");
 		DocumentActivity.Companion.start(context, dirPath, prePage);
 	}
 

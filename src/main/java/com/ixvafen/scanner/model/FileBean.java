@@ -3,8 +3,8 @@ package com.ixvafen.scanner.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ConstructorMarker;
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 文件/文件夹bean
@@ -64,9 +64,9 @@ public final class FileBean implements Parcelable {
 	 * after construction.
 	 */
 	public FileBean(boolean isDir, String filePath, String fileName, long fileSize, long modifyTime, String suffix) {
-		KotlinIntrinsics.checkNotNullParameter(filePath, "filePath");
-		KotlinIntrinsics.checkNotNullParameter(fileName, "fileName");
-		KotlinIntrinsics.checkNotNullParameter(suffix, "suffix");
+		Intrinsics.checkNotNullParameter(filePath, "filePath");
+		Intrinsics.checkNotNullParameter(fileName, "fileName");
+		Intrinsics.checkNotNullParameter(suffix, "suffix");
 		this.isDir = isDir;
 		this.filePath = filePath;
 		this.fileName = fileName;
@@ -80,7 +80,7 @@ public final class FileBean implements Parcelable {
 	 * fileSize, modifyTime, suffix.
 	 */
 	public void writeToParcel(Parcel parcel, int type) {
-		KotlinIntrinsics.checkNotNullParameter(parcel, "parcel");
+		Intrinsics.checkNotNullParameter(parcel, "parcel");
 		parcel.writeByte(this.isDir ? (byte)1 : (byte)0);
 		parcel.writeString(this.filePath);
 		parcel.writeString(this.fileName);
@@ -96,7 +96,7 @@ public final class FileBean implements Parcelable {
 	/**
 	 * Android finds the creator only through a public static field with this exact name.
 	 */
-	public static final FileBean.FileBeanCreator CREATOR = new FileBean.FileBeanCreator((ConstructorMarker)null);
+	public static final FileBean.FileBeanCreator CREATOR = new FileBean.FileBeanCreator((DefaultConstructorMarker)null);
 
 	/**
 	 * A null string read back becomes the text "null" through String.valueOf, so the constructor's
@@ -119,11 +119,11 @@ public final class FileBean implements Parcelable {
 
 			FileBean bean = (FileBean)other;
 			if (this.isDir != bean.isDir
-				|| !KotlinIntrinsics.areEqual(this.filePath, bean.filePath)
-				|| !KotlinIntrinsics.areEqual(this.fileName, bean.fileName)
+				|| !Intrinsics.areEqual(this.filePath, bean.filePath)
+				|| !Intrinsics.areEqual(this.fileName, bean.fileName)
 				|| this.fileSize != bean.fileSize
 				|| this.modifyTime != bean.modifyTime
-				|| !KotlinIntrinsics.areEqual(this.suffix, bean.suffix)) {
+				|| !Intrinsics.areEqual(this.suffix, bean.suffix)) {
 				return false;
 			}
 		}
@@ -152,12 +152,12 @@ public final class FileBean implements Parcelable {
 	public static final class FileBeanCreator implements android.os.Parcelable.Creator<FileBean> {
 		public FileBeanCreator() {}
 
-		public FileBeanCreator(ConstructorMarker marker) {
+		public FileBeanCreator(DefaultConstructorMarker marker) {
 			this();
 		}
 
 		public FileBean createFromParcel(Parcel parcel) {
-			KotlinIntrinsics.checkNotNullParameter(parcel, "parcel");
+			Intrinsics.checkNotNullParameter(parcel, "parcel");
 			return new FileBean(parcel);
 		}
 

@@ -3,8 +3,8 @@ package com.ixvafen.scanner.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ConstructorMarker;
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 图片数据bean
@@ -63,7 +63,7 @@ public final class ImageBean implements Parcelable {
 	 * Only imgPath is checked; ocrTxtPath and transTxtPath may be null.
 	 */
 	public ImageBean(String imgPath, boolean isSelect, boolean showOcrTag, String ocrTxtPath, boolean showTransTag, String transTxtPath) {
-		KotlinIntrinsics.checkNotNullParameter(imgPath, "imgPath");
+		Intrinsics.checkNotNullParameter(imgPath, "imgPath");
 		this.imgPath = imgPath;
 		this.isSelect = isSelect;
 		this.showOcrTag = showOcrTag;
@@ -73,7 +73,7 @@ public final class ImageBean implements Parcelable {
 	}
 
 	// Bits set in mask select the default values for showTransTag and transTxtPath.
-	public ImageBean(String imgPath, boolean isSelect, boolean showOcrTag, String ocrTxtPath, boolean showTransTag, String transTxtPath, int mask, ConstructorMarker marker) {
+	public ImageBean(String imgPath, boolean isSelect, boolean showOcrTag, String ocrTxtPath, boolean showTransTag, String transTxtPath, int mask, DefaultConstructorMarker marker) {
 		// For example, mask 0x30 forces showTransTag to false and transTxtPath to null whatever
 		// was passed. Other mask bits and the marker are ignored.
 		this(imgPath, isSelect, showOcrTag, ocrTxtPath, (mask & 0x10) != 0 ? false : showTransTag, (mask & 0x20) != 0 ? null : transTxtPath);
@@ -84,7 +84,7 @@ public final class ImageBean implements Parcelable {
 	 * showOcrTag, ocrTxtPath, showTransTag, transTxtPath.
 	 */
 	public void writeToParcel(Parcel parcel, int type) {
-		KotlinIntrinsics.checkNotNullParameter(parcel, "parcel");
+		Intrinsics.checkNotNullParameter(parcel, "parcel");
 		parcel.writeString(this.imgPath);
 		parcel.writeByte(this.isSelect ? (byte)1 : (byte)0);
 		parcel.writeByte(this.showOcrTag ? (byte)1 : (byte)0);
@@ -100,7 +100,7 @@ public final class ImageBean implements Parcelable {
 	/**
 	 * Android finds the creator only through a public static field with this exact name.
 	 */
-	public static final ImageBean.ImageBeanCreator CREATOR = new ImageBean.ImageBeanCreator((ConstructorMarker)null);
+	public static final ImageBean.ImageBeanCreator CREATOR = new ImageBean.ImageBeanCreator((DefaultConstructorMarker)null);
 
 	/**
 	 * A null imgPath comes back as the text "null", while the two text paths keep null.
@@ -120,12 +120,12 @@ public final class ImageBean implements Parcelable {
 			}
 
 			ImageBean bean = (ImageBean)other;
-			if (!KotlinIntrinsics.areEqual(this.imgPath, bean.imgPath)
+			if (!Intrinsics.areEqual(this.imgPath, bean.imgPath)
 				|| this.isSelect != bean.isSelect
 				|| this.showOcrTag != bean.showOcrTag
-				|| !KotlinIntrinsics.areEqual(this.ocrTxtPath, bean.ocrTxtPath)
+				|| !Intrinsics.areEqual(this.ocrTxtPath, bean.ocrTxtPath)
 				|| this.showTransTag != bean.showTransTag
-				|| !KotlinIntrinsics.areEqual(this.transTxtPath, bean.transTxtPath)) {
+				|| !Intrinsics.areEqual(this.transTxtPath, bean.transTxtPath)) {
 				return false;
 			}
 		}
@@ -153,12 +153,12 @@ public final class ImageBean implements Parcelable {
 	public static final class ImageBeanCreator implements android.os.Parcelable.Creator<ImageBean> {
 		public ImageBeanCreator() {}
 
-		public ImageBeanCreator(ConstructorMarker marker) {
+		public ImageBeanCreator(DefaultConstructorMarker marker) {
 			this();
 		}
 
 		public ImageBean createFromParcel(Parcel parcel) {
-			KotlinIntrinsics.checkNotNullParameter(parcel, "parcel");
+			Intrinsics.checkNotNullParameter(parcel, "parcel");
 			return new ImageBean(parcel);
 		}
 

@@ -5,7 +5,7 @@ import app.scanner.ui.ApiCallback;
 import app.scanner.ui.ApiResponse;
 import common.CouponData;
 import common.CouponResponse;
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.PrefUtils;
 
 /**

@@ -12,7 +12,7 @@ import java.util.Map;
 import app.scanner.ui.EventCategory;
 import app.scanner.ui.EventTracker;
 import app.scanner.ui.IntentLauncher;
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.LayoutUtils;
 import app.scanner.ui.Log2;
 import common.PopupBaseActivity;

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import app.scanner.ui.EventCategory;
 import app.scanner.ui.EventTracker;
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.Log2;
 import app.scanner.ui.NotifyType;
 import common.PopupBaseActivity;

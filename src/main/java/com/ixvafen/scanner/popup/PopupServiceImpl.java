@@ -7,10 +7,10 @@ import com.ixvafen.scanner.router.interfaces.IPopupService;
 
 import java.util.Map;
 
-import app.scanner.ui.DefaultConstructorMarker;
-import common.Intrinsics;
-import common.MapsKt;
-import common.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 import app.scanner.ui.PopupManager;
 import app.scanner.ui.PopupParams;
 import common.ScannerRepository;

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixvafen.scanner.router.interfaces.IScreenShotService;
 
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.PopupParams;
-import common.ScreenshotListener;
+import app.scanner.ui.ScreenshotListener;
 import app.scanner.ui.ScreenshotManager;
 import app.scanner.ui.StableNotification;
 
@@ -35,14 +35,14 @@ public final class ScreenShotServiceImpl implements IScreenShotService {
     @Override
     public void addScreenShotListener(ScreenshotListener listener) {
         // listener must be non-null before ScreenshotManager is touched.
-        KotlinIntrinsics.checkNotNullParameter(listener, "listener");
-        ScreenshotManager.INSTANCE.removeListener(listener);
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        ScreenshotManager.INSTANCE.addListener(listener);
     }
 
     @Override
     public void removeScreenShotListener(ScreenshotListener listener) {
-        KotlinIntrinsics.checkNotNullParameter(listener, "listener");
-        ScreenshotManager.INSTANCE.addListener(listener);
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        ScreenshotManager.INSTANCE.removeListener(listener);
     }
 
     @Override

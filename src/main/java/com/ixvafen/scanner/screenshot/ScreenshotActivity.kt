@@ -9,7 +9,7 @@ import android.media.projection.MediaProjectionManager
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.screenshot.view.MarkSizeView
 import app.scanner.ui.BaseActivity

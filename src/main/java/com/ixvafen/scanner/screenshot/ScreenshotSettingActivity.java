@@ -16,7 +16,7 @@ import app.scanner.ui.DialogUtils;
 import app.scanner.ui.EventCategory;
 import app.scanner.ui.EventSource;
 import app.scanner.ui.EventTracker;
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.Log2;
 import app.scanner.ui.PrefUtils;
 import common.ScreenshotSettingBinding;
@@ -40,7 +40,7 @@ public final class ScreenshotSettingActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         
         ViewDataBinding binding = BindingHelper.setContentView(this, R.layout.activity_screenshot_setting);
-        KotlinIntrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.setConte…ivity_screenshot_setting)");
+        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.setConte…ivity_screenshot_setting)");
         // The cast holds only while activity_screenshot_setting is bound to
         // ScreenshotSettingBinding. Otherwise it throws ClassCastException.
         dataBinding = (ScreenshotSettingBinding) binding;

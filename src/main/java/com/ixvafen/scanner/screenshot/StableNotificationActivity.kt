@@ -3,7 +3,7 @@ package com.ixvafen.scanner.screenshot
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.router.interfaces.ICameraService
 import com.ixvafen.scanner.router.interfaces.IDocConvertService

@@ -12,7 +12,7 @@ import com.ixvafen.scanner.router.interfaces.IHomeService
 import com.ixvafen.scanner.router.interfaces.IPrivacyService
 import com.ixvafen.scanner.router.interfaces.IVipService
 import app.scanner.ui.AppContextHolder
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import app.scanner.ui.BaseActivity
 import app.scanner.ui.EventTracker
 import app.scanner.ui.PageName

@@ -7,14 +7,14 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixvafen.scanner.router.interfaces.ITranslateService;
 import com.ixvafen.scanner.translate.activity.TranslateResultActivity;
 
-import app.scanner.ui.Continuation;
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.OcrCard;
 import app.scanner.ui.SuspendIntrinsics;
 import app.scanner.ui.TranslateCallback;
 import app.scanner.ui.TranslateManager;
 import app.scanner.ui.TranslateResultData;
-import app.scanner.ui.Unit;
+import kotlin.Unit;
 
 /**
  * ARouter service; each method hands off to TranslateManager or TranslateResultActivity.
@@ -25,25 +25,25 @@ public final class TranslateServiceImpl implements ITranslateService {
     @Override
     public void startTranslateResultActivity(Context context, TranslateResultData resultData, String rootPath, String scene) {
         // Throws before starting the activity if any of the four arguments is null.
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(resultData, "resultData");
-        KotlinIntrinsics.checkNotNullParameter(rootPath, "rootPath");
-        KotlinIntrinsics.checkNotNullParameter(scene, "scene");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(resultData, "resultData");
+        Intrinsics.checkNotNullParameter(rootPath, "rootPath");
+        Intrinsics.checkNotNullParameter(scene, "scene");
         TranslateResultActivity.Companion.start(context, resultData, rootPath, scene);
     }
 
     @Override
     public void translateText(String imgPath, String src, String transResultText, TranslateCallback callback, TranslateCallback errCall) {
         // Only the path and the two texts are checked; either callback may be null.
-        KotlinIntrinsics.checkNotNullParameter(imgPath, "imgPath");
-        KotlinIntrinsics.checkNotNullParameter(src, "src");
-        KotlinIntrinsics.checkNotNullParameter(transResultText, "transResultText");
+        Intrinsics.checkNotNullParameter(imgPath, "imgPath");
+        Intrinsics.checkNotNullParameter(src, "src");
+        Intrinsics.checkNotNullParameter(transResultText, "transResultText");
         TranslateManager.INSTANCE.saveTranslateResult(imgPath, src, transResultText, callback, errCall);
     }
 
     @Override
     public TranslateResultData getTranslateResult(String imgPath) {
-        KotlinIntrinsics.checkNotNullParameter(imgPath, "imgPath");
+        Intrinsics.checkNotNullParameter(imgPath, "imgPath");
         return TranslateManager.INSTANCE.loadTranslateResult(imgPath);
     }
 

@@ -8,9 +8,9 @@ import com.ixvafen.scanner.router.interfaces.IUpgradeService;
 import java.io.File;
 
 import app.scanner.ui.DownloadJob;
-import app.scanner.ui.DownloadListener;
-import app.scanner.ui.HostActivity;
-import app.scanner.ui.KotlinIntrinsics;
+import app.scanner.ui.DownloadCallback;
+import android.app.Activity;
+import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.UpgradeDownloader;
 import app.scanner.ui.UpgradeManager;
 
@@ -26,11 +26,11 @@ public final class UpgradeServiceImpl implements IUpgradeService {
     }
 
     @Override
-    public DownloadJob downloadUpgradePackage(String url, File downloadFolder, String version, boolean checkMd5, final DownloadListener listener) {
+    public DownloadJob downloadUpgradePackage(String url, File downloadFolder, String version, boolean checkMd5, final DownloadCallback listener) {
         // Only url and listener are null-checked; downloadFolder and version pass through as
         // given.
-        KotlinIntrinsics.checkNotNullParameter(url, "url");
-        KotlinIntrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         return UpgradeDownloader.INSTANCE.download(url, downloadFolder, version, checkMd5, listener);
     }
 
@@ -45,9 +45,9 @@ public final class UpgradeServiceImpl implements IUpgradeService {
     }
 
     @Override
-    public void checkUpgrade(HostActivity activity, boolean toast) {
+    public void checkUpgrade(Activity activity, boolean toast) {
         // The activity must be non-null; toast is forwarded unchanged.
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         UpgradeManager.INSTANCE.checkUpgrade(activity, toast);
     }
 }

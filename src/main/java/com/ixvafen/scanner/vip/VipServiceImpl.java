@@ -7,9 +7,9 @@ import androidx.lifecycle.LiveData;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixvafen.scanner.router.interfaces.IVipService;
 
-import app.scanner.ui.Function0;
-import app.scanner.ui.KotlinIntrinsics;
-import app.scanner.ui.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import app.scanner.ui.VipConvertDialog;
 import app.scanner.ui.VipInfoCallback;
 import app.scanner.ui.VipManager;
@@ -63,21 +63,21 @@ public final class VipServiceImpl implements IVipService {
     @Override
     public void startVipActivity(Context context) {
         // Shows a dialog, not an activity; the constructor arguments are passed as written.
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         new VipConvertDialog(context, 0, 0, 6, null).show();
     }
 
     @Override
     public void checkVipOrRun(Function0<Unit> rechargeFunc) {
         // The callback is stored in VipManager, not run here, so it outlives this call.
-        KotlinIntrinsics.checkNotNullParameter(rechargeFunc, "rechargeFunc");
+        Intrinsics.checkNotNullParameter(rechargeFunc, "rechargeFunc");
         VipManager.INSTANCE.setPendingCallback(rechargeFunc);
     }
 
     @Override
     public void showVipDialog(Context context, String function, Function0<Unit> func) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(function, "function");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(function, "function");
         // func is not checked and may be null; only context and function are.
         VipManager.INSTANCE.runIfVip(context, function, func);
     }
@@ -89,7 +89,7 @@ public final class VipServiceImpl implements IVipService {
 
     @Override
     public void startVipPurchase(Context context, String product) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         VipManager.INSTANCE.openWebView(context, product);
     }
 }

@@ -42,7 +42,7 @@ import com.online.image.glide.widget.RoundedImageView
 
 import java.util.concurrent.TimeUnit
 
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import app.scanner.ui.ActivityScopes
 import app.scanner.ui.AnimatorSetBuilder
 import app.scanner.ui.AppSettingsHelper

@@ -8,11 +8,11 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 import app.scanner.ui.BaseActivity;
-import common.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.scanner.ui.EventCategory;
 import app.scanner.ui.EventSource;
 import app.scanner.ui.IdRes;
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import common.LayoutRes;
 
 @Route(path = "/camera/TableExampleActivity")
@@ -59,12 +59,12 @@ public final class TableExampleActivity extends BaseActivity {
         /**
          * The marker argument is ignored. This overload only delegates.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void start(Context context) {
-            KotlinIntrinsics.checkParameter(context, "context");
+            Intrinsics.checkParameter(context, "context");
             // A plain intent with no extras, so the screen needs no arguments.
             context.startActivity(new Intent(context, TableExampleActivity.class));
         }

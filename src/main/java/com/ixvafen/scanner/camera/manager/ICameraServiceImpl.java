@@ -9,7 +9,7 @@ import com.ixvafen.scanner.router.interfaces.ICameraService;
 
 import java.util.ArrayList;
 
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The path must match the one callers use to look this service up.
@@ -25,32 +25,32 @@ public final class ICameraServiceImpl implements ICameraService {
 
     @Override
     public Intent getCameraHomeIntent(Context context) {
-        KotlinIntrinsics.checkParameter(context, "context");
+        Intrinsics.checkParameter(context, "context");
         return new Intent(context, CameraCaptureActivity.class);
     }
 
     @Override
     public Intent createCameraIntent(Context context, String selectedScene, ArrayList<String> list, String presentPath) {
-        KotlinIntrinsics.checkParameter(context, "context");
-        KotlinIntrinsics.checkParameter(selectedScene, "selectedScene");
+        Intrinsics.checkParameter(context, "context");
+        Intrinsics.checkParameter(selectedScene, "selectedScene");
         // The list is not checked and may be null. It is passed through unchanged.
-        KotlinIntrinsics.checkParameter(presentPath, "presentPath");
+        Intrinsics.checkParameter(presentPath, "presentPath");
         return CameraCaptureActivity.companion.createIntent(context, selectedScene, list, presentPath);
     }
 
     @Override
     public void startCameraActivity(Context context, String selectedScene, String presentPath, ArrayList<String> list) {
-        KotlinIntrinsics.checkParameter(context, "context");
-        KotlinIntrinsics.checkParameter(selectedScene, "selectedScene");
-        KotlinIntrinsics.checkParameter(presentPath, "presentPath");
+        Intrinsics.checkParameter(context, "context");
+        Intrinsics.checkParameter(selectedScene, "selectedScene");
+        Intrinsics.checkParameter(presentPath, "presentPath");
         CameraCaptureActivity.companion.start(context, selectedScene, presentPath, list);
     }
 
     @Override
     public void startCameraWithMode(Context context, String selectedScene, String presentPath, int mode) {
-        KotlinIntrinsics.checkParameter(context, "context");
-        KotlinIntrinsics.checkParameter(selectedScene, "selectedScene");
-        KotlinIntrinsics.checkParameter(presentPath, "presentPath");
+        Intrinsics.checkParameter(context, "context");
+        Intrinsics.checkParameter(selectedScene, "selectedScene");
+        Intrinsics.checkParameter(presentPath, "presentPath");
         CameraCaptureActivity.companion.startWithMode(context, selectedScene, presentPath, mode);
     }
 }

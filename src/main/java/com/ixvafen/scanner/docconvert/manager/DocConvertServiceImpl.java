@@ -19,17 +19,17 @@ import com.ixvafen.scanner.router.interfaces.IDocConvertService;
 
 import java.util.ArrayList;
 
-import app.scanner.ui.Continuation;
+import kotlin.coroutines.Continuation;
 import app.scanner.ui.DocFileOps;
 import app.scanner.ui.DocFileUtils;
 import app.scanner.ui.DocWriter;
 import app.scanner.ui.FileUploadManager;
-import app.scanner.ui.Function1;
+import kotlin.jvm.functions.Function1;
 import app.scanner.ui.OcrCallback;
 import app.scanner.ui.PageBitmapConverter;
 import app.scanner.ui.ScanDocument;
 import app.scanner.ui.SuspendIntrinsics;
-import app.scanner.ui.Unit;
+import kotlin.Unit;
 
 /**
  * Registered under this path so router lookups of IDocConvertService resolve here; the class holds

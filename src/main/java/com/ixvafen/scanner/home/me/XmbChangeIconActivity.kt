@@ -3,7 +3,7 @@ package com.ixvafen.scanner.home.me
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.IVipService
 import app.scanner.ui.BaseActivity
 import app.scanner.ui.PrefUtils

@@ -20,13 +20,13 @@ import app.scanner.ui.ImageLoader
 import app.scanner.ui.ImageTransform
 import app.scanner.ui.R
 import app.scanner.ui.RequestOptionsHelper
-import app.scanner.ui.oo
+import com.alibaba.android.arouter.launcher.ARouter
 
 class XmbUserDetailActivity : BaseActivity(), LoginCallBack, BindCallback {
     /**
      * Resolved through the router on first use, not at construction.
      */
-    private val vipService: IVipService by lazy { oo.c().a("/vip/VipServiceImpl").navigation() as IVipService }
+    private val vipService: IVipService by lazy { ARouter.getInstance().build("/vip/VipServiceImpl").navigation() as IVipService }
     private var logonType: String = ""
     override fun getPageName(): String {
         return EventSource.USER_DETAIL.value()

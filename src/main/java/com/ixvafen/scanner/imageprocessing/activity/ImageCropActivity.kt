@@ -21,7 +21,7 @@ import app.scanner.ui.BaseImageCropActivity
 import app.scanner.ui.DocumentUtils
 import app.scanner.ui.PrefUtils
 import app.scanner.ui.VipEntryTag
-import app.scanner.ui.oo
+import com.alibaba.android.arouter.launcher.ARouter
 
 class ImageCropActivity : BaseImageCropActivity(), View.OnClickListener {
 
@@ -29,13 +29,13 @@ class ImageCropActivity : BaseImageCropActivity(), View.OnClickListener {
     private lateinit var mIvProcessingRotation: TextView
     private lateinit var mIvRec: CheckedTextView
     private val ocrService2 by lazy {
-        (oo.c().a("/ocr/OcrService").navigation() as IOcrService)
+        (ARouter.getInstance().build("/ocr/OcrService").navigation() as IOcrService)
     }
     private lateinit var vipTagView: VipTagView
     private lateinit var mConvertTablesDetection: TextView
 
     val vipService by lazy {
-        oo.c().a("/vip/VipServiceImpl").navigation() as IVipService
+        ARouter.getInstance().build("/vip/VipServiceImpl").navigation() as IVipService
     }
 
     override fun initViews() {

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.ICameraService
 import com.ixvafen.scanner.router.interfaces.IHomeService
 import com.ixvafen.scanner.router.interfaces.IOcrService

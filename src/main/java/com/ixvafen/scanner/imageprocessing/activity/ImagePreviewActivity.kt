@@ -48,7 +48,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.scanner.ui.oo
+import com.alibaba.android.arouter.launcher.ARouter
 import java.io.File
 
 class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener, View.OnClickListener {
@@ -301,7 +301,7 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
         override fun invoke(): IPdfService {
             // If navigation() returns null, this cast throws. The lazy delegate runs this on the
             // first use of pdfService.
-            return oo.c().a("/pdf/PdfService").navigation() as IPdfService
+            return ARouter.getInstance().build("/pdf/PdfService").navigation() as IPdfService
         }
     }
 
@@ -445,19 +445,19 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
 
     object VipServiceFactory : () -> IVipService {
         override fun invoke(): IVipService {
-            return oo.c().a("/vip/VipServiceImpl").navigation() as IVipService
+            return ARouter.getInstance().build("/vip/VipServiceImpl").navigation() as IVipService
         }
     }
 
     object OcrServiceFactory : () -> IOcrService {
         override fun invoke(): IOcrService {
-            return oo.c().a("/ocr/OcrService").navigation() as IOcrService
+            return ARouter.getInstance().build("/ocr/OcrService").navigation() as IOcrService
         }
     }
 
     private object TranslateServiceFactory : () -> ITranslateService {
         override fun invoke(): ITranslateService {
-            return oo.c().a("/translate/TranslateService").navigation() as ITranslateService
+            return ARouter.getInstance().build("/translate/TranslateService").navigation() as ITranslateService
         }
     }
 }

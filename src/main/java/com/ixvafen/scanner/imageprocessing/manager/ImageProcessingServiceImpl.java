@@ -12,7 +12,7 @@ import com.ixvafen.scanner.router.interfaces.IImageProcessingService;
 
 import java.util.ArrayList;
 
-import app.scanner.ui.gi1;
+import kotlin.jvm.internal.Intrinsics;
 
 // 图片处理组件
 @Route(path = "/image_processing/ImageProcessingService")
@@ -20,27 +20,27 @@ public final class ImageProcessingServiceImpl implements IImageProcessingService
 
     @Override
     public void startImageCropActivity(Context context, ArrayList<String> imageList, String presentPath, String scene, boolean fromCamera) {
-        gi1.e(context, "context");
-        gi1.e(imageList, "imageList");
-        gi1.e(presentPath, "presentPath");
-        gi1.e(scene, "scene");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imageList, "imageList");
+        Intrinsics.checkNotNullParameter(presentPath, "presentPath");
+        Intrinsics.checkNotNullParameter(scene, "scene");
         ImageCropActivity.launcher.start(context, imageList, presentPath, scene, fromCamera);
     }
 
     @Override
     public void startSimpleImageCropActivityForResult(Activity context, ArrayList<String> imageList, String scene, int requestCode) {
-        gi1.e(context, "context");
-        gi1.e(imageList, "imageList");
-        gi1.e(scene, "scene");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imageList, "imageList");
+        Intrinsics.checkNotNullParameter(scene, "scene");
         // The crop result comes back to the given activity's onActivityResult under requestCode.
         SimpleImageCropActivity.companion.startForResult(context, imageList, scene, requestCode);
     }
 
     @Override
     public void startImageEnhanceActivity(Context context, ArrayList<String> imageList, String presentPath, boolean qualityEnhance) {
-        gi1.e(context, "context");
-        gi1.e(imageList, "imageList");
-        gi1.e(presentPath, "presentPath");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imageList, "imageList");
+        Intrinsics.checkNotNullParameter(presentPath, "presentPath");
         // Enhancement opens the same crop activity as plain cropping, through its startEnhance
         // entry.
         ImageCropActivity.launcher.startEnhance(context, imageList, presentPath, qualityEnhance);
@@ -48,9 +48,9 @@ public final class ImageProcessingServiceImpl implements IImageProcessingService
 
     @Override
     public void startImageEditActivity(Context context, ArrayList<ImageBean> imageList, int pos, String prePage, String from, boolean isCutoutEnable) {
-        gi1.e(context, "context");
-        gi1.e(imageList, "imageList");
-        gi1.e(prePage, "prePage");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imageList, "imageList");
+        Intrinsics.checkNotNullParameter(prePage, "prePage");
         // pos is an index into imageList.
         ImagePreviewActivity.launcher.start(context, imageList, pos, prePage, from, isCutoutEnable);
     }

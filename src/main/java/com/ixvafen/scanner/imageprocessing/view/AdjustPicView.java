@@ -15,7 +15,7 @@ import app.scanner.ui.ImageQualityChangeListener;
 import app.scanner.ui.LayoutRes;
 import app.scanner.ui.StatHelper;
 import app.scanner.ui.ViewVisibilityUtils;
-import app.scanner.ui.gi1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Brightness, contrast and clarity panel. Edits go live into quality. Cancel resets it and confirm
@@ -52,22 +52,22 @@ public final class AdjustPicView extends FrameLayout implements SeekBar.OnSeekBa
 
     public final void initViews() {
         View findViewById = findViewById(IdRes.seekBar_brightness);
-        gi1.d(findViewById, "findViewById(R.id.seekBar_brightness)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.seekBar_brightness)");
         this.mSeekBarBrightness = (SeekBar) findViewById;
         View findViewById2 = findViewById(IdRes.seekBar_clarity);
-        gi1.d(findViewById2, "findViewById(R.id.seekBar_clarity)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.seekBar_clarity)");
         this.mSeekBarClarity = (SeekBar) findViewById2;
         View findViewById3 = findViewById(IdRes.seekBar_contrast);
-        gi1.d(findViewById3, "findViewById(R.id.seekBar_contrast)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.seekBar_contrast)");
         this.mSeekBarContrast = (SeekBar) findViewById3;
         View findViewById4 = findViewById(IdRes.tv_brightness);
-        gi1.d(findViewById4, "findViewById(R.id.tv_brightness)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.tv_brightness)");
         TextView textView = (TextView) findViewById4;
         View findViewById5 = findViewById(IdRes.tv_clarity);
-        gi1.d(findViewById5, "findViewById(R.id.tv_clarity)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.tv_clarity)");
         TextView textView2 = (TextView) findViewById5;
         View findViewById6 = findViewById(IdRes.tv_contrast);
-        gi1.d(findViewById6, "findViewById(R.id.tv_contrast)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.tv_contrast)");
         TextView textView3 = (TextView) findViewById6;
     }
 
@@ -117,13 +117,13 @@ public final class AdjustPicView extends FrameLayout implements SeekBar.OnSeekBa
                     );
                     return;
                 }
-                gi1.p("mSeekBarClarity");
+                Intrinsics.throwUninitializedPropertyAccessException("mSeekBarClarity");
                 throw null;
             }
-            gi1.p("mSeekBarBrightness");
+            Intrinsics.throwUninitializedPropertyAccessException("mSeekBarBrightness");
             throw null;
         }
-        gi1.p("mSeekBarContrast");
+        Intrinsics.throwUninitializedPropertyAccessException("mSeekBarContrast");
         throw null;
     }
 
@@ -142,7 +142,7 @@ public final class AdjustPicView extends FrameLayout implements SeekBar.OnSeekBa
      * calls arrive with fromUser false, so they fire no change callback.
      */
     public final void applyQuality(ImageQuality quality) {
-        gi1.e(quality, "quality");
+        Intrinsics.checkNotNullParameter(quality, "quality");
         this.quality = quality;
         SeekBar seekBar = this.mSeekBarContrast;
         if (seekBar != null) {
@@ -155,13 +155,13 @@ public final class AdjustPicView extends FrameLayout implements SeekBar.OnSeekBa
                     seekBar3.setProgress(quality.getClarity());
                     return;
                 }
-                gi1.p("mSeekBarClarity");
+                Intrinsics.throwUninitializedPropertyAccessException("mSeekBarClarity");
                 throw null;
             }
-            gi1.p("mSeekBarBrightness");
+            Intrinsics.throwUninitializedPropertyAccessException("mSeekBarBrightness");
             throw null;
         }
-        gi1.p("mSeekBarContrast");
+        Intrinsics.throwUninitializedPropertyAccessException("mSeekBarContrast");
         throw null;
     }
 
@@ -204,12 +204,12 @@ public final class AdjustPicView extends FrameLayout implements SeekBar.OnSeekBa
     }
 
     public final void setFileSource(String fileSource) {
-        gi1.e(fileSource, "fileSource");
+        Intrinsics.checkNotNullParameter(fileSource, "fileSource");
         this.fileSource = fileSource;
     }
 
     public final void setImageQualityChangeListener(ImageQualityChangeListener listener) {
-        gi1.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.imageQualityChangeListener = listener;
     }
 

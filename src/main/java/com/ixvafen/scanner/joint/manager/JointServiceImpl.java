@@ -8,7 +8,7 @@ import com.ixvafen.scanner.router.interfaces.IJointService;
 
 import java.util.ArrayList;
 
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 拼图服务实现类
@@ -27,8 +27,8 @@ public final class JointServiceImpl implements IJointService {
 	public void startJointActivity(Context context, ArrayList<String> images) {
 		// Both arguments are checked for null before the joint screen is started with the image
 		// list.
-		KotlinIntrinsics.checkNotNullParameter(context, "context");
-		KotlinIntrinsics.checkNotNullParameter(images, "images");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(images, "images");
 		ImageJointActivity.Companion.start(context, images);
 	}
 }

@@ -18,7 +18,7 @@ import app.scanner.ui.OcrLayouts
 import app.scanner.ui.OcrStrings
 import app.scanner.ui.ShareUtils
 import app.scanner.ui.StatsReporter
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.IDocConvertService
 import com.online.widget.SuperButton
 import java.io.File

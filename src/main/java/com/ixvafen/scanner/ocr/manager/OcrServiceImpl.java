@@ -10,18 +10,18 @@ import com.ixvafen.scanner.router.interfaces.IOcrService;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.Callback1;
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import common.OcrBlock;
 import app.scanner.ui.OcrExportDialog;
 import common.OcrOptions;
 import common.OcrRepository;
 import common.OcrResultItem;
-import common.SuspendContinuation;
+import kotlin.coroutines.Continuation;
 import app.scanner.ui.SuspendIntrinsics;
 import common.TranslateResultData;
 import app.scanner.ui.TranslateSaveDialog;
-import common.UnitValue;
+import kotlin.Unit;
 import app.scanner.ui.VipQuota;
 
 /**
@@ -53,7 +53,7 @@ public final class OcrServiceImpl implements IOcrService {
 
 	@Override
 	public void saveOcrResult(String category) {
-		KotlinIntrinsics.checkNotNullParameter(category, "category");
+		Intrinsics.checkNotNullParameter(category, "category");
 		// Consumes quota for this category; limitedAccessFunc checks the limit for the same
 		// category key.
 		VipQuota.INSTANCE.consumeQuota(category);
@@ -76,16 +76,16 @@ public final class OcrServiceImpl implements IOcrService {
 
 	@Override
 	public boolean limitedAccessFunc(String category) {
-		KotlinIntrinsics.checkNotNullParameter(category, "category");
+		Intrinsics.checkNotNullParameter(category, "category");
 		return VipQuota.INSTANCE.isUnderLimit(category);
 	}
 
 	@Override
-	public void recognizeImage(Activity context, TranslateResultData transResultData, String scene, String path, Callback1<? super String, UnitValue> listener) {
-		KotlinIntrinsics.checkNotNullParameter(context, "context");
-		KotlinIntrinsics.checkNotNullParameter(transResultData, "transResultData");
-		KotlinIntrinsics.checkNotNullParameter(scene, "scene");
-		KotlinIntrinsics.checkNotNullParameter(path, "path");
+	public void recognizeImage(Activity context, TranslateResultData transResultData, String scene, String path, Function1<? super String, Unit> listener) {
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(transResultData, "transResultData");
+		Intrinsics.checkNotNullParameter(scene, "scene");
+		Intrinsics.checkNotNullParameter(path, "path");
 		// The dialog is built on the first call only. Its context, data, scene and listener stay
 		// from that call, and later calls only set the export name and show it again.
 		if (this.dialog == null) {
@@ -112,24 +112,24 @@ public final class OcrServiceImpl implements IOcrService {
 	}
 
 	@Override
-	public Object runOcrTask(Activity activity, List<String> paths, String name, OcrOptions options, boolean flag, String tag, SuspendContinuation<? super UnitValue> continuation) {
+	public Object runOcrTask(Activity activity, List<String> paths, String name, OcrOptions options, boolean flag, String tag, Continuation<? super Unit> continuation) {
 		// The repository may suspend. The marker must be returned unchanged so the caller's
 		// coroutine resumes later; any other result is dropped and Unit is returned.
 		Object object = OcrRepository.Companion.recognize(activity, paths, name, options, flag, tag, continuation);
-		return object == SuspendIntrinsics.getCOROUTINE_SUSPENDED() ? object : UnitValue.INSTANCE;
+		return object == SuspendIntrinsics.getCOROUTINE_SUSPENDED() ? object : Unit.INSTANCE;
 	}
 
 	@Override
 	public void startOcrResultEditActivity(Context context, ArrayList<OcrResultItem> ocrResultList, String rootPath, String scene) {
-		KotlinIntrinsics.checkNotNullParameter(context, "context");
-		KotlinIntrinsics.checkNotNullParameter(ocrResultList, "ocrResultList");
-		KotlinIntrinsics.checkNotNullParameter(rootPath, "rootPath");
-		KotlinIntrinsics.checkNotNullParameter(scene, "scene");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(ocrResultList, "ocrResultList");
+		Intrinsics.checkNotNullParameter(rootPath, "rootPath");
+		Intrinsics.checkNotNullParameter(scene, "scene");
 		OcrResultEditActivity.launcher.start(context, ocrResultList, rootPath, scene);
 	}
 
 	@Override
-	public Object requestOcrResult(String currentFileName, String ocrTxtPath, String ocrTxt, SuspendContinuation<? super List<OcrBlock>> continuation) {
+	public Object requestOcrResult(String currentFileName, String ocrTxtPath, String ocrTxt, Continuation<? super List<OcrBlock>> continuation) {
 		// The result is passed through as it is, which may be the suspension marker instead of the
 		// block list.
 		return OcrRepository.Companion.fetchOcrResult(currentFileName, ocrTxtPath, ocrTxt, continuation);

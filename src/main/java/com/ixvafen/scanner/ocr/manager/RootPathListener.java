@@ -1,26 +1,26 @@
 package com.ixvafen.scanner.ocr.manager;
 
-import common.Callback1;
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.OcrExportDialog;
-import common.UnitValue;
+import kotlin.Unit;
 
 public final class RootPathListener implements OcrExportDialog.OnExportListener {
-	public final Callback1<? super String, UnitValue> callback;
+	public final Function1<? super String, Unit> callback;
 
    /**
     * The callback may be null; then exported roots are ignored.
     */
-   public RootPathListener(Callback1<? super String, UnitValue> callback) {
+   public RootPathListener(Function1<? super String, Unit> callback) {
       this.callback = callback;
    }
 
    @Override
    public void onExported(String root) {
-      KotlinIntrinsics.checkNotNullParameter(root, "root");
+      Intrinsics.checkNotNullParameter(root, "root");
       if (this.callback != null) {
     	  // The callback's return value is not used.
-    	  UnitValue result = callback.invoke(root);
+    	  Unit result = callback.invoke(root);
       }
 
    }

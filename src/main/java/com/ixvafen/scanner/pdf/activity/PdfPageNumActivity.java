@@ -6,10 +6,10 @@ import android.content.Intent;
 import java.util.Iterator;
 import java.util.List;
 
-import app.scanner.ui.DefaultConstructorMarker;
-import app.scanner.ui.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 import app.scanner.ui.DocumentFileHelper;
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import common.OptionBaseActivity;
 import common.OptionItem;
 import app.scanner.ui.StringRes;

@@ -16,7 +16,7 @@ import app.scanner.ui.SettingItem
 import app.scanner.ui.SettingListActivity
 import app.scanner.ui.StringRes
 import app.scanner.ui.ToastUtils
-import app.scanner.ui.oo
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Settings list for the single PDF whose path arrived in the start intent. The list is rebuilt
@@ -35,7 +35,7 @@ class PdfSettingActivity : SettingListActivity(), View.OnClickListener,
     }
 
     private val vipService by lazy {
-        oo.c().a("/vip/VipServiceImpl").navigation() as IVipService
+        ARouter.getInstance().build("/vip/VipServiceImpl").navigation() as IVipService
     }
 
     override fun getPageTitle(): String = getString(StringRes.pdf_setting)

@@ -9,7 +9,7 @@ import com.ixvafen.scanner.router.interfaces.IPdfService;
 
 import java.util.ArrayList;
 
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Registered with ARouter under this path, so other modules reach it through IPdfService without a

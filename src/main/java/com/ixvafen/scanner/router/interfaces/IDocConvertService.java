@@ -11,11 +11,11 @@ import com.ixvafen.scanner.model.FileBean;
 
 import java.util.ArrayList;
 
-import app.scanner.ui.Continuation;
-import shared.Function1;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 import shared.ProgressListener;
 import app.scanner.ui.ScanDocument;
-import app.scanner.ui.Unit;
+import kotlin.Unit;
 
 /**
  * 文档转换模块服务接口

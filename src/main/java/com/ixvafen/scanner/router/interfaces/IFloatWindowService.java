@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-import app.scanner.ui.Function0;
-import app.scanner.ui.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Three no-argument callbacks are handed to showFloatWindow. They are matched by position only, so

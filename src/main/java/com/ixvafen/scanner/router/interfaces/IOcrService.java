@@ -8,13 +8,13 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.scanner.ui.Continuation;
-import shared.Function1;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 import shared.OcrConfig;
 import shared.OcrItem;
 import shared.OcrResult;
 import shared.TranslateResultData;
-import app.scanner.ui.Unit;
+import kotlin.Unit;
 
 /**
  * OCR entry points. runOcrTask and requestOcrResult take a Continuation last and return Object.

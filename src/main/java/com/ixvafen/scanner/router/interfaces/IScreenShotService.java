@@ -3,7 +3,7 @@ package com.ixvafen.scanner.router.interfaces;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 import app.scanner.ui.PopupParams;
-import shared.ScreenshotListener;
+import app.scanner.ui.ScreenshotListener;
 
 /**
  * 截屏模块服务接口

@@ -5,11 +5,11 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-import app.scanner.ui.Continuation;
+import kotlin.coroutines.Continuation;
 import shared.OcrConfig;
 import shared.TranslateCallback;
 import shared.TranslateResultData;
-import app.scanner.ui.Unit;
+import kotlin.Unit;
 
 public interface ITranslateService extends IProvider {
 

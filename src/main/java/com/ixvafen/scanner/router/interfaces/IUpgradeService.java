@@ -4,20 +4,20 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 
 import java.io.File;
 
-import shared.DownloadTask;
-import shared.ProgressListener;
-import shared.UpgradeInfo;
+import app.scanner.ui.DownloadJob;
+import app.scanner.ui.DownloadCallback;
+import android.app.Activity;
 
 public interface IUpgradeService extends IProvider {
 
-    void checkUpgrade(UpgradeInfo versionTips, boolean showTip);
+    void checkUpgrade(Activity versionTips, boolean showTip);
 
     void cancelUpgrade();
 
     /**
      * overwrite and progressListener have no defaults, so every caller passes both.
      */
-    DownloadTask downloadUpgradePackage(String url, File targetDir, String fileName, boolean overwrite, ProgressListener progressListener);
+    DownloadJob downloadUpgradePackage(String url, File targetDir, String fileName, boolean overwrite, DownloadCallback progressListener);
 
     String getUpgradeVersion();
 
@@ -26,7 +26,7 @@ public interface IUpgradeService extends IProvider {
      */
     final class DefaultImpls {
         // 带默认参数的调用，mask 标记未传入的参数
-        public static void checkUpgrade$default(IUpgradeService service, UpgradeInfo versionTips, boolean showTip,
+        public static void checkUpgrade$default(IUpgradeService service, Activity versionTips, boolean showTip,
                 int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: checkUpgrade");

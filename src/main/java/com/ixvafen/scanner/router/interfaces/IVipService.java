@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-import app.scanner.ui.Function0;
-import app.scanner.ui.Unit;
-import shared.VipInfoCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import app.scanner.ui.VipInfoCallback;
 
 /**
  * isVip, isTrialVip, isSubscribed and isVipValid are separate checks, each declared on its own.

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-import shared.Function6;
+import kotlin.jvm.functions.Function6;
 import app.scanner.ui.OrderResponse;
-import app.scanner.ui.Unit;
+import kotlin.Unit;
 
 public interface IWebViewService extends IProvider {
 

@@ -25,7 +25,7 @@ import com.online.widget.SuperButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.scanner.ui.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import app.scanner.ui.BankCardPreviewFragment
 import app.scanner.ui.BaseActivity
 import app.scanner.ui.BasePreviewFragment

@@ -8,7 +8,7 @@ import com.ixvafen.scanner.scene.activity.ScenePreviewActivity;
 
 import java.util.ArrayList;
 
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ARouter registers this service under this path. Callers look it up by the path, so changing it
@@ -21,10 +21,10 @@ public final class ScenePreviewServiceImpl implements IScenePreviewService {
                                          String fromScene, boolean isPreview, boolean returnHomeActivity) {
         // context, imageList, presentPath and fromScene must be non-null. i, isPreview and
         // returnHomeActivity go to ScenePreviewActivity unchanged.
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(imageList, "imageList");
-        KotlinIntrinsics.checkNotNullParameter(presentPath, "presentPath");
-        KotlinIntrinsics.checkNotNullParameter(fromScene, "fromScene");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imageList, "imageList");
+        Intrinsics.checkNotNullParameter(presentPath, "presentPath");
+        Intrinsics.checkNotNullParameter(fromScene, "fromScene");
         ScenePreviewActivity.companion.start(context, i, imageList, presentPath, fromScene, isPreview, returnHomeActivity);
     }
 

@@ -15,7 +15,7 @@ import app.scanner.ui.CradleFab;
 import app.scanner.ui.Drawables;
 import app.scanner.ui.FabCradleEdge;
 import app.scanner.ui.Styleables;
-import app.scanner.ui.Unit;
+import kotlin.Unit;
 
 /**
  * Cradle dimensions come from XML attributes; each attribute left unset reads as 0.

@@ -9,13 +9,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.scanner.ui.DensityUtils;
 import app.scanner.ui.ImageLoader;
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import common.MathUtil;
 
 public final class CameraCorpView extends AppCompatImageView {
     public CameraCorpView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        KotlinIntrinsics.checkParameter(context, "context");
+        Intrinsics.checkParameter(context, "context");
     }
 
     public final void adjustSize() {

@@ -7,24 +7,24 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.ConstructorMarker;
-import app.scanner.ui.KotlinIntrinsics;
-import common.LazyProvider;
-import common.LazyValue;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 public final class CameraEdgeView extends View {
     public Path path;
-    public final LazyValue paintLazy;
+    public final Lazy paintLazy;
 
     public CameraEdgeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        KotlinIntrinsics.checkParameter(context, "context");
+        Intrinsics.checkParameter(context, "context");
         // The paint is built on first use, so its density and color lookup runs once.
-        this.paintLazy = LazyProvider.of(new PaintInitializer(context));
+        this.paintLazy = LazyKt.lazy(new PaintInitializer(context));
     }
 
     // default arguments: bit 2 drops the attribute set, bit 4 the style attribute
-    public CameraEdgeView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, ConstructorMarker marker) {
+    public CameraEdgeView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

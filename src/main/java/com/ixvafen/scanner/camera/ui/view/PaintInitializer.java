@@ -5,11 +5,11 @@ import android.graphics.Paint;
 
 import common.ColorRes;
 import app.scanner.ui.DensityUtils;
-import app.scanner.ui.LambdaBase;
-import common.ValueProvider;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import common.ViewVisibilityUtils;
 
-public final class PaintInitializer extends LambdaBase<Paint> implements ValueProvider<Paint> {
+public final class PaintInitializer extends Lambda<Paint> implements Function0<Paint> {
     public final Context $context;
 
     public PaintInitializer(Context context) {

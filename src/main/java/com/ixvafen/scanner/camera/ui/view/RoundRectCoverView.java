@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.scanner.ui.DensityUtils;
-import app.scanner.ui.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RoundRectCoverView extends View {
     public final Paint paint;
@@ -30,8 +30,8 @@ public final class RoundRectCoverView extends View {
 
     public RoundRectCoverView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        KotlinIntrinsics.checkParameter(context, "context");
-        KotlinIntrinsics.checkParameter(attributeSet, "attrs");
+        Intrinsics.checkParameter(context, "context");
+        Intrinsics.checkParameter(attributeSet, "attrs");
         this.paint = new Paint(1);
         // Software layer so the SRC_OUT pass composites against the rounded rectangle just drawn.
         setLayerType(1, null);
@@ -49,7 +49,7 @@ public final class RoundRectCoverView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        KotlinIntrinsics.checkParameter(canvas, "canvas");
+        Intrinsics.checkParameter(canvas, "canvas");
         float f = (float) this.insetLeft;
         float f2 = (float) this.insetTop;
         float width = (float) (getWidth() - this.insetRight);

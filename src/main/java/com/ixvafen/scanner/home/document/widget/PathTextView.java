@@ -17,7 +17,7 @@ import app.scanner.ui.BaseTextView;
 import app.scanner.ui.ColorRes;
 import app.scanner.ui.ResourceUtils;
 import app.scanner.ui.StringRes2;
-import app.scanner.ui.gi1;
+import kotlin.jvm.internal.Intrinsics;
 
 // 路径导航
 public final class PathTextView extends BaseTextView implements View.OnTouchListener {
@@ -34,8 +34,8 @@ public final class PathTextView extends BaseTextView implements View.OnTouchList
         public final String name;
         public final String path;
         public PathItem(String name, String path) {
-            gi1.e(name, "name");
-            gi1.e(path, "path");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(path, "path");
             this.name = name;
             this.path = path;
         }
@@ -48,7 +48,7 @@ public final class PathTextView extends BaseTextView implements View.OnTouchList
             if (this != obj) {
                 if (obj instanceof PathItem) {
                     PathItem pathItem = (PathItem) obj;
-                    if (gi1.a(this.name, pathItem.name) && gi1.a(this.path, pathItem.path)) {
+                    if (Intrinsics.areEqual(this.name, pathItem.name) && Intrinsics.areEqual(this.path, pathItem.path)) {
                         return true;
                     }
                     return false;
@@ -82,21 +82,21 @@ public final class PathTextView extends BaseTextView implements View.OnTouchList
         public final String filePath;
 
         public PathClickableSpan(String fileName, String filePath) {
-            gi1.e(fileName, "fileName");
-            gi1.e(filePath, "filePath");
+            Intrinsics.checkNotNullParameter(fileName, "fileName");
+            Intrinsics.checkNotNullParameter(filePath, "filePath");
             this.fileName = fileName;
             this.filePath = filePath;
         }
 
         @Override // android.text.style.ClickableSpan
         public void onClick(View widget) {
-            gi1.e(widget, "widget");
+            Intrinsics.checkNotNullParameter(widget, "widget");
             // i counts the popped segments. The listener only fires when at least one was popped,
             // so clicking the segment that is already last does nothing. The loop matches by name
             // only, so it stops at the nearest segment from the end with an equal name.
             int i = 0;
             // Pop path segments until the clicked one is the last again
-            while (!gi1.a(((PathItem) PathTextView.getPathItems(PathTextView.this).getLast()).getName(), this.fileName)) {
+            while (!Intrinsics.areEqual(((PathItem) PathTextView.getPathItems(PathTextView.this).getLast()).getName(), this.fileName)) {
                 PathTextView.this.removeLastPath();
                 i++;
             }
@@ -111,7 +111,7 @@ public final class PathTextView extends BaseTextView implements View.OnTouchList
 
         @Override // android.text.style.ClickableSpan, android.text.style.CharacterStyle
         public void updateDrawState(TextPaint ds) {
-            gi1.e(ds, "ds");
+            Intrinsics.checkNotNullParameter(ds, "ds");
             // Segments keep the text colour and get no link underline.
             ds.setUnderlineText(false);
         }
@@ -151,7 +151,7 @@ public final class PathTextView extends BaseTextView implements View.OnTouchList
         // The root label (the all_doc string) gets no " > " prefix; every other segment does.
         // pathBuilder mirrors the spannable text so its length gives the span offsets. For
         // example, "All" then "A" gives "All > A", with the span for "A" covering 6..7.
-        if (!gi1.a(getContext().getString(StringRes2.all_doc), fileName)) {
+        if (!Intrinsics.areEqual(getContext().getString(StringRes2.all_doc), fileName)) {
             this.pathBuilder.append(" > ");
             this.spannableBuilder.append(" > ");
         }
@@ -178,8 +178,8 @@ public final class PathTextView extends BaseTextView implements View.OnTouchList
     }
 
     public final void addPath(String fileName, String filePath) {
-        gi1.e(fileName, "fileName");
-        gi1.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         // The text is rebuilt before the item is recorded, so pathItems and the displayed segments
         // stay in the same order.
         setText(buildSpannedPath(fileName, filePath));
@@ -188,7 +188,7 @@ public final class PathTextView extends BaseTextView implements View.OnTouchList
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
-        gi1.c(event);
+        Intrinsics.checkNotNull(event);
         int action = event.getAction();
         if (!(v instanceof BaseTextView)) {
             return false;
@@ -210,7 +210,7 @@ public final class PathTextView extends BaseTextView implements View.OnTouchList
             // Spans are looked up in spannableBuilder rather than in getText(), which relies on
             // the offsets of both matching.
             Object[] spans = spannableStringBuilder.getSpans(offsetForHorizontal, offsetForHorizontal, ClickableSpan.class);
-            gi1.d(spans, "spannableStringBuilder.g…lickableSpan::class.java)");
+            Intrinsics.checkNotNullExpressionValue(spans, "spannableStringBuilder.g…lickableSpan::class.java)");
             ClickableSpan[] clickableSpanArr = (ClickableSpan[]) spans;
             if (true ^ (clickableSpanArr.length == 0)) {
                 if (action == 1) {
@@ -227,7 +227,7 @@ public final class PathTextView extends BaseTextView implements View.OnTouchList
     }
 
     public final void setOnPathItemClickListener(OnPathItemClickListener listener) {
-        gi1.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.pathItemClickListener = listener;
     }
 }

@@ -1,0 +1,59 @@
+package app.scanner.ui
+
+import android.app.Activity
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * The common base of the app's screens: keeps the stack of open activities and reports page
+ * views to analytics under the names each screen gives.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+    open val screenName: String get() = getPageName()
+
+    open val screenType: String get() = getEventName()
+
+    open fun getPageName(): String = javaClass.simpleName
+
+    open fun getEventName(): String = getPageName()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activities.add(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        EventTracker.onPageStart(screenName)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        EventTracker.onPageEnd(screenName)
+    }
+
+    override fun onDestroy() {
+        activities.remove(this)
+        super.onDestroy()
+    }
+
+    companion object {
+        private val activities = mutableListOf<Activity>()
+
+        @JvmStatic
+        fun finishAll() {
+            activities.toList().forEach { it.finish() }
+        }
+    }
+}
+
+/** The base of the home screen, which reports its page by id and source. */
+abstract class BaseScannerActivity : BaseActivity() {
+    abstract fun pageId(): String
+
+    abstract fun pageSource(): String
+
+    open fun isHomePage(): Boolean = false
+
+    fun pageName(): String = getPageName()
+}

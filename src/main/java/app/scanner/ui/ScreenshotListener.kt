@@ -1,0 +1,6 @@
+package app.scanner.ui
+
+/** Told of each new screenshot that ScreenshotManager finds. */
+interface ScreenshotListener {
+    fun onScreenshotTaken(imgPath: String)
+}
