@@ -6,19 +6,34 @@ import android.content.Context
 /** Holds the application context, set by the Application at start. */
 @SuppressLint("StaticFieldLeak")
 object AppContextHolder {
-    private lateinit var context: Context
+    private lateinit var holder: Context
 
     @JvmStatic
     fun init(app: Context) {
-        context = app.applicationContext
+        holder = app.applicationContext
     }
 
     @JvmStatic
-    fun getContext(): Context = context
+    fun getContext(): Context = holder
 
     @JvmStatic
-    val appContext: Context get() = context
+    fun getAppContext(): Context = holder
 
     @JvmStatic
-    fun getString(resId: Int): String = context.getString(resId)
+    fun getApplicationContext(): Context = holder
+
+    @JvmStatic
+    fun get(): Context = holder
+
+    @get:JvmName("contextProperty")
+    val context: Context get() = holder
+
+    @get:JvmName("appContextProperty")
+    val appContext: Context get() = holder
+
+    @get:JvmName("applicationContextProperty")
+    val applicationContext: Context get() = holder
+
+    @JvmStatic
+    fun getString(resId: Int): String = holder.getString(resId)
 }

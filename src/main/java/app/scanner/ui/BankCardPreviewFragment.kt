@@ -52,7 +52,7 @@ class BankCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
         ImageEnhancementNative.getInstance().sharpen(resultBitmap, resultBitmap, 0.2f)
     }
 
-    override fun getSceneName() = ContextUtils.getString(R.string.bank_card_preview)
+    override fun getSceneName() = AppContextHolder.getString(R.string.bank_card_preview)
     override fun getSavePath() = getString(R.string.bank_card)
     override fun getFileNamePrefix() = VipEntryTag.BANK_CARD.getValue()
 

@@ -17,6 +17,20 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun getEventName(): String = getPageName()
 
+    open fun getEventCategory(): String = getEventName()
+
+    open fun getEventSource(): String = getPageName()
+
+    open fun getPageKey(): String = getPageName()
+
+    open fun getEventSourceKey(): String = getEventSource()
+
+    open fun getReportPageName(): String = getPageName()
+
+    open fun getPageType(): String = ""
+
+    open fun isSwipeBackEnabled(): Boolean = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activities.add(this)

@@ -148,7 +148,7 @@ abstract class BasePreviewFragment : Fragment() {
             val bitmap = generateSplicedBitmap()
 
             // 保存为 文档 + 当前时间 + 拼接标识
-            val fileName = AppContext.get().getString(R.string.document) +
+            val fileName = AppContextHolder.get().getString(R.string.document) +
                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(System.currentTimeMillis())) +
                 "_splicingA4.jpg"
             FileUtils.saveBitmap(BitmapUtils.scaleBitmap(bitmap, true), File(savePath, fileName))

@@ -2,6 +2,8 @@ package app.scanner.ui;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * JSON-mapped word with its rect, row and column lists. Each field stays null until set.
  */
@@ -35,7 +37,7 @@ public final class BodyBean {
         if (this != obj) {
             if (obj instanceof BodyBean) {
                 BodyBean other = (BodyBean) obj;
-                if (Checks.areEqual(this.column, other.column) && Checks.areEqual(this.rect, other.rect) && Checks.areEqual(this.row, other.row) && Checks.areEqual(this.word, other.word)) {
+                if (Intrinsics.areEqual(this.column, other.column) && Intrinsics.areEqual(this.rect, other.rect) && Intrinsics.areEqual(this.row, other.row) && Intrinsics.areEqual(this.word, other.word)) {
                     return true;
                 }
             }

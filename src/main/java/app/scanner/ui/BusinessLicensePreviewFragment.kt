@@ -85,7 +85,7 @@ class BusinessLicensePreviewFragment : BasePreviewFragment(), View.OnClickListen
         get() = getString(R.string.business_license)
 
     override val sceneName: String
-        get() = ContextUtils.getString(R.string.business_license_preview)
+        get() = AppContextHolder.getString(R.string.business_license_preview)
 
     override fun getFileNamePrefix(): String {
         return ""

@@ -200,10 +200,10 @@ class ConvertRecordAdapter(context: Context, documentList: List<DocumentItem>, c
 
             // Non-zero result state replaces the time and size line with the failure text.
             if(resultState == 0){
-                val desc = ContextUtils.getApplicationContext().getString(R.string.file_desc_format)
+                val desc = AppContextHolder.getApplicationContext().getString(R.string.file_desc_format)
                 holder.descView.text = String.format(desc, formatTime, FileSizeUtils.formatSize(documentFile.length()))
             }else{
-                holder.descView.text = ContextUtils.getApplicationContext().getString(R.string.convert_record_fail_desc)
+                holder.descView.text = AppContextHolder.getApplicationContext().getString(R.string.convert_record_fail_desc)
             }
 
             var iconRes = R.drawable.home_doc_folder

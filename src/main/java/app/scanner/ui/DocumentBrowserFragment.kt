@@ -71,7 +71,7 @@ class DocumentBrowserFragment : BaseDocumentListFragment() {
         // With no selection, only a toast is shown and no activity starts.
         if (getSelectedDocuments().size > 0) {
             DocConvertActionActivity().launch(
-                ContextUtils.getApplicationContext(),
+                AppContextHolder.getApplicationContext(),
                 getDocumentType(),
                 getSelectedDocuments(),
                 0,
@@ -80,14 +80,14 @@ class DocumentBrowserFragment : BaseDocumentListFragment() {
             )
         } else {
             Toast.makeText(
-                ContextUtils.getApplicationContext(), "暂无数据!", Toast.LENGTH_SHORT
+                AppContextHolder.getApplicationContext(), "暂无数据!", Toast.LENGTH_SHORT
             ).show()
         }
     }
 
     override fun onItemLongClick(sceneType: Int, position: Int) {
         DocConvertActionActivity().launch(
-            ContextUtils.getApplicationContext(),
+            AppContextHolder.getApplicationContext(),
             getDocumentType(),
             getSelectedDocuments(),
             position,

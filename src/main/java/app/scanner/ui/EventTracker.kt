@@ -61,6 +61,13 @@ object EventTracker {
     ) = log(category, source, page, action, label, params, realtime)
 
     @JvmStatic
+    val source: String get() = currentPage
+
+    @JvmStatic
+    fun report(category: String, source: String, action: String? = null, label: String? = null, params: Map<String, String?>? = null) =
+        log(category, source, action, label, params)
+
+    @JvmStatic
     fun trackPageEvent(category: String, page: String, action: String, label: String?) =
         log(category, page, action, label)
 }

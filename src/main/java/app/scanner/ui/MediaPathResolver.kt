@@ -16,7 +16,7 @@ object MediaPathResolver {
         if (inputStream == null) {
             return null
         }
-        val context = ContextUtils.getApplicationContext()
+        val context = AppContextHolder.getApplicationContext()
         val cachePath = context.cacheDir.absolutePath + File.separator + "cacheFile"
         var fileOutputStream: FileOutputStream? = null
         var outputFile: File? = null

@@ -129,7 +129,7 @@ class PluginContextWrapper(
          * Root of all plugin directories. It is created on demand under the app files dir.
          */
         fun getPatchDir(): File {
-            val dir = File(ContextUtils.appContext.filesDir, "patch")
+            val dir = File(AppContextHolder.appContext.filesDir, "patch")
             if (!dir.exists()) {
                 dir.mkdirs()
             }

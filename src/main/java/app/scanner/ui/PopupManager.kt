@@ -36,7 +36,7 @@ object PopupManager {
             addAction(Intent.ACTION_SCREEN_ON)
             addAction(Intent.ACTION_USER_PRESENT)
         }
-        ContextUtils.getApplicationContext().registerReceiver(ScreenStateReceiver(), intent)
+        AppContextHolder.getApplicationContext().registerReceiver(ScreenStateReceiver(), intent)
         // recordFirstOpenTime writes only while the stored value is 0, so registering again keeps
         // the earliest timestamp.
         PopupManager.recordFirstOpenTime()
@@ -57,7 +57,7 @@ object PopupManager {
                     Log2.log("PopupManager", "pop: $couponBean")
                 }
                 if (couponBean != null && shouldShowPopup() && checkIdle()) {
-                    val context = ContextUtils.getApplicationContext()
+                    val context = AppContextHolder.getApplicationContext()
                     // NEW_TASK is needed because the context is the application, not an activity.
                     // NO_HISTORY and EXCLUDE_FROM_RECENTS keep the popup out of the back stack and
                     // the recents list.
@@ -100,7 +100,7 @@ object PopupManager {
         couponBean: PopupParams,
         isText: Boolean = false
     ): PopupNotifyInfo {
-        val context = ContextUtils.getApplicationContext()
+        val context = AppContextHolder.getApplicationContext()
         val resources = context.resources
         // Only the function type builds a title and a deep link. Any other showType builds a VIP
         // card from a stored background URL.
@@ -215,7 +215,7 @@ object PopupManager {
     }
 
     fun checkIdle(): Boolean {
-        val context = ContextUtils.getApplicationContext()
+        val context = AppContextHolder.getApplicationContext()
         // Device mode 2 also counts as not idle.
         return !isPhoneBusy(context) && (DeviceInfo.getDeviceMode() != 2)
     }

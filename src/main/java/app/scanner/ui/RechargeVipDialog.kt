@@ -34,7 +34,7 @@ open class RechargeVipDialog(context: Context, themeResId: Int, layoutResID: Int
         findViewById<SuperButton>(R.id.trialVip).setOnClickListener(this)
         val contentView = findViewById<TextView>(R.id.vipContent)
         contentView.setText(themeResId)
-        behavior.i0(LayoutUtils.peekHeight(context))
+        behavior.peekHeight = LayoutUtils.peekHeight(context)
     }
 
     /**

@@ -205,7 +205,7 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
     }
 
     override fun getSceneName(): String {
-        return ContextUtils.getString(R.string.residents_booklet_preview)
+        return AppContextHolder.getString(R.string.residents_booklet_preview)
     }
 
     override fun refreshImages(crop: Boolean, imageEnhanceMode: Int) {

@@ -27,21 +27,21 @@ object Router {
         if (vipBaseService.isVipValid()) {
             val homeService =
                 ARouter.getInstance().build("/home_page/HomeService").navigation() as IHomeService
-            return homeService.getHomeIntent(ContextUtils.appContext)
+            return homeService.getHomeIntent(AppContextHolder.appContext)
         } else {
             intent = Intent()
             val vipComponentName = ComponentName(
-                ContextUtils.getContext(),
+                AppContextHolder.getContext(),
                 "com.ixvafen.scanner.splash.VipSplashActivity"
             )
-            val state = ContextUtils.appContext.packageManager
+            val state = AppContextHolder.appContext.packageManager
                 .getComponentEnabledSetting(vipComponentName)
             val componentName: ComponentName =
                 if (state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                     vipComponentName
                 } else {
                     ComponentName(
-                        ContextUtils.getContext(),
+                        AppContextHolder.getContext(),
                         "com.ixvafen.scanner.splash.NormalSplashActivity"
                     )
                 }
@@ -59,7 +59,7 @@ object Router {
         if (route == null || route.isEmpty()) {
             return
         }
-        val ctx: Context = context ?: ContextUtils.getContext()
+        val ctx: Context = context ?: AppContextHolder.getContext()
         val data = Uri.parse(route)
         // Built on every call, but only used when startByMain is true.
         val intent: Intent = buildSplashIntent()

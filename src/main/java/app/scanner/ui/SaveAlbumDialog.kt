@@ -185,7 +185,7 @@ class SaveAlbumDialog(context: Context, private val imageList: List<String>, pri
             success
         } catch (e: IOException) {
             e.printStackTrace()
-            CrashReporter.report(ContextUtils.getHostAppContext(), e, "saveImageToAlbum")
+            CrashReporter.report(AppContextHolder.getHostAppContext(), e, "saveImageToAlbum")
             false
         }
     }

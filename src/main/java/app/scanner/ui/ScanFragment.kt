@@ -199,7 +199,7 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                     FileSizeUtils.createFile(destFile)
                     if (!DocumentUtils.canWriteTo(File(destFile))) {
                         withContext(Dispatchers.Main) {
-                            DialogUtils.showTipDialog(context, "", AppContext.get().getString(R.string.storage_is_not_enough))
+                            DialogUtils.showTipDialog(context, "", AppContextHolder.get().getString(R.string.storage_is_not_enough))
                         }
                         // Leaves the whole IO block, not just this image, so no later image is
                         // copied or moved.

@@ -56,7 +56,7 @@ object ScreenshotManager {
         queryLatestMedia(mediaUri)
         // The observer is registered once, when the first listener arrives.
         if (listeners.size == 1) {
-            ContextUtils.getApplicationContext().contentResolver.registerContentObserver(
+            AppContextHolder.getApplicationContext().contentResolver.registerContentObserver(
                 mediaUri, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O, contentObserver
             )
         }
@@ -67,7 +67,7 @@ object ScreenshotManager {
         // The observer is released with the last listener. Clearing the seen paths lets a later
         // listener be told about the same images again.
         if (listeners.size == 0) {
-            ContextUtils.getApplicationContext().contentResolver.unregisterContentObserver(contentObserver)
+            AppContextHolder.getApplicationContext().contentResolver.unregisterContentObserver(contentObserver)
             recentPaths.clear()
         }
     }
@@ -83,7 +83,7 @@ object ScreenshotManager {
             var cursor: Cursor? = null
             try {
                 // GIF paths are excluded, and rows come newest first.
-                cursor = ContextUtils.getApplicationContext().contentResolver.query(
+                cursor = AppContextHolder.getApplicationContext().contentResolver.query(
                     uri, projection, "${MediaStore.Images.ImageColumns.DATA} not like '%.gif%'$times", null,
                     MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC" + limit
                 )

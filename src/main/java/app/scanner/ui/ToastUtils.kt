@@ -1,5 +1,6 @@
 package app.scanner.ui
 
+import android.content.Context
 import android.widget.Toast
 
 /** Short toasts on the application context. */
@@ -11,4 +12,22 @@ object ToastUtils {
 
     @JvmStatic
     fun show(resId: Int) = show(AppContextHolder.getString(resId))
+
+    @JvmStatic
+    fun show(context: Context?, text: CharSequence?) = show(text)
+
+    @JvmStatic
+    fun showToast(text: CharSequence?) = show(text)
+
+    @JvmStatic
+    fun showToast(context: Context?, text: CharSequence?) = show(text)
+
+    @JvmStatic
+    fun showToastRes(resId: Int) = show(resId)
+
+    @JvmStatic
+    fun showMessage(text: CharSequence?) = show(text)
+
+    @JvmStatic
+    fun showShort(text: CharSequence?) = show(text)
 }

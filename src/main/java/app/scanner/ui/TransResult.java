@@ -1,5 +1,7 @@
 package app.scanner.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TransResult {
     /**
      * The fields map the JSON keys code, data and msg.
@@ -18,7 +20,7 @@ public final class TransResult {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof TransResult) && this.code == ((TransResult) other).code && KotlinIntrinsics.areEqual(this.data, ((TransResult) other).data) && KotlinIntrinsics.areEqual(this.message, ((TransResult) other).message);
+            return (other instanceof TransResult) && this.code == ((TransResult) other).code && Intrinsics.areEqual(this.data, ((TransResult) other).data) && Intrinsics.areEqual(this.message, ((TransResult) other).message);
         }
         return true;
     }

@@ -33,7 +33,7 @@ object ViewBindings {
         // unset resource attributes arrive as 0.
         if (TextUtils.isEmpty(url)) {
             setImageRes(view, placeholderRes)
-        } else Glide.with(ContextUtils.getApplicationContext())
+        } else Glide.with(AppContextHolder.getApplicationContext())
             .load(url).placeholder(placeholderRes).error(errorRes)
             .into(view)
     }

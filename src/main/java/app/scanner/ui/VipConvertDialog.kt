@@ -10,9 +10,9 @@ import android.widget.TextView
 /**
  * 显示试用入口的 VIP 对话框
  */
-class VipConvertDialog(
+class VipConvertDialog @JvmOverloads constructor(
     context: Context,
-    layout: Int = R.layout.vip_convert_text,
+    layout: Int = R.string.vip_convert_text,
     themeId: Int = R.style.transparent_dialog
 ) : RechargeVipDialog(context, layout, themeId) {
     private val upgradeService: IUpgradeService by lazy { ARouter.getInstance().build("/upgrade/UpgradeService").navigation() as IUpgradeService }

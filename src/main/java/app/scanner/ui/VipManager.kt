@@ -171,9 +171,9 @@ object VipManager {
                                 dateReceiver = DateChangedReceiver()
                                 val filter = IntentFilter()
                                 filter.addAction(Intent.ACTION_DATE_CHANGED)
-                                ContextUtils.getContext().registerReceiver(dateReceiver, filter)
+                                AppContextHolder.getContext().registerReceiver(dateReceiver, filter)
                             } else if (!vipStatus && dateReceiver != null) {
-                                ContextUtils.getContext().unregisterReceiver(dateReceiver)
+                                AppContextHolder.getContext().unregisterReceiver(dateReceiver)
                                 dateReceiver = null
                             }
 
@@ -197,7 +197,7 @@ object VipManager {
                 cachedToken = null
                 updateVipState(false)
                 if (dateReceiver != null) {
-                    ContextUtils.getContext()
+                    AppContextHolder.getContext()
                         .unregisterReceiver(dateReceiver)
                     dateReceiver = null
                 }

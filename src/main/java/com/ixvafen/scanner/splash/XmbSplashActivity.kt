@@ -126,4 +126,12 @@ class XmbSplashActivity: BaseActivity() {
         // VIP status is refreshed only when the activity is launched with isRestart set to true.
         if (isRestart) vipService.refreshVipStatus()
     }
+
+    companion object {
+        /** Preloads the splash ad. No ad service is part of this app's host, so it only reports the request. */
+        @JvmStatic
+        fun loadSplashAd() {
+            EventTracker.instance.trackEvent(PageName.SPLASH.value, PageName.SPLASH.value, "ad", "preload")
+        }
+    }
 }

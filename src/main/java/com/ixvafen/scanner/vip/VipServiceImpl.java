@@ -47,7 +47,7 @@ public final class VipServiceImpl implements IVipService {
 
     @Override
     public boolean isVipValid() {
-        return VipManager.INSTANCE.isVip();
+        return VipManager.INSTANCE.getVipStatus();
     }
 
     @Override
@@ -62,9 +62,9 @@ public final class VipServiceImpl implements IVipService {
 
     @Override
     public void startVipActivity(Context context) {
-        // Shows a dialog, not an activity; the constructor arguments are passed as written.
+        // Shows a dialog, not an activity, with its default layout and theme.
         Intrinsics.checkNotNullParameter(context, "context");
-        new VipConvertDialog(context, 0, 0, 6, null).show();
+        new VipConvertDialog(context).show();
     }
 
     @Override

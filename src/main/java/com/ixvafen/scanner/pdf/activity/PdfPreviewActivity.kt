@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.scanner.ui.BaseActivity
 import app.scanner.ui.BottomBean
-import app.scanner.ui.ContextUtils
+import app.scanner.ui.AppContextHolder
 import app.scanner.ui.DensityUtils
 import app.scanner.ui.DocPreviewUtils
 import app.scanner.ui.DocumentUtils
@@ -393,7 +393,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
     private fun convertToWord() {
         // Conversion needs at least one page image; with none, only a toast is shown.
         if (imagePaths.isEmpty()) {
-            ToastUtils.showToastRes(ContextUtils.getContext(), R.string.create_word_no_img_tips)
+            ToastUtils.showToastRes(AppContextHolder.getContext(), R.string.create_word_no_img_tips)
             return
         }
 
@@ -542,7 +542,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
      */
     private fun getTempDirPath(): String {
         val tempDir = if (SDCardUtils.isSDCardEnable()) {
-            val context = ContextUtils.getApplicationContext()
+            val context = AppContextHolder.getApplicationContext()
             val externalCacheDir: File? = context.externalCacheDir
             externalCacheDir?.absolutePath ?: Environment.getRootDirectory().absolutePath
         } else {

@@ -15,11 +15,11 @@ import app.scanner.ui.VipInfoCallback;
  */
 public interface IVipService extends IProvider {
     /**
-     * Two overloads: this one takes no source tag, while the next adds from.
+     * This one shows the VIP dialog; startVipPurchase opens the VIP page for the source tag from.
      */
     void startVipActivity(Context context);
 
-    void startVipActivity(Context context, String from);
+    void startVipPurchase(Context context, String from);
 
     void checkVipOrRun(Function0<Unit> rewardAdSuccess);
 

@@ -1,0 +1,30 @@
+package app.scanner.ui
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.widget.ProgressBar
+import androidx.appcompat.app.AlertDialog
+
+/** The app's small dialogs: loading, tip and confirm. */
+object DialogUtils {
+    @JvmStatic
+    fun createLoadingDialog(context: Context?): Dialog {
+        val dialog = Dialog(context!!)
+        dialog.setContentView(ProgressBar(context))
+        dialog.setCancelable(false)
+        return dialog
+    }
+
+    @JvmStatic
+    fun showTipDialog(context: Context?, title: String?, message: String?): Dialog =
+        AlertDialog.Builder(context!!).setTitle(title).setMessage(message)
+            .setPositiveButton(android.R.string.ok, null).show()
+
+    @JvmStatic
+    fun showConfirmDialog(
+        context: Context?, message: String?, okText: String?, okListener: DialogInterface.OnClickListener?,
+        cancelText: String?, cancelListener: DialogInterface.OnClickListener?
+    ): Dialog = AlertDialog.Builder(context!!).setMessage(message)
+        .setPositiveButton(okText, okListener).setNegativeButton(cancelText, cancelListener).show()
+}

@@ -1,0 +1,10 @@
+package app.scanner.ui
+
+import android.content.Context
+
+/** Sizes for sheets and dialogs. */
+object LayoutUtils {
+    /** A bottom sheet opens at the full screen height. */
+    @JvmStatic
+    fun peekHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+}

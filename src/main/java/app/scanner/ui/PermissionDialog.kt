@@ -1,0 +1,39 @@
+package app.scanner.ui
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+
+/** A message dialog with a title, a text and up to two buttons. */
+class PermissionDialog(context: Context) {
+    private val builder = AlertDialog.Builder(context)
+    private var dialog: Dialog? = null
+
+    interface OnPositiveClickListener {
+        fun onClick(dialog: DialogInterface?)
+    }
+
+    fun setTitle(title: CharSequence?) = apply { builder.setTitle(title) }
+
+    fun setContentText(text: CharSequence?) = apply { builder.setMessage(text) }
+
+    fun setMessage(text: CharSequence?) = setContentText(text)
+
+    fun setConfirmButton(text: CharSequence?, listener: DialogInterface.OnClickListener?) =
+        apply { builder.setPositiveButton(text, listener) }
+
+    fun setPositiveButton(text: CharSequence?, listener: OnPositiveClickListener?) =
+        apply { builder.setPositiveButton(text) { d, _ -> listener?.onClick(d) } }
+
+    fun setNegativeButton(text: CharSequence?, listener: OnPositiveClickListener?) =
+        apply { builder.setNegativeButton(text) { d, _ -> listener?.onClick(d) } }
+
+    fun setCanceledOnTouchOutside(cancel: Boolean) = apply { builder.setCancelable(cancel) }
+
+    fun show(): Dialog = builder.show().also { dialog = it }
+
+    fun dismiss() {
+        dialog?.dismiss()
+    }
+}
