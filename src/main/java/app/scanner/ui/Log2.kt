@@ -30,4 +30,7 @@ object Log2 {
 
     @JvmStatic
     fun log(tag: String?, msg: String?) = d(tag, msg)
+
+    @JvmStatic
+    fun debug(tag: String?, msg: String?) = d(tag, msg)
 }

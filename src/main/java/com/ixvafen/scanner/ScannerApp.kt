@@ -4,6 +4,7 @@ import android.app.Application
 import app.scanner.ui.AppContextHolder
 import app.scanner.ui.CloudConfig
 import app.scanner.ui.EventTracker
+import com.ixvafen.viewer.WordReaderHelper
 
 /**
  * The Application named in the manifest: sets up what the rest of the code expects at start
@@ -16,5 +17,6 @@ class ScannerApp : Application() {
         CloudConfig.load(this)
         RouterBoot.start(this)
         EventTracker.init(this)
+        WordReaderHelper.init(this)
     }
 }

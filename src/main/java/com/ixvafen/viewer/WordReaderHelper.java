@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 
 import com.tencent.tbs.reader.TbsFileInterfaceImpl;
 
-import app.scanner.ui.AppLogger;
+import app.scanner.ui.Log2;
 
 /**
  * Static holder for reader engine state; every field is shared across the process.
@@ -73,15 +73,15 @@ public class WordReaderHelper {
             NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
             // Null network info means no connection; only wifi and mobile types are handled.
             if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                AppLogger.debug(TAG, "now is wifi");
+                Log2.debug(TAG, "now is wifi");
                 initFinish();
             } else if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                AppLogger.debug(TAG, "now is 移动数据");
+                Log2.debug(TAG, "now is 移动数据");
                 if (!mOnlyWifi) {
                     initFinish();
                 }
             } else {
-                AppLogger.debug(TAG, "没有网络");
+                Log2.debug(TAG, "没有网络");
             }
 
         }

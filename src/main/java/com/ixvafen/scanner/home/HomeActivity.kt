@@ -140,12 +140,12 @@ class HomeActivity : BaseScannerActivity(), EasyPermissions.PermissionCallbacks 
      */
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         trackPageEvent("return", "granted")
-        upgradeService.checkUpgrade(this)
+        upgradeService.checkUpgrade(this, false)
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         trackPageEvent("return", "denied")
-        upgradeService.checkUpgrade(this)
+        upgradeService.checkUpgrade(this, false)
     }
 
     /**
@@ -274,7 +274,7 @@ class HomeActivity : BaseScannerActivity(), EasyPermissions.PermissionCallbacks 
         // The start page comes from SHOW_TAB (default 0, the scan page) and is set without
         // animation. The callback is registered before this call, so the bar follows.
         vp.setCurrentItem(intent.getIntExtra("SHOW_TAB", 0), false)
-        upgradeService.checkUpgrade(this)
+        upgradeService.checkUpgrade(this, false)
         // This must run after vp and its adapter exist, because handleIntent reads them.
         handleIntent(intent)
         val screenShotService =

@@ -1,0 +1,61 @@
+package com.ixvafen.scanner
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The host's part of a phone, for tests and the start command: resolves the launcher intent through the
+ * PackageManager, starts the activities the app asks for, and lets time pass on the main thread.
+ */
+object Host {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Starts what the launcher would start: MAIN/LAUNCHER of the app's package. */
+    fun launch(): Activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    /** Starts the activity an intent resolves to (an activity-alias resolves to its target). */
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): Activity {
+        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        val cls = Class.forName(info.targetActivity ?: info.name) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Lets [ms] pass on the main thread. */
+    fun settle(ms: Long = 3000) {
+        repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    }
+
+    /** Starts the activity the app asked for last, if any. */
+    fun follow(): Activity? = shadowOf(app).nextStartedActivity?.let { start(it) }
+
+    /** Follows the app's own navigation until it asks for no more, and returns the screen it reached. */
+    fun runUntilSettled(first: Activity, maxSteps: Int = 5): Activity {
+        var current = first
+        repeat(maxSteps) {
+            settle()
+            current = follow() ?: return current
+        }
+        return current
+    }
+
+    /** The texts of the visible TextViews of the screen. */
+    fun visibleTexts(activity: Activity): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+}
