@@ -59,6 +59,11 @@ abstract class BaseActivity : AppCompatActivity() {
             activities.toList().forEach { it.finish() }
         }
     }
+
+    open fun isPageTrackEnabled(): Boolean = true
+
+    /** Where the screen was opened from: the extra "from" of its intent. */
+    open val eventFrom: String get() = intent?.getStringExtra("from") ?: ""
 }
 
 /** The base of the home screen, which reports its page by id and source. */

@@ -5,6 +5,8 @@ import android.content.Context;
 import java.io.File;
 import java.math.BigDecimal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Deletes and measures the app's internal and external cache directories.
  */

@@ -69,4 +69,12 @@ public final class CloudConfig {
         }
         return retrofit.create(api);
     }
+
+    /** The same redirect for a URL a WebView loads: a fixed host's URL is rewritten to baseUrl. */
+    public static String rewrite(String url) {
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        if (parsed == null || !FIXED_HOSTS.contains(parsed.host())) return url;
+        HttpUrl base = HttpUrl.get(baseUrl);
+        return parsed.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    }
 }

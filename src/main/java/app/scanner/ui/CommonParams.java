@@ -9,6 +9,10 @@ import com.usercenter.common.model.User;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import okhttp3.HttpUrl;
+
 /**
  * Shared query parameters describing the device, the app build and the install channel, appended
  * to outgoing URLs.
@@ -16,28 +20,28 @@ import java.util.Map;
 public final class CommonParams {
     public static final CommonParams INSTANCE = new CommonParams();
     /**
-     * Values are read once, when the class loads, so AppContextHolder.appContext must be set
+     * Values are read once, when the class loads, so AppContextHolder.getAppContext() must be set
      * before first use. Only oaid and m are refreshed later. The map is shared, so a refresh
      * changes every later URL.
      */
-    public static Map<String, String> commonParams = MapFactory.mutableMapOf(
-            new ValuePair<>("os", String.valueOf(Build.VERSION.SDK_INT)),
-            new ValuePair<>("os_version", Build.VERSION.RELEASE),
-            new ValuePair<>("vc", DeviceInfo.getVersionCode()),
-            new ValuePair<>("v", DeviceInfo.getVersionName()),
-            new ValuePair<>("br", DeviceInfo.getBrand()),
-            new ValuePair<>("md", DeviceInfo.getModel()),
-            new ValuePair<>("pkg", AppContextHolder.appContext.getPackageName()),
-            new ValuePair<>("m", DeviceInfo.getDeviceId(AppContextHolder.appContext)),
-            new ValuePair<>("m2", DeviceInfo.getSecondDeviceId(AppContextHolder.appContext)),
-            new ValuePair<>("ch", DeviceInfo.getChannel(AppContextHolder.appContext)),
-            new ValuePair<>("dip", String.valueOf(DeviceInfo.getDensityDpi(AppContextHolder.appContext))),
-            new ValuePair<>("scr_ori", String.valueOf(DeviceInfo.getScreenOrientation())),
-            new ValuePair<>("manufacturer", DeviceInfo.getManufacturer()),
-            new ValuePair<>("androidid", DeviceInfo.getAndroidId(AppContextHolder.appContext)),
-            new ValuePair<>("umid", UmidProvider.INSTANCE.getUmid(AppContextHolder.appContext)),
-            new ValuePair<>("oaid", AnalyticsHelper.getOaid()),
-            new ValuePair<>("qdas_m2", AnalyticsHelper.getUmId(AppContextHolder.appContext)));
+    public static Map<String, String> commonParams = MapsKt.mutableMapOf(
+            new Pair<>("os", String.valueOf(Build.VERSION.SDK_INT)),
+            new Pair<>("os_version", Build.VERSION.RELEASE),
+            new Pair<>("vc", DeviceInfo.getVersionCode()),
+            new Pair<>("v", DeviceInfo.getVersionName()),
+            new Pair<>("br", DeviceInfo.getBrand()),
+            new Pair<>("md", DeviceInfo.getModel()),
+            new Pair<>("pkg", AppContextHolder.getAppContext().getPackageName()),
+            new Pair<>("m", DeviceInfo.getDeviceId(AppContextHolder.getAppContext())),
+            new Pair<>("m2", DeviceInfo.getSecondDeviceId(AppContextHolder.getAppContext())),
+            new Pair<>("ch", DeviceInfo.getChannel(AppContextHolder.getAppContext())),
+            new Pair<>("dip", String.valueOf(DeviceInfo.getDensityDpi(AppContextHolder.getAppContext()))),
+            new Pair<>("scr_ori", String.valueOf(DeviceInfo.getScreenOrientation())),
+            new Pair<>("manufacturer", DeviceInfo.getManufacturer()),
+            new Pair<>("androidid", DeviceInfo.getAndroidId(AppContextHolder.getAppContext())),
+            new Pair<>("umid", AnalyticsHelper.getUmId(AppContextHolder.getAppContext())),
+            new Pair<>("oaid", AnalyticsHelper.getOaid()),
+            new Pair<>("qdas_m2", AnalyticsHelper.getUmId(AppContextHolder.getAppContext())));
 
     public final String appendCommonParamsToUrlString(String str) {
         String value;
@@ -74,12 +78,12 @@ public final class CommonParams {
     }
 
     /**
-     * Same rules as the string version, applied to a WebUrl.
+     * Same rules as the string version, applied to a HttpUrl.
      */
-    public final WebUrl appendCommonParamsToHttpUrl(WebUrl url) {
+    public final HttpUrl appendCommonParamsToHttpUrl(HttpUrl url) {
         String value;
         String str;
-        WebUrl.Builder newUrlBuilder = url.newBuilder();
+        HttpUrl.Builder newUrlBuilder = url.newBuilder();
         for (Map.Entry<String, String> entry : commonParams.entrySet()) {
             try {
                 if (TextUtils.isEmpty(url.queryParameter(entry.getKey()))) {
@@ -101,7 +105,7 @@ public final class CommonParams {
             }
             newUrlBuilder.addQueryParameter("token", value);
         }
-        WebUrl newUrl = newUrlBuilder.build();
+        HttpUrl newUrl = newUrlBuilder.build();
         return newUrl;
     }
 
@@ -110,6 +114,6 @@ public final class CommonParams {
     }
 
     public final void refreshMobileParam() {
-        commonParams.put("m", DeviceInfo.readDeviceId(AppContextHolder.appContext));
+        commonParams.put("m", DeviceInfo.readDeviceId(AppContextHolder.getAppContext()));
     }
 }

@@ -27,4 +27,13 @@ object DialogUtils {
         cancelText: String?, cancelListener: DialogInterface.OnClickListener?
     ): Dialog = AlertDialog.Builder(context!!).setMessage(message)
         .setPositiveButton(okText, okListener).setNegativeButton(cancelText, cancelListener).show()
+
+    @JvmStatic
+    fun showConfirm(
+        context: Context?, message: String?, okListener: DialogInterface.OnClickListener?,
+        cancelListener: DialogInterface.OnClickListener?
+    ): Dialog = showConfirmDialog(
+        context, message, context!!.getString(android.R.string.ok), okListener,
+        context.getString(android.R.string.cancel), cancelListener
+    )
 }

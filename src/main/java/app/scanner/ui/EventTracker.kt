@@ -70,4 +70,22 @@ object EventTracker {
     @JvmStatic
     fun trackPageEvent(category: String, page: String, action: String, label: String?) =
         log(category, page, action, label)
+
+    val EventTrackerInstance: EventTracker get() = this
+
+    @JvmStatic
+    fun trackDetailEvent(category: String, source: String, action: String? = null, label: String? = null, extra: Map<String, String>? = null) =
+        log(category, source, action, label, extra)
+
+    @JvmStatic
+    fun track(category: String, page: String, from: String, action: String?, label: String? = null, params: Map<String, String>? = null) =
+        log(category, page, from, action, label, params)
+
+    @JvmStatic
+    fun onAccountClosed() = log("account_closed")
+
+    /** Events are written as they come, so there is nothing to flush. */
+    @JvmStatic
+    fun flush() {
+    }
 }

@@ -57,7 +57,7 @@ class HomeMeAdapter(
         }
         val item = list[position]
         holder.icon?.setImageResource(item.iconRes)
-        holder.title?.setText(item.title)
+        holder.title?.setText(item.titleRes)
         // A signIconRes of -1 means no sign icon. Hiding the view also clears one left on a
         // recycled row.
         if (item.signIconRes != -1) {

@@ -53,28 +53,28 @@ class MeFragment : BaseFragment(), LoginCallBack, View.OnClickListener,
     /**
      * 整合所有 ListView 项目数据
      */
-    fun buildMenuItems(): List<MeMenuItem> {
+    fun buildMenuItems(): List<HomeMeItem> {
         // onItemClick rebuilds this list and picks the entry at the clicked position. The adapter
         // must therefore be built from this same function, so that positions line up. Only the
         // first entry passes the extra VIP drawables; the others pass -1 in that slot.
         return listOf(
-            MeMenuItem(
+            HomeMeItem(
                 R.drawable.home_me_high_function, R.string.hign_function,
                 R.drawable.home_me_vip_sign, R.drawable.vip_logo
             ),
-            MeMenuItem(
+            HomeMeItem(
                 R.drawable.home_me_use_course, R.string.use_course, -1
             ),
-            MeMenuItem(
+            HomeMeItem(
                 R.drawable.home_me_connection_service, R.string.feedback, -1
             ),
-            MeMenuItem(
+            HomeMeItem(
                 R.drawable.home_me_settings, R.string.settings, -1
             ),
-            MeMenuItem(
+            HomeMeItem(
                 R.drawable.home_me_sprite, R.string.general, -1
             ),
-            MeMenuItem(
+            HomeMeItem(
                 R.drawable.home_me_screenshot, R.string.screenshot_recognition_setting, -1
             ),
         )
@@ -98,7 +98,7 @@ class MeFragment : BaseFragment(), LoginCallBack, View.OnClickListener,
         savedInstanceState: Bundle?,
     ): View? {
         // The avatar, nickname and login views found below must all exist in this layout.
-        return inflater.inflate(R.layout.fragment_home_me, container)
+        return inflater.inflate(R.layout.fragment_home_me, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -121,7 +121,7 @@ class MeFragment : BaseFragment(), LoginCallBack, View.OnClickListener,
         loginImg.setOnClickListener(this)
 
         // 配置 ListView item 点击事件
-        meAdapter.setItemClickListener(this)
+        meAdapter.setOnItemClickListener(this)
 
         // VIP 入口点击
         vipEnter = view.findViewById(R.id.home_me_vip) as ImageView
@@ -236,11 +236,11 @@ class MeFragment : BaseFragment(), LoginCallBack, View.OnClickListener,
     fun showGuestVipDialog() {
         val dialog = PermissionDialog(activity!!)
         dialog.setTitle("温馨提示")
-        dialog.setContent(
+        dialog.setContentText(
             "您在游客状态下购买了VIP,\n" +
                     "登录后,VIP会员将跟登录的账号绑定。(若登录账号已有会员,绑定后会延长会员期限)"
         )
-        dialog.setPositiveButton("知道了") { dialog, _ ->
+        dialog.setConfirmButton("知道了") { dialog, _ ->
             dialog?.dismiss()
             UserAccountManager.login()
         }

@@ -30,4 +30,13 @@ object ToastUtils {
 
     @JvmStatic
     fun showShort(text: CharSequence?) = show(text)
+
+    @JvmStatic
+    fun showTip(context: Context?, text: CharSequence?) = show(text)
+
+    @JvmStatic
+    fun showToast(context: Context?, resId: Int, duration: Int) = show(resId)
+
+    @JvmStatic
+    fun showMessage(context: Context?, text: CharSequence?) = show(text)
 }

@@ -153,6 +153,7 @@ object VipManager {
                             setVipExpireDate(
                                 vipInfo.data.expireDate.replaceFirst("-", "年").replaceFirst("-", "月") + "日"
                             )
+                            vipDay = vipInfo.data.remainDays
                             val oldVipLevel = getVipLevel()
                             val newVipLevel = vipInfo.data.level
                             // A null level is stored as 0. Both branches set VIP from remainDays,
@@ -223,4 +224,7 @@ object VipManager {
     fun setVipLevel(level: Int) {
         vipLevel = level
     }
+
+    /** The days of VIP left in the last VIP info from the server. */
+    var vipDay: Int = 0
 }

@@ -92,4 +92,9 @@ public final class VipServiceImpl implements IVipService {
         Intrinsics.checkNotNullParameter(context, "context");
         VipManager.INSTANCE.openWebView(context, product);
     }
+
+    @Override
+    public int getVipDay() {
+        return VipManager.INSTANCE.getVipDay();
+    }
 }

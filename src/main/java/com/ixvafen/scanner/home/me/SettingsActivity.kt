@@ -24,7 +24,7 @@ import app.scanner.ui.BaseActivity
 import app.scanner.ui.CacheManager
 import app.scanner.ui.CloseAccountDialog
 import app.scanner.ui.CommonParams
-import app.scanner.ui.DeviceUtils
+import app.scanner.ui.DeviceInfo as DeviceUtils
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
 import app.scanner.ui.HttpService
@@ -212,7 +212,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
                     "http://api.example:9002/daikou/cancel?qihoo_id=" + UserAccountManager.user?.id
             val response = HttpService.getDefaultHttpClient().newCall(
                 Request.Builder().url(
-                    CommonParams.appendCommonParamsToUrlString(url)
+                    CommonParams.INSTANCE.appendCommonParamsToUrlString(url)
                 ).build()
             )
                 .execute()

@@ -77,7 +77,7 @@ class XmbChangeIconActivity : BaseActivity(), View.OnClickListener {
     companion object LAUNCHER {
         private const val vipIconKey = "icon_vip"
         
-        fun getIconKey(): String {
+        fun getIconPrefKey(): String {
             return vipIconKey
         }
     }

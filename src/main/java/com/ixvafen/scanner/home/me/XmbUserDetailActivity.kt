@@ -16,10 +16,10 @@ import app.scanner.ui.DialogUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
-import app.scanner.ui.ImageLoader
-import app.scanner.ui.ImageTransform
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as ImageTransform
 import app.scanner.ui.R
-import app.scanner.ui.RequestOptionsHelper
+import com.bumptech.glide.request.RequestOptions as RequestOptionsHelper
 import com.alibaba.android.arouter.launcher.ARouter
 
 class XmbUserDetailActivity : BaseActivity(), LoginCallBack, BindCallback {
@@ -143,7 +143,7 @@ class XmbUserDetailActivity : BaseActivity(), LoginCallBack, BindCallback {
                 ImageLoader
                     .with(this)
                     .load(url)
-                    .apply(RequestOptionsHelper.transformOf(ImageTransform()))
+                    .apply(RequestOptionsHelper.bitmapTransform(ImageTransform()))
                     .into(imageView)
             }
 

@@ -47,4 +47,7 @@ public interface IVipService extends IProvider {
 
     void queryVipInfo(boolean showLoading, VipInfoCallback callback);
 
+    /** The days of VIP left, as the server last reported them. */
+    int getVipDay();
+
 }
