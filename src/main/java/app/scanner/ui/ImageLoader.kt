@@ -9,4 +9,6 @@ object ImageLoader {
     fun load(view: ImageView, resId: Int) {
         Glide.with(view).load(resId).into(view)
     }
+
+    fun with(context: android.content.Context) = com.bumptech.glide.Glide.with(context)
 }
