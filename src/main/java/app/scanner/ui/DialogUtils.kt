@@ -36,4 +36,7 @@ object DialogUtils {
         context, message, context!!.getString(android.R.string.ok), okListener,
         context.getString(android.R.string.cancel), cancelListener
     )
+    /** A progress dialog stays up until its work ends or it is cancelled by its button. */
+    @JvmStatic
+    fun prepare(dialog: Dialog) = dialog.setCanceledOnTouchOutside(false)
 }

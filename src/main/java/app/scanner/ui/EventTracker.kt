@@ -43,12 +43,19 @@ object EventTracker {
     @JvmStatic
     fun getGroup(context: Context): Int = 0
 
+    /** An event in any of the shapes the screens report: positional parts, then the named ones. */
+    @JvmStatic
+    fun track(
+        vararg parts: Any?, desc: String? = null, label: String? = null, key: String? = null,
+        action: String? = null, params: Map<String, *>? = null
+    ) = log(*parts, desc, label, key, action, params)
+
+    @JvmStatic
+    fun track(category: String, page: String, action: String, label: String) = log(category, page, action, label)
+
     @JvmStatic
     fun setUserId(id: String, type: String) = log("user", id, type)
 
-    @JvmStatic
-    fun track(event: String, desc: String? = null, label: String? = null, params: Map<String, String>? = null) =
-        log(event, desc, label, params)
 
     @JvmStatic
     fun trackEvent(category: String, source: String, action: String, label: String? = null, value: String? = null) =
@@ -77,9 +84,6 @@ object EventTracker {
     fun trackDetailEvent(category: String, source: String, action: String? = null, label: String? = null, extra: Map<String, String>? = null) =
         log(category, source, action, label, extra)
 
-    @JvmStatic
-    fun track(category: String, page: String, from: String, action: String?, label: String? = null, params: Map<String, String>? = null) =
-        log(category, page, from, action, label, params)
 
     @JvmStatic
     fun onAccountClosed() = log("account_closed")
@@ -88,4 +92,10 @@ object EventTracker {
     @JvmStatic
     fun flush() {
     }
+    private val session = java.util.UUID.randomUUID().toString()
+
+    fun sessionId(): String = session
+
+    fun pageName(): String = currentPage
+
 }

@@ -39,4 +39,5 @@ object ToastUtils {
 
     @JvmStatic
     fun showMessage(context: Context?, text: CharSequence?) = show(text)
+    fun show(context: Context?, text: CharSequence?, duration: Int) = show(text)
 }
