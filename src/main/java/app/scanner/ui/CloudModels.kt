@@ -41,7 +41,7 @@ class Quota(
 )
 
 class LanguageListResponse(val languages: List<LanguageData>?)
-class LanguageData(val language: String, val abbr: String)
+class LanguageData(val language: String, val abbr: String) : java.io.Serializable
 
 class TranslateTaskResponse(val data: TranslateTask?)
 class TranslateTask(val taskId: String)

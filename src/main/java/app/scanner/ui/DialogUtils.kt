@@ -27,4 +27,8 @@ object DialogUtils {
         cancelText: String?, cancelListener: DialogInterface.OnClickListener?
     ): Dialog = AlertDialog.Builder(context!!).setMessage(message)
         .setPositiveButton(okText, okListener).setNegativeButton(cancelText, cancelListener).show()
+
+    /** A progress dialog stays up until its work ends or it is cancelled by its button. */
+    @JvmStatic
+    fun prepare(dialog: Dialog) = dialog.setCanceledOnTouchOutside(false)
 }

@@ -70,4 +70,14 @@ object EventTracker {
     @JvmStatic
     fun trackPageEvent(category: String, page: String, action: String, label: String?) =
         log(category, page, action, label)
+
+    private val session = java.util.UUID.randomUUID().toString()
+
+    fun sessionId(): String = session
+
+    fun pageName(): String = currentPage
+
+    @JvmStatic
+    fun track(event: String, desc: String?, label: String?, key: String, params: Map<String, String?>) =
+        log(event, desc, label, key, params)
 }

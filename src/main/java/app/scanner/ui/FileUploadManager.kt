@@ -5,9 +5,9 @@ import com.ixvafen.scanner.router.interfaces.IOcrService
 import com.ixvafen.scanner.router.interfaces.IUpgradeService
 import com.usercenter.UserAccountManager
 import kotlinx.coroutines.delay
-import app.scanner.ui.jt1
+import okhttp3.MediaType
 import com.alibaba.android.arouter.launcher.ARouter
-import app.scanner.ui.pt1
+import okhttp3.RequestBody
 import java.io.File
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -25,7 +25,7 @@ object FileUploadManager {
         suspend fun uploadOcrRequest(it: FileBean, type: String, downloadCallback: DownloadCallback) {
                 val uploadResultBean = suspendCoroutine<UploadResultBean?> { cont ->
                         val body = MultipartFactory.createFilePart("file", File(it.filePath))
-                        val fileType = pt1.d(jt1.d("text/plain"), type)
+                        val fileType = RequestBody.create(MediaType.parse("text/plain"), type)
                         // With no signed-in user an empty token is sent here, whereas
                         // uploadFileConvert passes null.
                         val token = UserAccountManager.user?.token ?: ""
@@ -66,7 +66,7 @@ object FileUploadManager {
         suspend fun uploadFileConvert(it: FileBean, type: String): String? {
                 val uploadResultBean = suspendCoroutine<UploadResultBean?> { cont ->
                         val body = MultipartFactory.createFilePart("file", File(it.filePath))
-                        val fileType = pt1.d(jt1.d("text/plain"), type)
+                        val fileType = RequestBody.create(MediaType.parse("text/plain"), type)
                         PayApiClient.instance().uploadFile(body, fileType, UserAccountManager.user?.token)
                                 .enqueue(
                                         UploadResultCallback(cont)
@@ -325,9 +325,9 @@ object FileUploadManager {
                 override fun onFailure(call: ApiCall<UploadResultBean?>, t: Throwable) {
                         Log2.d("FileUploadManager", "onFailure${t.message}")
                         if (t is PayException) {
-                                ToastUtils.show(appContext(), t.displayMessage())
+                                ToastUtils.show(AppContextHolder.getContext(), t.displayMessage())
                         } else {
-                                ToastUtils.show(appContext(), "文件解析失败")
+                                ToastUtils.show(AppContextHolder.getContext(), "文件解析失败")
                         }
                         continuation.resume(null)
                 }

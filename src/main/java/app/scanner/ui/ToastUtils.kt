@@ -30,4 +30,6 @@ object ToastUtils {
 
     @JvmStatic
     fun showShort(text: CharSequence?) = show(text)
+
+    fun show(context: Context?, text: CharSequence?, duration: Int) = show(text)
 }

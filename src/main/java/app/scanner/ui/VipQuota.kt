@@ -2,6 +2,8 @@ package app.scanner.ui
 
 import com.ixvafen.scanner.router.interfaces.IVipService
 import com.usercenter.UserAccountManager
+import com.alibaba.android.arouter.launcher.ARouter
+import app.scanner.ui.PrefUtils as PrefsUtils
 
 /**
  * VIP 配额与权限校验
@@ -10,7 +12,7 @@ object VipQuota {
 
     /** VIP 服务代理（基础组件），首次访问时初始化 */
     private val vipService: IVipService by lazy {
-        ARouterHelper.router().build("/vip/VipServiceImpl").navigation() as IVipService
+        ARouter.getInstance().build("/vip/VipServiceImpl").navigation() as IVipService
     }
 
     /** Excel 可用余额 */

@@ -9,9 +9,9 @@ import com.ixvafen.scanner.translate.activity.TranslateResultActivity;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
-import app.scanner.ui.OcrCard;
-import app.scanner.ui.SuspendIntrinsics;
-import app.scanner.ui.TranslateCallback;
+import app.scanner.ui.TranslateProgressDialog;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import app.scanner.ui.LanguageData;
 import app.scanner.ui.TranslateManager;
 import app.scanner.ui.TranslateResultData;
 import kotlin.Unit;
@@ -33,7 +33,7 @@ public final class TranslateServiceImpl implements ITranslateService {
     }
 
     @Override
-    public void translateText(String imgPath, String src, String transResultText, TranslateCallback callback, TranslateCallback errCall) {
+    public void translateText(String imgPath, String src, String transResultText, LanguageData callback, LanguageData errCall) {
         // Only the path and the two texts are checked; either callback may be null.
         Intrinsics.checkNotNullParameter(imgPath, "imgPath");
         Intrinsics.checkNotNullParameter(src, "src");
@@ -52,10 +52,10 @@ public final class TranslateServiceImpl implements ITranslateService {
      * otherwise Unit.
      */
     @Override
-    public Object runOcrTranslateTask(Activity activity, String language, String sourcePath, OcrCard card, String fromPage, boolean translate, String toLanguage, Continuation<? super Unit> cont) {
+    public Object runOcrTranslateTask(Activity activity, String language, String sourcePath, TranslateProgressDialog card, String fromPage, boolean translate, String toLanguage, Continuation<? super Unit> cont) {
         Object rs = TranslateManager.INSTANCE.runOcrTranslateTask(activity, language, sourcePath, card, fromPage, translate, toLanguage, cont);
         // pass the suspension marker through, otherwise the task has completed
-        return rs == SuspendIntrinsics.getCoroutineSuspended() ? rs : Unit.INSTANCE;
+        return rs == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? rs : Unit.INSTANCE;
     }
 
     @Override

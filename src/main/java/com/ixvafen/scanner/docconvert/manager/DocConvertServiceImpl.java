@@ -25,10 +25,10 @@ import app.scanner.ui.DocFileUtils;
 import app.scanner.ui.DocWriter;
 import app.scanner.ui.FileUploadManager;
 import kotlin.jvm.functions.Function1;
-import app.scanner.ui.OcrCallback;
+import app.scanner.ui.DownloadCallback;
 import app.scanner.ui.PageBitmapConverter;
 import app.scanner.ui.ScanDocument;
-import app.scanner.ui.SuspendIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Unit;
 
 /**
@@ -38,12 +38,12 @@ import kotlin.Unit;
 @Route(path = "/doc_convert/DocConvertService")
 public final class DocConvertServiceImpl implements IDocConvertService {
     @Override
-    public Object convertFile(FileBean fileBean, String convertType, OcrCallback callback,
+    public Object convertFile(FileBean fileBean, String convertType, DownloadCallback callback,
             Continuation<? super Unit> continuation) {
-        Object result = FileUploadManager.INSTANCE.convertFile(fileBean, convertType, callback, continuation);
+        Object result = FileUploadManager.INSTANCE.uploadOcrRequest(fileBean, convertType, callback, continuation);
         // The suspended marker must go back unchanged so the calling coroutine suspends; any
         // completed result is dropped and Unit is returned instead.
-        if (result == SuspendIntrinsics.getCoroutineSuspended()) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return Unit.INSTANCE;
@@ -57,7 +57,6 @@ public final class DocConvertServiceImpl implements IDocConvertService {
         return filePath;
     }
 
-    @Override
     public String getSignatureDir() {
         String signatureDir = DocFileUtils.getSignatureDir();
         return signatureDir;
@@ -113,6 +112,12 @@ public final class DocConvertServiceImpl implements IDocConvertService {
     public void startBatchConvert(Context context, ArrayList<String> imgPaths, String dirPath, String suffix,
             String convertType) {
         DocConvertProcessingActivity.Companion.start(context, imgPaths, dirPath, suffix, convertType);
+    }
+
+    /** Recognised forms are written under FileUploadManager's output folder, one subfolder each. */
+    @Override
+    public String getLastConvertPath() {
+        return FileUploadManager.INSTANCE.getOutputDir();
     }
 
     @Override

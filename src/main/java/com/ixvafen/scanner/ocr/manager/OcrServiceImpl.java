@@ -14,12 +14,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import common.OcrBlock;
 import app.scanner.ui.OcrExportDialog;
-import common.OcrOptions;
+import app.scanner.ui.TranslateProgressDialog;
 import common.OcrRepository;
-import common.OcrResultItem;
+import common.OcrResultData;
 import kotlin.coroutines.Continuation;
-import app.scanner.ui.SuspendIntrinsics;
-import common.TranslateResultData;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import app.scanner.ui.TranslateResultData;
 import app.scanner.ui.TranslateSaveDialog;
 import kotlin.Unit;
 import app.scanner.ui.VipQuota;
@@ -112,15 +112,15 @@ public final class OcrServiceImpl implements IOcrService {
 	}
 
 	@Override
-	public Object runOcrTask(Activity activity, List<String> paths, String name, OcrOptions options, boolean flag, String tag, Continuation<? super Unit> continuation) {
+	public Object runOcrTask(Activity activity, List<String> paths, String name, TranslateProgressDialog options, boolean flag, String tag, Continuation<? super Unit> continuation) {
 		// The repository may suspend. The marker must be returned unchanged so the caller's
 		// coroutine resumes later; any other result is dropped and Unit is returned.
 		Object object = OcrRepository.Companion.recognize(activity, paths, name, options, flag, tag, continuation);
-		return object == SuspendIntrinsics.getCOROUTINE_SUSPENDED() ? object : Unit.INSTANCE;
+		return object == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? object : Unit.INSTANCE;
 	}
 
 	@Override
-	public void startOcrResultEditActivity(Context context, ArrayList<OcrResultItem> ocrResultList, String rootPath, String scene) {
+	public void startOcrResultEditActivity(Context context, ArrayList<OcrResultData> ocrResultList, String rootPath, String scene) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(ocrResultList, "ocrResultList");
 		Intrinsics.checkNotNullParameter(rootPath, "rootPath");

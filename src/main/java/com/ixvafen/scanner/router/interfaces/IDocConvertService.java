@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
-import shared.ProgressListener;
+import app.scanner.ui.DownloadCallback;
 import app.scanner.ui.ScanDocument;
 import kotlin.Unit;
 
@@ -29,7 +29,7 @@ public interface IDocConvertService extends IProvider {
      * @param listener 进度回调
      * @param continuation Continuation对象
      */
-    Object convertDocumentFile(FileBean file, String targetFormat, ProgressListener listener, Continuation<? super Unit> continuation);
+    Object convertFile(FileBean file, String targetFormat, DownloadCallback listener, Continuation<? super Unit> continuation);
 
     /**
      * 构建文件保存路径
@@ -69,7 +69,7 @@ public interface IDocConvertService extends IProvider {
      * @param pageLoader 按页序号获取图片
      * @param continuation Continuation对象
      */
-    Object createDocumentFile(ScanDocument document, int pageCount, Function1<? super Integer, Bitmap> pageLoader, Continuation<? super String> continuation);
+    Object convertPageBitmaps(ScanDocument document, int pageCount, Function1<? super Integer, Bitmap> pageLoader, Continuation<? super String> continuation);
 
     /**
      * 获取临时转换目录路径
@@ -118,7 +118,7 @@ public interface IDocConvertService extends IProvider {
      * @param title 标题
      * @param targetFormat 目标格式
      */
-    void startImagesConvertActivity(Context context, ArrayList<String> imagePaths, String from, String title, String targetFormat);
+    void startBatchConvert(Context context, ArrayList<String> imagePaths, String from, String title, String targetFormat);
 
     /**
      * 获取上次转换的文件路径

@@ -10,10 +10,10 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
-import shared.OcrConfig;
-import shared.OcrItem;
-import shared.OcrResult;
-import shared.TranslateResultData;
+import app.scanner.ui.TranslateProgressDialog;
+import common.OcrResultData;
+import common.OcrBlock;
+import app.scanner.ui.TranslateResultData;
 import kotlin.Unit;
 
 /**
@@ -22,7 +22,7 @@ import kotlin.Unit;
  */
 public interface IOcrService extends IProvider {
 
-    void startOcrResultEditActivity(Context context, ArrayList<OcrItem> imagePaths, String ocrType, String from);
+    void startOcrResultEditActivity(Context context, ArrayList<OcrResultData> imagePaths, String ocrType, String from);
 
     void setOcrMode(int mode);
 
@@ -36,9 +36,9 @@ public interface IOcrService extends IProvider {
 
     int getOcrQuota();
 
-    Object runOcrTask(Activity activity, List<String> imagePaths, String from, OcrConfig ocrConfig, boolean translate, String mode, Continuation<? super Unit> continuation);
+    Object runOcrTask(Activity activity, List<String> imagePaths, String from, TranslateProgressDialog ocrConfig, boolean translate, String mode, Continuation<? super Unit> continuation);
 
-    Object requestOcrResult(String params, String ocrType, String imagePath, Continuation<? super List<OcrResult>> continuation);
+    Object requestOcrResult(String params, String ocrType, String imagePath, Continuation<? super List<OcrBlock>> continuation);
 
     void recognizeImage(Activity activity, TranslateResultData translateResultData, String from, String mode, Function1<? super String, Unit> callback);
 
@@ -61,7 +61,7 @@ public interface IOcrService extends IProvider {
         }
 
         public static Object runOcrTask$default(IOcrService service, Activity activity, List imagePaths, String from,
-                OcrConfig ocrConfig, boolean translate, String mode, Continuation continuation, int mask, Object handler) {
+                TranslateProgressDialog ocrConfig, boolean translate, String mode, Continuation continuation, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: runOcrTask");
             }

@@ -6,18 +6,18 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 import kotlin.coroutines.Continuation;
-import shared.OcrConfig;
-import shared.TranslateCallback;
-import shared.TranslateResultData;
+import app.scanner.ui.TranslateProgressDialog;
+import app.scanner.ui.LanguageData;
+import app.scanner.ui.TranslateResultData;
 import kotlin.Unit;
 
 public interface ITranslateService extends IProvider {
 
     void startTranslateResultActivity(Context context, TranslateResultData data, String from, String title);
 
-    Object runOcrTranslateTask(Activity activity, String imagePath, String from, OcrConfig ocrConfig, String targetLanguage, boolean translate, String targetType, Continuation<? super Unit> continuation);
+    Object runOcrTranslateTask(Activity activity, String imagePath, String from, TranslateProgressDialog ocrConfig, String targetLanguage, boolean translate, String targetType, Continuation<? super Unit> continuation);
 
-    void translateText(String text, String targetLanguage, String sourceLanguage, TranslateCallback callback, TranslateCallback callback2);
+    void translateText(String text, String targetLanguage, String sourceLanguage, LanguageData callback, LanguageData callback2);
 
     TranslateResultData getTranslateResult(String text);
 
@@ -27,7 +27,7 @@ public interface ITranslateService extends IProvider {
     final class DefaultImpls {
         // 带默认参数的调用，mask 标记未传入的参数
         public static Object runOcrTranslateTask$default(ITranslateService service, Activity activity, String imagePath,
-                String from, OcrConfig ocrConfig, String targetLanguage, boolean translate, String targetType,
+                String from, TranslateProgressDialog ocrConfig, String targetLanguage, boolean translate, String targetType,
                 Continuation continuation, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: runOcrTranslateTask");

@@ -1,0 +1,68 @@
+// Client side of the app's cloud server (stubs/ has the replacement): text recognition.
+package common
+
+import android.app.Activity
+import app.scanner.ui.CloudConfig
+import app.scanner.ui.TranslateProgressDialog
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ixvafen.scanner.router.interfaces.IOcrService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
+import java.io.File
+import java.io.IOException
+
+interface OcrApi {
+    @Multipart
+    @POST("ocr/recognize")
+    fun recognize(@Part file: MultipartBody.Part, @Query("type") type: String, @Query("language") language: String): Call<OcrResponse>
+}
+
+class OcrRepository {
+    companion object {
+        /**
+         * Recognises each image, writes its text beside it ("page.jpg" gets "page.txt") and opens the
+         * result editor on the pages read. rootPath is the folder the result is saved to later. The
+         * progress dialog, when given, is closed at the end.
+         */
+        suspend fun recognize(
+            activity: Activity, paths: List<String>, rootPath: String, progress: TranslateProgressDialog?, translate: Boolean, scene: String
+        ) {
+            val items = ArrayList<OcrResultData>()
+            for (path in paths) {
+                val blocks = fetchOcrResult(path, "general", "auto_detect") ?: continue
+                val text = blocks.joinToString("\n") { it.text }
+                val image = File(path)
+                withContext(Dispatchers.IO) { File(image.parentFile, image.nameWithoutExtension + ".txt").writeText(text) }
+                items.add(OcrResultData(path, null, text))
+            }
+            val root = rootPath.ifEmpty { File(paths[0]).parent ?: "" }
+            withContext(Dispatchers.Main) {
+                progress?.setProgress(100.0)
+                progress?.dismiss()
+                if (items.isEmpty()) return@withContext
+                val ocrService = ARouter.getInstance().build("/ocr/OcrService").navigation() as IOcrService
+                ocrService.startOcrResultEditActivity(activity, items, root, scene)
+            }
+        }
+
+        /** The text lines of one image, or null when the server cannot be reached or answers no blocks. */
+        suspend fun fetchOcrResult(imagePath: String, type: String, language: String): List<OcrBlock>? =
+            withContext(Dispatchers.IO) {
+                val file = File(imagePath)
+                val part = MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse("image/*"), file))
+                try {
+                    CloudConfig.create(OcrApi::class.java).recognize(part, type, language).execute().body()?.data?.blocks
+                } catch (e: IOException) {
+                    null
+                }
+            }
+    }
+}
