@@ -4,6 +4,8 @@ package app.scanner.ui;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -63,6 +65,8 @@ public final class CloudConfig {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(HttpService.getDefaultHttpClient())
+                    // as Retrofit does on a phone, which it detects by the VM's name alone (not so in Robolectric)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addCallAdapterFactory(ApiCall.FACTORY)
                     .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setFieldNamingStrategy(JsonNames.INSTANCE).create()))
                     .build();
