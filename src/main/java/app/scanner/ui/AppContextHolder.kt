@@ -36,4 +36,7 @@ object AppContextHolder {
 
     @JvmStatic
     fun getString(resId: Int): String = holder.getString(resId)
+
+    @JvmStatic
+    fun getHostAppContext(): Context = holder
 }

@@ -51,6 +51,12 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
+    open fun getPagerEvent(): String = getEventName()
+
+    open fun getReportEventName(): String = getEventName()
+
+    open fun getReportFileSource(): String? = null
+
     companion object {
         private val activities = mutableListOf<Activity>()
 

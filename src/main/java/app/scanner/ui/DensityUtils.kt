@@ -30,4 +30,7 @@ object DensityUtils {
 
     @JvmStatic
     fun getScreenHeight(): Int = metrics.heightPixels
+
+    @JvmStatic
+    fun dp(dp: Float): Int = dp2px(dp)
 }

@@ -27,4 +27,7 @@ object DialogUtils {
         cancelText: String?, cancelListener: DialogInterface.OnClickListener?
     ): Dialog = AlertDialog.Builder(context!!).setMessage(message)
         .setPositiveButton(okText, okListener).setNegativeButton(cancelText, cancelListener).show()
+
+    @JvmStatic
+    fun showMessage(context: Context?, title: String?, message: String?): Dialog = showTipDialog(context, title, message)
 }

@@ -42,4 +42,6 @@ enum class EventCategory(val value: String) {
     fun value(): String = value
 
     val eventName: String get() = value
+
+    fun eventName(): String = value
 }

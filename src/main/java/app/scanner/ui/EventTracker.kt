@@ -70,4 +70,36 @@ object EventTracker {
     @JvmStatic
     fun trackPageEvent(category: String, page: String, action: String, label: String?) =
         log(category, page, action, label)
+
+    @JvmStatic
+    fun track(category: String, page: String?, source: String?, action: String?, label: String?, vararg extra: String?) =
+        log(category, page, source, action, label, *extra)
+
+    @JvmStatic
+    fun logEvent(category: String, page: String?, source: String?, action: String?, label: String?, value: String?) =
+        log(category, page, source, action, label, value)
+
+    @JvmStatic
+    fun logPageEvent(category: String, page: String?, prePage: String?, action: String?, label: String?) =
+        log(category, page, prePage, action, label)
+
+    @JvmStatic
+    fun logSearchEvent(category: String, page: String?, prePage: String?, action: String?, label: String?, key: String?) =
+        log(category, page, prePage, action, label, key)
+
+    @JvmStatic
+    fun logEventWithParams(category: String, page: String?, action: String?, label: String?, params: Map<String, String?>) =
+        log(category, page, action, label, params)
+
+    @JvmStatic
+    fun onEvent(category: String, page: String?, prePage: String?, action: String?, label: String?, value: String?) =
+        log(category, page, prePage, action, label, value)
+
+    @JvmStatic
+    fun onClickEvent(category: String, page: String?, prePage: String?, action: String?, label: String?) =
+        log(category, page, prePage, action, label)
+
+    @JvmStatic
+    fun onPopEvent(category: String, page: String?, action: String?, label: String?, position: String?, value: String?) =
+        log(category, page, action, label, position, value)
 }

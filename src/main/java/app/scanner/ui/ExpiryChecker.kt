@@ -8,4 +8,13 @@ object ExpiryChecker {
         val s = (ms.coerceAtLeast(0) / 1000)
         return String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)
     }
+
+    /** True when [time] lies on an earlier calendar day than now (a once-a-day tip may show again). */
+    @JvmStatic
+    fun isExpired(time: Long): Boolean {
+        val day = java.util.Calendar.getInstance()
+        val then = java.util.Calendar.getInstance().apply { timeInMillis = time }
+        return then.get(java.util.Calendar.YEAR) != day.get(java.util.Calendar.YEAR) ||
+            then.get(java.util.Calendar.DAY_OF_YEAR) != day.get(java.util.Calendar.DAY_OF_YEAR)
+    }
 }

@@ -1,6 +1,8 @@
 package app.scanner.ui
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Environment
 import android.text.TextUtils
 import java.io.File
@@ -585,4 +587,14 @@ object ImageFileHelper {
     private val supportedAttrs: Set<String> by lazy {
         setOf("2", "3", "4", "5")
     }
+
+    /** The sources whose pages get no OCR tool: the card scenes, whose pages are composed. */
+    fun getNoOcrSources(): Set<String> = supportedAttrs
+
+    /** Pages of the card scenes carry a watermark when a non-VIP user saves them. */
+    fun needWatermark(source: String?): Boolean = source != null && supportedAttrs.contains(source)
+
+    fun hasEnoughSpace(dir: File): Boolean = FileUtils.hasEnoughSpace(dir)
+
+    fun readImage(path: String): Bitmap? = BitmapFactory.decodeFile(path)
 }

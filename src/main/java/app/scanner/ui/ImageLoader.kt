@@ -9,4 +9,12 @@ object ImageLoader {
     fun load(view: ImageView, resId: Int) {
         Glide.with(view).load(resId).into(view)
     }
+
+    @JvmStatic
+    fun loadImage(view: ImageView, context: android.content.Context, path: String) {
+        Glide.with(context).load(java.io.File(path)).into(view)
+    }
+
+    @JvmStatic
+    fun setBackgroundRes(view: android.view.View, resId: Int) = view.setBackgroundResource(resId)
 }

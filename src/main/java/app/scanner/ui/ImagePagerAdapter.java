@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * setImages swaps the list reference and does not notify the pager itself.
  */
-public final class ImagePagerAdapter extends BasePagerAdapter {
+public final class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public List<ImageBean> images = new ArrayList<>();
 
     public final void setImages(List<ImageBean> imageList) {

@@ -30,4 +30,13 @@ object ToastUtils {
 
     @JvmStatic
     fun showShort(text: CharSequence?) = show(text)
+
+    @JvmStatic
+    fun show(context: Context?, text: CharSequence?, duration: Int) = show(text)
+
+    @JvmStatic
+    fun showRes(context: Context?, resId: Int) = show(resId)
+
+    @JvmStatic
+    fun showText(context: Context?, text: CharSequence?, durationMs: Int) = show(text)
 }

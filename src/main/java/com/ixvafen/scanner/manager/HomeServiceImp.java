@@ -74,7 +74,7 @@ public final class HomeServiceImp implements IHomeService {
 	}
 
 	@Override
-	public void setWidgetEnabled(boolean isEnabled) {
+	public void setRefreshEnabled(boolean isEnabled) {
 		HomeWidgetManager.Companion.getInstance().setEnabled(isEnabled);
 	}
 

@@ -13,7 +13,7 @@ import com.ixvafen.scanner.router.interfaces.IVipService
 import app.scanner.ui.ResIdRes
 import app.scanner.ui.ResLayoutRes
 import common.ResStyleableRes
-import common.VipBottomBean
+import app.scanner.ui.BottomBean as VipBottomBean
 
 open class VipTabItemView: FrameLayout, View.OnClickListener {
     private lateinit var mIcon: ImageView
@@ -84,7 +84,7 @@ open class VipTabItemView: FrameLayout, View.OnClickListener {
 
     fun isAdUnlocked(): Boolean {
         return if (mBottomBean?.function == "ocr") {
-            ocrService.limitedAccessFunc()
+            ocrService.limitedAccessFunc("ocr")
         } else false
     }
 
@@ -140,4 +140,6 @@ open class VipTabItemView: FrameLayout, View.OnClickListener {
     fun interface VipItemClickListener {
         fun onItemSelected(bottomBean: VipBottomBean?)
     }
+
+    fun setData(bottomBean: VipBottomBean) = bind(bottomBean)
 }

@@ -48,7 +48,7 @@ class DocSearchActivity : BaseActivity(), View.OnClickListener, DocumentAdapter.
     }
 
     override fun onSelectionChanged(
-        selectList: MutableList<DocumentBean>,
+        selectList: List<DocumentBean>,
         position: Int,
         isDocumentDir: DocumentBean
     ) {
@@ -142,11 +142,13 @@ class DocSearchActivity : BaseActivity(), View.OnClickListener, DocumentAdapter.
         searchResult.adapter = adapter
     }
 
+    companion object {
     fun launch(context: Context, currentPath: String, prePager: String) {
         val intent = Intent(context, DocSearchActivity::class.java)
         intent.putExtra("currentPath", currentPath)
         intent.putExtra("prePager", prePager)
         context.startActivity(intent)
+    }
     }
 
     /**

@@ -23,7 +23,7 @@ import app.scanner.ui.BaseActivity
 import app.scanner.ui.CreateFolderDialog
 import app.scanner.ui.DocumentAdapter
 import app.scanner.ui.DocumentBean
-import app.scanner.ui.DocumentUtils
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
@@ -33,7 +33,7 @@ import app.scanner.ui.ToastUtils
  * Lets the user pick a destination folder for the paths in "move_path_array", then returns the
  * outcome and the last shown folder to the caller.
  */
-class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.OnItemClickListener,
+class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener,
     PathTextView.OnPathItemClickListener {
 
     private lateinit var tvMoveDocTitle: TextView
@@ -125,7 +125,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.OnItemClickListe
         pathBar = findViewById(R.id.path_bar)
         pathBar.visibility = View.VISIBLE
         val docsPath = getString(R.string.all_doc)
-        pathBar.addPath(docsPath, DocumentUtils.getDocumentsDir())
+        pathBar.addPath(docsPath, DocumentUtils.documentsDir)
         pathBar.setOnPathItemClickListener(this)
     }
 
@@ -136,12 +136,17 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.OnItemClickListe
         rvDocumentList = findViewById(R.id.rv_document_list)
         rvDocumentList.layoutManager = LinearLayoutManager(this)
         adapter = DocumentAdapter(documentBeanList)
-        adapter!!.setOnItemClickListener(this)
+        adapter!!.setListener(this)
         rvDocumentList.adapter = adapter
         refreshDocumentList(File(curPath))
     }
 
-    override fun onItemClick(itemPath: String) {
+    // A long press would start selecting; this screen only picks a folder, so it stays in mode 1.
+    override fun onModeChanged(newMode: Int, oldMode: Int) = adapter!!.setMode(1)
+
+    override fun onSelectionChanged(selected: List<DocumentBean>, mode: Int, item: DocumentBean) {}
+
+    override fun onDocumentClick(itemPath: String) {
         //路径是否存在
         val file = File(itemPath)
         // Taps on files and on missing paths are ignored; only existing directories can be
@@ -192,7 +197,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.OnItemClickListe
 
     fun navigateUp() {
         // At the documents root, back closes the screen as not moved instead of climbing above it.
-        if (curPath == DocumentUtils.getDocumentsDir()) {
+        if (curPath == DocumentUtils.documentsDir) {
             finishWithResult(false)
             return
         }
@@ -208,7 +213,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.OnItemClickListe
         // only on the main thread, after the new list is in place.
         lifecycleScope.launch(Dispatchers.IO) {
             documentBeanList.clear()
-            val files = DocumentUtils.listDocumentsIn(dir, true)
+            val files = DocumentUtils.listDocumentsIn(dir!!, true).toMutableList()
 
             //根据选择移动的文件，过滤掉部分目录
             if (movePathArray != null) {
@@ -250,7 +255,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.OnItemClickListe
                     // point.
                     if (parent == curPath) {
                         success = false
-                        ToastUtils.show(this@XmbDocumentMoveActivity, getString(R.string.file_already_hear))
+                        withContext(Dispatchers.Main) { ToastUtils.show(this@XmbDocumentMoveActivity, getString(R.string.file_already_hear)) }
                         return@launch
                     }
                     //检查同名文件
@@ -258,7 +263,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.OnItemClickListe
                     for (file1 in listFiles) {
                         if (TextUtils.equals(file.name, file1.name)) {
                             success = false
-                            ToastUtils.show(this@XmbDocumentMoveActivity, "当前路径存在同名文件")
+                            withContext(Dispatchers.Main) { ToastUtils.show(this@XmbDocumentMoveActivity, "当前路径存在同名文件") }
                             return@launch
                         }
                     }
@@ -269,7 +274,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.OnItemClickListe
                         EventTracker.logEvent(getEventName(), getPageName(),
                             EventSource.FILEPAGE_EDIT.value, "show",
                             "move_res", "move_failure")
-                        ToastUtils.show(this@XmbDocumentMoveActivity, file.name + getString(R.string.move_failed))
+                        withContext(Dispatchers.Main) { ToastUtils.show(this@XmbDocumentMoveActivity, file.name + getString(R.string.move_failed)) }
                         return@launch
                     }
 
@@ -347,7 +352,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.OnItemClickListe
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         EventTracker.track(getEventName(), getPageName(), EventSource.FILEPAGE_EDIT.value,
             "click", "back")
-        if (curPath == DocumentUtils.getDocumentsDir()) {
+        if (curPath == DocumentUtils.documentsDir) {
             finishWithResult(false)
             return true
         }

@@ -10,18 +10,16 @@ import java.util.List;
 
 import app.scanner.ui.BottomBean;
 import app.scanner.ui.BottomTabItemView;
-import app.scanner.ui.CollectionHelpers;
+import kotlin.collections.CollectionsKt;
 import app.scanner.ui.IconRes;
-import app.scanner.ui.ListHelpers;
 import app.scanner.ui.StringRes2;
-import app.scanner.ui.TextHelpers;
 
 public final class XmbTransDocumentActivity extends DocumentActivity implements VipTabItemView.VipItemClickListener {
     @Override
     public void setupBottomBar() {
         int ic_share = IconRes.ic_share;
         String string = getString(StringRes2.share);
-        setBottomBeans(CollectionHelpers.listOf(new BottomBean(6, ic_share, string, false, 0, null, null, 0, 224, null)));
+        setBottomBeans(CollectionsKt.listOf(new BottomBean(6, ic_share, string, false, 0, null, null, 0, 224, null)));
         // Existing views are cleared first so that calling this again does not duplicate the
         // items.
         getBottomBar().removeAllViews();
@@ -40,7 +38,7 @@ public final class XmbTransDocumentActivity extends DocumentActivity implements 
     @Override
     public ImageBean createImageBean(String imgPath) {
         // The translated text sits next to the image as "<name>_trans.txt".
-        String s = imgPath.substring(0, TextHelpers.lastIndexOf$default(imgPath, ".", 0, false, 6, null));
+        String s = imgPath.substring(0, imgPath.lastIndexOf("."));
         // For example, "/x/p1.jpg" is checked against "/x/p1_trans.txt".
         File file = new File(s + "_trans.txt");
         boolean exists = file.exists();
@@ -67,6 +65,6 @@ public final class XmbTransDocumentActivity extends DocumentActivity implements 
         int delete = IconRes.delete;
         String string3 = getString(StringRes2.delete);
         beans[3] = new BottomBean(10, delete, string3, false, 0, null, null, 0, 224, null);
-        return ListHelpers.listOf(beans);
+        return CollectionsKt.listOf(beans);
     }
 }

@@ -21,7 +21,7 @@ import app.scanner.ui.BitmapUtils
 import app.scanner.ui.BottomBean
 import app.scanner.ui.BottomTabItemView
 import app.scanner.ui.DialogUtils
-import app.scanner.ui.DocumentUtils
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
@@ -36,6 +36,7 @@ import app.scanner.ui.SaveAlbumDialog
 import app.scanner.ui.ShareDialog
 import app.scanner.ui.ShareItem
 import app.scanner.ui.ToastUtils
+import app.scanner.ui.getValue
 import com.ixvafen.scanner.imageprocessing.R
 import com.ixvafen.scanner.model.ImageBean
 import com.ixvafen.scanner.router.interfaces.IOcrService
@@ -244,7 +245,7 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
             // Only share action 0 exports a PDF; every other action index is ignored by this
             // callback.
             if (i == 0) {
-                activity.pdfService.imagesToPdf(activity, arrayList, dialog.getDirPath())
+                activity.pdfService.startPdfPreviewActivity(activity, arrayList, dialog.getDirPath(), false)
             }
         }
     }
@@ -394,7 +395,7 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
             val result = translateService.getTranslateResult(imagePath)
             // A null result opens nothing.
             if (result != null) {
-                translateService.startTranslateResultActivity(this, result, parentDir.absolutePath)
+                translateService.startTranslateResultActivity(this, result, parentDir.absolutePath, "")
             }
         }
     }

@@ -1,0 +1,25 @@
+package app.scanner.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.core.content.FileProvider
+import java.io.File
+
+/** Sends files to other apps through the system share sheet and the app's FileProvider. */
+object ShareUtils {
+    private const val AUTHORITY = "com.ixvafen.scanner.fileprovider"
+
+    @JvmStatic
+    fun shareFiles(activity: Activity, paths: Array<String>, mimeType: String) {
+        val uris = ArrayList<Uri>(paths.map { FileProvider.getUriForFile(activity, AUTHORITY, File(it)) })
+        val intent = if (uris.size == 1) {
+            Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
+        } else {
+            Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+        }
+        intent.type = mimeType
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.startActivity(Intent.createChooser(intent, null))
+    }
+}

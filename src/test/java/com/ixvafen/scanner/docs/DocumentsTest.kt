@@ -1,0 +1,161 @@
+package com.ixvafen.scanner.docs
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.scanner.R
+import app.scanner.ui.HomeFragment
+import app.scanner.ui.ImageFileHelper
+import com.ixvafen.scanner.home.document.DocSearchActivity
+import com.ixvafen.scanner.home.document.DocumentActivity
+import com.ixvafen.scanner.home.document.XmbDocumentMoveActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class DocumentsTest {
+    private lateinit var doc: File
+
+    /** A document folder with two small pages, saved as the camera does (<millis>.jpg, plus origin/ copies). */
+    @Before
+    fun makeDocument() {
+        doc = File(ImageFileHelper.documentsDir, "Scan1").apply { mkdirs() }
+        File(doc, "origin").mkdirs()
+        for (t in listOf(1000L, 2000L)) {
+            val bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+            File(doc, "$t.jpg").outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            File(doc, "$t.jpg").copyTo(File(doc, "origin/$t.jpg"))
+        }
+    }
+
+    private fun home(): Pair<FragmentActivity, HomeFragment> {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = HomeFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        ShadowLooper.idleMainLooper()
+        return activity to fragment
+    }
+
+    private fun list(f: HomeFragment) = f.requireView().findViewById<RecyclerView>(R.id.rv_documents).also {
+        it.measure(1080, 1920); it.layout(0, 0, 1080, 1920)
+    }
+
+    private fun names(f: HomeFragment): List<String> = list(f).let { rv ->
+        (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
+    }
+
+    @Test
+    fun homeList_folderCreateRenameDelete() {
+        val (_, f) = home()
+        assertEquals(listOf("Scan1"), names(f))
+        // New folder: an existing name is refused, a new one appears first (folders before documents).
+        f.requireView().findViewById<TextView>(R.id.iv_doc_new_folder).performClick()
+        var dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_rename).setText("Scan1")
+        dialog.findViewById<TextView>(R.id.tv_positive).performClick()
+        assertEquals("Doc name is exists", ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<EditText>(R.id.et_rename).setText("Work")
+        dialog.findViewById<TextView>(R.id.tv_positive).performClick()
+        assertEquals(listOf("Work", "Scan1"), names(f))
+        // Rename the document: the existing name "Work" is refused, then "Invoices" is taken.
+        list(f).getChildAt(1).performLongClick()
+        f.requireView().findViewById<TextView>(R.id.tv_doc_rename).performClick()
+        dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_rename).setText("Work")
+        dialog.findViewById<TextView>(R.id.tv_positive).performClick()
+        assertTrue(doc.exists())
+        dialog.findViewById<EditText>(R.id.et_rename).setText("Invoices")
+        dialog.findViewById<TextView>(R.id.tv_positive).performClick()
+        assertTrue(File(doc.parent, "Invoices/1000.jpg").exists())
+        assertEquals(listOf("Work", "Invoices"), names(f))
+        // Delete the folder "Work".
+        list(f).getChildAt(0).performLongClick()
+        f.requireView().findViewById<TextView>(R.id.tv_doc_delete).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(-1).performClick(); ShadowLooper.idleMainLooper()
+        assertFalse(File(doc.parent, "Work").exists())
+        assertEquals(listOf("Invoices"), names(f))
+    }
+
+    @Test
+    fun homeList_openDocumentAndSearch() {
+        val (activity, f) = home()
+        list(f).getChildAt(0).performClick()
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(DocumentActivity::class.java.name, open.component!!.className)
+        assertEquals(doc.absolutePath, open.getStringExtra(DocumentActivity.KEY_DIR_PATH))
+        f.requireView().findViewById<TextView>(R.id.iv_doc_search).performClick()
+        val search = Robolectric.buildActivity(DocSearchActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        search.findViewById<EditText>(R.id.document_search_edit).setText("can")
+        val rv = search.findViewById<RecyclerView>(R.id.document_search_result).apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        assertEquals(1, rv.adapter!!.itemCount)
+        search.findViewById<EditText>(R.id.document_search_edit).setText("zz")
+        assertEquals(TextView.VISIBLE, search.findViewById<TextView>(R.id.document_search_no_data).visibility)
+    }
+
+    @Test
+    fun moveDocument_intoFolder_andRefusedWhereItAlreadyIs() {
+        val target = File(ImageFileHelper.documentsDir, "Box").apply { mkdirs() }
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), XmbDocumentMoveActivity::class.java)
+            .putExtra("current_path", ImageFileHelper.documentsDir)
+            .putExtra("move_path_array", arrayOf(doc.absolutePath))
+            .putExtra("is_move_mode", true)
+        // Moving into the folder it already sits in is refused with a toast.
+        var move = Robolectric.buildActivity(XmbDocumentMoveActivity::class.java, intent).setup().get()
+        move.findViewById<TextView>(R.id.tv_move).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "File already hear" }
+        assertTrue(doc.exists())
+        // Into "Box": the listing shows only folders (not the document being moved).
+        move = Robolectric.buildActivity(XmbDocumentMoveActivity::class.java, intent).setup().get()
+        val rv = move.findViewById<RecyclerView>(R.id.rv_document_list)
+        waitFor { rv.adapter!!.itemCount == 1 }
+        rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
+        rv.getChildAt(0).performClick()
+        waitFor { rv.adapter!!.itemCount == 0 }
+        move.findViewById<TextView>(R.id.tv_move).performClick()
+        waitFor { move.isFinishing }
+        assertTrue(File(target, "Scan1/2000.jpg").exists())
+        assertFalse(doc.exists())
+        assertTrue(shadowOf(move).resultIntent.getBooleanExtra("is_move_success", false))
+    }
+
+    @Test
+    fun documentPage_showsPages_deleteSelectedPage() {
+        val intent = DocumentActivity.getIntent(doc.absolutePath, org.robolectric.RuntimeEnvironment.getApplication(), "test")
+        val activity = Robolectric.buildActivity(DocumentActivity::class.java, intent).setup().get()
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_pages).apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        assertEquals(2, rv.childCount)
+        assertEquals("Scan1", activity.findViewById<TextView>(R.id.tv_title).text.toString())
+        rv.getChildAt(1).performLongClick()
+        val bar = activity.bottomBar
+        assertEquals(6, bar.childCount)
+        bar.getChildAt(5).performClick() // delete (id 10)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(-1).performClick(); ShadowLooper.idleMainLooper()
+        assertFalse(File(doc, "2000.jpg").exists())
+        assertFalse(File(doc, "origin/2000.jpg").exists())
+        assertTrue(File(doc, "1000.jpg").exists())
+        assertEquals(1, rv.adapter!!.itemCount)
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!cond() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        assertTrue(cond())
+    }
+}
