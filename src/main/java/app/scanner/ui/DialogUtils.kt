@@ -39,4 +39,5 @@ object DialogUtils {
     /** A progress dialog stays up until its work ends or it is cancelled by its button. */
     @JvmStatic
     fun prepare(dialog: Dialog) = dialog.setCanceledOnTouchOutside(false)
+    fun showMessage(context: Context?, title: String?, message: String?): Dialog = showTipDialog(context, title, message)
 }

@@ -11,4 +11,11 @@ object ImageLoader {
     }
 
     fun with(context: android.content.Context) = com.bumptech.glide.Glide.with(context)
+    @JvmStatic
+    fun loadImage(view: ImageView, context: android.content.Context, path: String) {
+        Glide.with(context).load(java.io.File(path)).into(view)
+    }
+
+    @JvmStatic
+    fun setBackgroundRes(view: android.view.View, resId: Int) = view.setBackgroundResource(resId)
 }
