@@ -3,6 +3,7 @@ package app.scanner.ui;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
@@ -11,11 +12,11 @@ import java.util.List;
 /**
  * Binding mapper for this module, with no layouts of its own and no dependencies.
  */
-public class CameraDataBinderMapper extends BaseDataBinderMapper {
+public class CameraDataBinderMapper extends androidx.databinding.DataBinderMapper {
     public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
 
     @Override
-    public List<BaseDataBinderMapper> getDependencies() {
+    public List<androidx.databinding.DataBinderMapper> collectDependencies() {
         return new ArrayList(0);
     }
 
@@ -35,12 +36,22 @@ public class CameraDataBinderMapper extends BaseDataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinders(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // Returns null for a null or empty array, an unmapped layout, or a tagged first view. Only
         // an untagged first view of a mapped layout throws.
         if (views == null || views.length == 0 || INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) <= 0 || views[0].getTag() != null) {
             return null;
         }
         throw new RuntimeException("view must have a tag");
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
     }
 }

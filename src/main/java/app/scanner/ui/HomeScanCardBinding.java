@@ -9,7 +9,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
 import com.ixvafen.scanner.ui.vip.PagerIndicator;
@@ -46,12 +48,12 @@ public class HomeScanCardBinding extends ItemsBinding {
         sparseIntArray.put(ViewIds.vip_time_tips, 20);
     }
 
-    public HomeScanCardBinding(BindingComponent component, View view) {
+    public HomeScanCardBinding(DataBindingComponent component, View view) {
         // The slot count 21 must cover every index the other constructor casts.
         this(component, view, ViewDataBinding.mapBindings(component, view, 21, INCLUDES, VIEWS_WITH_IDS));
     }
 
-    public HomeScanCardBinding(BindingComponent component, View view, Object[] objArr) {
+    public HomeScanCardBinding(DataBindingComponent component, View view, Object[] objArr) {
         super(component, view, 9, (AutoScrollViewPager) objArr[16], (Group) objArr[19], (ItemBinding) objArr[11], (ItemBinding) objArr[12], (ItemBinding) objArr[10], (ItemBinding) objArr[9], (Guideline) objArr[15], (ItemBinding) objArr[13], (PagerIndicator) objArr[17], (View) objArr[18], (ItemBinding) objArr[7], (ItemBinding) objArr[14], (RoundedImageView) objArr[4], (ImageView) objArr[3], (ImageView) objArr[5], (TextView) objArr[6], (ItemBinding) objArr[8], (ImageView) objArr[2], (TextView) objArr[20]);
         // invalidateAll at the end of this constructor replaces this with 4096.
         this.dirtyFlags = -1;
@@ -72,7 +74,7 @@ public class HomeScanCardBinding extends ItemsBinding {
     }
 
     @Override
-    public void setLifecycleOwner(LifecycleHolder owner) {
+    public void setLifecycleOwner(LifecycleOwner owner) {
         // Passes the owner to all eight included bindings so their observations follow the same
         // lifecycle.
         super.setLifecycleOwner(owner);
@@ -87,10 +89,24 @@ public class HomeScanCardBinding extends ItemsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BindingIds.clickListener == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else if (BindingIds.vipFlag == variableId) {
+            setVip((Boolean) variable);
+        } else if (BindingIds.viewModel == variableId) {
+            setViewModel((PageViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     public void setClickListener(View.OnClickListener onClickListener) {
         // Each setter stores the value, marks its bit under the lock, notifies, and requests a
         // rebind. The views change only later, in executeBindings.
-        this.clickListener = onClickListener;
+        this.mListener = onClickListener;
         synchronized (this) {
             this.dirtyFlags |= 1024;
         }
@@ -100,7 +116,7 @@ public class HomeScanCardBinding extends ItemsBinding {
 
     @Override
     public void setVip(boolean vip) {
-        this.vipFlag = vip;
+        this.mIsVip = vip;
         synchronized (this) {
             this.dirtyFlags |= 512;
         }
@@ -110,7 +126,7 @@ public class HomeScanCardBinding extends ItemsBinding {
 
     @Override
     public void setViewModel(PageViewModel pageViewModel) {
-        this.viewModel = pageViewModel;
+        this.mViewModel = pageViewModel;
         synchronized (this) {
             this.dirtyFlags |= 2048;
         }
@@ -203,7 +219,7 @@ public class HomeScanCardBinding extends ItemsBinding {
         return false;
     }
 
-    public final boolean onChangeItem6(MutableState<List<CardItem>> mutableState, int fieldId) {
+    public final boolean onChangeItem6(LiveData<List<CardItem>> mutableState, int fieldId) {
         if (fieldId == BindingIds.all) {
             synchronized (this) {
                 this.dirtyFlags |= 64;
@@ -231,9 +247,9 @@ public class HomeScanCardBinding extends ItemsBinding {
             flags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        boolean vip = this.vipFlag;
-        View.OnClickListener onClickListener = this.clickListener;
-        PageViewModel pageViewModel = this.viewModel;
+        boolean vip = this.mIsVip;
+        View.OnClickListener onClickListener = this.mListener;
+        PageViewModel pageViewModel = this.mViewModel;
         // 4608 is vip (512) plus full invalidation (4096).
         long vipDirty = flags & 4608;
         if (vipDirty != 0) {
@@ -315,10 +331,10 @@ public class HomeScanCardBinding extends ItemsBinding {
         }
         if (vipDirty != 0) {
             // vip hides these four views, and arrowIcon is not affected.
-            ViewAdapters.setVisible(this.avatarView, showExtras);
-            ViewAdapters.setVisible(this.iconView, showExtras);
-            ViewAdapters.setVisible(this.badgeIcon, showExtras);
-            ViewAdapters.setVisible(this.titleText, showExtras);
+            ViewBindings.setViewVisible(this.avatarView, showExtras);
+            ViewBindings.setViewVisible(this.iconView, showExtras);
+            ViewBindings.setViewVisible(this.badgeIcon, showExtras);
+            ViewBindings.setViewVisible(this.titleText, showExtras);
         }
         // Runs each child's pending bindings on every pass, whatever bits were dirty.
         ViewDataBinding.executeBindingsOn(this.tipItem);
@@ -407,7 +423,7 @@ public class HomeScanCardBinding extends ItemsBinding {
             return onChangeItem5((ItemBinding) obj, fieldId);
         }
         if (localFieldId == 6) {
-            return onChangeItem6((MutableState) obj, fieldId);
+            return onChangeItem6((LiveData) obj, fieldId);
         }
         if (localFieldId == 7) {
             return onChangeItem7((ItemBinding) obj, fieldId);

@@ -18,9 +18,9 @@ import com.online.widget.viewpager.AutoScrollViewPager;
  */
 public abstract class ItemsBinding extends ViewDataBinding {
     
-    public final AutoScrollViewPager bannerPager;
+    public final AutoScrollViewPager banner;
     
-    public final Group group;
+    public final Group bannerGroup;
     
     public final ItemBinding headerItem;
     
@@ -50,7 +50,9 @@ public abstract class ItemsBinding extends ViewDataBinding {
     
     public final ImageView arrowIcon;
     
-    public final TextView subtitleText;
+    public final TextView vipTimeTips;
+
+    public final View screenshotBg;
     /**
      * These hold the last values passed to the abstract setters, for subclasses to bind.
      */
@@ -64,8 +66,8 @@ public abstract class ItemsBinding extends ViewDataBinding {
      */
     public ItemsBinding(Object _bindingComponent, View _root, int _localFieldCount, AutoScrollViewPager bannerPager, Group group, ItemBinding headerItem, ItemBinding balanceItem, ItemBinding scanItem, ItemBinding toolItem, Guideline yMiddleGuideline, ItemBinding promoItem, PagerIndicator indicator, View indicatorDiverter, ItemBinding tipItem, ItemBinding footerItem, RoundedImageView avatarView, ImageView iconView, ImageView badgeIcon, TextView titleText, ItemBinding badgeItem, ImageView arrowIcon, TextView subtitleText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.bannerPager = bannerPager;
-        this.group = group;
+        this.banner = bannerPager;
+        this.bannerGroup = group;
         this.headerItem = headerItem;
         // Each nested ItemBinding is registered as contained so it follows this binding's
         // lifecycle owner. A new ItemBinding field needs the same call.
@@ -91,9 +93,22 @@ public abstract class ItemsBinding extends ViewDataBinding {
         this.badgeItem = badgeItem;
         setContainedBinding(this.badgeItem);;
         this.arrowIcon = arrowIcon;
-        this.subtitleText = subtitleText;
+        this.vipTimeTips = subtitleText;
+        this.screenshotBg = _root.findViewById(R.id.screenshot_bg);
     }
     
+    public PageViewModel getViewModel() {
+        return mViewModel;
+    }
+
+    public boolean isVip() {
+        return mIsVip;
+    }
+
+    public View.OnClickListener getClickListener() {
+        return mListener;
+    }
+
     public abstract void setViewModel(PageViewModel viewModel);
     
     public abstract void setVip(boolean vip);

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Bar indicator tied to a ViewPager: one full-width line, plus a segment over the current page.
  */
-public class PagerIndicator extends View implements ViewPager.j {
+public class PagerIndicator extends View implements ViewPager.OnPageChangeListener {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public int selectedColor, unselectedColor;
     public int indicatorHeight;
@@ -38,12 +38,12 @@ public class PagerIndicator extends View implements ViewPager.j {
     }
 
     @Override
-    public void e(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void i(int position) {
+    public void onPageSelected(int position) {
         // Only this callback redraws; scroll offsets are ignored, so the segment jumps between
         // pages instead of sliding.
         currentPage = position;
@@ -51,7 +51,7 @@ public class PagerIndicator extends View implements ViewPager.j {
     }
 
     @Override
-    public void g(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -59,12 +59,12 @@ public class PagerIndicator extends View implements ViewPager.j {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (null == viewPager || null == viewPager.getAdapter()) return;
-        // Draws nothing when currentPage is larger than the value d() returns.
-        if (currentPage > viewPager.getAdapter().d()) {
+        // Draws nothing when currentPage is larger than the page count.
+        if (currentPage > viewPager.getAdapter().getCount()) {
             return;
         }
 
-        pageCount = viewPager.getAdapter().d();
+        pageCount = viewPager.getAdapter().getCount();
         if (pageCount == 0) {
             return;
         }
@@ -111,7 +111,7 @@ public class PagerIndicator extends View implements ViewPager.j {
         this.viewPager = viewPager;
         this.viewPager.addOnPageChangeListener(this);
         currentPage = 0;
-        pageCount = viewPager.getAdapter().d();
+        pageCount = viewPager.getAdapter().getCount();
         invalidate();
     }
 }
