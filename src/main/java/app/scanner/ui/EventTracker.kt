@@ -70,4 +70,11 @@ object EventTracker {
     @JvmStatic
     fun trackPageEvent(category: String, page: String, action: String, label: String?) =
         log(category, page, action, label)
+
+    @JvmStatic
+    fun trackEvent(category: String, eventType: String, action: String, source: String, uniqueId: String?, extra: Map<String, String>?) =
+        log(category, eventType, action, source, uniqueId, extra)
+
+    @JvmStatic
+    fun trackCustomEvent(eventId: String, eventCode: String, quitType: String? = null) = log(eventId, eventCode, quitType)
 }

@@ -585,4 +585,7 @@ object ImageFileHelper {
     private val supportedAttrs: Set<String> by lazy {
         setOf("2", "3", "4", "5")
     }
+
+    /** A new, empty document folder for imported images. */
+    fun getImportDir(): String = buildDocumentPath().also { File(it).mkdirs() }
 }

@@ -28,6 +28,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import app.scanner.ui.FileUtils as FileSizeUtils
+import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.PrefUtils as PrefsUtils
 
 class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChangeListener, AutoScrollViewPager.PageClickListener, ScreenshotListener, PermissionHelper.PermissionCallback {
     private lateinit var binding: ItemsBinding
@@ -314,12 +317,12 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
         when {
             !PermissionHelper.canDrawOverlays(this.context) -> {
                 if (click) {
-                    floatWindowService.showPermissionDialog(context, onPositiveClick = {
+                    floatWindowService.showPermissionDialog(context, {
                         requestOverlay()
                         sendEventInternal("click", "power")
-                    }, onImShow = {
+                    }, {
                         sendEventInternal("show", "power")
-                    }, onDismiss = {
+                    }, {
                         sendEventInternal("back", "power")
                     })
                 } else {
@@ -329,12 +332,12 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
 
             !PermissionHelper.hasUsageStatsPermission(this.context) -> {
                 if (click) {
-                    floatWindowService.showPermissionDialog(context, onPositiveClick = {
+                    floatWindowService.showPermissionDialog(context, {
                         requestUsageStatus()
                         sendEventInternal("click", "power")
-                    }, onImShow = {
+                    }, {
                         sendEventInternal("show", "power")
-                    }, onDismiss = {
+                    }, {
                         sendEventInternal("back", "power")
                     })
                 } else {
@@ -378,7 +381,7 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
     private fun dismissScreenshotCard() {
         binding.isVip = false
         // Stores the current path so onScreenshotTaken will ignore it from now on.
-        PrefsUtils.set("KEY_LAST_SCREENSHOT_PATH", screenshotPath)
+        PrefsUtils.putString("KEY_LAST_SCREENSHOT_PATH", screenshotPath)
     }
 
     private fun logEvent(
@@ -453,7 +456,7 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
             )
         )
         HomeState.getState().observe(viewLifecycleOwner) { }
-        vipService.getVipState().observe(this@ScanFragment) {
+        vipService.getVipStatusLiveData().observe(this@ScanFragment) {
             if (it) {
                 binding.arrowIcon.setImageResource(R.drawable.home_vip_enter_renew)
                 binding.vipTimeTips.visibility = View.INVISIBLE
@@ -626,19 +629,20 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
         requestCode: Int,
         value: String,
         process: () -> Unit = {
-            docConvertService.selectFiles(
+            docConvertService.startSelectFileActivity(
                 this,
                 FileDirs.getRootDir(),
                 type,
                 requestCode,
-                maxCount = 10,
-                title = docConvertService.getSelectTitle(requestCode),
-                source = value
+                true,
+                10,
+                docConvertService.getFormatSizeLimit(requestCode),
+                value
             )
         }
     ) {
-        val featureName = docConvertService.getFeatureName(type, requestCode)
-        vipService.checkVip(context!!, featureName) {
+        val featureName = docConvertService.getConvertedFileName(type, requestCode)
+        vipService.showVipDialog(context!!, featureName) {
             process.invoke()
         }
     }

@@ -30,4 +30,10 @@ object ToastUtils {
 
     @JvmStatic
     fun showShort(text: CharSequence?) = show(text)
+
+    @JvmStatic
+    fun showShort(context: Context?, text: CharSequence?) = show(text)
+
+    @JvmStatic
+    fun showToast(context: Context?, text: CharSequence?, duration: Int) = show(text)
 }

@@ -21,6 +21,11 @@ public interface ICameraService extends IProvider {
      */
     void startCameraActivity(Context context, String from, String folderId, ArrayList<String> imagePaths);
 
+    /** The same with no initial images. */
+    default void startCameraActivity(Context context, String from, String folderId) {
+        startCameraActivity(context, from, folderId, null);
+    }
+
     /**
      * 获取相机Intent
      * @param context 上下文

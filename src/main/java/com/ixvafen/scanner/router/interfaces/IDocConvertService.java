@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
-import shared.ProgressListener;
+import app.scanner.ui.DownloadCallback;
 import app.scanner.ui.ScanDocument;
 import kotlin.Unit;
 
@@ -29,7 +29,7 @@ public interface IDocConvertService extends IProvider {
      * @param listener 进度回调
      * @param continuation Continuation对象
      */
-    Object convertDocumentFile(FileBean file, String targetFormat, ProgressListener listener, Continuation<? super Unit> continuation);
+    Object convertDocumentFile(FileBean file, String targetFormat, DownloadCallback listener, Continuation<? super Unit> continuation);
 
     /**
      * 构建文件保存路径

@@ -1,0 +1,36 @@
+package app.scanner.ui
+
+import android.graphics.Color
+
+/** How the image picker / preview screen looks and how many images it returns. */
+class PreviewOptions private constructor(builder: Builder) {
+    val cropEnabled = builder.cropEnabled
+    val showGrid = builder.showGrid
+    val backgroundColor = builder.backgroundColor
+    val textColor = builder.textColor
+    val titleColor = builder.titleColor
+    val titleVisible = builder.titleVisible
+    val maxCount = builder.maxCount
+    val imagePath = builder.imagePath
+
+    class Builder {
+        internal var cropEnabled = false
+        internal var showGrid = false
+        internal var backgroundColor = Color.BLACK
+        internal var textColor = Color.WHITE
+        internal var titleColor = Color.WHITE
+        internal var titleVisible = true
+        internal var maxCount = 1
+        internal var imagePath: String? = null
+
+        fun setCropEnabled(value: Boolean) = apply { cropEnabled = value }
+        fun setShowGrid(value: Boolean) = apply { showGrid = value }
+        fun setBackgroundColor(value: Int) = apply { backgroundColor = value }
+        fun setTextColor(value: Int) = apply { textColor = value }
+        fun setTitleColor(value: Int) = apply { titleColor = value }
+        fun setTitleVisible(value: Boolean) = apply { titleVisible = value }
+        fun setMaxCount(value: Int) = apply { maxCount = value }
+        fun setImagePath(value: String?) = apply { imagePath = value }
+        fun build() = PreviewOptions(this)
+    }
+}
