@@ -11,4 +11,13 @@ object BitmapUtils {
     /** A mutable ARGB_8888 copy, the form the editing screens work on. */
     @JvmStatic
     fun normalize(bitmap: Bitmap?): Bitmap? = bitmap?.copy(Bitmap.Config.ARGB_8888, true)
+
+    /** Width and height of the image file, read from its header only. */
+    @JvmStatic
+    fun getImageSize(path: String): IntArray {
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, options)
+        return intArrayOf(options.outWidth, options.outHeight)
+    }
 }

@@ -126,4 +126,10 @@ object EventTracker {
     @JvmStatic
     fun onPopEvent(category: String, page: String?, action: String?, label: String?, position: String?, value: String?) =
         log(category, page, action, label, position, value)
+    @JvmStatic
+    fun trackEvent(category: String, eventType: String, action: String, source: String, uniqueId: String?, extra: Map<String, String>?) =
+        log(category, eventType, action, source, uniqueId, extra)
+
+    @JvmStatic
+    fun trackCustomEvent(eventId: String, eventCode: String, quitType: String? = null) = log(eventId, eventCode, quitType)
 }

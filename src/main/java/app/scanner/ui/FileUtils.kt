@@ -1,6 +1,7 @@
 package app.scanner.ui
 
 import android.content.Context
+import android.content.Intent
 import android.os.Environment
 import java.io.File
 
@@ -54,6 +55,31 @@ object FileUtils {
     }
 
     @JvmStatic
-    fun getTempImageDir(context: Context): String =
-        File(context.cacheDir, "temp_image").apply { mkdirs() }.absolutePath
+    fun getTempImageDir(context: Context?): String =
+        File((context ?: AppContextHolder.getContext()).cacheDir, "temp_image").apply { mkdirs() }.absolutePath
+
+    @JvmStatic
+    fun createFile(path: String): Boolean = createFile(File(path))
+
+    /** Copies a file into a folder under the same name. */
+    @JvmStatic
+    fun copyToDir(file: File, dir: String): Boolean {
+        if (!file.isFile) return false
+        File(dir).mkdirs()
+        file.copyTo(File(dir, file.name), overwrite = true)
+        return true
+    }
+
+    /** Stores the display name of the document in the given folder. */
+    @JvmStatic
+    fun saveDocumentName(dir: String, name: String) = writeFile(File(dir, "name"), name)
+
+    /** Tells the document screens that files were added or removed. */
+    @JvmStatic
+    fun notifyFilesChanged(context: Context?) {
+        val ctx = context ?: AppContextHolder.getContext()
+        ctx.sendBroadcast(Intent(ACTION_FILES_CHANGED).setPackage(ctx.packageName))
+    }
+
+    const val ACTION_FILES_CHANGED = "com.ixvafen.scanner.FILES_CHANGED"
 }

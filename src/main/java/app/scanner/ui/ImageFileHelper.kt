@@ -597,4 +597,6 @@ object ImageFileHelper {
     fun hasEnoughSpace(dir: File): Boolean = FileUtils.hasEnoughSpace(dir)
 
     fun readImage(path: String): Bitmap? = BitmapFactory.decodeFile(path)
+    /** A new, empty document folder for imported images. */
+    fun getImportDir(): String = buildDocumentPath().also { File(it).mkdirs() }
 }

@@ -48,4 +48,8 @@ object ToastUtils {
 
     @JvmStatic
     fun showText(context: Context?, text: CharSequence?, durationMs: Int) = show(text)
+    fun showShort(context: Context?, text: CharSequence?) = show(text)
+
+    @JvmStatic
+    fun showToast(context: Context?, text: CharSequence?, duration: Int) = show(text)
 }

@@ -37,6 +37,11 @@ public class RoundedImageView extends AppCompatImageView {
         Glide.with(this).load(file).signature(new ObjectKey(file.lastModified())).into(this);
     }
 
+    /** Loads a picture from a path or URL. */
+    public void setImageByUrl(String url) {
+        Glide.with(this).load(url).into(this);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (radius > 0) {
