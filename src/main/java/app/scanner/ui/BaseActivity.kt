@@ -31,6 +31,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun isSwipeBackEnabled(): Boolean = false
 
+    open fun getModuleName(): String = ""
+
+    open fun getSource(): String = EventTracker.source
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activities.add(this)

@@ -30,4 +30,7 @@ object DensityUtils {
 
     @JvmStatic
     fun getScreenHeight(): Int = metrics.heightPixels
+
+    @JvmStatic
+    fun dp(context: Context?, dp: Float): Int = dp2px(dp)
 }

@@ -27,4 +27,28 @@ object DialogUtils {
         cancelText: String?, cancelListener: DialogInterface.OnClickListener?
     ): Dialog = AlertDialog.Builder(context!!).setMessage(message)
         .setPositiveButton(okText, okListener).setNegativeButton(cancelText, cancelListener).show()
+
+    /** A shown dialog with a title, a message and one button. */
+    @JvmStatic
+    fun createDialog(
+        context: Context, title: String?, message: String?, okText: String?, okListener: DialogInterface.OnClickListener?
+    ): AlertDialog = AlertDialog.Builder(context).setTitle(title).setMessage(message)
+        .setPositiveButton(okText, okListener).show()
+
+    @JvmStatic
+    fun showConfirmDialog(
+        context: Context, message: String?, okListener: DialogInterface.OnClickListener?,
+        cancelListener: DialogInterface.OnClickListener?
+    ): Dialog = AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, okListener)
+        .setNegativeButton(android.R.string.cancel, cancelListener).show()
+}
+
+/** Sets a shown dialog's second button; an empty text leaves it hidden. */
+fun AlertDialog.setConfirmButton(text: CharSequence?, listener: DialogInterface.OnClickListener?) {
+    if (text.isNullOrEmpty()) return
+    getButton(DialogInterface.BUTTON_NEGATIVE)?.apply {
+        this.text = text
+        visibility = android.view.View.VISIBLE
+        setOnClickListener { listener?.onClick(this@setConfirmButton, DialogInterface.BUTTON_NEGATIVE); dismiss() }
+    }
 }

@@ -70,4 +70,33 @@ object EventTracker {
     @JvmStatic
     fun trackPageEvent(category: String, page: String, action: String, label: String?) =
         log(category, page, action, label)
+
+    @JvmField
+    val EventTrackerInstance: EventTracker = this
+
+    private val sessionId = java.util.UUID.randomUUID().toString()
+
+    @JvmStatic
+    fun getSessionId(): String = sessionId
+
+    @JvmStatic
+    fun track(category: String, source: String, action: String, label: String?) = log(category, source, action, label)
+
+    @JvmStatic
+    fun track(page: String, event: String, des: String?) = log(page, event, des)
+
+    @JvmStatic
+    fun track(page: String, module: String, source: String, action: String, extra: String?) =
+        log(page, module, source, action, extra)
+
+    @JvmStatic
+    fun track(category: String, source: String?, action: String?, label: String?, params: Map<String, String>?) =
+        log(category, source, action, label, params)
+
+    @JvmStatic
+    fun trackWithParams(category: String, source: String?, action: String?, desc: String?, params: Map<String, String>?) =
+        log(category, source, action, desc, params)
+
+    @JvmStatic
+    fun trackEvent(category: String, source: String, action: String, label: String?) = log(category, source, action, label)
 }

@@ -175,4 +175,14 @@ object FloatWindowManager : Application.ActivityLifecycleCallbacks {
     override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {}
 
     override fun onActivityDestroyed(activity: Activity?) {}
+
+    val instance: FloatWindowManager get() = this
+
+    /** The "desktop float entry" switch as stored. */
+    fun getShowValue(): Boolean = getBoolean("show", false)
+
+    fun setShowValue(show: Boolean) = setShow(show)
+
+    /** The "show on other apps" switch, the suspended-ball mode that needs usage access. */
+    fun setSuspended(suspended: Boolean) = setOnlyShowOnLauncher(suspended)
 }

@@ -1,6 +1,9 @@
 package app.scanner.ui
 
 import android.app.Application
+import androidx.lifecycle.AndroidViewModel as BaseViewModel
+import androidx.lifecycle.MutableLiveData as LiveValue
+import com.alibaba.android.arouter.launcher.ARouter as RouteNavigator
 import com.ixvafen.scanner.router.interfaces.IFloatWindowService
 
 class FloatWindowViewModel(app: Application) : BaseViewModel(app) {
@@ -9,29 +12,33 @@ class FloatWindowViewModel(app: Application) : BaseViewModel(app) {
      * Resolved through the router on first use. The cast throws ClassCastException if the route
      * yields another type.
      */
+    @get:JvmName("floatWindowServiceLazy")
     private val floatWindowService by lazy {
         RouteNavigator.getInstance().build("/float_window/FloatWindowService")
             .navigation() as IFloatWindowService
     }
 
+    @get:JvmName("spriteStateLazy")
     private val spriteState by lazy {
         LiveValue(
             GeneralBean(
-                app.getString(R.string.sprite_name),
-                value = floatWindowService.showValue
+                app.getString(R.string.sprite_name), null, 1,
+                floatWindowService.showValue
             )
         )
     }
+    @get:JvmName("showOtherAppStateLazy")
     private val showOtherAppState by lazy {
         LiveValue(
             GeneralBean(
                 app.getString(R.string.show_on_other_app),
-                app.getString(R.string.show_on_other_app_description),
-                value = floatWindowService.isFloatWindowShowing
+                app.getString(R.string.show_on_other_app_description), 1,
+                floatWindowService.isFloatWindowShowing
             )
         )
     }
 
+    @get:JvmName("stateListLazy")
     private val stateList by lazy {
         listOf(spriteState, showOtherAppState)
     }

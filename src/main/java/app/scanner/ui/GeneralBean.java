@@ -1,5 +1,8 @@
 package app.scanner.ui;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Named toggle item with an optional description and an integer type. on is the only mutable
  * field, so equals and hashCode change when it flips.

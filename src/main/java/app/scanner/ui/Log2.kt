@@ -30,4 +30,10 @@ object Log2 {
 
     @JvmStatic
     fun log(tag: String?, msg: String?) = d(tag, msg)
+
+    @JvmStatic
+    fun isDebugEnabled(): Boolean = isDebug()
+
+    @JvmStatic
+    fun debug(tag: String?, msg: String?) = d(tag, msg)
 }

@@ -16,4 +16,5 @@ object PrefUtils {
     @JvmStatic fun putLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
     @JvmStatic fun getString(key: String, def: String? = null): String? = prefs.getString(key, def)
     @JvmStatic fun putString(key: String, value: String?) = prefs.edit().putString(key, value).apply()
+    @JvmStatic fun put(key: String, value: String?) = putString(key, value)
 }

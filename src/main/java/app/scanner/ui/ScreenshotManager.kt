@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
+import app.scanner.ui.Log2 as AppLogger
 
 object ScreenshotManager {
     private val mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -98,7 +99,7 @@ object ScreenshotManager {
                                 }
                                 withContext(Dispatchers.Main) {
                                     for (listener in listeners) {
-                                        listener.onShot(path)
+                                        listener.onScreenshotTaken(path)
                                     }
                                 }
                                 // At most one screenshot is reported per query: the newest one not

@@ -8,6 +8,8 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
+import androidx.core.app.NotificationManagerCompat as NotificationChannelHelper
+import com.alibaba.android.arouter.launcher.ARouter as AppRouter
 import com.ixvafen.scanner.router.interfaces.IPopupService
 import com.ixvafen.scanner.router.interfaces.IVipService
 
@@ -48,7 +50,7 @@ object StableNotification {
 
     fun shouldShowPopup(params: PopupParams?): Boolean {
         // A null params still gets type 0 for the lookup, but the result is false anyway.
-        val type: Int = params?.type ?: 0
+        val type: Int = params?.showType ?: 0
         // 获取 VipService 和 PopupService
         val popupService = AppRouter.getInstance().build("/pop_up/PopupService").navigation() as IPopupService
         val vipService = AppRouter.getInstance().build("/vip/VipServiceImpl").navigation() as IVipService
@@ -76,13 +78,15 @@ object StableNotification {
                 val imgUrl = PrefUtils.getString("SP_CLOUD_BG_COUPON_MONTHLY_NOTIFY", "")
                 // An empty URL skips the image load.
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    ImageLoader.load(AppContextHolder.appContext, imgUrl)
+                    val image = ImageLoader.load(AppContextHolder.appContext, imgUrl)
                     // 切换到主线程
                     CoroutineBuilders.withContext(DispatcherSource.main()) {
+                        postNotification(image)
                     }
                 } else {
                     // 切换到主线程
                     CoroutineBuilders.withContext(DispatcherSource.main()) {
+                        postNotification(null)
                     }
                 }
             }
@@ -121,4 +125,25 @@ object StableNotification {
         }
     }
 
+    /**
+     * Posts the ongoing notification: five entries (screenshot, scan, OCR, conversion and, when its image was
+     * loaded, the coupon), each opening StableNotificationActivity with its type.
+     */
+    private fun postNotification(coupon: android.graphics.Bitmap?) {
+        val context = AppContextHolder.get()
+        val views = android.widget.RemoteViews(context.packageName, R.layout.notification_stable)
+        val entries = intArrayOf(R.id.notify_screenshot, R.id.notify_scan, R.id.notify_ocr, R.id.notify_convert, R.id.notify_coupon)
+        entries.forEachIndexed { i, id ->
+            val intent = Intent().setClassName(context, "com.ixvafen.scanner.screenshot.StableNotificationActivity")
+                .putExtra("type", i + 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            views.setOnClickPendingIntent(id, android.app.PendingIntent.getActivity(context, i + 1, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE))
+        }
+        if (coupon != null) views.setImageViewBitmap(R.id.notify_coupon, coupon)
+        views.setViewVisibility(R.id.notify_coupon, if (coupon != null) android.view.View.VISIBLE else android.view.View.GONE)
+        notificationCount = if (coupon != null) 1 else 0
+        val notification = androidx.core.app.NotificationCompat.Builder(context, "StableNotification")
+            .setSmallIcon(R.mipmap.ic_launcher).setCustomContentView(views).setOngoing(true).build()
+        channelHelper.notify(notificationId, notification)
+    }
 }

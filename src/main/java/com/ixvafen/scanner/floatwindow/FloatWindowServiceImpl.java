@@ -17,7 +17,7 @@ import kotlin.Unit;
 @Route(path = "/float_window/FloatWindowService")
 public final class FloatWindowServiceImpl implements IFloatWindowService {
     @Override
-    public void setFloatWindowSuspended(boolean suspended) {
+    public void setSuspended(boolean suspended) {
         FloatWindowManager.INSTANCE.setSuspended(suspended);
     }
 
@@ -36,7 +36,7 @@ public final class FloatWindowServiceImpl implements IFloatWindowService {
 
     @Override
     public boolean isFloatWindowShowing() {
-        return FloatWindowManager.INSTANCE.isShowing();
+        return FloatWindowManager.INSTANCE.shouldShowOnLauncher();
     }
 
     @Override

@@ -22,14 +22,14 @@ public final class ScreenShotServiceImpl implements IScreenShotService {
 
     @Override
     public void startScreenShot() {
-        StableNotification.instance.switchNotification();
+        StableNotification.INSTANCE.switchNotification();
     }
 
     @Override
     public int getScreenShotMode() {
         // The mode reported here is the stable notification's count, not a separately stored
         // setting.
-        return StableNotification.instance.getNotificationCount();
+        return StableNotification.INSTANCE.getNotificationCount();
     }
 
     @Override
@@ -49,6 +49,6 @@ public final class ScreenShotServiceImpl implements IScreenShotService {
     public boolean isScreenShotEnabled(PopupParams popupParams) {
         // The popup decision comes entirely from StableNotification, with popupParams passed
         // through as given.
-        return StableNotification.instance.shouldShowPopup(popupParams);
+        return StableNotification.INSTANCE.shouldShowPopup(popupParams);
     }
 }

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixvafen.scanner.R;
 
 import app.scanner.ui.BaseActivity;
-import common.BindingHelper;
+import androidx.databinding.DataBindingUtil;
 import app.scanner.ui.DialogUtils;
 import app.scanner.ui.EventCategory;
 import app.scanner.ui.EventSource;
@@ -39,7 +39,7 @@ public final class ScreenshotSettingActivity extends BaseActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        ViewDataBinding binding = BindingHelper.setContentView(this, R.layout.activity_screenshot_setting);
+        ViewDataBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_screenshot_setting);
         Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.setConte…ivity_screenshot_setting)");
         // The cast holds only while activity_screenshot_setting is bound to
         // ScreenshotSettingBinding. Otherwise it throws ClassCastException.
@@ -52,9 +52,9 @@ public final class ScreenshotSettingActivity extends BaseActivity implements Vie
         super.onResume();
         // onResume also runs on return from system notification settings, so the enabled state is
         // read fresh here each time.
-        boolean enabled = StableNotification.instance.isNotificationEnabled();
+        boolean enabled = StableNotification.INSTANCE.isNotificationEnabled();
         if (enabled) {
-            StableNotification.instance.switchNotification();
+            StableNotification.INSTANCE.switchNotification();
         }
 
         // Reports "success" if notifications are now enabled, "fail" otherwise, but only after the
@@ -90,7 +90,7 @@ public final class ScreenshotSettingActivity extends BaseActivity implements Vie
                     shouldOpen ? "screen_shot_open" : "screen_shot_off"
                 );
                 PrefUtils.putBoolean("STABLE_NOTIFICATION_SWTICH", shouldOpen);
-                StableNotification.instance.switchNotification();
+                StableNotification.INSTANCE.switchNotification();
                 // The dialog only appears when the switch was turned on while notifications are
                 // off.
                 ScreenshotSettingActivity.this.invokeCheckPower(ScreenshotSettingActivity.this, shouldOpen);
@@ -107,7 +107,7 @@ public final class ScreenshotSettingActivity extends BaseActivity implements Vie
     }
 
     public final void invokeCheckPower(Context context, boolean shouldCheck) {
-        if (!StableNotification.instance.isNotificationEnabled() && shouldCheck) {
+        if (!StableNotification.INSTANCE.isNotificationEnabled() && shouldCheck) {
             DialogUtils.showConfirmDialog(
                 context,
                 context.getString(R.string.open_notification_setting_tips),
@@ -122,7 +122,7 @@ public final class ScreenshotSettingActivity extends BaseActivity implements Vie
                             "click",
                             "open"
                         );
-                        StableNotification.instance.openNotificationSettings(context);
+                        StableNotification.INSTANCE.openNotificationSettings(context);
                         dialog.dismiss();
                     }
                 },

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ixvafen.scanner.R
 import app.scanner.ui.BaseDialogActivity
 import app.scanner.ui.DensityUtils
-import app.scanner.ui.WindowUtils
+import app.scanner.ui.StatusBarUtils as WindowUtils
 
 @Route(path = "/float_window/PermissionGuideActivity")
 class PermissionGuideActivity : BaseDialogActivity() {

@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Three no-argument callbacks are handed to showFloatWindow. They are matched by position only, so
+ * Three no-argument callbacks are handed to showPermissionDialog. They are matched by position only, so
  * their order is part of the contract with implementers.
  */
 public interface IFloatWindowService extends IProvider {
-    void showFloatWindow(Activity activity, Function0<Unit> callback1, Function0<Unit> callback2, Function0<Unit> callback3);
+    void showPermissionDialog(Activity activity, Function0<Unit> callback1, Function0<Unit> callback2, Function0<Unit> callback3);
 
     void setSuspended(boolean isSuspended);
 

@@ -30,4 +30,8 @@ public interface IHomeService extends IProvider {
      */
     Intent getShortcutIntent(String from, Context context, String shortcutType);
 
+    /** The float entry was switched on or off in its settings: the home screen refreshes its entry card. */
+    default void setFloatWindowShow(boolean show) {
+        setNeedRefresh(true);
+    }
 }

@@ -1,0 +1,56 @@
+package app.scanner.ui
+
+import android.app.Activity
+import android.app.AppOpsManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Process
+import android.provider.Settings
+
+/**
+ * The two permissions of the float entry: drawing over other apps (the sprite itself) and usage access (to know
+ * when the launcher is in front, for the "show on other apps" mode).
+ */
+object OverlayPermissionChecker {
+    @JvmStatic
+    fun hasOverlayPermission(context: Context): Boolean = Settings.canDrawOverlays(context)
+
+    @JvmStatic
+    fun hasUsageStatusPermission(context: Context): Boolean {
+        val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+        @Suppress("DEPRECATION")
+        val mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName)
+        return mode == AppOpsManager.MODE_ALLOWED
+    }
+
+    @JvmStatic
+    fun hasLauncherPermission(context: Context): Boolean = hasUsageStatusPermission(context)
+
+    @JvmStatic
+    fun hasBackgroundPermission(context: Context): Boolean = hasUsageStatusPermission(context)
+
+    @JvmStatic
+    fun hasPermissions(context: Context): Boolean = hasOverlayPermission(context)
+
+    @JvmStatic
+    fun requestOverlayPermission(activity: Activity, requestCode: Int) {
+        val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName))
+        activity.startActivityForResult(intent, requestCode)
+    }
+
+    @JvmStatic
+    fun requestUsageStatusPermission(activity: Activity, requestCode: Int) {
+        activity.startActivityForResult(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode)
+    }
+}
+
+/** The sprite's permission check: it may be drawn only while the overlay permission is held. */
+class PermissionChecker private constructor() {
+    fun isGranted(context: Context): Boolean = OverlayPermissionChecker.hasOverlayPermission(context)
+
+    companion object {
+        @JvmStatic
+        val instance = PermissionChecker()
+    }
+}
