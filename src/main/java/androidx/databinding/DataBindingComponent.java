@@ -1,8 +1,6 @@
+// The app's DataBindingComponent, which the data-binding compiler would generate (none runs here): the app
+// has no binding adapters that need an instance, so it declares no getters.
 package androidx.databinding;
 
-/**
- * The binding component type that the data-binding compiler would generate. The app's binding
- * adapters are static, so it has no members.
- */
 public interface DataBindingComponent {
 }

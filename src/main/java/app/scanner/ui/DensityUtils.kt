@@ -33,4 +33,5 @@ object DensityUtils {
 
     @JvmStatic
     fun dp(dp: Float): Int = dp2px(dp)
+    fun dp(context: Context?, dp: Float): Int = dp2px(dp)
 }

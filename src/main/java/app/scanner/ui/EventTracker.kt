@@ -78,8 +78,6 @@ object EventTracker {
     fun trackPageEvent(category: String, page: String, action: String, label: String?) =
         log(category, page, action, label)
 
-    val EventTrackerInstance: EventTracker get() = this
-
     @JvmStatic
     fun trackDetailEvent(category: String, source: String, action: String? = null, label: String? = null, extra: Map<String, String>? = null) =
         log(category, source, action, label, extra)
@@ -132,4 +130,28 @@ object EventTracker {
 
     @JvmStatic
     fun trackCustomEvent(eventId: String, eventCode: String, quitType: String? = null) = log(eventId, eventCode, quitType)
+    @JvmField
+    val EventTrackerInstance: EventTracker = this
+
+    @JvmStatic
+    fun getSessionId(): String = session
+
+
+    @JvmStatic
+    fun track(page: String, event: String, des: String?) = log(page, event, des)
+
+    @JvmStatic
+    fun track(page: String, module: String, source: String, action: String, extra: String?) =
+        log(page, module, source, action, extra)
+
+    @JvmStatic
+    fun track(category: String, source: String?, action: String?, label: String?, params: Map<String, String>?) =
+        log(category, source, action, label, params)
+
+    @JvmStatic
+    fun trackWithParams(category: String, source: String?, action: String?, desc: String?, params: Map<String, String>?) =
+        log(category, source, action, desc, params)
+
+    @JvmStatic
+    fun trackEvent(category: String, source: String, action: String, label: String?) = log(category, source, action, label)
 }

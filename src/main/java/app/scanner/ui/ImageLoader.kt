@@ -18,4 +18,8 @@ object ImageLoader {
 
     @JvmStatic
     fun setBackgroundRes(view: android.view.View, resId: Int) = view.setBackgroundResource(resId)
+    /** Loads an image (a URL or a path) into a bitmap; waits, so not on the main thread. Null when it fails. */
+    @JvmStatic
+    fun load(context: android.content.Context, url: String?): android.graphics.Bitmap? =
+        try { Glide.with(context).asBitmap().load(url).submit().get() } catch (e: Exception) { null }
 }

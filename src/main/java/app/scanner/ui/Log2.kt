@@ -32,5 +32,8 @@ object Log2 {
     fun log(tag: String?, msg: String?) = d(tag, msg)
 
     @JvmStatic
+    fun isDebugEnabled(): Boolean = isDebug()
+
+    @JvmStatic
     fun debug(tag: String?, msg: String?) = d(tag, msg)
 }
