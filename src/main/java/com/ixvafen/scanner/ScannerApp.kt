@@ -4,6 +4,7 @@ import android.app.Application
 import app.scanner.ui.AppContextHolder
 import app.scanner.ui.CloudConfig
 import app.scanner.ui.EventTracker
+import app.scanner.ui.FloatWindowManager
 import com.ixvafen.viewer.WordReaderHelper
 
 /**
@@ -18,5 +19,6 @@ class ScannerApp : Application() {
         RouterBoot.start(this)
         EventTracker.init(this)
         WordReaderHelper.init(this)
+        FloatWindowManager.init(this)
     }
 }

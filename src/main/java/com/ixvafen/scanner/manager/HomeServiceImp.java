@@ -57,7 +57,7 @@ public final class HomeServiceImp implements IHomeService {
 
 	@Override
 	public void setNeedRefresh(boolean status) {
-		HomeActivity.Companion.setNeedRefresh(status);
+		HomeActivity.Companion.setRestartFlag(status);
 	}
 
 

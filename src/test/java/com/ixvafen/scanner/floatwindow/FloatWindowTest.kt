@@ -43,10 +43,9 @@ class FloatWindowTest {
         ShadowSettings.setCanDrawOverlays(true)
         PrefUtils.putBoolean("show", true)
         val service = Robolectric.buildService(SpriteService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, SpriteService::class.java), service.onBind(Intent())
-        )
-        FloatWindowManager.init(app)
+        // The app bound the sprite service at start (FloatWindowManager.init); the host completes that bind.
+        shadowOf(app).boundServiceConnections.last()
+            .onServiceConnected(ComponentName(app, SpriteService::class.java), service.onBind(Intent()))
         idle()
         assertTrue(spriteShown())
         val activity = Robolectric.buildActivity(com.ixvafen.scanner.screenshot.ScreenshotSettingActivity::class.java).setup()
@@ -59,7 +58,6 @@ class FloatWindowTest {
 
     @Test
     fun settings_switchWithoutPermission_asksForIt_withPermission_savesMode() {
-        FloatWindowManager.init(app)
         val controller = Robolectric.buildActivity(GeneralActivity::class.java).setup()
         val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)

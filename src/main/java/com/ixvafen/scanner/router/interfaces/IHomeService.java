@@ -30,8 +30,8 @@ public interface IHomeService extends IProvider {
      */
     Intent getShortcutIntent(String from, Context context, String shortcutType);
 
-    /** The float entry was switched on or off in its settings: the home screen refreshes its entry card. */
+    /** The float entry was switched on or off in its settings: the home widget follows it. */
     default void setFloatWindowShow(boolean show) {
-        setNeedRefresh(true);
+        setRefreshEnabled(show);
     }
 }
