@@ -31,6 +31,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun isSwipeBackEnabled(): Boolean = false
 
+    open fun getConversionType(): String = ""
+
+    open fun getConversionEvent(): String = ""
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activities.add(this)

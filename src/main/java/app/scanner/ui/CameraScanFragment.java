@@ -256,12 +256,12 @@ public class CameraScanFragment extends BaseScanFragment implements View.OnClick
             analytics3.track("click", "image", str, pageName, modeText, textView.getText().toString());
             BookletHost bookletHost8 = getBookletHost();
             if (bookletHost8 != null) {
-                BookletHost.Defaults.openPreview$default(bookletHost8, false, 1, null);
+                bookletHost8.openPreview(false);
             }
         } else if (v.getId() == R.id.iv_jump_next) {
             BookletHost bookletHost9 = getBookletHost();
             if (bookletHost9 != null) {
-                BookletHost.Defaults.openPreview$default(bookletHost9, false, 1, null);
+                bookletHost9.openPreview(false);
             }
         }
     }

@@ -30,4 +30,19 @@ object DensityUtils {
 
     @JvmStatic
     fun getScreenHeight(): Int = metrics.heightPixels
+
+    @JvmStatic
+    fun screenWidth(context: android.content.Context?): Int = getScreenWidth()
+
+    @JvmStatic
+    fun screenHeight(context: android.content.Context?): Int = getScreenHeight()
+
+    @JvmStatic
+    fun getScreenWidth(context: android.content.Context?): Int = getScreenWidth()
+
+    @JvmStatic
+    fun getScreenHeight(context: android.content.Context?): Int = getScreenHeight()
+
+    @JvmStatic
+    fun dpToPxFloat(context: android.content.Context?, dp: Float): Float = dp * metrics.density
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ixvafen.scanner.camera.R
-import com.ixvafen.scanner.camera.fragment.camera.FileScanFragment
+import app.scanner.ui.CameraScanFragment as FileScanFragment
 import com.ixvafen.scanner.camera.ui.view.CameraPreview
 import app.scanner.ui.BaseScanFragment
 import app.scanner.ui.EventCategory
@@ -63,7 +63,7 @@ class CameraCaptureGuideActivity : CameraCaptureActivity() {
                 override fun onGlobalLayout() {
                     findViewById<CameraPreview>(R.id.mCameraPreview).viewTreeObserver
                         .removeOnGlobalLayoutListener(this)
-                    (getCurrentFragment() as FileScanFragment).hideAlbumViews()
+                    (mCurrentFragment as FileScanFragment).hideAlbumViews()
                     findViewById<CameraPreview>(R.id.mCameraPreview).visibility = View.GONE
                 }
             })
@@ -96,7 +96,7 @@ class CameraCaptureGuideActivity : CameraCaptureActivity() {
      * booklet flow starts.
      */
     override fun takePhoto() {
-        getImageList().add(saveGuideSourceToFile())
+        imageList.add(saveGuideSourceToFile())
         BaseScanFragment.BookletHost.start(this)
         EventTracker.instance.track(
             getEventName(),

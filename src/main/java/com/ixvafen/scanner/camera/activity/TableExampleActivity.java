@@ -11,9 +11,8 @@ import app.scanner.ui.BaseActivity;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.scanner.ui.EventCategory;
 import app.scanner.ui.EventSource;
-import app.scanner.ui.IdRes;
+import com.ixvafen.scanner.camera.R;
 import kotlin.jvm.internal.Intrinsics;
-import common.LayoutRes;
 
 @Route(path = "/camera/TableExampleActivity")
 public final class TableExampleActivity extends BaseActivity {
@@ -25,8 +24,8 @@ public final class TableExampleActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.activity_table_example);
-        findViewById(IdRes.table_example_exit).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_table_example);
+        findViewById(R.id.table_example_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TableExampleActivity.this.finish();
@@ -34,7 +33,7 @@ public final class TableExampleActivity extends BaseActivity {
         });
         // The convert button also just closes this example screen, like the exit button. It starts
         // nothing here.
-        findViewById(IdRes.btn_convert_tables_now).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_convert_tables_now).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TableExampleActivity.this.finish();
@@ -64,7 +63,7 @@ public final class TableExampleActivity extends BaseActivity {
         }
 
         public final void start(Context context) {
-            Intrinsics.checkParameter(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // A plain intent with no extras, so the screen needs no arguments.
             context.startActivity(new Intent(context, TableExampleActivity.class));
         }

@@ -25,32 +25,32 @@ public final class ICameraServiceImpl implements ICameraService {
 
     @Override
     public Intent getCameraHomeIntent(Context context) {
-        Intrinsics.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new Intent(context, CameraCaptureActivity.class);
     }
 
     @Override
     public Intent createCameraIntent(Context context, String selectedScene, ArrayList<String> list, String presentPath) {
-        Intrinsics.checkParameter(context, "context");
-        Intrinsics.checkParameter(selectedScene, "selectedScene");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(selectedScene, "selectedScene");
         // The list is not checked and may be null. It is passed through unchanged.
-        Intrinsics.checkParameter(presentPath, "presentPath");
-        return CameraCaptureActivity.companion.createIntent(context, selectedScene, list, presentPath);
+        Intrinsics.checkNotNullParameter(presentPath, "presentPath");
+        return CameraCaptureActivity.Starter.newIntent(context, selectedScene, list, presentPath);
     }
 
     @Override
     public void startCameraActivity(Context context, String selectedScene, String presentPath, ArrayList<String> list) {
-        Intrinsics.checkParameter(context, "context");
-        Intrinsics.checkParameter(selectedScene, "selectedScene");
-        Intrinsics.checkParameter(presentPath, "presentPath");
-        CameraCaptureActivity.companion.start(context, selectedScene, presentPath, list);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(selectedScene, "selectedScene");
+        Intrinsics.checkNotNullParameter(presentPath, "presentPath");
+        CameraCaptureActivity.Starter.start(context, selectedScene, presentPath, list);
     }
 
     @Override
     public void startCameraWithMode(Context context, String selectedScene, String presentPath, int mode) {
-        Intrinsics.checkParameter(context, "context");
-        Intrinsics.checkParameter(selectedScene, "selectedScene");
-        Intrinsics.checkParameter(presentPath, "presentPath");
-        CameraCaptureActivity.companion.startWithMode(context, selectedScene, presentPath, mode);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(selectedScene, "selectedScene");
+        Intrinsics.checkNotNullParameter(presentPath, "presentPath");
+        CameraCaptureActivity.Starter.startForResult(context, selectedScene, presentPath, mode);
     }
 }

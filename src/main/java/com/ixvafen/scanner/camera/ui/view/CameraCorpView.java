@@ -10,18 +10,18 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.scanner.ui.DensityUtils;
 import app.scanner.ui.ImageLoader;
 import kotlin.jvm.internal.Intrinsics;
-import common.MathUtil;
+
 
 public final class CameraCorpView extends AppCompatImageView {
     public CameraCorpView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public final void adjustSize() {
         // Width is 65% of the shorter screen side. For example, 1080 gives 702 px wide and 702 ×
         // 8.56 / 5.4 ≈ 1112 px tall.
-        float width = MathUtil.min(DensityUtils.getScreenWidth(getContext()), DensityUtils.getScreenHeight(getContext())) * 0.65f;
+        float width = Math.min(DensityUtils.getScreenWidth(getContext()), DensityUtils.getScreenHeight(getContext())) * 0.65f;
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.width = (int) width;
         // keep the card proportions 8.56 : 5.4

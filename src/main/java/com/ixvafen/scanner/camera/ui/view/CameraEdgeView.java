@@ -18,7 +18,7 @@ public final class CameraEdgeView extends View {
 
     public CameraEdgeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        Intrinsics.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The paint is built on first use, so its density and color lookup runs once.
         this.paintLazy = LazyKt.lazy(new PaintInitializer(context));
     }

@@ -30,8 +30,8 @@ public final class RoundRectCoverView extends View {
 
     public RoundRectCoverView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.checkParameter(context, "context");
-        Intrinsics.checkParameter(attributeSet, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
         this.paint = new Paint(1);
         // Software layer so the SRC_OUT pass composites against the rounded rectangle just drawn.
         setLayerType(1, null);
@@ -49,7 +49,7 @@ public final class RoundRectCoverView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        Intrinsics.checkParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         float f = (float) this.insetLeft;
         float f2 = (float) this.insetTop;
         float width = (float) (getWidth() - this.insetRight);
