@@ -34,6 +34,9 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun getModuleName(): String = ""
 
     open fun getSource(): String = EventTracker.source
+    open fun getConversionType(): String = ""
+
+    open fun getConversionEvent(): String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -33,5 +33,22 @@ object DensityUtils {
 
     @JvmStatic
     fun dp(dp: Float): Int = dp2px(dp)
+
+    @JvmStatic
     fun dp(context: Context?, dp: Float): Int = dp2px(dp)
+
+    @JvmStatic
+    fun screenWidth(context: android.content.Context?): Int = getScreenWidth()
+
+    @JvmStatic
+    fun screenHeight(context: android.content.Context?): Int = getScreenHeight()
+
+    @JvmStatic
+    fun getScreenWidth(context: android.content.Context?): Int = getScreenWidth()
+
+    @JvmStatic
+    fun getScreenHeight(context: android.content.Context?): Int = getScreenHeight()
+
+    @JvmStatic
+    fun dpToPxFloat(context: android.content.Context?, dp: Float): Float = dp * metrics.density
 }
