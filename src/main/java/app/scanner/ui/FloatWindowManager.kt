@@ -31,6 +31,7 @@ object FloatWindowManager : Application.ActivityLifecycleCallbacks {
      */
     fun init(application: Application) {
         this.application = application
+        activityCount = 0
         application.registerActivityLifecycleCallbacks(this)
         startSpriteService()
     }
