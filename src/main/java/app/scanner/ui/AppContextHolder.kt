@@ -25,6 +25,9 @@ object AppContextHolder {
     @JvmStatic
     fun get(): Context = holder
 
+    @JvmStatic
+    fun getActivityContext(): Context = holder
+
     @get:JvmName("contextProperty")
     val context: Context get() = holder
 

@@ -1,5 +1,7 @@
 package app.scanner.ui;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 

@@ -1,10 +1,13 @@
 package app.scanner.ui;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
 /**
  * Caches hashCode until the next mutation. Every overridden mutator zeroes the cache before it
  * delegates, so any new mutator must do the same.
  */
-public final class CachedHashMap<K,V> extends ArrayBackedMap<K, V> {
+public final class CachedHashMap<K,V> extends ArrayMap<K, V> {
     // Cached hash code; 0 means it has to be computed again.
     public int cachedHashCode;
 
@@ -24,7 +27,7 @@ public final class CachedHashMap<K,V> extends ArrayBackedMap<K, V> {
     }
 
     @Override
-    public void putAll(SimpleArrayBackedMap<? extends K, ? extends V> map) {
+    public void putAll(SimpleArrayMap<? extends K, ? extends V> map) {
         cachedHashCode = 0;
         super.putAll(map);
     }

@@ -39,9 +39,9 @@ public final class CommonParams {
             new Pair<>("scr_ori", String.valueOf(DeviceInfo.getScreenOrientation())),
             new Pair<>("manufacturer", DeviceInfo.getManufacturer()),
             new Pair<>("androidid", DeviceInfo.getAndroidId(AppContextHolder.getAppContext())),
-            new Pair<>("umid", AnalyticsHelper.getUmId(AppContextHolder.getAppContext())),
-            new Pair<>("oaid", AnalyticsHelper.getOaid()),
-            new Pair<>("qdas_m2", AnalyticsHelper.getUmId(AppContextHolder.getAppContext())));
+            new Pair<>("umid", QdasHelper.getUmId(AppContextHolder.getAppContext())),
+            new Pair<>("oaid", QdasHelper.getOaid()),
+            new Pair<>("qdas_m2", QdasHelper.getUmId(AppContextHolder.getAppContext())));
 
     public final String appendCommonParamsToUrlString(String str) {
         String value;
@@ -110,7 +110,7 @@ public final class CommonParams {
     }
 
     public final void refreshOaidParam() {
-        commonParams.put("oaid", AnalyticsHelper.getOaid());
+        commonParams.put("oaid", QdasHelper.getOaid());
     }
 
     public final void refreshMobileParam() {

@@ -31,6 +31,7 @@ object DispatcherSource {
     @JvmStatic fun ioDispatcher(): CoroutineDispatcher = Dispatchers.IO
     @JvmStatic fun io(): CoroutineDispatcher = Dispatchers.IO
     @JvmStatic fun background(): CoroutineDispatcher = Dispatchers.Default
+    @JvmStatic fun dispatcher(): CoroutineDispatcher = Dispatchers.IO
 }
 
 /** kotlinx.coroutines' builders launch and withContext. */

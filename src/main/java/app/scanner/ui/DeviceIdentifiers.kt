@@ -22,7 +22,7 @@ object DeviceIdentifiers : DeviceInfo.Provider {
         if (collectionDisabled) {
             return null
         } else {
-            return AnalyticsHelper.getUmId(AppContextHolder.applicationContext)
+            return QdasHelper.getUmId(AppContextHolder.applicationContext)
         }
     }
 

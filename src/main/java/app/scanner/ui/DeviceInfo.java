@@ -81,4 +81,13 @@ public final class DeviceInfo {
     public static int getScreenOrientation() {
         return AppContextHolder.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
     }
+
+    /** Device identifiers, as the analytics side looks them up. */
+    public interface Provider {
+        String getOaid();
+
+        String getAndroidId();
+
+        String getImei();
+    }
 }

@@ -2,8 +2,11 @@ package app.scanner.ui;
 
 import android.graphics.BitmapFactory;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 // Creates decode options that only read the image bounds
-public final class OptionsInitializer extends LambdaBase<BitmapFactory.Options> implements Function0<BitmapFactory.Options> {
+public final class OptionsInitializer extends Lambda<BitmapFactory.Options> implements Function0<BitmapFactory.Options> {
     public static final OptionsInitializer instance = new OptionsInitializer();
 
     public OptionsInitializer() {

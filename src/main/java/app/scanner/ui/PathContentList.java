@@ -2,13 +2,16 @@ package app.scanner.ui;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.animation.content.TrimPathContent;
+import com.airbnb.lottie.utils.Utils;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class PathContentList {
-    public List<ShapeContent> shapes = new ArrayList<>();
+    public List<TrimPathContent> shapes = new ArrayList<>();
 
-    public void addContent(ShapeContent content) {
+    public void addContent(TrimPathContent content) {
         shapes.add(content);
     }
 
@@ -16,8 +19,8 @@ public class PathContentList {
         // Walks shapes from last added to first, so later-added content applies its trim to out
         // first.
         for (int i = shapes.size() - 1; i >= 0; i--) {
-            ShapeContent content = shapes.get(i);
-            TrimPathUtils.applyTrimPathIfNeeded(out, content);
+            TrimPathContent content = shapes.get(i);
+            Utils.applyTrimPathIfNeeded(out, content);
         }
     }
 }

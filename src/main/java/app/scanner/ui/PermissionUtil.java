@@ -2,6 +2,8 @@ package app.scanner.ui;
 
 import android.content.Context;
 
+import androidx.core.app.AppOpsManagerCompat;
+
 public final class PermissionUtil {
     public static int checkSelfPermission(Context context, String permission) {
         return checkPermissionForUid(context, permission, android.os.Process.myPid(), android.os.Process.myUid(), context.getPackageName());
@@ -16,7 +18,7 @@ public final class PermissionUtil {
             return -1;
         }
         // A permission without an app op is decided by the plain check alone.
-        String op = AppOpsHelper.permissionToOp(permission);
+        String op = AppOpsManagerCompat.permissionToOp(permission);
         if (op == null) {
             return 0;
         }
@@ -27,7 +29,7 @@ public final class PermissionUtil {
             }
             packageName = packages[0];
         }
-        if (AppOpsHelper.noteProxyOpNoThrow(context, op, packageName) != 0) {
+        if (AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName) != 0) {
             return -2;
         }
         return 0;

@@ -5,12 +5,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.scanner.ui.GeneralListAdapter as GeneralAdapter
+import app.scanner.ui.GeneralListener as GeneralItemListener
 
 /**
  * Does nothing unless the adapter is a GeneralAdapter.
  */
 fun setAdapterListener(view: RecyclerView, listener: GeneralItemListener?) {
-    (view.adapter as? GeneralAdapter)?.setListener(listener)
+    (view.adapter as? GeneralAdapter)?.listener = listener
 }
 
 fun bindText(view: TextView, text: String?) {

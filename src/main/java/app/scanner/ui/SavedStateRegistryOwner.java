@@ -1,5 +1,7 @@
 package app.scanner.ui;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import androidx.savedstate.SavedStateRegistry;
 
 /**

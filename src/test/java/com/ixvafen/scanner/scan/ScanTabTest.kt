@@ -23,8 +23,8 @@ import com.ixvafen.scanner.router.interfaces.IScreenShotService
 import com.online.widget.viewpager.AutoScrollViewPager
 import androidx.fragment.app.Fragment
 import org.junit.Assert.assertEquals
-import org.junit.Assume.assumeTrue
 import org.junit.Before
+import app.scanner.ui.ScanFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,10 +85,7 @@ class ScanTabTest {
 
     private fun showTab(): View {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        // Loaded by name: ScanFragment enters the build once ImageFileHelper and DocumentActivity do.
-        val fragment = runCatching { Class.forName("app.scanner.ui.ScanFragment").newInstance() as Fragment }.getOrNull()
-        assumeTrue("ScanFragment is not in the build yet", fragment != null)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment!!).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ScanFragment()).commitNow()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return activity.findViewById(android.R.id.content)
     }
