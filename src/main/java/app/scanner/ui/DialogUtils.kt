@@ -53,6 +53,11 @@ object DialogUtils {
         cancelListener: DialogInterface.OnClickListener?
     ): Dialog = AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, okListener)
         .setNegativeButton(android.R.string.cancel, cancelListener).show()
+
+    /** A titled list of choices; a tap hands its position to [listener] and closes the list. */
+    @JvmStatic
+    fun showListDialog(context: Context, title: String?, items: Array<CharSequence>, listener: DialogInterface.OnClickListener): Dialog =
+        android.app.AlertDialog.Builder(context).setTitle(title).setItems(items, listener).show()
 }
 
 /** Sets a shown dialog's second button; an empty text leaves it hidden. */

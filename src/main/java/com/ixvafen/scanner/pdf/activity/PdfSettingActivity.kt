@@ -81,7 +81,7 @@ class PdfSettingActivity : SettingListActivity(), View.OnClickListener,
         when (item.id) {
             1000 -> openPasswordSetting()
             1001 -> openPageNumSetting()
-            1002 -> PdfRectangleActivity.start(this, pdfPath)
+            1002 -> PdfRectangleActivity.Companion().start(this, pdfPath)
             1003 -> {
                 // Toggles from the stored value, not from the row's checked state, so a stale row
                 // cannot flip the setting the wrong way.
@@ -97,7 +97,7 @@ class PdfSettingActivity : SettingListActivity(), View.OnClickListener,
         // Unlike the password entry, there is no isVipValid check here; the page-number screen
         // opens only through the showVipDialog callback.
         vipService.showVipDialog(this, "pdf_num") {
-            PdfPageNumActivity.start(this, pdfPath)
+            PdfPageNumActivity.Companion().start(this, pdfPath)
         }
 
     }

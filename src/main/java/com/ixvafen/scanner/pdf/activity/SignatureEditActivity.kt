@@ -20,7 +20,7 @@ import app.scanner.ui.DensityUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
-import app.scanner.ui.ImageSaver
+import app.scanner.ui.BitmapSaver as ImageSaver
 import app.scanner.ui.R
 import app.scanner.ui.StringRes
 
@@ -204,8 +204,8 @@ class SignatureEditActivity : BaseActivity(), View.OnClickListener {
         mCropView.setPadding(padding, padding, padding, padding)
 
         // "image_list" must be present and non-empty, because setupCropPoints decodes index 0.
-        imagePaths = intent.getStringArrayListExtra("image_list")
-        val path: String = intent.getStringExtra("present_path")
+        imagePaths = intent.getStringArrayListExtra("image_list")!!
+        val path: String = intent.getStringExtra("present_path")!!
         prePage = intent.getStringExtra("KEY_PRE_PAGE") ?: ""
         mCropView.setAutoScanEnable(false)
         mCropView.setShowCropPoint(false)
