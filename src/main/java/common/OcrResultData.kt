@@ -1,5 +1,6 @@
 package common
 
+import app.scanner.ui.OcrResult
 import app.scanner.ui.TextFormatter
 import java.io.File
 import java.io.Serializable
@@ -8,7 +9,7 @@ import java.io.Serializable
  * One recognised page: its image, its text as read, and the typeset text (made from the text read
  * when not given). The text is kept beside the image ("page.jpg" has "page.txt").
  */
-class OcrResultData(val imagePath: String, private var formatted: String?, var rawText: String) : Serializable {
+class OcrResultData(val imagePath: String, private var formatted: String?, var rawText: String) : Serializable, OcrResult {
     var isTypesetting = false
 
     val formattedText: String get() = formatted ?: TextFormatter(imagePath, null, rawText).format()
@@ -22,4 +23,11 @@ class OcrResultData(val imagePath: String, private var formatted: String?, var r
         val image = File(imagePath)
         File(image.parentFile, image.nameWithoutExtension + ".txt").writeText(if (isTypesetting) formattedText else rawText)
     }
+
+    override fun imagePath() = imagePath
+
+    override fun originalText() = rawText
+
+    /** The export sheet's other version of a page is its typeset text. */
+    override fun translatedText() = formattedText
 }

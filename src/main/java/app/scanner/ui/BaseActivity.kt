@@ -68,6 +68,11 @@ abstract class BaseActivity : AppCompatActivity() {
         private val activities = mutableListOf<Activity>()
 
         @JvmStatic
+        fun add(activity: Activity) {
+            if (activity !in activities) activities.add(activity)
+        }
+
+        @JvmStatic
         fun finishAll() {
             activities.toList().forEach { it.finish() }
         }
@@ -77,6 +82,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** Where the screen was opened from: the extra "from" of its intent. */
     open val eventFrom: String get() = intent?.getStringExtra("from") ?: ""
+
+    open fun getPageId(): String = getPageName()
+
+    /** The open screens, as a stack that can be closed at once. */
+    object ActivityStack {
+        @JvmStatic
+        fun clear() = finishAll()
+    }
 }
 
 /** The base of the home screen, which reports its page by id and source. */

@@ -23,7 +23,7 @@ object EventTracker {
         lastEvent = ""
     }
 
-    private fun log(vararg parts: Any?) {
+    fun log(vararg parts: Any?) {
         lastEvent = parts.joinToString("|")
         Log.d(TAG, lastEvent)
     }
@@ -154,4 +154,7 @@ object EventTracker {
 
     @JvmStatic
     fun trackEvent(category: String, source: String, action: String, label: String?) = log(category, source, action, label)
+
+    @JvmStatic
+    fun trackWithValue(vararg parts: Any?) = log(*parts)
 }

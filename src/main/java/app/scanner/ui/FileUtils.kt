@@ -82,4 +82,33 @@ object FileUtils {
     }
 
     const val ACTION_FILES_CHANGED = "com.ixvafen.scanner.FILES_CHANGED"
+
+    @JvmStatic
+    fun ensureDirectory(path: String): Boolean = File(path).let { it.isDirectory || it.mkdirs() }
+
+    /** The label of the document in the folder (attr_name of its attribute file), or null. */
+    @JvmStatic
+    fun getFirstName(dir: String): String? = ImageFileHelper.getAttrNameFromFile(dir + File.separator + "attribute")
+
+    /** Stores the label of the document in the folder (attr_name of its attribute file), keeping its other keys. */
+    @JvmStatic
+    fun createFile(dir: String, attrName: String) {
+        val json = org.json.JSONObject(readFile(dir + File.separator + "attribute") ?: "{}")
+        writeFile(File(dir, "attribute"), json.put("attr_name", attrName).toString())
+    }
+
+    /** Empties the temp image folder. */
+    @JvmStatic
+    fun deleteTempFiles(context: Context?) {
+        File(getTempImageDir(context)).listFiles()?.forEach { it.deleteRecursively() }
+    }
+
+    /** Moves a file into a folder under the same name. */
+    @JvmStatic
+    fun move(file: File, dir: String): Boolean {
+        if (!file.isFile) return false
+        File(dir).mkdirs()
+        val target = File(dir, file.name)
+        return file.renameTo(target) || (copyToDir(file, dir) && file.delete())
+    }
 }

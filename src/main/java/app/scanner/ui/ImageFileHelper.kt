@@ -425,7 +425,7 @@ object ImageFileHelper {
     }
 
     // 显示名转属性码
-    fun attrNameToCode(attrName: String): String? {
+    fun attrNameToCode(attrName: String): String {
         // Labels are matched in their truncated form unless false is passed, so a stored attr_name
         // must match that same form. The branches are tried in order, so if two labels truncate to
         // the same text, the earlier code wins. Whiteboard matches both the truncated and the full

@@ -22,4 +22,16 @@ object ImageLoader {
     @JvmStatic
     fun load(context: android.content.Context, url: String?): android.graphics.Bitmap? =
         try { Glide.with(context).asBitmap().load(url).submit().get() } catch (e: Exception) { null }
+
+    /** Decodes an image at most w x h; waits, so not on the main thread. Null when it fails. */
+    @JvmStatic
+    fun loadBitmap(context: android.content.Context, path: String, w: Int, h: Int): android.graphics.Bitmap? =
+        try { Glide.with(context).asBitmap().load(java.io.File(path)).submit(w, h).get() } catch (e: Exception) { null }
+
+    /** Shows an image fitted in w x h with rounded corners of the given radius. */
+    @JvmStatic
+    fun display(view: ImageView, context: android.content.Context, path: String?, w: Int, h: Int, radius: Int) {
+        Glide.with(context).load(path?.let { java.io.File(it) }).override(w, h)
+            .transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(maxOf(radius, 1))).into(view)
+    }
 }

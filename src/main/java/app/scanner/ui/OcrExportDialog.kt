@@ -1,6 +1,10 @@
 package app.scanner.ui
 
 import android.app.Activity
+import app.scanner.ui.EventTracker
+import app.scanner.ui.EventTracker as ExportTracker
+import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.TranslateProgressDialog as LoadingDialog
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -22,7 +26,7 @@ import java.util.concurrent.CancellationException
  */
 open class OcrExportDialog(
     context: Activity,
-    private val results: ArrayList<OcrResult>?,
+    private val results: ArrayList<out OcrResult>?,
     private val isTranslate: Boolean,
     private val scene: String
 ) : BaseDialog(context, R.style.transparent_dialog), View.OnClickListener {
@@ -163,7 +167,7 @@ open class OcrExportDialog(
                 // Showing a dialog for a finishing Activity would fail, so the loading dialog is
                 // skipped in that case.
                 if (!activity.isFinishing) {
-                    ViewVisibilityUtils.showSafely(loading)
+                    ViewVisibilityUtils.showDialog(loading)
                 }
                 val result = withContext(Dispatchers.IO) {
                     val converter = if (format == 1) DocxConverter() else TxtConverter()
@@ -181,12 +185,12 @@ open class OcrExportDialog(
                     // target.first is used as the output directory, and target.second is the file
                     // that gets shared.
                     saveFiles(target.first)
-                    FileUtils.ensureStorage(context)
-                    val path = FileUtils.getRealPath(target.first)
+                    FileUtils.notifyFilesChanged(context)
+                    val path = FileUtils.getFirstName(target.first)
                     // attach is called only when getRealPath gives an empty path for the output
                     // directory.
                     if (TextUtils.isEmpty(path)) {
-                        FileUtils.attach(target.first, scene)
+                        FileUtils.createFile(target.first, scene)
                     }
                     // Runs on the IO dispatcher, so listeners must not touch views directly.
                     onExportListener?.onExported(target.first)

@@ -22,4 +22,22 @@ object ShareUtils {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         activity.startActivity(Intent.createChooser(intent, null))
     }
+
+    /** Sends text through the share sheet; from a context that is not an activity, in a new task. */
+    @JvmStatic
+    fun shareText(context: android.content.Context, text: String, mimeType: String) {
+        val intent = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, text).setType(mimeType)
+        val chooser = Intent.createChooser(intent, null)
+        if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(chooser)
+    }
+
+    @JvmStatic
+    fun shareTextOnly(text: String, mimeType: String) = shareText(AppContextHolder.getContext(), text, mimeType)
+
+    @JvmStatic
+    fun shareToQq(texts: Array<String>, mimeType: String, activity: Activity) = shareText(activity, texts.joinToString("\n"), mimeType)
+
+    @JvmStatic
+    fun shareToComputer(texts: Array<String>, mimeType: String, activity: Activity) = shareText(activity, texts.joinToString("\n"), mimeType)
 }

@@ -52,4 +52,7 @@ object ToastUtils {
 
     @JvmStatic
     fun showToast(context: Context?, text: CharSequence?, duration: Int) = show(text)
+
+    @JvmStatic
+    fun show(context: Context?, resId: Int, duration: Int) = show(resId)
 }

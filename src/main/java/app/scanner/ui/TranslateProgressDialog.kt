@@ -30,6 +30,8 @@ class TranslateProgressDialog(context: Context, title: String) : Dialog(context)
 
     fun currentProgress(): Double = progress
 
+    fun setCancelClickListener(listener: android.view.View.OnClickListener) = setCancelClickListener { listener.onClick(cancel) }
+
     fun setCancelClickListener(listener: () -> Unit) {
         cancel.setOnClickListener {
             listener()

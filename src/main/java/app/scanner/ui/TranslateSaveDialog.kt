@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.ITranslateService
 import java.io.File
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 
 /**
  * 翻译结果保存对话框，继承 OcrExportDialog。
@@ -13,7 +14,7 @@ class TranslateSaveDialog(
     context: Activity,
     private val resultData: TranslateResultData,
     scene: String
-) : OcrExportDialog(context, null as ColumnPicResultData?, true, scene) {
+) : OcrExportDialog(context, null, true, scene) {
     val translateService: ITranslateService by lazy {
         ARouter.getInstance().build("/translate/TranslateService")
             .navigation() as ITranslateService
@@ -24,23 +25,23 @@ class TranslateSaveDialog(
 
     override fun exportDoc(i: Int) {
         // 生成默认导出目录
-        if (TextUtils.isEmpty(this.rootPath)) {
+        if (TextUtils.isEmpty(this.fileName)) {
             // With no root path, a new timestamped directory is named from
             // take_photo_and_translation.
-            this.rootPath = DocumentUtils.buildTimestampedPath(
+            this.fileName = DocumentUtils.buildTimestampedPath(
                 context.getString(
                     R.string.take_photo_and_translation
                 )
             )
         } else {
             // 目录名不含拍照翻译标识时改用新目录，并改为复制文件
-            val str = File(rootPath).name
+            val str = File(fileName).name
             val suffix = context.getString(R.string.take_photo_and_translation)
             // A directory whose name lacks the translation label is replaced by a fresh one.
             // useCopyOnly then switches saveFiles to FileUtils.copyFile.
             if (!str.contains(suffix)) {
                 val suffix2 = context.getString(R.string.take_photo_and_translation)
-                this.rootPath = DocumentUtils.buildTimestampedPath(suffix2)
+                this.fileName = DocumentUtils.buildTimestampedPath(suffix2)
                 this.useCopyOnly = true
             }
         }
@@ -49,14 +50,14 @@ class TranslateSaveDialog(
         super.exportDoc(i)
     }
 
-    override fun buildText(): String {
-        return this.resultData.translatedText
+    override fun getResult(): String {
+        return this.resultData.transResult
     }
 
     override fun saveFiles(rootPath: String) {
-        val file = File(this.resultData.imagePath)
+        val file = File(this.resultData.imgPath)
         if (this.useCopyOnly) {
-            FileUtils.copyFile(file, rootPath)
+            FileUtils.copyToDir(file, rootPath)
         } else {
             DocumentUtils.copyFileInto(file, File(rootPath))
         }
@@ -65,13 +66,13 @@ class TranslateSaveDialog(
         val str = rootPath + File.separator + file.getName()
         translateService.translateText(
             str,
-            this.resultData.originalText,
-            this.resultData.translatedText,
-            this.resultData.sourceLanguage,
-            this.resultData.targetLanguage
+            this.resultData.src,
+            this.resultData.transResult,
+            this.resultData.from,
+            this.resultData.to
         )
-        FileUtils.copyFile(
-            File(DocumentUtils.getCurrentOrigin(this.resultData.imagePath)),
+        FileUtils.copyToDir(
+            File(DocumentUtils.getOriginImagePath(this.resultData.imgPath)),
             rootPath + File.separator + "origin"
         )
     }

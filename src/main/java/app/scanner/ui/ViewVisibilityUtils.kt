@@ -29,4 +29,9 @@ object ViewVisibilityUtils {
 
     @JvmStatic
     fun getColor(resId: Int): Int = ContextCompat.getColor(AppContextHolder.getContext(), resId)
+
+    @JvmStatic
+    fun hideDialog(dialog: Dialog?) {
+        if (dialog != null && dialog.isShowing) dialog.dismiss()
+    }
 }

@@ -8,16 +8,16 @@ import android.widget.TextView
 import app.scanner.ui.BaseActivity
 import app.scanner.ui.BaseActivity.ActivityStack
 import app.scanner.ui.DensityUtils
-import app.scanner.ui.DocumentUtils
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.FileOpenHelper
 import app.scanner.ui.ImageLoader
-import app.scanner.ui.OcrIds
-import app.scanner.ui.OcrLayouts
-import app.scanner.ui.OcrStrings
+import com.ixvafen.scanner.R.id as OcrIds
+import com.ixvafen.scanner.R.layout as OcrLayouts
+import com.ixvafen.scanner.R.string as OcrStrings
 import app.scanner.ui.ShareUtils
-import app.scanner.ui.StatsReporter
+import app.scanner.ui.EventTracker as StatsReporter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.IDocConvertService
 import com.online.widget.SuperButton
@@ -93,7 +93,7 @@ open class ExportResultActivity : BaseActivity(), View.OnClickListener {
                 // Convertible files go to the file-selection screen; anything else is opened
                 // directly.
                 if(getDocConvertService().isConvertible(filePath)) {
-                    getDocConvertService().startSelectFileActivity(this, filePath)
+                    getDocConvertService().startFileShowActivity(this, filePath, getPageKey())
                 } else {
                     FileOpenHelper.openFile(filePath, this)
                 }
@@ -102,9 +102,9 @@ open class ExportResultActivity : BaseActivity(), View.OnClickListener {
                 StatsReporter.log("click", "share")
                 // Format 0 is shared as plain text; any other value is shared as a Word document.
                 if(format == 0) {
-                    ShareUtils.share(this, arrayOf(filePath), "text/*")
+                    ShareUtils.shareFiles(this, arrayOf(filePath), "text/*")
                 }else {
-                    ShareUtils.share(this, arrayOf(filePath), "application/msword")
+                    ShareUtils.shareFiles(this, arrayOf(filePath), "application/msword")
                 }
             }
         }
@@ -116,13 +116,13 @@ open class ExportResultActivity : BaseActivity(), View.OnClickListener {
         setContentView(OcrLayouts.activity_export_result)
 
         imagePath = intent.getStringExtra("imagePath")
-        filePath = intent.getStringExtra("filePath")
+        filePath = intent.getStringExtra("filePath") ?: ""
         // Format defaults to 0 when the extra is missing.
         format = intent.getIntExtra("format", 0)
         // Both values come from filePath; for example, "/a/b/doc.txt" gives the name "doc.txt" and
         // the folder "/a/b".
         docName = File(filePath).name
-        fileDir = File(filePath).parent
+        fileDir = File(filePath).parent ?: ""
         fromScene = intent.getStringExtra("KEY_FROM_SCENE")?: ""
         // Without a scene extra, the attribute code is taken from the file's folder; otherwise it
         // is mapped from the scene name.

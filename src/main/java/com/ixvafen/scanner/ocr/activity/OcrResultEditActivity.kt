@@ -29,21 +29,21 @@ import com.online.widget.ResizeView
 import com.online.widget.SuperButton
 import common.ActivityUtils
 import app.scanner.ui.BaseActivity
-import common.ClipboardUtils
-import app.scanner.ui.DocumentUtils
+import app.scanner.ui.ClipboardUtils
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
-import common.EventTracker
+import app.scanner.ui.EventTracker
 import app.scanner.ui.FileUtils
 import app.scanner.ui.ImageLoader
-import common.ImageSizeUtils
+import app.scanner.ui.BitmapUtils as ImageSizeUtils
 import app.scanner.ui.OcrExportDialog
 import common.OcrResultData
 import common.R
-import common.SavingDialog
+import app.scanner.ui.TranslateProgressDialog as SavingDialog
 import app.scanner.ui.ToastUtils
 import app.scanner.ui.VipQuota
-import common.ViewVisibilityUtils
+import app.scanner.ui.ViewVisibilityUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -101,15 +101,15 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
 
     private fun toggleTypesetting() {
         EventTracker.track("click", "auto_nest", eventPage)
-        tvOcrTypesetting.isChecked = !tvOcrTypesetting.isChecked
+        tvOcrTypesetting.checked = !tvOcrTypesetting.checked
         val od = ocrResultList[ocrResultViewPager.currentItem]
         // Turn off the watcher before setText() so switching between formatted and raw text does
         // not overwrite the page's text with the other version.
         textWatchEnabled = false
         // Stored on the page itself, so showPage() and save() pick the same version the user last
         // chose.
-        od.isTypesetting = tvOcrTypesetting.isChecked
-        if (tvOcrTypesetting.isChecked) {
+        od.isTypesetting = tvOcrTypesetting.checked
+        if (tvOcrTypesetting.checked) {
             ocrResultEdit.setText(od.formattedText)
         } else {
             ocrResultEdit.setText(od.rawText)
@@ -260,8 +260,8 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
                 // The dialog is built once, so the list, typesetting state and scene given here
                 // are the ones from the first export. Only the export name is refreshed on later
                 // calls.
-                directoryDialog = OcrExportDialog(this, ocrResultList, tvOcrTypesetting.isChecked, fromScene)
-                directoryDialog?.setListener(object : OcrExportDialog.OnExportListener {
+                directoryDialog = OcrExportDialog(this, ocrResultList, tvOcrTypesetting.checked, fromScene)
+                directoryDialog?.setOnExportListener(object : OcrExportDialog.OnExportListener {
                     override fun onExported(root: String) {
                         // Remembered so the next export and save() use the folder the user
                         // exported to.
@@ -269,7 +269,7 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
             }
-            directoryDialog?.setExportName(rootPath)
+            directoryDialog?.fileName = rootPath
             directoryDialog?.show()
         }
     }
@@ -327,11 +327,11 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
         })
 
         findViewById<ResizeView>(R.id.resize_View).setOnKeyboardListener(object : ResizeView.OnKeyboardListener {
-            override fun onKeyboardShown() {
+            override fun onKeyboardShow() {
                 setBottomTabsVisibility(View.VISIBLE)
             }
 
-            override fun onKeyboardHidden() {
+            override fun onKeyboardHide() {
                 setBottomTabsVisibility(View.GONE)
             }
         })
@@ -346,14 +346,14 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
                 SavingDialog(this@OcrResultEditActivity, getString(R.string.saving)).apply { show() }
             }
             withContext(Dispatchers.Main) {
-                ViewVisibilityUtils.dismissSafely(progressDialog.value)
+                ViewVisibilityUtils.hideDialog(progressDialog.value)
             }
 
             // With no folder passed in, a new timestamped folder named after the OCR label is
             // used.
             if (TextUtils.isEmpty(rootPath)) rootPath = DocumentUtils.buildTimestampedPath(getString(R.string.ocr))
             val imageList = ArrayList<String>()
-            FileUtils.createDirectory(rootPath)
+            FileUtils.ensureDirectory(rootPath)
             // Modification times are spaced one second apart in list order and all lie in the
             // past. For 3 pages, index starts at now-4000 ms and the files get now-3000, now-2000
             // and now-1000, so sorting by time keeps page order.
@@ -364,7 +364,7 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
                 withContext(Dispatchers.Main) {
                     // Integer division, so the bar can stop short of 100. For 3 pages each step
                     // adds 33 and the total ends at 99.
-                    progressDialog.value.progress += 100 / ocrResultList.size
+                    progressDialog.value.setProgress(progressDialog.value.currentProgress() + 100 / ocrResultList.size)
                 }
 
                 val image = File(item.imagePath)
@@ -378,16 +378,16 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
                 imageList.add(rootPath + File.separator + image.name)
                 FileUtils.writeText(File(txtFilePath), if (item.isTypesetting) item.formattedText else item.rawText)
 
-                if (TextUtils.isEmpty(FileUtils.readDirectory(rootPath))){
-                    FileUtils.copyAssetDir(rootPath, getString(R.string.ocr))
+                if (TextUtils.isEmpty(FileUtils.getFirstName(rootPath))){
+                    FileUtils.createFile(rootPath, getString(R.string.ocr))
                 }
                 // The original image of each page is kept under an "origin" subfolder.
-                FileUtils.copyFile(File(DocumentUtils.getOriginImagePath(item.imagePath)), "$rootPath${File.separator}origin")
+                FileUtils.copyToDir(File(DocumentUtils.getOriginImagePath(item.imagePath)), "$rootPath${File.separator}origin")
                 index += +1000
                 File(File(rootPath), image.name).setLastModified(index)
             }
 
-            FileUtils.clearDirectory(this@OcrResultEditActivity)
+            FileUtils.deleteTempFiles(this@OcrResultEditActivity)
 
             withContext(Dispatchers.Main) {
                 progressDialog.value.cancel()
@@ -415,7 +415,7 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
         // to that flag.
         val content = if (od.isTypesetting) od.formattedText else od.rawText
 
-        tvOcrTypesetting.isChecked = od.isTypesetting
+        tvOcrTypesetting.checked = od.isTypesetting
         textWatchEnabled = false
 
         if (TextUtils.isEmpty(content)) {
@@ -436,7 +436,7 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.show(this, getString(R.string.trans_src_empty_tips), 0)
         } else {
             lifecycleScope.launch(Dispatchers.IO) {
-                getTranslateService().translate(this@OcrResultEditActivity, ocrResultList[ocrResultViewPager.currentItem].imagePath,rootPath,null, fromScene,true, content)
+                getTranslateService().runOcrTranslateTask(this@OcrResultEditActivity, ocrResultList[ocrResultViewPager.currentItem].imagePath,rootPath,null, fromScene,true, content)
             }
         }
     }

@@ -91,13 +91,13 @@ public final class OcrServiceImpl implements IOcrService {
 		if (this.dialog == null) {
 			this.dialog = new TranslateSaveDialog(context, transResultData, scene);
 			if (this.dialog != null) {
-				this.dialog.setListener((OcrExportDialog.OnExportListener)(new RootPathListener(listener)));
+				this.dialog.setOnExportListener((OcrExportDialog.OnExportListener)(new RootPathListener(listener)));
 			}
 
 		}
 
 		if (this.dialog != null) {
-			this.dialog.setExportName(path);
+			this.dialog.setFileName(path);
 		}
 
 		if (this.dialog != null) {
@@ -125,7 +125,7 @@ public final class OcrServiceImpl implements IOcrService {
 		Intrinsics.checkNotNullParameter(ocrResultList, "ocrResultList");
 		Intrinsics.checkNotNullParameter(rootPath, "rootPath");
 		Intrinsics.checkNotNullParameter(scene, "scene");
-		OcrResultEditActivity.launcher.start(context, ocrResultList, rootPath, scene);
+		OcrResultEditActivity.Launcher.start(context, ocrResultList, rootPath, scene);
 	}
 
 	@Override

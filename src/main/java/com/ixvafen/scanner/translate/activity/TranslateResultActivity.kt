@@ -26,12 +26,12 @@ import app.scanner.ui.BaseCameraActivity
 import app.scanner.ui.ChoiceDialog
 import app.scanner.ui.ClipboardUtils
 import app.scanner.ui.DialogUtils
-import app.scanner.ui.DocumentUtils
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
 import app.scanner.ui.FileUtils
-import app.scanner.ui.Language
+import app.scanner.ui.LanguageData as Language
 import app.scanner.ui.StatusBarUtils
 import app.scanner.ui.ToastUtils
 import app.scanner.ui.TranslateManager
@@ -116,7 +116,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
         TranslateManager.fetchLanguageList()
         readIntentExtras()
         setupViews()
-        StatusBarUtils.applyLightStatusBar(this)
+        StatusBarUtils.setLightStatusBar(this, true)
     }
 
     private fun readIntentExtras() {
@@ -133,15 +133,15 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
         dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_translate_result)
         dataBinding.lifecycleOwner = this
 
-        dataBinding.ocrResultEdit.setText(transResultData.ocrText)
-        dataBinding.ocrResultEdit.setSelection(transResultData.ocrText.length)
-        dataBinding.translateResult.setText(transResultData.translateText)
-        fromLanguage = transResultData.fromLanguage
-        toLanguage = transResultData.toLanguage
+        dataBinding.ocrResultEdit.setText(transResultData.src)
+        dataBinding.ocrResultEdit.setSelection(transResultData.src.length)
+        dataBinding.translateResult.setText(transResultData.transResult)
+        fromLanguage = transResultData.from
+        toLanguage = transResultData.to
         val fromNameTv = findViewById<TextView>(R.id.from)
-        fromNameTv.text = fromLanguage?.name
+        fromNameTv.text = fromLanguage?.language
         val toNameTv = findViewById<TextView>(R.id.to)
-        toNameTv.text = toLanguage?.name
+        toNameTv.text = toLanguage?.language
 
         // The keyboard is assumed visible at first, and the listener below keeps the flag in step.
         dataBinding.keyboardVisible = true
@@ -215,11 +215,11 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
             FileUtils.ensureDirectory(rootPath)
 
             // ======= 2. 移动或复制图片 =======
-            val originalFile = File(transResultData.imagePath)
+            val originalFile = File(transResultData.imgPath)
             // Only branch 2 copies; branches 1 and 3 move the image into rootPath.
             if (needCopyOnly) {
                 // 分支 2：复制
-                FileUtils.copyTo(originalFile, rootPath)
+                FileUtils.copyToDir(originalFile, rootPath)
             } else {
                 // 分支 1 & 3：移动
                 DocumentUtils.moveDocument(originalFile, File(rootPath), this@TranslateResultActivity)
@@ -243,7 +243,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
             }
 
             // 复制原始图片
-            FileUtils.copyTo(File(DocumentUtils.getOriginImagePath(transResultData.imagePath)), "$rootPath${File.separator}origin")
+            FileUtils.copyToDir(File(DocumentUtils.getOriginImagePath(transResultData.imgPath)), "$rootPath${File.separator}origin")
             // This runs after the origin copy, so that copy has already read any cached image it
             // needs.
             FileUtils.deleteTempFiles(this@TranslateResultActivity) // 删除缓存图片
@@ -272,10 +272,10 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
         } else {
             // On-screen edits and the chosen languages are written back before export. The
             // callback replaces rootPath, so a later save uses the export's folder.
-            transResultData.ocrText = dataBinding.ocrResultEdit.text.toString()
-            transResultData.translateText = dataBinding.translateResult.text.toString()
-            transResultData.fromLanguage = fromLanguage
-            transResultData.toLanguage = toLanguage
+            transResultData.src = dataBinding.ocrResultEdit.text.toString()
+            transResultData.transResult = dataBinding.translateResult.text.toString()
+            transResultData.from = fromLanguage
+            transResultData.to = toLanguage
             ocrService.recognizeImage(this, transResultData, fromScene, rootPath) { resultPath ->
                 rootPath = resultPath
             }
@@ -285,8 +285,8 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
     private fun startTranslate() {
         val ocrText = dataBinding.ocrResultEdit.text.toString()
         // A missing language on either side falls back to "auto".
-        val fromCode = fromLanguage?.code ?: "auto"
-        val toCode = toLanguage?.code ?: "auto"
+        val fromCode = fromLanguage?.abbr ?: "auto"
+        val toCode = toLanguage?.abbr ?: "auto"
 
         CoroutineScope(Dispatchers.IO).launch {
             val results = TranslateManager.translate(this@TranslateResultActivity, ocrText, fromCode, toCode)
@@ -308,7 +308,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
     private fun showLanguagePicker(flag: Int) {
         // If the language list has not arrived yet, a fixed three-entry list (auto, Chinese,
         // English) is used.
-        val pendingLanguages = TranslateManager.pendingResults.value ?: arrayOf(
+        val pendingLanguages = TranslateManager.getPendingResults().value ?: arrayOf(
             Language(getString(R.string.language_auto), "auto"),
             Language(getString(R.string.language_zh), "zh"),
             Language(getString(R.string.language_english), "en")
@@ -316,7 +316,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
 
         val currentText = if (flag == 0) findViewById<TextView>(R.id.from).text else findViewById<TextView>(R.id.to).text
         val choices = pendingLanguages
-        val choicesStr = choices.map { it.name }
+        val choicesStr = choices.map { it.language }
         // The match is by display name, so currentIndex is -1 when the shown name is not in the
         // current list.
         val currentIndex = choicesStr.indexOf(currentText)
@@ -326,13 +326,13 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
         dialog.setChoices(choicesStr, currentIndex)
         dialog.setOnChoiceClick { _, which ->
             if (flag == 0) {
-                EventTracker.trackWithValue(getEventName(), getPageName(), "click", "language_check", choices[which].code)
+                EventTracker.trackWithValue(getEventName(), getPageName(), "click", "language_check", choices[which].abbr)
                 fromLanguage = choices[which]
-                findViewById<TextView>(R.id.from).text = fromLanguage?.name
+                findViewById<TextView>(R.id.from).text = fromLanguage?.language
             } else {
-                EventTracker.trackWithValue(getEventName(), getPageName(), "click", "interpret_language", choices[which].code)
+                EventTracker.trackWithValue(getEventName(), getPageName(), "click", "interpret_language", choices[which].abbr)
                 toLanguage = choices[which]
-                findViewById<TextView>(R.id.to).text = toLanguage?.name
+                findViewById<TextView>(R.id.to).text = toLanguage?.language
             }
         }
         dialog.show()
