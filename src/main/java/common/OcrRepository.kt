@@ -29,7 +29,8 @@ class OcrRepository {
     companion object {
         /**
          * Recognises each image, writes its text beside it ("page.jpg" gets "page.txt") and opens the
-         * result editor on the pages read. rootPath is the folder the result is saved to later. The
+         * result editor on the pages read. rootPath is the folder the result is saved to later (empty: a new
+         * OCR document). The
          * progress dialog, when given, is closed at the end.
          */
         suspend fun recognize(
@@ -43,13 +44,12 @@ class OcrRepository {
                 withContext(Dispatchers.IO) { File(image.parentFile, image.nameWithoutExtension + ".txt").writeText(text) }
                 items.add(OcrResultData(path, null, text))
             }
-            val root = rootPath.ifEmpty { File(paths[0]).parent ?: "" }
             withContext(Dispatchers.Main) {
                 progress?.setProgress(100.0)
                 progress?.dismiss()
                 if (items.isEmpty()) return@withContext
                 val ocrService = ARouter.getInstance().build("/ocr/OcrService").navigation() as IOcrService
-                ocrService.startOcrResultEditActivity(activity, items, root, scene)
+                ocrService.startOcrResultEditActivity(activity, items, rootPath, scene)
             }
         }
 

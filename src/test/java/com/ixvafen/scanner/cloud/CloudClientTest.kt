@@ -1,5 +1,6 @@
 package com.ixvafen.scanner.cloud
 
+import android.app.Activity
 import android.os.Looper
 import app.scanner.ui.CloudConfig
 import app.scanner.ui.DocumentOptions
@@ -7,13 +8,14 @@ import app.scanner.ui.FileUploadManager
 import app.scanner.ui.MultipartFactory
 import app.scanner.ui.PayApiClient
 import app.scanner.ui.PrefUtils
-import app.scanner.ui.ScannerRepository
+import app.scanner.ui.TranslateManager
 import app.scanner.ui.VipManager
 import app.scanner.ui.VipQuota
 import cloudstub.CloudServer
 import com.usercenter.UserAccountManager
 import com.ixvafen.scanner.model.FileBean
-import common.OcrRepository
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ixvafen.scanner.router.interfaces.IOcrService
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -35,6 +37,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.awt.BasicStroke
@@ -104,7 +107,8 @@ class CloudClientTest {
     @Test
     fun lineOfTextIsRecognised() {
         val png = image(700, 100) { it.drawString("Scanner reads this line", 20, 60) }
-        val blocks = await { OcrRepository.fetchOcrResult(png.path, "general", "en") }!!
+        val ocr = ARouter.getInstance().build("/ocr/OcrService").navigation() as IOcrService
+        val blocks = await { ocr.requestOcrResult(png.path, "general", "en") }!!
         assertEquals("Scanner reads this line", blocks.joinToString(" ") { it.text })
     }
 
@@ -131,16 +135,12 @@ class CloudClientTest {
 
     @Test
     fun sentenceIsTranslatedEnglishToSpanish() {
-        val repo = ScannerRepository.getInstance()
-        assertTrue(repo.languageApi().execute().body()!!.languages!!.any { it.abbr == "es" })
-        val taskId = repo.translate("The cat is black.", "en", "es").execute().body()!!.data!!.taskId
-        val end = System.currentTimeMillis() + 30_000
-        var data = repo.queryTranslateResult(taskId).execute().body()!!.data!!
-        while (data.status != 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(100)
-            data = repo.queryTranslateResult(taskId).execute().body()!!.data!!
-        }
-        assertEquals("El gato es negro.", data.items!!.joinToString("\n") { it.text })
+        TranslateManager.fetchLanguageList()
+        idleUntil { TranslateManager.getPendingResults().value != null }
+        assertTrue(TranslateManager.getPendingResults().value!!.any { it.abbr == "es" })
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        val segments = await { TranslateManager.translate(activity, "The cat is black.", "en", "es", false) }!!
+        assertEquals("El gato es negro.", segments.joinToString("\n") { it.text })
     }
 
     @Test

@@ -1,0 +1,188 @@
+package com.ixvafen.scanner.ocr
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
+import app.scanner.ui.CloudConfig
+import app.scanner.ui.ImageFileHelper
+import app.scanner.ui.TranslateManager
+import app.scanner.ui.VipManager
+import app.scanner.ui.VipQuota
+import cloudstub.CloudServer
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ixvafen.scanner.R
+import com.ixvafen.scanner.ocr.activity.ExportResultActivity
+import com.ixvafen.scanner.ocr.activity.OcrResultEditActivity
+import com.ixvafen.scanner.router.interfaces.IOcrService
+import com.ixvafen.scanner.router.interfaces.ITranslateService
+import com.ixvafen.scanner.translate.activity.TranslateResultActivity
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.awt.Color
+import java.awt.Font
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** OCR of a page and photo translation, from the services the app calls, against the cloud replacement. */
+@RunWith(RobolectricTestRunner::class)
+class OcrTranslateTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+    private lateinit var server: CloudServer
+    private lateinit var host: FragmentActivity
+
+    @Before
+    fun start() {
+        System.setProperty("java.awt.headless", "true")
+        server = CloudServer.start(0, tmp.newFolder("cloud"))
+        CloudConfig.baseUrl = "http://127.0.0.1:${server.port()}/"
+        VipManager.updateVipState(false)
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // FileProvider keeps its roots across tests, while each test gets new app folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** A page photo in the app's temp folder with one line of text. */
+    private fun page(text: String): File {
+        val img = BufferedImage(700, 100, BufferedImage.TYPE_INT_RGB)
+        val g = img.createGraphics()
+        g.color = Color.WHITE
+        g.fillRect(0, 0, 700, 100)
+        g.color = Color.BLACK
+        g.font = Font(Font.SANS_SERIF, Font.PLAIN, 32)
+        g.drawString(text, 20, 60)
+        g.dispose()
+        val dir = File(host.cacheDir, "temp_image").apply { mkdirs() }
+        return File(dir, "page${System.nanoTime()}.png").also { ImageIO.write(img, "png", it) }
+    }
+
+    /** Starts a service call as a coroutine, as the app's screens do, and returns the screen it opens. */
+    @OptIn(DelicateCoroutinesApi::class)
+    private fun <T : Activity> opened(cls: Class<T>, call: suspend () -> Unit): T {
+        GlobalScope.launch(Dispatchers.IO) { call() }
+        var intent: Intent? = null
+        idleUntil { intent = shadowOf(host).nextStartedActivity; intent != null }
+        assertEquals(cls.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private fun clip() = (host.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+
+    @Test
+    fun pageIsRecognisedEditedCopiedAndExportedAsTxt() {
+        val png = page("Scanner reads this line")
+        val ocr = ARouter.getInstance().build("/ocr/OcrService").navigation() as IOcrService
+        val screen = opened(OcrResultEditActivity::class.java) { ocr.runOcrTask(host, listOf(png.path), "", null, false, "ocr") }
+        val edit = screen.findViewById<EditText>(R.id.ocr_result_edit)
+        assertEquals("Scanner reads this line", edit.text.toString())
+
+        edit.setText("Scanner reads this page")
+        assertEquals("Scanner reads this page", File(png.parent, png.nameWithoutExtension + ".txt").readText())
+
+        VipManager.updateVipState(true)
+        screen.findViewById<View>(R.id.tv_ocr_copy).performClick()
+        assertEquals("Scanner reads this page", clip())
+
+        screen.findViewById<View>(R.id.tv_ocr_export).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.tv_format_txt).performClick()
+        var share: Intent? = null
+        idleUntil { share = shadowOf(screen).nextStartedActivity; share != null }
+        val sent = share!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("text/*", sent.type)
+        val folder = File(ImageFileHelper.documentsDir, "OCR").listFiles()!!.single()
+        assertEquals("Scanner reads this page\n", File(folder, folder.name + ".txt").readText())
+        assertEquals("Scanner reads this page", File(folder, png.nameWithoutExtension + ".txt").readText())
+    }
+
+    @Test
+    fun photoIsTranslatedOnTheResultScreenThenCopiedAndSaved() {
+        VipQuota.refreshQuota()
+        idleUntil { VipQuota.getTranslationCount() > 0 }
+        val png = page("The cat is black.")
+        val translate = ARouter.getInstance().build("/translate/TranslateService").navigation() as ITranslateService
+        val screen = opened(TranslateResultActivity::class.java) {
+            translate.runOcrTranslateTask(host, png.path, "", null, "translate", false, "")
+        }
+        assertEquals("The cat is black.", screen.findViewById<EditText>(R.id.ocr_result_edit).text.toString().trim())
+        // Photo text that is not Chinese goes to Chinese first; the replacement has English-Spanish only.
+        assertEquals("", screen.findViewById<EditText>(R.id.translate_result).text.toString())
+
+        idleUntil { TranslateManager.getPendingResults().value != null }
+        screen.findViewById<View>(R.id.to_layout).performClick()
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        val list = picker.listView
+        val spanish = (0 until list.adapter.count).first { list.adapter.getItem(it) == "Spanish" }
+        list.performItemClick(list.getChildAt(spanish), spanish, spanish.toLong())
+        assertEquals("Spanish", screen.findViewById<TextView>(R.id.to).text)
+
+        val before = VipQuota.getTranslationCount()
+        screen.findViewById<View>(R.id.translate_btn).performClick()
+        val result = screen.findViewById<EditText>(R.id.translate_result)
+        idleUntil { result.text.isNotEmpty() }
+        assertEquals("El gato es negro.\n", result.text.toString())
+        idleUntil { VipQuota.getTranslationCount() == before - 1 }
+
+        VipManager.updateVipState(true)
+        screen.findViewById<View>(R.id.tv_copy).performClick()
+        assertEquals("El gato es negro.\n", clip())
+        screen.findViewById<View>(R.id.btn_save).performClick()
+        idleUntil { screen.isFinishing }
+        val folder = File(ImageFileHelper.documentsDir, "Take photo and translation").listFiles()!!.single()
+        val saved = JSONObject(File(folder, png.nameWithoutExtension + "_trans.txt").readText())
+        assertEquals("El gato es negro.\n", saved.getString("trans_result"))
+        assertEquals("es", saved.getJSONObject("to").getString("abbr"))
+        assertTrue(File(folder, png.name).isFile)
+    }
+
+    @Test
+    fun exportSuccessScreenShowsTheFileAndSharesIt() {
+        val doc = File(host.filesDir, "Documents/OCR/OCR1").apply { mkdirs() }
+        val txt = File(doc, "OCR1.txt").apply { writeText("text") }
+        val intent = Intent(host, ExportResultActivity::class.java).putExtra("filePath", txt.path).putExtra("format", 0)
+        val screen = Robolectric.buildActivity(ExportResultActivity::class.java, intent).setup().get()
+        assertEquals("OCR1.txt", screen.findViewById<TextView>(R.id.tv_doc_name).text)
+        assertTrue(screen.findViewById<TextView>(R.id.tv_file_path).text.contains("OCR1"))
+        screen.findViewById<View>(R.id.btn_share).performClick()
+        val sent = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("text/*", sent.type)
+        screen.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(screen.isFinishing)
+    }
+}
