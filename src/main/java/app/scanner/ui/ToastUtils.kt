@@ -55,4 +55,7 @@ object ToastUtils {
 
     @JvmStatic
     fun show(context: Context?, resId: Int) = show(resId)
+
+    @JvmStatic
+    fun show(context: Context?, resId: Int, duration: Int) = show(resId)
 }
