@@ -22,12 +22,12 @@ internal object AliPayManager {
             when (payResult.getResultStatus()) {
                 "9000" -> {
                     withContext(Dispatchers.Main) {
-                        PayManager.onPayResult("pay_success", true)
+                        PayManager.notifyResult("pay_success", true)
                     }
                 }
                 "6001" -> {
                     withContext(Dispatchers.Main) {
-                        PayManager.onPayResult("pay_cancel", false)
+                        PayManager.notifyResult("pay_cancel", false)
                         ToastUtils.showToast(context, context.getString(R.string.vip_pay_no))
                     }
                 }
@@ -35,7 +35,7 @@ internal object AliPayManager {
                     withContext(Dispatchers.Main) {
                         // The raw status is kept in the tag, e.g. status "4000" gives
                         // "pay_fail_zfb_4000".
-                        PayManager.onPayResult("pay_fail_zfb_" + payResult.getResultStatus(), false)
+                        PayManager.notifyResult("pay_fail_zfb_" + payResult.getResultStatus(), false)
                         ToastUtils.showToast(context, context.getString(R.string.vip_pay_failure))
                     }
                 }
@@ -63,11 +63,11 @@ internal object AliPayManager {
         try {
             val builder = Request.Builder()
             val reportVipUrl = "https://api.example/report/newactive?action=2"
-            builder.url(CommonParams.appendCommonParamsToUrlString(reportVipUrl))
+            builder.url(CommonParams.INSTANCE.appendCommonParamsToUrlString(reportVipUrl))
             val request = builder.build()
             // execute() blocks, so this must run off the main thread, as it does from autoPayV2.
             // Any exception is only printed, never rethrown.
-            HttpClientProvider.getClient().newCall(request).execute()
+            HttpService.getDefaultHttpClient().newCall(request).execute()
         } catch (e: Exception) {
             e.printStackTrace()
         }

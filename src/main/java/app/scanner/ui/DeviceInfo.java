@@ -81,4 +81,9 @@ public final class DeviceInfo {
     public static int getScreenOrientation() {
         return AppContextHolder.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
     }
+
+    /** The maker and model, e.g. "Google Pixel 7". */
+    public static String getPhoneModel() {
+        return getManufacturer() + " " + getModel();
+    }
 }

@@ -53,6 +53,10 @@ object DialogUtils {
         cancelListener: DialogInterface.OnClickListener?
     ): Dialog = AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, okListener)
         .setNegativeButton(android.R.string.cancel, cancelListener).show()
+
+    /** A loading dialog with a message as its title. */
+    @JvmStatic
+    fun createLoadingDialog(context: Context?, message: String?): Dialog = createLoadingDialog(context).apply { setTitle(message) }
 }
 
 /** Sets a shown dialog's second button; an empty text leaves it hidden. */

@@ -30,6 +30,7 @@ object EventTracker {
 
     @JvmStatic
     fun onPageStart(page: String) {
+        if (page != currentPage) previousPage = currentPage
         currentPage = page
         log("page_start", page)
     }
@@ -154,4 +155,24 @@ object EventTracker {
 
     @JvmStatic
     fun trackEvent(category: String, source: String, action: String, label: String?) = log(category, source, action, label)
+
+    private var previousPage = ""
+
+    /** The page shown before the current one. */
+    @JvmStatic
+    fun prePage(): String = previousPage
+
+    /** A new id for one showing of a page, to join its show and time events. */
+    @JvmStatic
+    fun generatePageId(): String = java.util.UUID.randomUUID().toString()
+
+    @JvmStatic
+    fun trackEvent(category: String?, source: String?, message: String? = null, params: Map<String, *>? = null) =
+        log(category, source, message, params)
+
+    @JvmStatic
+    fun trackCheckout(orderNo: String, currency: String, price: Double) = log("checkout", orderNo, currency, price)
+
+    @JvmStatic
+    fun trackPurchase(name: String, price: Double, params: Map<String, String>?) = log("purchase", name, price, params)
 }

@@ -10,6 +10,7 @@ import android.os.Process
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Runtime permissions, and the two of the float entry: drawing over other apps (the sprite itself) and usage access (to know
@@ -60,6 +61,13 @@ object OverlayPermissionChecker {
     fun requestUsageStatusPermission(activity: Activity, requestCode: Int) {
         activity.startActivityForResult(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode)
     }
+    /** Told which of the asked permissions were granted and which denied (EasyPermissions' callbacks). */
+    interface Callback : EasyPermissions.PermissionCallbacks
+
+    /** Hands a permission result to the callback. */
+    @JvmStatic
+    fun onResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray, callback: Callback) =
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callback)
 }
 
 /** The sprite's permission check: it may be drawn only while the overlay permission is held. */

@@ -6,6 +6,12 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.usercenter.UserAccountManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import com.google.gson.Gson as JsonSerializer
+import kotlin.Function3 as PayResultHandler
 import org.json.JSONObject
 import java.io.IOException
 
@@ -14,8 +20,8 @@ object PayManager {
      * Ids are read once on first use and fall back to placeholders when unset; wxApi keeps
      * whatever appId it first saw.
      */
-    private val appId: String by lazy { PrefUtils.getString("SP_WX_APP_ID", "YOUR_WX_APP_ID") }
-    private val partnerId: String by lazy { PrefUtils.getString("SP_WX_PARTNER_ID", "YOUR_WX_PARTNER_ID") }
+    private val appId: String by lazy { PrefUtils.getString("SP_WX_APP_ID", "YOUR_WX_APP_ID")!! }
+    private val partnerId: String by lazy { PrefUtils.getString("SP_WX_PARTNER_ID", "YOUR_WX_PARTNER_ID")!! }
 
     val wxApi: IWXAPI by lazy {
         WXAPIFactory.createWXAPI(AppContextHolder.getContext(), appId, true).apply {
@@ -190,6 +196,39 @@ object PayManager {
                     return PayResult(-1)
                 }
             }
+        }
+    }
+
+    private var orderCallback: ((String, Boolean, OrderResponse?, Int, Int, Double) -> Unit)? = null
+
+    /**
+     * Keeps the callback and, when the last pay attempt left its order in the prefs (SP_PAY_STAT_PRE_ORDER_DATA and
+     * SP_STAT_ORDER_DATA), asks the server for the order's state once and reports it as (code, paid, order, pay_type,
+     * vip_type, price): "pay_success" when paid, else "pay_cancel". isPurchase also sends the purchase events.
+     */
+    fun register(isPurchase: Boolean, callback: ((String, Boolean, OrderResponse?, Int, Int, Double) -> Unit)?) {
+        orderCallback = callback
+        val preOrder = PrefUtils.getString("SP_PAY_STAT_PRE_ORDER_DATA", "")
+        val statOrder = PrefUtils.getString("SP_STAT_ORDER_DATA", "")
+        val token = UserAccountManager.getUser()?.token
+        if (preOrder.isNullOrEmpty() || statOrder.isNullOrEmpty() || token == null) return
+        val order = JsonSerializer().fromJson(JSONObject(preOrder).optString("pre_order_data"), OrderResponse::class.java) ?: return
+        val stat = JSONObject(statOrder)
+        GlobalScope.launch(Dispatchers.IO) {
+            val state = fetchOrderState(token, stat.optInt("vip_type").toString(), stat.optDouble("price"), order,
+                stat.optString("function"), null, shouldRetry = false, trackThirdParty = isPurchase)
+            val paid = state.code == 1
+            orderCallback?.invoke(if (paid) "pay_success" else "pay_cancel", paid, order,
+                stat.optInt("pay_type"), stat.optInt("vip_type"), stat.optDouble("price"))
+        }
+    }
+
+    /** Drops the callback; clearOrder also forgets the pending order. */
+    fun unregister(clearOrder: Boolean) {
+        orderCallback = null
+        if (clearOrder) {
+            PrefUtils.putString("SP_PAY_STAT_PRE_ORDER_DATA", "")
+            PrefUtils.putString("SP_STAT_ORDER_DATA", "")
         }
     }
 }

@@ -36,4 +36,12 @@ class PermissionDialog(context: Context) {
     fun dismiss() {
         dialog?.dismiss()
     }
+
+    fun setPositiveButton(text: CharSequence?, listener: DialogInterface.OnClickListener?) = setConfirmButton(text, listener)
+
+    fun setPositiveButton(textId: Int, listener: DialogInterface.OnClickListener?) =
+        apply { builder.setPositiveButton(textId, listener) }
+
+    fun setNegativeButton(textId: Int, listener: DialogInterface.OnClickListener?) =
+        apply { builder.setNegativeButton(textId, listener) }
 }

@@ -74,7 +74,7 @@ object Router {
             ARouter.getInstance().build("/doc_convert/DocConvertService").navigation() as IDocConvertService
         // http and https URLs are checked first and open in the web view.
         if (URLUtil.isNetworkUrl(route)) {
-            destIntent = webViewService.getWebViewIntent(ctx, route)
+            destIntent = webViewService.getTargetWebViewIntent(ctx, route, "加载中")
         } else if (data.scheme == "scanner") {
             val function = data.getQueryParameter("function")
             val url = data.getQueryParameter("url")
@@ -95,18 +95,18 @@ object Router {
                 "openCamera" -> {
                     // A missing function is passed to the camera as "".
                     val cameraFunction = function ?: ""
-                    cameraService.startCamera(ctx, cameraFunction, "")
+                    cameraService.startCameraActivity(ctx, cameraFunction, "")
                     destIntent = cameraService.createCameraIntent(ctx, cameraFunction, null, "")
                 }
                 "openVipPage" -> {
-                    destIntent = webViewService.getVipPageIntent(
+                    destIntent = webViewService.getWebViewIntent(
                         ctx, function,
                         url, title
                     )
                 }
                 "openWebVipPage" -> {
                     // Uses the same intent as openVipPage.
-                    destIntent = webViewService.getVipPageIntent(
+                    destIntent = webViewService.getWebViewIntent(
                         ctx, function,
                         url, title
                     )

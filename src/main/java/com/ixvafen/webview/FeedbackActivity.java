@@ -19,16 +19,16 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.scanner.ui.AppLogger;
 import app.scanner.ui.DeviceInfo;
 import app.scanner.ui.EventSource;
-import app.scanner.ui.HttpCall;
-import app.scanner.ui.HttpCallback;
-import app.scanner.ui.HttpClient;
-import app.scanner.ui.HttpFormBody;
-import app.scanner.ui.HttpRequest;
-import app.scanner.ui.HttpResponse;
-import app.scanner.ui.NetworkChecker;
+import app.scanner.ui.HttpService;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.scanner.ui.Log2;
 import app.scanner.ui.NetworkUtils;
 import app.scanner.ui.SignUtils;
 import app.scanner.ui.ToastUtils;
@@ -38,7 +38,7 @@ public class FeedbackActivity extends SimpleWebViewActivity {
     public Context feedbackContext;
     public ProgressDialog progressDialog;
     public boolean submitting = false;
-    public HttpCall pendingCall;
+    public Call pendingCall;
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, FeedbackActivity.class);
@@ -116,7 +116,7 @@ public class FeedbackActivity extends SimpleWebViewActivity {
             contact = "";
         }
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("version", DeviceInfo.getAppVersion());
+        hashMap.put("version", DeviceInfo.getVersionName());
 
         if (UserAccountManager.INSTANCE.isLogin()) {
             hashMap.put("username", "" + UserAccountManager.INSTANCE.getUser().getId());
@@ -153,7 +153,7 @@ public class FeedbackActivity extends SimpleWebViewActivity {
 
     public final void handleResponse(String response) {
         try {
-            if (AppLogger.isDebug()) {
+            if (Log2.isDebug()) {
                 Log.d("FeedbackActivity", " onPostFinished " + response);
             }
             JSONObject jSONObject = new JSONObject(response);
@@ -212,7 +212,7 @@ public class FeedbackActivity extends SimpleWebViewActivity {
                     .show();
             return;
         }
-        if (NetworkChecker.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             if (!submitting) {
                 submitting = true;
                 showProgress(true);
@@ -220,37 +220,38 @@ public class FeedbackActivity extends SimpleWebViewActivity {
             HashMap<String, String> hashMap = buildFormParams(
                     feedbackContext, content, imageurl, contact,
                     "其他", category, reason);
-            if (AppLogger.isDebug()) {
+            if (Log2.isDebug()) {
                 Log.d("FeedbackActivity", " FormBody " + hashMap);
             }
-            HttpFormBody.Builder builder = new HttpFormBody.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             for (String str : hashMap.keySet()) {
                 builder.add(str, (String) hashMap.get(str));
             }
 
-            HttpClient client = new HttpClient.Builder().build();
+            OkHttpClient client = HttpService.getDefaultHttpClient();
 
-            HttpRequest request = new HttpRequest.Builder()
+            Request request = new Request.Builder()
                     .url("http://feedback.example/feedback")
                     .post(builder.build())
                     .build();
 
             pendingCall = client.newCall(request);
-            pendingCall.enqueue(new HttpCallback() {
+            pendingCall.enqueue(new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
-                    showSendError();
+                public void onFailure(Call call, IOException e) {
+                    runOnUiThread(() -> showSendError());
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     if (response != null && response.body() != null) {
-                        handleResponse(response.body().string());
+                        String body = response.body().string();
+                        runOnUiThread(() -> handleResponse(body));
                     }
                 }
             });
         } else {
-            ToastUtils.showResource(this, R.string.feedback_net_inavailable);
+            ToastUtils.showRes(this, R.string.feedback_net_inavailable);
         }
     }
 }

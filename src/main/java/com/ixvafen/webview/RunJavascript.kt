@@ -142,7 +142,6 @@ class RunJavascript(activity: Activity, private var mWebView: WebView?) : LoginC
             ), 10, 26, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         dw.setMessage(spanString)
-        dw.applyStyle()
         dw.setCanceledOnTouchOutside(false)
         dw.setPositiveButton(mActivity.getString(R.string.login_now)) { dialog, which ->
             UserAccountManager.removeCallBack(this)
@@ -243,11 +242,11 @@ class RunJavascript(activity: Activity, private var mWebView: WebView?) : LoginC
         }
     }
 
-    private suspend fun payCallback(
+    suspend fun payCallback(
         result: Boolean,
         message: String,
         orderResponse: OrderResponse?,
-        function: String,
+        function: String?,
         payType: Int,
         vipType: Int,
         priceCurrent: Double
@@ -352,9 +351,9 @@ class RunJavascript(activity: Activity, private var mWebView: WebView?) : LoginC
     fun switchStatusBarDarkTheme(darkTheme: Int) {
         CoroutineScopes.mainScope().launch {
             if (darkTheme == 1) {
-                StatusBarUtils.setDarkTheme(mActivity, true)
+                StatusBarUtils.setLightStatusBar(mActivity, true)
             } else {
-                StatusBarUtils.setDarkTheme(mActivity, false)
+                StatusBarUtils.setLightStatusBar(mActivity, false)
             }
         }
 
@@ -433,8 +432,8 @@ class RunJavascript(activity: Activity, private var mWebView: WebView?) : LoginC
             clearOrder: Boolean = true
         ) {
             val params = buildPayParams(function, payType, vipType, priceCurrent)
-            params?.put("prepay_id", orderResponse?.data?.prepayId())
-            params?.put("sn", orderResponse?.data?.sn())
+            params?.put("prepay_id", orderResponse?.data?.prepayId)
+            params?.put("sn", orderResponse?.data?.orderNo)
             reportPayEvent(eventId, field, codeMessage, params)
             if (clearOrder) {
                 PrefUtils.putString("SP_PAY_STAT_PRE_ORDER_DATA", "")

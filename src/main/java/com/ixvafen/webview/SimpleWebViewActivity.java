@@ -33,6 +33,7 @@ import app.scanner.ui.BaseActivity;
 import app.scanner.ui.CommonParams;
 import app.scanner.ui.EventSource;
 import app.scanner.ui.ScannerWebView;
+import app.scanner.ui.StatusBarUtils;
 
 @Route(path = "/webview/SimpleWebViewActivity")
 public class SimpleWebViewActivity extends BaseActivity implements ScannerWebView.Listener, LoginCallBack {
@@ -55,12 +56,10 @@ public class SimpleWebViewActivity extends BaseActivity implements ScannerWebVie
         return intent;
     }
 
-    @Override
     public String getPageEventName() {
         return EventSource.WEBVIEW.getValue();
     }
 
-    @Override
     public String getVipEventName() {
         return EventSource.WEBVIEW.getValue();
     }
@@ -177,6 +176,11 @@ public class SimpleWebViewActivity extends BaseActivity implements ScannerWebVie
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
         startActivityForResult(Intent.createChooser(i, "Image Chooser"), 10000);
+    }
+
+    /** Dark status-bar icons over the white page. */
+    public void initStatusBar() {
+        StatusBarUtils.setLightStatusBar(this, true);
     }
 
     public final void setTitleText(String title) {

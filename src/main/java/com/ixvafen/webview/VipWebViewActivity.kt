@@ -84,7 +84,7 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
                     PrefUtils.putLong("vip_preload_time", System.currentTimeMillis())
                     try {
                         val request: okhttp3.Request = okhttp3.Request.Builder()
-                            .url(CommonParams.appendCommonParamsToUrlString(defaultUrl)).build()
+                            .url(CommonParams.INSTANCE.appendCommonParamsToUrlString(defaultUrl)).build()
                         val html = HttpHelper.client().newCall(request).execute().body()
                             ?.string() ?: return@launch
                         val regex = Regex("(http:|https:|)//[^ ]+\\.(js|css|png|jpg)")
@@ -141,9 +141,12 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
         }
     }
 
+    // named apart from the base's public getPageEventName/getVipEventName
+    @get:JvmName("vipPageEventName")
     private val pageEventName: String by lazy {
         if (vipService.isVipValid()) EventCategory.VIP_RENEW_EVENT.value() else "_ksm_vip_page"
     }
+    @get:JvmName("vipSourceName")
     private val vipEventName: String by lazy {
         if (vipService.isVipValid()) EventSource.VIP_RENEW.value() else EventSource.VIP.value()
     }
@@ -223,11 +226,11 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
         return null
     }
 
-    override fun eventCategory(): String {
+    fun eventCategory(): String {
         return pageEventName
     }
 
-    override fun eventSource(): String {
+    fun eventSource(): String {
         return vipEventName
     }
 
@@ -245,7 +248,7 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
                 }
             )
         }
-        return CommonParams.appendCommonParamsToUrlString(builder.build().toString())
+        return CommonParams.INSTANCE.appendCommonParamsToUrlString(builder.build().toString())
     }
 
     override fun initViews() {
@@ -257,24 +260,24 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
             ViewVisibilityUtils.show(findViewById<ImageView>(R.id.back))
             ViewVisibilityUtils.show(findViewById<TextView>(R.id.tv_title))
         } else {
-            ViewVisibilityUtils.visible(findViewById<TextView>(R.id.tv_no_network))
+            ViewVisibilityUtils.show(findViewById<TextView>(R.id.tv_no_network))
             ViewVisibilityUtils.hide(findViewById<TextView>(R.id.tv_title))
             ToastUtils.showToast(this, "当前网络不佳", 0)
         }
         reportPageShow()
         pageId = EventTracker.generatePageId()
         startTime = System.currentTimeMillis()
-        mWebView.settings.loadWithOverviewMode = true
-        mWebView.settings.useWideViewPort = true
+        webView.settings.loadWithOverviewMode = true
+        webView.settings.useWideViewPort = true
     }
 
-    override fun showTitleBar(): Boolean {
+    fun showTitleBar(): Boolean {
         return false
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // 权限被授予，可以获取敏感信息
-        CommonParams.refreshMobileParam()
+        CommonParams.INSTANCE.refreshMobileParam()
         reportActivation()
     }
 
@@ -338,7 +341,7 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
 
     override fun onBackPressed() {
         if (NetworkUtils.isNetworkConnected(this) && pageFinished && !errorOccurred) {
-            mWebView.loadUrl("javascript:onBackKeyDown()")
+            webView.loadUrl("javascript:onBackKeyDown()")
         } else {
             finish()
         }
@@ -450,7 +453,7 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
             val okHttpClient = HttpHelper.syncClient()
             val request: okhttp3.Request = okhttp3.Request.Builder()
                 .url(
-                    CommonParams.appendCommonParamsToUrlString(
+                    CommonParams.INSTANCE.appendCommonParamsToUrlString(
                         "https://web.service.example/report/newactive?action=1"
                     )
                 )
@@ -468,7 +471,7 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
             pageEventName,
             vipEventName,
             action = "show",
-            extra = params
+            params = params
         )
     }
 
@@ -480,7 +483,7 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
         pageFinished = true
     }
 
-    override fun showProgressBar(): Boolean {
+    fun showProgressBar(): Boolean {
         return false
     }
 }

@@ -8,8 +8,8 @@ import com.ixvafen.scanner.router.interfaces.IWebViewService;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.OrderResponse;
-import app.scanner.ui.SupplementaryCallback;
-import app.scanner.ui.SupplementaryStatManager;
+import app.scanner.ui.PayManager;
+import kotlin.jvm.functions.Function6;
 import kotlin.Unit;
 
 @Route(
@@ -46,8 +46,8 @@ public final class WebViewServiceImpl implements IWebViewService {
     }
 
     @Override
-    public void supplementaryStat(boolean isMainChannel, SupplementaryCallback<? super String, ? super Boolean, ? super OrderResponse, ? super Integer, ? super Integer, ? super Double, Unit> callback) {
-        SupplementaryStatManager.INSTANCE.request(isMainChannel, callback);
+    public void supplementaryStat(boolean isMainChannel, Function6<? super String, ? super Boolean, ? super OrderResponse, ? super Integer, ? super Integer, ? super Double, Unit> callback) {
+        PayManager.INSTANCE.register(isMainChannel, callback);
     }
 
     @Override

@@ -7,6 +7,8 @@ import app.scanner.ui.MeFragment
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.home.me.SettingsActivity
 import com.usercenter.phonesign.activity.WebViewActivity
+import com.ixvafen.webview.FeedbackActivity
+import com.ixvafen.webview.VipWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +45,12 @@ class MeTabTest {
         list.adapter.getView(3, null, list).performClick()
         val settings = shadowOf(activity).nextStartedActivity ?: app.nextStartedActivity
         assertEquals(SettingsActivity::class.java.name, settings.component!!.className)
+
+        list.adapter.getView(0, null, list).performClick()
+        val vip = shadowOf(activity).nextStartedActivity
+        assertEquals(VipWebViewActivity::class.java.name, vip.component!!.className)
+        assertEquals("me_vip", vip.getStringExtra("VIP_FUNCTION"))
+        list.adapter.getView(2, null, list).performClick()
+        assertEquals(FeedbackActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
