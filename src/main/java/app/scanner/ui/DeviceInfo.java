@@ -90,4 +90,9 @@ public final class DeviceInfo {
 
         String getImei();
     }
+
+    /** The maker and model, e.g. "Google Pixel 7". */
+    public static String getPhoneModel() {
+        return getManufacturer() + " " + getModel();
+    }
 }

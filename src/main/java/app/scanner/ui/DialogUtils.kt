@@ -58,6 +58,9 @@ object DialogUtils {
     @JvmStatic
     fun showListDialog(context: Context, title: String?, items: Array<CharSequence>, listener: DialogInterface.OnClickListener): Dialog =
         android.app.AlertDialog.Builder(context).setTitle(title).setItems(items, listener).show()
+    /** A loading dialog with a message as its title. */
+    @JvmStatic
+    fun createLoadingDialog(context: Context?, message: String?): Dialog = createLoadingDialog(context).apply { setTitle(message) }
 }
 
 /** Sets a shown dialog's second button; an empty text leaves it hidden. */
