@@ -81,4 +81,9 @@ public final class DeviceInfo {
     public static int getScreenOrientation() {
         return AppContextHolder.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
     }
+
+    /** The do-not-disturb mode (Settings.Global zen_mode: 0 off, 1 priority only, 2 total silence, 3 alarms only). */
+    public static int getDeviceMode() {
+        return Settings.Global.getInt(AppContextHolder.getContext().getContentResolver(), "zen_mode", 0);
+    }
 }

@@ -17,4 +17,21 @@ object ExpiryChecker {
         return then.get(java.util.Calendar.YEAR) != day.get(java.util.Calendar.YEAR) ||
             then.get(java.util.Calendar.DAY_OF_YEAR) != day.get(java.util.Calendar.DAY_OF_YEAR)
     }
+
+    /** Reminder popups keep at least this much time between them. */
+    private const val POPUP_INTERVAL_MS = 60 * 60 * 1000L
+
+    /** True when at least the popup interval has passed since [time]. */
+    @JvmStatic
+    fun isIntervalOk(time: Long): Boolean = System.currentTimeMillis() - time >= POPUP_INTERVAL_MS
+
+    /** True when [a] and [b] lie less than [days] calendar days apart (1: the same day). */
+    @JvmStatic
+    fun isSameDay(a: Long, b: Long, days: Int): Boolean {
+        fun day(t: Long) = java.util.Calendar.getInstance().run {
+            timeInMillis = t
+            java.time.LocalDate.of(get(java.util.Calendar.YEAR), get(java.util.Calendar.MONTH) + 1, get(java.util.Calendar.DAY_OF_MONTH)).toEpochDay()
+        }
+        return Math.abs(day(a) - day(b)) < days
+    }
 }

@@ -72,7 +72,7 @@ object PopupManager {
                             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or
                                     Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS or Intent.FLAG_ACTIVITY_NO_HISTORY
                         )
-                    launchActivity(
+                    IntentLauncher.launchActivity(
                         context,
                         intent,
                         R.mipmap.ic_launcher
@@ -86,6 +86,11 @@ object PopupManager {
                     )
                 }
             }
+    }
+
+    /** Screen-on and unlock (ScreenStateReceiver) ask for the lock-screen popup; popIfEligible's checks decide. */
+    fun setNeedShow(needShow: Boolean) {
+        if (needShow) popIfEligible(false)
     }
 
     fun buildCouponParams(couponBean: PopupParams): Map<String, String> {
@@ -226,7 +231,7 @@ object PopupManager {
      * while other labels list a subdirectory named str.
      */
     fun findLatestFile(str: String): String? {
-        val convertRecordDir = DocumentUtils.getConvertRecordDir()
+        val convertRecordDir = ImageFileHelper.convertRecordDir
         if (TextUtils.equals(str, "文件扫描")) {
             File(
                 convertRecordDir
@@ -299,8 +304,8 @@ object PopupManager {
         }
     }
 
-    private fun getLastUseFunction(): String {
-        val function = PrefUtils.getString(KEY_LAST_USE_FUNCTION, "")
+    fun getLastUseFunction(): String {
+        val function = PrefUtils.getString(KEY_LAST_USE_FUNCTION, "") ?: ""
         if (Log2.isDebug()) {
             Log2.log("PopupManager", "getLastUseFunction = $function")
         }
@@ -314,7 +319,7 @@ object PopupManager {
         return callState != 0
     }
 
-    internal fun recordLastUseFunction(function: String, isChanged: Boolean) {
+    fun recordLastUseFunction(function: String, isChanged: Boolean) {
         // "vip" is never stored as the last function. It only bumps the visit counter, so the
         // previous function is kept.
         if (TextUtils.equals(function, "vip")) {

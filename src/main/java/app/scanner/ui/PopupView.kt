@@ -38,7 +38,7 @@ open class PopupView : FrameLayout, View.OnClickListener {
     }
 
     open fun getLayoutId(): Int {
-        return PopupLayoutRes.layout_popup
+        return R.layout.layout_popup
     }
 
     /**
@@ -63,10 +63,10 @@ open class PopupView : FrameLayout, View.OnClickListener {
      */
     open fun setLayoutParams(rootView: View) {
         val lp = rootView.layoutParams as LayoutParams
-        lp.width = LayoutUtils.getScreenWidth(context)
+        lp.width = DensityUtils.getScreenWidth(context)
         if (notifyInfo?.isFullScreen()!!) {
             lp.gravity = Gravity.CENTER
-            lp.height = LayoutUtils.getScreenHeight(context)
+            lp.height = DensityUtils.getScreenHeight(context)
         } else {
             lp.gravity = Gravity.TOP
         }
@@ -88,7 +88,7 @@ open class PopupView : FrameLayout, View.OnClickListener {
      * empty dirPath.
      */
     override fun onClick(v: View?) {
-        if (v?.id == PopupIdRes.close) {
+        if (v?.id == R.id.close) {
             clickCallback?.onResult(true)
         } else {
             clickCallback?.onResult(false)

@@ -17,4 +17,7 @@ object PrefUtils {
     @JvmStatic fun getString(key: String, def: String? = null): String? = prefs.getString(key, def)
     @JvmStatic fun putString(key: String, value: String?) = prefs.edit().putString(key, value).apply()
     @JvmStatic fun put(key: String, value: String?) = putString(key, value)
+    @JvmStatic fun setLong(key: String, value: Long) = putLong(key, value)
+    /** Records when the popup stored under [key] was last shown. */
+    @JvmStatic fun saveLastPopup(key: String, time: Long) = putLong(key, time)
 }

@@ -173,6 +173,8 @@ class HomeActivity : BaseScannerActivity(), EasyPermissions.PermissionCallbacks 
         if (!UserAccountManager.isUserInfoExist()) {
             UserAccountManager.loginByVisitor()
         }
+        // Listens for screen-on/unlock (the reminder popups) and fetches the cloud coupons.
+        popupService.dismissPopup()
         guideMark = findViewById<View>(R.id.guide_mark)
         // A click listener makes the overlay clickable, so taps on it are consumed instead of
         // reaching the views beneath.

@@ -13,7 +13,7 @@ import app.scanner.ui.EventCategory;
 import app.scanner.ui.EventTracker;
 import app.scanner.ui.IntentLauncher;
 import kotlin.jvm.internal.Intrinsics;
-import app.scanner.ui.LayoutUtils;
+import app.scanner.ui.DensityUtils;
 import app.scanner.ui.Log2;
 import common.PopupBaseActivity;
 import app.scanner.ui.PopupManager;
@@ -115,7 +115,7 @@ public final class FloatNotifyActivity extends PopupBaseActivity {
       });
       // The container covers the whole screen, so taps outside the popup view reach the layout's
       // listener.
-      ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(LayoutUtils.getScreenWidth((Context)this), LayoutUtils.getScreenHeight((Context)this));
+      ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(DensityUtils.getScreenWidth((Context)this), DensityUtils.getScreenHeight((Context)this));
       FrameLayout layout = new FrameLayout((Context)this);
       layout.addView((View)popupView, params1);
       layout.setOnClickListener(new View.OnClickListener() {

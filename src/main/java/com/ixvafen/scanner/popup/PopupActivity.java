@@ -65,9 +65,9 @@ public final class PopupActivity extends PopupBaseActivity {
       Map params = PopupManager.INSTANCE.buildCouponParams(this.couponBean);
       EventTracker.INSTANCE.trackWithParams(EventCategory.POPUP_EVENT.getValue(), this.getSceneName(), "pop_suc", "lock_screen", params);
       EventTracker.INSTANCE.trackWithParams(EventCategory.POPUP_EVENT.getValue(), this.getSceneName(), "show", "lock_screen", params);
-      PopupNotifyInfo data = PopupManager.buildCouponNoticeOrDefault(PopupManager.INSTANCE, this.couponBean, false, 2, null);
+      PopupNotifyInfo data = PopupManager.INSTANCE.buildCouponNotice(this.couponBean, false);
       // VIP notices get a VipPopupView. Every other type uses the plain PopupView.
-      PopupView popupView = (PopupView)(data.getType() == NotifyType.TYPE_VIP.getValue() ? new VipPopupView((Context)this, null, 0, 6, null) : new PopupView((Context)this));
+      PopupView popupView = (PopupView)(data.getType() == NotifyType.TYPE_VIP.getValue() ? new VipPopupView((Context)this) : new PopupView((Context)this));
       popupView.bindNotifyInfo(data);
       popupView.setClickCallBack(new PopupView.ClickCallback() {
          @Override

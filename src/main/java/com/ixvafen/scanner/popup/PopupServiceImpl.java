@@ -13,7 +13,8 @@ import kotlin.collections.MapsKt;
 import kotlin.Pair;
 import app.scanner.ui.PopupManager;
 import app.scanner.ui.PopupParams;
-import common.ScannerRepository;
+import app.scanner.ui.PrefUtils;
+import app.scanner.ui.ScannerRepository;
 
 /**
  * Registered with ARouter under this path and reached through IPopupService.
@@ -30,7 +31,7 @@ public final class PopupServiceImpl implements IPopupService {
    public Map<String, String> getPopupMap(PopupParams couponBean) {
       Intrinsics.checkNotNullParameter(couponBean, "couponBean");
       // Keys: show_type, last_function, coupon_type. The int fields are sent as decimal strings.
-      Pair[] pairs = new Pair[]{new Pair<>("show_type", String.valueOf(couponBean.getPopType())), new Pair<>("last_function", couponBean.getLastFunc()), new Pair<>("coupon_type", String.valueOf(couponBean.getCouponType()))};
+      Pair[] pairs = new Pair[]{new Pair<>("show_type", String.valueOf(couponBean.getShowType())), new Pair<>("last_function", couponBean.getLastFunction()), new Pair<>("coupon_type", String.valueOf(couponBean.getCouponType()))};
       return MapsKt.mapOf(pairs);
    }
 
@@ -62,6 +63,13 @@ public final class PopupServiceImpl implements IPopupService {
    public boolean isPopupShown() {
       // Delegates to PopupManager.isFirstOpenToday.
       return PopupManager.INSTANCE.isFirstOpenToday();
+   }
+
+   /** Drops the stored cloud coupon images (the popups then show their local art). */
+   public static void clearCouponCache() {
+      PrefUtils.put("SP_CLOUD_BG_COUPON_MONTHLY_FLOAT", "");
+      PrefUtils.put("SP_CLOUD_BG_COUPON_MONTHLY_LOCK", "");
+      PrefUtils.put("SP_CLOUD_BG_COUPON_MONTHLY_NOTIFY", "");
    }
 
    public static final class Companion {

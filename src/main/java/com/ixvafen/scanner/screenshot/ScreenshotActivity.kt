@@ -50,7 +50,7 @@ class ScreenshotActivity : BaseActivity(), MarkSizeView.MarkSizeListener, Screen
      * Built lazily so the dialog exists only once it is needed. Note that onDestroy still creates
      * it through getProgressDialog if it was never shown.
      */
-    private val dialog = lazy { DialogUtils.createProgressDialog(this) }
+    private val dialog = lazy { DialogUtils.createLoadingDialog(this) }
     override fun getPageName(): String = EventSource.SCREENSHOT.value
     override fun getEventName(): String = EventCategory.SCREENSHOT_EVENT.value
 
