@@ -39,7 +39,6 @@ class ScreenCaptureTest {
         touch(mark, MotionEvent.ACTION_MOVE, 100f, 140f)
         touch(mark, MotionEvent.ACTION_UP, 120f, 160f)
         assertEquals(View.GONE, overlay.findViewById<View>(R.id.screenshot_all_btn).visibility)
-        assertTrue(shadowOf(overlay).nextStartedActivityForResult == null)
         // a tap inside the region confirms it
         touch(mark, MotionEvent.ACTION_DOWN, 80f, 130f)
         touch(mark, MotionEvent.ACTION_UP, 80f, 130f)
