@@ -38,7 +38,13 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 import com.alibaba.android.arouter.launcher.ARouter
-import app.scanner.ui.qo0
+import com.google.gson.Gson as qo0
+import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
+import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.EventCategory as EventName
+import app.scanner.ui.EventSource as PageKey
+import app.scanner.ui.TranslateProgressDialog as CropProgressView
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
 
@@ -116,7 +122,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                 val imageCropJson = JSONObject(imageCropAttr)
                 val cropPointsJson = imageCropJson.optString(imageUrl)
                 cropPoints = if (!TextUtils.isEmpty(cropPointsJson)) {
-                    jsonParser.i(cropPointsJson, Array<Point>::class.java)
+                    jsonParser.fromJson(cropPointsJson, Array<Point>::class.java)
                 } else {
                     null
                 }
@@ -128,7 +134,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                     ImageCropData(
                         imageUrl,
                         cropPoints,
-                        sampleSize = sampleSize
+                        sampledSize = sampleSize
                     )
                 )
             } else {
@@ -156,7 +162,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                 val originSavePath =
                     "${File(it).parent}${File.separator}origin"
                 if (!File("$originSavePath${File.separator}${File(it).name}").exists()) {
-                    FileUtils.copyToDirectory(File(it), originSavePath)
+                    FileUtils.copyToDir(File(it), originSavePath)
                 }
             }
         }
@@ -173,13 +179,13 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                 sceneName = it
             }
         } else {
-            sceneName = DocumentUtils.attrNameToCode(fromScene)
+            sceneName = DocumentUtils.attrNameToCode(fromScene) ?: ""
         }
         isFromCamera = intent.getBooleanExtra("KEY_IS_FROM_CAMERA",true)
         return true
     }
 
-    open fun initListener() {
+    open fun bindBackButton() {
         findViewById<View>(R.id.iv_back).setOnClickListener(this)
     }
  
@@ -212,7 +218,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
             }
         }, 500)
 
-        initListener()
+        bindBackButton()
     }
 
     private fun initViewPager() {
@@ -268,6 +274,8 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
             return primaryView
         }
 
+        val currentView: View? get() = primaryView
+
         override fun getCount(): Int {
             return imageList.size
         }
@@ -303,7 +311,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                         // done() applies them to an unsampled decode. updateCropView converts them
                         // back with scalePoints(…, false).
                         val scalePoints = imageCropData.scalePoints(cropPoints)
-                        imageCropData.setCropPoints(scalePoints)
+                        imageCropData.cropPoints = scalePoints
                     }
                 }
             })
@@ -387,7 +395,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
 
         // The button offers the opposite mode to the current one: "all" while auto scan is on,
         // "auto" while it is off. The checked state follows the same inversion.
-        if (imageCropData.isAutoScanEnable()) {
+        if (imageCropData.autoScanEnable) {
             checkedTextView.text = getString(R.string.all)
             checkedTextView.isChecked = false
             // Points are only reset when the user toggles the mode. A plain page change keeps
@@ -395,7 +403,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
             if (needResetCropPoints) {
                 checkedTextView.post {
                     cropImageView.F(
-                        needResetImageCrop, imageCropData.getImageUrl().contains(
+                        needResetImageCrop, imageCropData.imageUrl.contains(
                             getString(R.string.guide_source_file_name)
                         )
                     )
@@ -415,7 +423,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
     private fun loadBitmap(position: Int): Bitmap? {
         val path: String = imageList[position]
         val bitmap = loadBitmapFromPath(DocumentUtils.getOriginImagePath(path))
-        val rotateBitmap = BitmapUtils.rotate(bitmap, imageDataList[position].getRotateAngle())
+        val rotateBitmap = BitmapUtils.rotate(bitmap, imageDataList[position].rotateAngle)
         return rotateBitmap
     }
 
@@ -495,17 +503,17 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
     }
 
     //重新识别
-    protected fun autoRecognizeImage(corpView: CropImageView, mIvRec: CheckedTextView) {
+    protected fun toggleAutoCrop(corpView: CropImageView, mIvRec: CheckedTextView) {
         val index = mViewPager.currentItem
         val imageCropData = imageDataList[index]
         // The flag is flipped before refreshing, so refreshCropView and the tracked detail both
         // see the new mode.
-        imageCropData.setAutoScanEnable(!imageCropData.isAutoScanEnable())
+        imageCropData.autoScanEnable = !imageCropData.autoScanEnable
         refreshCropView(corpView, true, mIvRec, mViewPager.currentItem)
         EventTracker.trackWithDetail(
             "click",
             "crop",
-            if (imageCropData.isAutoScanEnable()) {
+            if (imageCropData.autoScanEnable) {
                 "auto"
             } else {
                 "all"
@@ -542,7 +550,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                 // The angle only grows (90, 180, 270, 360, …) and is never wrapped. loadBitmap and
                 // done() reapply it to the untouched original, so four rotations bring the image
                 // back to upright.
-                setRotateAngle(getRotateAngle() + 90)
+                rotateAngle += 90
             }
         }
 
@@ -557,13 +565,13 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
         lifecycleScope.launch(Dispatchers.Main) {
             bitmap?.let {
                 val imageCropData = imageDataList[index]
-                val cropPoints = imageCropData.getCropPoints()
+                val cropPoints = imageCropData.cropPoints
                 // Without saved points the bitmap goes through automatic detection. Otherwise the
                 // stored full-size points are scaled down to the sampled bitmap.
                 if (cropPoints.isNullOrEmpty()) {
                     temCropView.F(
                         bitmap,
-                        !imageCropData.getImageUrl().contains(
+                        !imageCropData.imageUrl.contains(
                             getString(R.string.guide_source_file_name)
                         )
                     )
@@ -587,7 +595,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
         return PageKey.PHOTO_CROP.value
     }
 
-    protected open fun done() {
+    protected open fun submitCrop() {
         EventTracker.track(
             "click",
             "next",
@@ -613,13 +621,13 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                     )
                 )
                 if (null != originBitmap) {
-                    val tempBit = BitmapUtils.rotate(originBitmap, imageCropData.getRotateAngle())
-                    var points = imageCropData.getCropPoints()
+                    val tempBit = BitmapUtils.rotate(originBitmap, imageCropData.rotateAngle)
+                    var points = imageCropData.cropPoints
                     // Images the user never adjusted are cropped with automatically detected
                     // points, using the same guide-file check as the view.
                     if (points.isNullOrEmpty()) {
                         points = SmartCropper.g(
-                            tempBit, imageCropData.getImageUrl().contains(
+                            tempBit, imageCropData.imageUrl.contains(
                                 getString(R.string.guide_source_file_name)
                             )
                         )
@@ -629,7 +637,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                     val crop = SmartCropper.d(tempBit, points)
                     // - 压缩保存
                     ImageCompressor.save(crop ?: tempBit, url){
-                        this.setSize(crop!!.getWidth(), crop.getHeight())
+                        it.setSize(crop!!.getWidth(), crop.getHeight())
                     }
                 }
             }
@@ -660,7 +668,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                         imageList,
                         presentPath,
                         fromScene,
-                        smartAddPage = false
+                        isMultiMode = false
                     )
                 } else {
                     // 表格还原
@@ -672,11 +680,11 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                             // to 540x720 if portrait, or 720x540 otherwise, and capped at 1048576
                             // bytes (1 MiB).
                             if (size[0] < size[1]) {
-                                this.setSize(540, 720)
+                                it.setSize(540, 720)
                             } else {
-                                this.setSize(720, 540)
+                                it.setSize(720, 540)
                             }
-                            this.setMaxBytes(1048576L)
+                            it.setMaxBytes(1048576L)
                         }
                     }
                     val filePath = imageList[0]
@@ -697,25 +705,25 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
             // The progress view is built and shown on Main and starts at 10 before recognition
             // runs on IO.
             val progressView = withContext(Dispatchers.Main) {
-                val progressView = CropProgressView(this@BaseImageCropActivity)
+                val progressView = CropProgressView(this@BaseImageCropActivity, getString(R.string.ocr))
                 showSafely(progressView)
                 progressView.setProgress(10.0)
                 progressView
             }
-            ocrService.recognizeImage(
+            suspendCoroutineUninterceptedOrReturn<Unit> { ocrService.runOcrTask(
                 this@BaseImageCropActivity,
                 imageList,
                 presentPath,
                 progressView,
-                fromScene = fromScene
-            )
+                false, fromScene, it
+            ) }
         }
     }
 
     private fun translationProcess() {
         lifecycleScope.launch(Dispatchers.IO) {
             val progressView = withContext(Dispatchers.Main) {
-                val progressView = CropProgressView(this@BaseImageCropActivity)
+                val progressView = CropProgressView(this@BaseImageCropActivity, getString(R.string.ocr))
                 showSafely(progressView)
                 progressView.setProgress(10.0)
                 progressView
@@ -723,13 +731,13 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
             val translateService = ARouter.getInstance()
                 .build("/translate/TranslateService").navigation() as ITranslateService
             // 获取OCR文字并进行翻译
-            translateService.runOcrTranslateTask(
+            suspendCoroutineUninterceptedOrReturn<Unit> { translateService.runOcrTranslateTask(
                 this@BaseImageCropActivity,
                 imageList[0],
                 presentPath,
                 progressView,
-                fromScene
-            )
+                fromScene, false, "", it
+            ) }
         }
     }
 
@@ -765,7 +773,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                     val sourceFile = imageFile.absoluteFile
                     val lastPath =
                         file.absolutePath.substring(0, file.absolutePath.indexOf(File.separator))
-                    FileUtils.copyToDirectory(sourceFile, lastPath)
+                    FileUtils.copyToDir(sourceFile, lastPath)
                     withContext(Dispatchers.Main) {
                         finish()
                     }

@@ -20,4 +20,58 @@ object BitmapUtils {
         BitmapFactory.decodeFile(path, options)
         return intArrayOf(options.outWidth, options.outHeight)
     }
+
+    /** A mutable ARGB_8888 decode of the file, or null when it can't be read. */
+    @JvmStatic
+    fun decodeFile(path: String): Bitmap? = normalize(BitmapFactory.decodeFile(path))
+
+    /** Decodes every sampleSize-th pixel (1 = full size). */
+    @JvmStatic
+    fun decodeSampled(path: String, sampleSize: Int): Bitmap? =
+        BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sampleSize })
+
+    /** The largest power of two that keeps a width x height image at least maxWidth x maxHeight. */
+    @JvmStatic
+    fun computeSampleSize(width: Int, height: Int, maxWidth: Int, maxHeight: Int): Int {
+        var sampleSize = 1
+        while (width / (sampleSize * 2) >= maxWidth && height / (sampleSize * 2) >= maxHeight) sampleSize *= 2
+        return sampleSize
+    }
+
+    /** The file decoded at about width x height (a sampled decode), or null. */
+    @JvmStatic
+    fun loadBitmap(path: String, width: Int, height: Int): Bitmap? {
+        val size = getImageSize(path)
+        return decodeSampled(path, computeSampleSize(size[0], size[1], width, height))
+    }
+
+    /** The bitmap turned clockwise by angle degrees (the same bitmap for 0 or a full turn). */
+    @JvmStatic
+    fun rotate(bitmap: Bitmap?, angle: Int): Bitmap? {
+        if (bitmap == null || angle % 360 == 0) return bitmap
+        val matrix = android.graphics.Matrix().apply { postRotate(angle.toFloat()) }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    }
+
+    /** Writes the bitmap to path (JPEG unless told), making its folder; false when it can't. */
+    @JvmStatic
+    @JvmOverloads
+    fun save(bitmap: Bitmap?, path: String, format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG, quality: Int = 95): Boolean {
+        if (bitmap == null) return false
+        java.io.File(path).parentFile?.mkdirs()
+        return java.io.FileOutputStream(path).use { bitmap.compress(format, quality, it) }
+    }
+
+    @JvmStatic
+    fun saveBitmap(bitmap: Bitmap?, path: String): Boolean = save(bitmap, path)
+
+    @JvmStatic
+    fun drawableToBitmap(drawable: android.graphics.drawable.Drawable): Bitmap {
+        if (drawable is android.graphics.drawable.BitmapDrawable && drawable.bitmap != null) return drawable.bitmap
+        val bitmap = Bitmap.createBitmap(maxOf(1, drawable.intrinsicWidth), maxOf(1, drawable.intrinsicHeight), Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        drawable.setBounds(0, 0, canvas.width, canvas.height)
+        drawable.draw(canvas)
+        return bitmap
+    }
 }

@@ -63,4 +63,19 @@ fun AlertDialog.setConfirmButton(text: CharSequence?, listener: DialogInterface.
         visibility = android.view.View.VISIBLE
         setOnClickListener { listener?.onClick(this@setConfirmButton, DialogInterface.BUTTON_NEGATIVE); dismiss() }
     }
+
+    @JvmStatic
+    fun buildProgressDialog(context: Context?): Dialog = createLoadingDialog(context)
+
+    @JvmStatic
+    fun showTitleConfirmDialog(
+        context: Context, title: String?, message: String?, okText: String?, okListener: DialogInterface.OnClickListener?,
+        cancelText: String?, cancelListener: DialogInterface.OnClickListener?
+    ): Dialog = AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(okText, okListener)
+        .setNegativeButton(cancelText, cancelListener).show()
+
+    @JvmStatic
+    fun setDialogWidth(dialog: Dialog, width: Int) {
+        dialog.window?.setLayout(width, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
 }

@@ -37,7 +37,8 @@ enum class EventCategory(val value: String) {
     VIP_PAGE_TIME("vip_page_time"),
     VIP_POPWINDOW_EVENT("vip_popwindow_event"),
     VIP_RENEW_EVENT("vip_renew_event"),
-    VIP_SUCCESS_EVENT("vip_success_event");
+    VIP_SUCCESS_EVENT("vip_success_event"),
+    PHOTO_CROP_EVENT("photo_crop_event");
 
     fun value(): String = value
 

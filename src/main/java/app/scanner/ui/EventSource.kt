@@ -37,7 +37,8 @@ enum class EventSource(val value: String) {
     USER_DETAIL("user_detail"),
     VIP("vip"),
     VIP_RENEW("vip_renew"),
-    WEBVIEW("webview");
+    WEBVIEW("webview"),
+    PHOTO_CROP("photo_crop");
 
     fun value(): String = value
 

@@ -154,4 +154,13 @@ object EventTracker {
 
     @JvmStatic
     fun trackEvent(category: String, source: String, action: String, label: String?) = log(category, source, action, label)
+
+    @JvmStatic
+    fun onEvent(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun onEventWithLabel(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun trackWithDetail(vararg parts: Any?) = log(*parts)
 }

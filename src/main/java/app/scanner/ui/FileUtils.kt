@@ -82,4 +82,15 @@ object FileUtils {
     }
 
     const val ACTION_FILES_CHANGED = "com.ixvafen.scanner.FILES_CHANGED"
+
+    @JvmStatic
+    fun createDir(path: String): Boolean = File(path).let { it.isDirectory || it.mkdirs() }
+
+    @JvmStatic
+    fun refreshFileList(context: Context?) = notifyFilesChanged(context)
+
+    /** Records the scene a document folder was made in, as ImageFileHelper reads it (attribute: attr_name). */
+    @JvmStatic
+    fun recordFolderSource(dir: String, scene: String) =
+        writeFile(File(dir, "attribute"), org.json.JSONObject().put("attr_name", scene).toString())
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvafen.scanner.model.FilterItemData
 import app.scanner.ui.BaseAdapter2
 import app.scanner.ui.BaseViewHolder
-import common.BitmapUtils
+import app.scanner.ui.BitmapUtils
 import app.scanner.ui.DensityUtils
 import app.scanner.ui.ResIdRes
 import app.scanner.ui.ResLayoutRes
@@ -109,7 +109,7 @@ class FilterRecyclerView(context: Context, attrs: AttributeSet?): RecyclerView(c
             // Build the preview off the main thread
             CoroutineScope(Dispatchers.Main).launch {
                 withContext(Dispatchers.IO){
-                    filterItemView.buildFilterPreview(data.id, data.bitmap)
+                    filterItemView.fillView(data.id, data.bitmap)
                 }
             }
         }

@@ -117,7 +117,7 @@ class ImageCropActivity : BaseImageCropActivity(), View.OnClickListener {
 
                 vipTagView.updateBadge(
                     ocrService2.ocrQuota,
-                    ocrService2.checkOcrAvailable()
+                    ocrService2.limitedAccessFunc("ocr")
                 )
             }
 
@@ -203,7 +203,7 @@ class ImageCropActivity : BaseImageCropActivity(), View.OnClickListener {
                     getString(R.string.ocr) -> {
                         // ocr实现逻辑
                         val freeTimes = ocrService2.ocrQuota
-                        val checkOcrAvailable = ocrService2.checkOcrAvailable()
+                        val checkOcrAvailable = ocrService2.limitedAccessFunc("ocr")
                         vipTagView.updateBadge(freeTimes, checkOcrAvailable)
                         // 情况2: 既不是VIP且没有免费次数
                         if (freeTimes <= 0 && !checkOcrAvailable) {

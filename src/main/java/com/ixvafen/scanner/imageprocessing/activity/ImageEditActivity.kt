@@ -55,26 +55,26 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-import app.scanner.ui.AnalyticsUtils
+import app.scanner.ui.EventTracker as AnalyticsUtils
 import app.scanner.ui.AnimatorSetBuilder
 import app.scanner.ui.Log2 as AppLogger
 import app.scanner.ui.BaseActivity
 import app.scanner.ui.BitmapUtils
-import app.scanner.ui.CommonDialogUtils
+import app.scanner.ui.DialogUtils as CommonDialogUtils
 import app.scanner.ui.DensityUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.FileUtils
-import app.scanner.ui.FilterData
+import com.ixvafen.scanner.model.FilterItemData as FilterData
 import app.scanner.ui.ImageData
 import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.ImageItemView
 import app.scanner.ui.ImageQuality
 import app.scanner.ui.ImageQualityChangeListener
-import app.scanner.ui.ImageSizeUtils
+import app.scanner.ui.BitmapUtils as ImageSizeUtils
 import app.scanner.ui.TranslateProgressDialog as LoadingDialog
 import app.scanner.ui.PrefUtils
-import app.scanner.ui.SaveImage
+import app.scanner.ui.BitmapUtils as SaveImage
 import app.scanner.ui.TextFormatUtils
 import app.scanner.ui.ToolItem
 import app.scanner.ui.gone
@@ -196,7 +196,7 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
                                 // its new currentItem following the rebuild.
                                 mViewPager.post {
                                     updateIndicator()
-                                    filterContainerRef.updateSelection(
+                                    filterContainerRef.setItemImage(
                                         imageDataList[mViewPager.currentItem].path,
                                         imageDataList[mViewPager.currentItem].filterType
                                     )
@@ -344,7 +344,7 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
                     // Posted so the pager has laid out and currentItem is valid before the filter
                     // tray is synced.
                     mViewPager.post {
-                        filterContainerRef.updateSelection(
+                        filterContainerRef.setItemImage(
                             imageDataList[mViewPager.currentItem].path,
                             imageDataList[mViewPager.currentItem].filterType
                         )
@@ -376,7 +376,7 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
         // The thumbnails come from the first page at 72dp square. If decoding fails, no filter
         // list is set.
         val thumbnailBitmap =
-            BitmapUtils.decodeSampledBitmap(imageDataList[0].path, DensityUtils.dp2px(72.0f), DensityUtils.dp2px(72.0f))
+            BitmapUtils.loadBitmap(imageDataList[0].path, DensityUtils.dp2px(72.0f), DensityUtils.dp2px(72.0f))
 
         thumbnailBitmap?.let { bitmap ->
             val filters = arrayListOf(
@@ -486,7 +486,7 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
                     getString(R.string.indicator_fraction, position + 1, imageDataList.size),
                     this@ImageEditActivity
                 )
-                filterContainerRef.updateSelection(
+                filterContainerRef.setItemImage(
                     imageDataList[position].path, imageDataList[position].filterType
                 )
             }
@@ -671,7 +671,7 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
         }
     }
 
-    override fun getFileSource(): String {
+    fun getFileSource(): String {
         return scene
     }
 
@@ -716,7 +716,7 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             adapter.setScrollEnabled(true)
             adapter.notifyDataSetChanged()
-            filterContainerRef.updateSelection(
+            filterContainerRef.setItemImage(
                 imageDataList[mViewPager.currentItem].path, imageDataList[mViewPager.currentItem].filterType
             )
         }

@@ -11,9 +11,9 @@ import androidx.lifecycle.lifecycleScope
 import app.scanner.ui.BaseImageCropActivity
 import app.scanner.ui.BitmapUtils
 import app.scanner.ui.DocumentUtils
-import app.scanner.ui.EventReporter
-import app.scanner.ui.ImageProcessingIds
-import app.scanner.ui.ImageProcessingLayouts
+import app.scanner.ui.EventTracker as EventReporter
+import com.ixvafen.scanner.imageprocessing.R.id as ImageProcessingIds
+import com.ixvafen.scanner.imageprocessing.R.layout as ImageProcessingLayouts
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.me.pqpo.smartcropperlib.SmartCropper
 import com.me.pqpo.smartcropperlib.view.CropImageView
@@ -98,9 +98,9 @@ class SimpleImageCropActivity : BaseImageCropActivity() {
 
     }
 
-    override fun confirmExit() {
+    override fun exit() {
         finish()
-        EventReporter.log("click", "back", sceneName)
+        EventReporter.track("click", "back", sceneName)
     }
 
     override fun onClick(v: View?) {
@@ -111,12 +111,12 @@ class SimpleImageCropActivity : BaseImageCropActivity() {
             ImageProcessingIds.iv_rec -> toggleAutoCrop(cropImageView, findViewById(ImageProcessingIds.iv_rec))
             ImageProcessingIds.iv_processing_rotation -> rotateImage(cropImageView)
             ImageProcessingIds.cancel -> {
-                confirmExit()
-                EventReporter.log("click", "cancel", sceneName)
+                exit()
+                EventReporter.track("click", "cancel", sceneName)
             }
             ImageProcessingIds.confirm -> {
                 submitCrop()
-                EventReporter.log("click", "confirm", sceneName)
+                EventReporter.track("click", "confirm", sceneName)
             }
             else -> {}
         }

@@ -24,7 +24,7 @@ public final class ImageProcessingServiceImpl implements IImageProcessingService
         Intrinsics.checkNotNullParameter(imageList, "imageList");
         Intrinsics.checkNotNullParameter(presentPath, "presentPath");
         Intrinsics.checkNotNullParameter(scene, "scene");
-        ImageCropActivity.launcher.start(context, imageList, presentPath, scene, fromCamera);
+        ImageCropActivity.Launcher.launch(context, imageList, presentPath, scene, fromCamera);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class ImageProcessingServiceImpl implements IImageProcessingService
         Intrinsics.checkNotNullParameter(imageList, "imageList");
         Intrinsics.checkNotNullParameter(scene, "scene");
         // The crop result comes back to the given activity's onActivityResult under requestCode.
-        SimpleImageCropActivity.companion.startForResult(context, imageList, scene, requestCode);
+        SimpleImageCropActivity.Companion.start(context, imageList, scene, 0);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class ImageProcessingServiceImpl implements IImageProcessingService
         Intrinsics.checkNotNullParameter(presentPath, "presentPath");
         // Enhancement opens the same crop activity as plain cropping, through its startEnhance
         // entry.
-        ImageCropActivity.launcher.startEnhance(context, imageList, presentPath, qualityEnhance);
+        ImageCropActivity.Launcher.launchFromPath(context, imageList, presentPath, qualityEnhance);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class ImageProcessingServiceImpl implements IImageProcessingService
         Intrinsics.checkNotNullParameter(imageList, "imageList");
         Intrinsics.checkNotNullParameter(prePage, "prePage");
         // pos is an index into imageList.
-        ImagePreviewActivity.launcher.start(context, imageList, pos, prePage, from, isCutoutEnable);
+        ImagePreviewActivity.Companion.launch(context, imageList, pos, prePage, from, isCutoutEnable);
     }
 
     @Override
