@@ -77,6 +77,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** Where the screen was opened from: the extra "from" of its intent. */
     open val eventFrom: String get() = intent?.getStringExtra("from") ?: ""
+
+    /** Joins a screen to the ones finishAll closes (onCreate already did; a second call changes nothing). */
+    fun attach(activity: Activity) {
+        if (activity !in activities) activities.add(activity)
+    }
 }
 
 /** The base of the home screen, which reports its page by id and source. */

@@ -44,7 +44,6 @@ import app.scanner.ui.ImageFileHelper as DocumentUtils
 import app.scanner.ui.EventCategory as EventName
 import app.scanner.ui.EventSource as PageKey
 import app.scanner.ui.TranslateProgressDialog as CropProgressView
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
 
@@ -358,7 +357,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                         .navigation() as ICameraService).startCameraWithMode(
                         this@BaseImageCropActivity,
                         fromScene,
-                        ""
+                        "", 0
                     )
                     finish()
                     di.dismiss()
@@ -710,13 +709,13 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                 progressView.setProgress(10.0)
                 progressView
             }
-            suspendCoroutineUninterceptedOrReturn<Unit> { ocrService.runOcrTask(
+            ocrService.runOcrTask(
                 this@BaseImageCropActivity,
                 imageList,
                 presentPath,
                 progressView,
-                false, fromScene, it
-            ) }
+                false, fromScene
+            )
         }
     }
 
@@ -731,25 +730,25 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
             val translateService = ARouter.getInstance()
                 .build("/translate/TranslateService").navigation() as ITranslateService
             // 获取OCR文字并进行翻译
-            suspendCoroutineUninterceptedOrReturn<Unit> { translateService.runOcrTranslateTask(
+            translateService.runOcrTranslateTask(
                 this@BaseImageCropActivity,
                 imageList[0],
                 presentPath,
                 progressView,
-                fromScene, false, "", it
-            ) }
+                fromScene, false, ""
+            )
         }
     }
 
     inner class DocDownloadListener : DownloadCallback {
 
-        override fun onDownloadStart() {
+        override fun onStart() {
         }
 
-        override fun onDownloadProgress(progress: Int) {
+        override fun onProgress(progress: Int) {
         }
 
-        override fun onDownloadSuccess(file: File?) {
+        override fun onFinished(file: File?) {
             // The loading dialog from done() is dismissed on both success and failure.
             dialog?.dismiss()
             if (file != null) {
@@ -781,7 +780,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        override fun onDownloadFailed() {
+        override fun onFailure() {
             dialog?.dismiss()
         }
     }

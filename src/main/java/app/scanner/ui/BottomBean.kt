@@ -6,7 +6,7 @@ import common.VipBottomBean
  * A bottom-bar item as the screens build it: id, icon, title, VIP badge, then its view type and
  * what it reports (the page, and the position, which is also the VIP function, e.g. "ocr").
  */
-class BottomBean(
+open class BottomBean(
     type: Int,
     icon: Int,
     title: String,

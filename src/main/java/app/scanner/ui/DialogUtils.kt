@@ -53,16 +53,6 @@ object DialogUtils {
         cancelListener: DialogInterface.OnClickListener?
     ): Dialog = AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, okListener)
         .setNegativeButton(android.R.string.cancel, cancelListener).show()
-}
-
-/** Sets a shown dialog's second button; an empty text leaves it hidden. */
-fun AlertDialog.setConfirmButton(text: CharSequence?, listener: DialogInterface.OnClickListener?) {
-    if (text.isNullOrEmpty()) return
-    getButton(DialogInterface.BUTTON_NEGATIVE)?.apply {
-        this.text = text
-        visibility = android.view.View.VISIBLE
-        setOnClickListener { listener?.onClick(this@setConfirmButton, DialogInterface.BUTTON_NEGATIVE); dismiss() }
-    }
 
     @JvmStatic
     fun buildProgressDialog(context: Context?): Dialog = createLoadingDialog(context)
@@ -78,4 +68,15 @@ fun AlertDialog.setConfirmButton(text: CharSequence?, listener: DialogInterface.
     fun setDialogWidth(dialog: Dialog, width: Int) {
         dialog.window?.setLayout(width, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
     }
+}
+
+/** Sets a shown dialog's second button; an empty text leaves it hidden. */
+fun AlertDialog.setConfirmButton(text: CharSequence?, listener: DialogInterface.OnClickListener?) {
+    if (text.isNullOrEmpty()) return
+    getButton(DialogInterface.BUTTON_NEGATIVE)?.apply {
+        this.text = text
+        visibility = android.view.View.VISIBLE
+        setOnClickListener { listener?.onClick(this@setConfirmButton, DialogInterface.BUTTON_NEGATIVE); dismiss() }
+    }
+
 }

@@ -36,7 +36,7 @@ class ImageCropData(
      * truncates. With sampledSize 4, (10, 7) enlarges to (40, 28) and shrinks to (2, 1). Shrinking
      * needs sampledSize to be non-zero.
      */
-    fun scalePoints(points: Array<Point>, enlarge: Boolean = true): Array<Point> {
+    fun scalePoints(points: Array<out Point>, enlarge: Boolean = true): Array<Point> {
         var newPoints = mutableListOf<Point>()
         points.forEach {
             val newP = Point()

@@ -18,7 +18,7 @@ import com.online.widget.SuperButton
 import java.util.ArrayList
 import app.scanner.ui.AnimatorSetBuilder
 import app.scanner.ui.BaseImageCropActivity
-import app.scanner.ui.DocumentUtils
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 import app.scanner.ui.PrefUtils
 import app.scanner.ui.VipEntryTag
 import com.alibaba.android.arouter.launcher.ARouter

@@ -81,7 +81,7 @@ import app.scanner.ui.gone
 import app.scanner.ui.invisible
 import app.scanner.ui.showSafely
 import app.scanner.ui.visible
-import common.VipBottomBean
+import app.scanner.ui.BottomBean as VipBottomBean
 
 @Route(path = "/image_processing/ImageEditActivity")
 open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemView.VipItemClickListener {
@@ -511,7 +511,7 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
                 saveCurrentImageData(index, imageData)
             }
             val sourcePath = imageDataList.map { it.path } as ArrayList<String>
-            suspendCoroutineUninterceptedOrReturn<Unit> { ocrService.runOcrTask(this@ImageEditActivity, sourcePath, fromScene, loadingDialog, false, "", it) }
+            ocrService.runOcrTask(this@ImageEditActivity, sourcePath, fromScene, loadingDialog, false, "")
         }
         AnalyticsUtils.onEvent("click", "ocr", scene)
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.scanner.ui.BaseImageCropActivity
 import app.scanner.ui.BitmapUtils
-import app.scanner.ui.DocumentUtils
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 import app.scanner.ui.EventTracker as EventReporter
 import com.ixvafen.scanner.imageprocessing.R.id as ImageProcessingIds
 import com.ixvafen.scanner.imageprocessing.R.layout as ImageProcessingLayouts
