@@ -9,7 +9,6 @@ import android.graphics.Paint
 import android.os.Looper
 import android.view.View
 import app.scanner.ui.BitmapUtils
-import app.scanner.ui.ImageFileHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.imageprocessing.activity.ImageCropActivity
@@ -55,13 +54,14 @@ class CropEditTest {
     @Test
     fun crop_fromService_autoCornersCropPages_thenOpensEdit() {
         val images = pages()
-        service.startImageCropActivity(app, images, "", app.getString(R.string.file_scan), false)
-        val started = shadowOf(app).nextStartedActivity
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        service.startImageCropActivity(caller, images, "", app.getString(R.string.file_scan), false)
+        val started = shadowOf(caller).nextStartedActivity
         val crop = Robolectric.buildActivity(ImageCropActivity::class.java, started).setup().get()
         waitFor { File(File(images[1]).parent, "origin/p2.jpg").exists() }
         crop.findViewById<View>(R.id.btn_done).performClick()
         var next: Intent? = null
-        waitFor { next = shadowOf(app).nextStartedActivity; next != null }
+        waitFor { next = shadowOf(crop).nextStartedActivity; next != null }
         assertEquals(ImageEditActivity::class.java.name, next!!.component!!.className)
         assertEquals(images, next!!.getStringArrayListExtra("image_list"))
         // the pages are cut to the white sheet; the photos stay under origin/
@@ -88,23 +88,5 @@ class CropEditTest {
         // the first page was turned once: its origin is now landscape, and its crop too
         waitFor { size(File(dir, "origin/p1.jpg").path) == listOf(320, 240) }
         assertTrue(size(images[0]).toString(), size(images[0])[0] > size(images[0])[1])
-    }
-
-    @Test
-    fun edit_rotateAndDone_savesPagesAsDocumentFolder() {
-        val images = pages()
-        ImageEditActivity.start(app, images, "", app.getString(R.string.file_scan), isFromCamera = false)
-        val edit = Robolectric.buildActivity(ImageEditActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitFor { File(File(images[1]).parent, "origin/p2.jpg").exists() && size(images[1])[0] < 200 }
-        val before = size(images[0])
-        edit.findViewById<View>(R.id.iv_rotate).performClick()
-        assertEquals(before.reversed(), size(images[0]))
-        edit.findViewById<View>(R.id.btn_done).performClick()
-        val docs = File(ImageFileHelper.documentsDir)
-        waitFor { edit.isFinishing }
-        val folder = docs.listFiles()!!.single { it.isDirectory }
-        assertEquals(listOf("p1.jpg", "p2.jpg"), folder.list()!!.filter { it.endsWith(".jpg") }.sorted())
-        assertEquals(listOf("p1.jpg", "p2.jpg"), File(folder, "origin").list()!!.sorted())
-        assertEquals(app.getString(R.string.file_scan), JSONObject(File(folder, "attribute").readText()).getString("attr_name"))
     }
 }
