@@ -90,6 +90,11 @@ abstract class BaseActivity : AppCompatActivity() {
         @JvmStatic
         fun clear() = finishAll()
     }
+
+    /** Joins a screen to the ones finishAll closes (onCreate already did; a second call changes nothing). */
+    fun attach(activity: Activity) {
+        if (activity !in activities) activities.add(activity)
+    }
 }
 
 /** The base of the home screen, which reports its page by id and source. */

@@ -61,6 +61,20 @@ object DialogUtils {
     /** A loading dialog with a message as its title. */
     @JvmStatic
     fun createLoadingDialog(context: Context?, message: String?): Dialog = createLoadingDialog(context).apply { setTitle(message) }
+    @JvmStatic
+    fun buildProgressDialog(context: Context?): Dialog = createLoadingDialog(context)
+
+    @JvmStatic
+    fun showTitleConfirmDialog(
+        context: Context, title: String?, message: String?, okText: String?, okListener: DialogInterface.OnClickListener?,
+        cancelText: String?, cancelListener: DialogInterface.OnClickListener?
+    ): Dialog = AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(okText, okListener)
+        .setNegativeButton(cancelText, cancelListener).show()
+
+    @JvmStatic
+    fun setDialogWidth(dialog: Dialog, width: Int) {
+        dialog.window?.setLayout(width, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
 }
 
 /** Sets a shown dialog's second button; an empty text leaves it hidden. */
@@ -71,4 +85,5 @@ fun AlertDialog.setConfirmButton(text: CharSequence?, listener: DialogInterface.
         visibility = android.view.View.VISIBLE
         setOnClickListener { listener?.onClick(this@setConfirmButton, DialogInterface.BUTTON_NEGATIVE); dismiss() }
     }
+
 }

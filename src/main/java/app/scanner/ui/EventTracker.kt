@@ -177,4 +177,11 @@ object EventTracker {
 
     @JvmStatic
     fun trackPurchase(name: String, price: Double, params: Map<String, String>?) = log("purchase", name, price, params)
+    fun onEvent(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun onEventWithLabel(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun trackWithDetail(vararg parts: Any?) = log(*parts)
 }

@@ -111,4 +111,13 @@ object FileUtils {
         val target = File(dir, file.name)
         return file.renameTo(target) || (copyToDir(file, dir) && file.delete())
     }
+    fun createDir(path: String): Boolean = File(path).let { it.isDirectory || it.mkdirs() }
+
+    @JvmStatic
+    fun refreshFileList(context: Context?) = notifyFilesChanged(context)
+
+    /** Records the scene a document folder was made in, as ImageFileHelper reads it (attribute: attr_name). */
+    @JvmStatic
+    fun recordFolderSource(dir: String, scene: String) =
+        writeFile(File(dir, "attribute"), org.json.JSONObject().put("attr_name", scene).toString())
 }

@@ -4,4 +4,5 @@ package app.scanner.ui;
 public final class ResLayoutRes {
     public static final int vip_tab_item_layout = app.scanner.R.layout.vip_tab_item_layout;
     public static final int vip_tag_layout = app.scanner.R.layout.vip_tag_layout;
+    public static final int item_filter = app.scanner.R.layout.item_filter;
 }

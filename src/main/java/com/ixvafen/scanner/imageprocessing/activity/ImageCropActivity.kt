@@ -18,7 +18,7 @@ import com.online.widget.SuperButton
 import java.util.ArrayList
 import app.scanner.ui.AnimatorSetBuilder
 import app.scanner.ui.BaseImageCropActivity
-import app.scanner.ui.DocumentUtils
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 import app.scanner.ui.PrefUtils
 import app.scanner.ui.VipEntryTag
 import com.alibaba.android.arouter.launcher.ARouter
@@ -117,7 +117,7 @@ class ImageCropActivity : BaseImageCropActivity(), View.OnClickListener {
 
                 vipTagView.updateBadge(
                     ocrService2.ocrQuota,
-                    ocrService2.checkOcrAvailable()
+                    ocrService2.limitedAccessFunc("ocr")
                 )
             }
 
@@ -203,7 +203,7 @@ class ImageCropActivity : BaseImageCropActivity(), View.OnClickListener {
                     getString(R.string.ocr) -> {
                         // ocr实现逻辑
                         val freeTimes = ocrService2.ocrQuota
-                        val checkOcrAvailable = ocrService2.checkOcrAvailable()
+                        val checkOcrAvailable = ocrService2.limitedAccessFunc("ocr")
                         vipTagView.updateBadge(freeTimes, checkOcrAvailable)
                         // 情况2: 既不是VIP且没有免费次数
                         if (freeTimes <= 0 && !checkOcrAvailable) {
