@@ -36,4 +36,25 @@ class PermissionDialog(context: Context) {
     fun dismiss() {
         dialog?.dismiss()
     }
+
+    private var leftText: CharSequence? = null
+    private var leftListener: DialogInterface.OnClickListener? = null
+
+    fun setMessageText(text: CharSequence?) = setContentText(text)
+
+    fun setLeftButton(textRes: Int, listener: DialogInterface.OnClickListener?) = apply {
+        leftText = builder.context.getString(textRes)
+        leftListener = listener
+        builder.setNegativeButton(leftText, listener)
+    }
+
+    fun setRightButton(textRes: Int, listener: DialogInterface.OnClickListener?) =
+        apply { builder.setPositiveButton(textRes, listener) }
+
+    /** Colours the left button's text. */
+    fun setButtonTextColor(colorRes: Int) = apply {
+        val text = android.text.SpannableString(leftText ?: return@apply)
+        text.setSpan(android.text.style.ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(builder.context, colorRes)), 0, text.length, 0)
+        builder.setNegativeButton(text, leftListener)
+    }
 }

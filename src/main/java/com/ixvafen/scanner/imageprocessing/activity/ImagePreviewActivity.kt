@@ -28,7 +28,7 @@ import app.scanner.ui.EventTracker
 import app.scanner.ui.ExpiryChecker
 import app.scanner.ui.FileUtils
 import app.scanner.ui.ImagePagerAdapter
-import app.scanner.ui.OcrImage
+import common.OcrResultData as OcrImage
 import app.scanner.ui.OverlayPermissionChecker
 import app.scanner.ui.PermissionDialog
 import app.scanner.ui.PrefUtils
@@ -196,16 +196,16 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
                         val content = text
                         withContext(Dispatchers.Main) {
                             logClick("ocr_res")
-                            ocrService.editOrPreviewImage(this@ImagePreviewActivity, arrayListOf(OcrImage(imageBean.getImgPath(), null, content)), parentDir.absolutePath)
+                            ocrService.startOcrResultEditActivity(this@ImagePreviewActivity, arrayListOf(OcrImage(imageBean.getImgPath(), null, content)), parentDir.absolutePath, "")
                         }
                     } else {
                         logClick("ocr")
                         // Without an existing parent folder, recognition is started with no output
                         // directory.
                         if (parentDir != null && parentDir.exists()) {
-                            ocrService.recognizeImage(this@ImagePreviewActivity, arrayListOf(imagePath), parentDir.absolutePath)
+                            ocrService.runOcrTask(this@ImagePreviewActivity, arrayListOf(imagePath), parentDir.absolutePath, null, false, "")
                         } else {
-                            ocrService.recognizeImage(this@ImagePreviewActivity, arrayListOf(imagePath))
+                            ocrService.runOcrTask(this@ImagePreviewActivity, arrayListOf(imagePath), "", null, false, "")
                         }
                     }
                 }
@@ -226,7 +226,7 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
                 val imagePath = images[viewPager.currentItem].getImgPath()
                 val destFile = FileUtils.getTempImageDir(this) + File.separator + File(imagePath).name
                 BitmapSaver.save(BitmapUtils.normalize(DocumentUtils.readImage(imagePath)), destFile, Bitmap.CompressFormat.JPEG)
-                val dir = File(imagePath).parent
+                val dir = File(imagePath).parent ?: ""
                 ImageCropActivity.launchFromPath(this, mutableListOf(destFile) as ArrayList<String>, dir, false)
             }
         }
@@ -250,7 +250,7 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
         }
     }
 
-    private fun deletePic(selectPath: String?) {
+    private fun deletePic(selectPath: String) {
         // parentDir is kept only when the file still exists, so the empty-folder cleanup after the
         // last deletion is skipped if the image was already gone.
         var parentDir: File? = null
