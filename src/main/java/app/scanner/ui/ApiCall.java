@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.concurrent.Executor;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,16 +35,23 @@ public final class ApiCall<T> {
 
                 @Override
                 public ApiCall<Object> adapt(Call<Object> call) {
-                    return new ApiCall<>(call);
+                    return new ApiCall<>(call, retrofit.callbackExecutor());
                 }
             };
         }
     };
 
     private final Call<T> call;
+    /** Where enqueue's callbacks run (Retrofit's callback executor: the main thread), or OkHttp's thread when null. */
+    private final Executor callbackExecutor;
 
-    ApiCall(Call<T> call) {
+    ApiCall(Call<T> call, Executor callbackExecutor) {
         this.call = call;
+        this.callbackExecutor = callbackExecutor;
+    }
+
+    private void deliver(Runnable r) {
+        if (callbackExecutor == null) r.run(); else callbackExecutor.execute(r);
     }
 
     public void enqueue(final ApiCallback<T> callback) {
@@ -51,15 +59,16 @@ public final class ApiCall<T> {
             @Override
             public void onResponse(Call<T> c, Response<T> response) {
                 if (response.isSuccessful()) {
-                    callback.onResponse(ApiCall.this, new ApiResponse<>(response));
+                    deliver(() -> callback.onResponse(ApiCall.this, new ApiResponse<>(response)));
                 } else {
-                    callback.onFailure(ApiCall.this, error(response));
+                    PayException e = error(response);
+                    deliver(() -> callback.onFailure(ApiCall.this, e));
                 }
             }
 
             @Override
             public void onFailure(Call<T> c, Throwable t) {
-                callback.onFailure(ApiCall.this, t);
+                deliver(() -> callback.onFailure(ApiCall.this, t));
             }
         });
     }
