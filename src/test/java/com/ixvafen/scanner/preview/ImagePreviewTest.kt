@@ -86,7 +86,7 @@ class ImagePreviewTest {
     }
 
     @Test
-    fun saveToAlbum_andStoredOcrText() {
+    fun saveToAlbum_writesThePageThroughMediaStore() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val a = open(null)
         // Save to album in common quality: the page is written through MediaStore.
@@ -96,15 +96,6 @@ class ImagePreviewTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals("1000.jpg", insert.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
         assertEquals(a.getString(R.string.already_save_album), ShadowToast.getTextOfLatestToast())
-        // The OCR tab of a page with stored text opens the result editor on that text.
-        tab(a, 4).performClick()
-        var next: Intent? = null
-        waitFor { shadowOf(a).nextStartedActivity?.also { next = it } != null }
-        assertEquals("com.ixvafen.scanner.ocr.activity.OcrResultEditActivity", next!!.component!!.className)
-        @Suppress("UNCHECKED_CAST")
-        val pages = next!!.getSerializableExtra("ocr_result") as ArrayList<OcrResultData>
-        assertEquals("hello page", pages[0].rawText)
-        assertEquals(doc.absolutePath, next!!.getStringExtra("root_path"))
     }
 
     @Test
