@@ -88,4 +88,12 @@ abstract class BaseScannerActivity : BaseActivity() {
     open fun isHomePage(): Boolean = false
 
     fun pageName(): String = getPageName()
+
+    /** Puts a screen on the list [finishAll] closes, if it is not there yet. */
+    object Helper {
+        @JvmStatic
+        fun attach(activity: Activity) {
+            if (activity !in activities) activities.add(activity)
+        }
+    }
 }

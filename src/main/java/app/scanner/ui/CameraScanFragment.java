@@ -15,6 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Group;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.RequestBuilder;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -149,7 +154,7 @@ public class CameraScanFragment extends BaseScanFragment implements View.OnClick
             // updated.
             Context context = getContext();
             if (context != null) {
-                ImageRequest request = ImageLoader.with(context).load(bitmap).override(DensityUtils.dpToPx(56.0f), DensityUtils.dpToPx(56.0f)).transform(new RoundedCornersTransform(getContext(), 3));
+                RequestBuilder<?> request = ImageLoader.with(context).load(bitmap).override(DensityUtils.dpToPx(56.0f), DensityUtils.dpToPx(56.0f)).apply(new RoundedCornersTransform(getContext(), 3));
                 ImageView imageView3 = thumbView;
                 if (imageView3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("thumbView");
@@ -185,30 +190,28 @@ public class CameraScanFragment extends BaseScanFragment implements View.OnClick
             // Booklet screens log under a separate event name. The rest of the payload is the
             // same.
             if (this instanceof ResidentsBookletFragment) {
-                Analytics analytics = Analytics.INSTANCE;
                 BookletHost bookletHost2 = getBookletHost();
                 if (bookletHost2 != null) {
                     str = bookletHost2.getModeName();
                 }
-                Analytics.trackWithDefaults(analytics, "click", "household_register_mode", str, isMultiSelected() ? "continous" : "single", modeText, (String) null, 32, (Object) null);
+                EventTracker.track("click", "household_register_mode", str, isMultiSelected() ? "continous" : "single", modeText);
             } else {
-                Analytics analytics2 = Analytics.INSTANCE;
                 BookletHost bookletHost3 = getBookletHost();
                 if (bookletHost3 != null) {
                     str = bookletHost3.getModeName();
                 }
-                Analytics.trackWithDefaults(analytics2, "click", "shooting_mode", str, isMultiSelected() ? "continous" : "single", modeText, (String) null, 32, (Object) null);
+                EventTracker.track("click", "shooting_mode", str, isMultiSelected() ? "continous" : "single", modeText);
             }
             updateMultiIcon(isMultiSelected());
             // The selection limit follows the mode: getMaxMultiCount() when multi turns on, 1 when
             // it turns off.
             if (isMultiSelected()) {
                 setMaxSelectCount(getMaxMultiCount());
-                ToastUtils.show(getContext(), (int) R.string.open_multi_pic, (int) Toast.LENGTH_SHORT);
+                ToastUtils.showToast(getContext(), (int) R.string.open_multi_pic, (int) Toast.LENGTH_SHORT);
                 return;
             }
             setMaxSelectCount(1);
-            ToastUtils.show(getContext(), (int) R.string.close_multi_pic, (int) Toast.LENGTH_SHORT);
+            ToastUtils.showToast(getContext(), (int) R.string.close_multi_pic, (int) Toast.LENGTH_SHORT);
         } else if (v.getId() == R.id.iv_camera_take) {
             // The first capture turns the guide off for good. updateScaleAnimation then ends and
             // drops the pulsing animation.
@@ -242,7 +245,6 @@ public class CameraScanFragment extends BaseScanFragment implements View.OnClick
             } else {
                 modeText = "";
             }
-            Analytics analytics3 = Analytics.INSTANCE;
             BookletHost bookletHost7 = getBookletHost();
             if (bookletHost7 != null) {
                 str = bookletHost7.getModeName();
@@ -253,7 +255,7 @@ public class CameraScanFragment extends BaseScanFragment implements View.OnClick
                 Intrinsics.throwUninitializedPropertyAccessException("thumbNumView");
             }
             // The last argument is the count currently shown on the thumbnail, for example "3".
-            analytics3.track("click", "image", str, pageName, modeText, textView.getText().toString());
+            EventTracker.logEvent("click", "image", str, pageName, modeText, textView.getText().toString());
             BookletHost bookletHost8 = getBookletHost();
             if (bookletHost8 != null) {
                 bookletHost8.openPreview(false);

@@ -51,4 +51,7 @@ object DensityUtils {
 
     @JvmStatic
     fun dpToPxFloat(context: android.content.Context?, dp: Float): Float = dp * metrics.density
+
+    @JvmStatic
+    fun dipToPx(dp: Float): Int = dp2px(dp)
 }

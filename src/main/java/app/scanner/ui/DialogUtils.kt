@@ -53,6 +53,17 @@ object DialogUtils {
         cancelListener: DialogInterface.OnClickListener?
     ): Dialog = AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, okListener)
         .setNegativeButton(android.R.string.cancel, cancelListener).show()
+
+    @JvmStatic
+    fun createLoadingDialog(context: Context?, message: String?): Dialog = createLoadingDialog(context)
+
+    /** A shown dialog with a title, a message and two buttons. */
+    @JvmStatic
+    fun showDialog(
+        context: Context, title: String?, message: String?, okText: String?, okListener: DialogInterface.OnClickListener?,
+        cancelText: String?, cancelListener: DialogInterface.OnClickListener?
+    ): Dialog = AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(okText, okListener)
+        .setNegativeButton(cancelText, cancelListener).show()
 }
 
 /** Sets a shown dialog's second button; an empty text leaves it hidden. */

@@ -82,4 +82,15 @@ object FileUtils {
     }
 
     const val ACTION_FILES_CHANGED = "com.ixvafen.scanner.FILES_CHANGED"
+
+    /** Where the camera screen keeps the pictures just taken. */
+    @JvmStatic
+    fun getCaptureDir(context: Context?): String =
+        File((context ?: AppContextHolder.getContext()).cacheDir, "capture").apply { mkdirs() }.absolutePath
+
+    /** Drops the pictures left in the capture folder. */
+    @JvmStatic
+    fun clearCache(context: Context?) {
+        File(getCaptureDir(context)).listFiles()?.forEach { it.delete() }
+    }
 }

@@ -12,4 +12,13 @@ public final class IdRes {
     public static final int tv_contrast = R.id.tv_contrast;
     public static final int btn_cancel = R.id.btn_cancel;
     public static final int btn_confirm = R.id.btn_confirm;
+    public static final int container = R.id.container;
+    public static final int guide_view = R.id.guide_view;
+    public static final int privacy_agreement = R.id.privacy_agreement;
+    public static final int btn_go_to_make = R.id.btn_go_to_make;
+    public static final int iv_scene = R.id.iv_scene;
+    public static final int tv_ResidentsBooklet = R.id.tv_ResidentsBooklet;
+    public static final int head = R.id.head;
+    public static final int bottom = R.id.bottom;
+    public static final int scenes_item = R.id.scenes_item;
 }

@@ -22,4 +22,10 @@ object ImageLoader {
     @JvmStatic
     fun load(context: android.content.Context, url: String?): android.graphics.Bitmap? =
         try { Glide.with(context).asBitmap().load(url).submit().get() } catch (e: Exception) { null }
+
+    @JvmStatic
+    fun loadResource(view: ImageView, resId: Int) = load(view, resId)
+
+    @JvmStatic
+    fun loadImage(view: ImageView, resId: Int) = load(view, resId)
 }

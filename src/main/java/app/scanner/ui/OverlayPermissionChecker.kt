@@ -1,5 +1,7 @@
 package app.scanner.ui
 
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.PermissionRequest
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Context
@@ -60,6 +62,21 @@ object OverlayPermissionChecker {
     fun requestUsageStatusPermission(activity: Activity, requestCode: Int) {
         activity.startActivityForResult(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode)
     }
+
+    /** The screen told of the answer to [requestPermissions]. */
+    interface PermissionCallbacks : EasyPermissions.PermissionCallbacks
+
+    /** Asks for [perms] with a rationale dialog where the system wants one; the answer goes to [handleResult]. */
+    @JvmStatic
+    fun requestPermissions(activity: Activity, rationale: String, title: String, requestCode: Int, vararg perms: String) {
+        EasyPermissions.requestPermissions(
+            PermissionRequest.Builder(activity, requestCode, *perms).setRationale(rationale).setTitle(title).build()
+        )
+    }
+
+    @JvmStatic
+    fun handleResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray, callbacks: Any) =
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callbacks)
 }
 
 /** The sprite's permission check: it may be drawn only while the overlay permission is held. */

@@ -16,12 +16,12 @@ class PapersAdapter(private val listener: ItemSelectionListener?, val context: C
     /**
      * Starts at 0, so the first row shows as selected before any choice.
      */
-    private var selectedPosition: Int = 0
+    var selectedPosition: Int = 0
 
     private var lastHolder: PapersViewHolder? = null
 
     interface ItemSelectionListener {
-        fun onPaperSelected(paper: PaperItem?)
+        fun onPaperSelected(paper: PaperItem)
     }
 
     object DismissClickListener : DialogInterface.OnClickListener {
@@ -68,7 +68,7 @@ class PapersAdapter(private val listener: ItemSelectionListener?, val context: C
 
         // Asks for confirmation first when the camera screen already holds pages
         fun handleItemClick(item: PaperItem) {
-            if (context is CameraCaptureActivity && context.getPageCount() > 0) {
+            if (context is CameraCaptureActivity && context.imageCount > 0) {
                 DialogUtils.showDialog(
                     context,
                     "",

@@ -36,4 +36,10 @@ class PermissionDialog(context: Context) {
     fun dismiss() {
         dialog?.dismiss()
     }
+
+    fun setPositiveButton(textId: Int, listener: DialogInterface.OnClickListener?) =
+        apply { builder.setPositiveButton(textId, listener) }
+
+    fun setNegativeButton(textId: Int, listener: DialogInterface.OnClickListener?) =
+        apply { builder.setNegativeButton(textId, listener) }
 }

@@ -24,6 +24,14 @@ class PreviewLauncher private constructor() {
         fragment.startActivityForResult(intent, requestCode)
     }
 
+    /** The same picker for a screen without a fragment; [config]'s max count bounds the choice. */
+    fun open(activity: Activity, config: PreviewOptions, requestCode: Int, source: String) {
+        val intent = Intent(activity, PickActivity::class.java)
+            .putExtra(EXTRA_MAX_COUNT, config.maxCount)
+            .putExtra(EXTRA_SOURCE, source)
+        activity.startActivityForResult(intent, requestCode)
+    }
+
     /** Picks images through the system picker (copied into the cache), or previews one image. */
     class PickActivity : Activity() {
         override fun onCreate(savedInstanceState: Bundle?) {

@@ -105,17 +105,17 @@ public class ResidentsBookletFragment extends CameraScanFragment {
         this.setPrivacyView((TextView)privacy);
         this.getTipView().setText(StringResourceIds2.residents_booklet_multi);
         this.guideView.setVisibility(0);
-        Analytics.trackEventWithDefaults(Analytics.INSTANCE, "show", "booklet_card", (String)null, 4, (Object)null);
+        EventTracker.track("show", "booklet_card", (String)null);
         ((AppCompatButton) this.guideView.findViewById(IdRes.btn_go_to_make)).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View v) {
-                Analytics.INSTANCE.trackEvent("click", ResidentsBookletFragment.this.getPageName(), "run_now");
+                EventTracker.track("click", ResidentsBookletFragment.this.getPageName(), "run_now");
                 ResidentsBookletFragment.requireGuideView(ResidentsBookletFragment.this).setVisibility(8);
                 // Hiding the guide is followed by a rebuild so the overlay for the current mode
                 // appears.
                 ResidentsBookletFragment.this.refreshLayout();
-                Analytics.trackEventWithDefaults(Analytics.INSTANCE, "click", "booklet_card", (String)null, 4, (Object)null);
+                EventTracker.track("click", "booklet_card", (String)null);
             }
 
         });
@@ -204,12 +204,12 @@ public class ResidentsBookletFragment extends CameraScanFragment {
      * bottom, with a 3dp dashed divider of 8dp dashes and 8dp gaps.
      */
     public final LineView createLineView(Context context, boolean multi) {
-        LineView lineView = new LineView(context, null, 0, 6, null);
+        LineView lineView = new LineView(context);
         lineView.setAngleLineWidth(DensityUtils.dpToPx(context, 50.0F));
         lineView.setLineWidth(DensityUtils.dpToPx(context, 3.0F));
         float dash = DensityUtils.dpToPx(context, 8.0F);
         if(!multi) {
-            lineView.setDivider(new DashDivider(0, 0.0F, 0, DensityUtils.dpToPx(context, 3.0F), new DashPathEffect(new float[]{dash, dash}, 0.0F), 7, null));
+            lineView.setDivider(new DashDivider(DensityUtils.dpToPx(context, 3.0F), new DashPathEffect(new float[]{dash, dash}, 0.0F)));
         }
 
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
@@ -236,7 +236,7 @@ public class ResidentsBookletFragment extends CameraScanFragment {
      * sits above the bottom bar.
      */
     public final CardView createCardView(Context context) {
-        CardView cardView = new CardView(context, null, 0, 6, null);
+        CardView cardView = new CardView(context);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, DensityUtils.dpToPx(context, 40.0F));
         params.startToStart = 0;
         params.endToEnd = 0;

@@ -9,6 +9,10 @@ import android.view.View
 import android.widget.TextView
 import com.ixvafen.scanner.camera.activity.CameraCaptureActivity
 import com.ixvafen.scanner.camera.ui.view.ScenesSelectRecyclerView
+import com.ixvafen.scanner.R.layout as CameraLayoutRes
+import com.ixvafen.scanner.R.color as CameraColorRes
+import app.scanner.ui.DialogUtils as CommonDialogUtils
+import app.scanner.ui.Log2 as AppLogger
 
 /**
  * Scene tabs. The item at selectedIndex is drawn bold and dark, the others normal and grey, and
@@ -57,7 +61,7 @@ class ScenesAdapter(
             // confirmation. The return holds the switch until the user agrees. A confirmed switch
             // uses the default smooth scroll, not the caller's value.
             if (getContext() is CameraCaptureActivity) {
-                if ((getContext() as CameraCaptureActivity).getImageCount() > 0) {
+                if ((getContext() as CameraCaptureActivity).imageCount > 0) {
                     CommonDialogUtils.showDialog(
                         getContext(), "",
                         getContext().getString(StringResourceIds2.camera_scan_change_tab_message),
@@ -81,7 +85,7 @@ class ScenesAdapter(
             select(position, data, smooth)
         }
 
-        override fun bind(data: String, position: Int) {
+        override fun bind(data: String?, position: Int) {
             if (TextUtils.isEmpty(data)) {
                 textView.visibility = View.INVISIBLE
             } else {
@@ -128,8 +132,8 @@ class ScenesAdapter(
         )
         // Only positions at least getChildViewHalfCount() from either end are accepted. For
         // example, 10 items with a half count of 2 allow positions 2 to 7.
-        if (position >= (itemCount - recyclerView.getChildViewHalfCount())
-            || position < recyclerView.getChildViewHalfCount()
+        if (position >= (itemCount - recyclerView.childViewHalfCount)
+            || position < recyclerView.childViewHalfCount
         ) {
             return
         }

@@ -79,13 +79,13 @@ open class TableGuideFragment : BaseGuideFragment() {
             moveLayoutToContainer()
         } else {
             guideTableView.visibility = View.VISIBLE
-            Analytics.trackEvent("show", "excel_card", "privacy_policy_pop")
+            EventTracker.trackEvent("show", "excel_card", "privacy_policy_pop")
             guideTableView.findViewById<TextView>(R.id.click_see_result).setOnClickListener {
-                Analytics.trackEvent("click", "excel_card", "excel_effect")
-                TableExampleActivity.start(context!!)
+                EventTracker.trackEvent("click", "excel_card", "excel_effect")
+                TableExampleActivity.companion.start(context!!)
             }
             guideTableView.findViewById<AppCompatButton>(R.id.btn_go_to_make).setOnClickListener {
-                Analytics.trackEvent("click", "excel_card", "run_now")
+                EventTracker.trackEvent("click", "excel_card", "run_now")
                 guideTableView.visibility = View.GONE
                 moveLayoutToContainer()
             }

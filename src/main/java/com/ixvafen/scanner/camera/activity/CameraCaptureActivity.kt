@@ -43,10 +43,9 @@ import com.online.image.glide.widget.RoundedImageView
 import java.util.concurrent.TimeUnit
 
 import com.alibaba.android.arouter.launcher.ARouter
-import app.scanner.ui.ActivityScopes
 import app.scanner.ui.AnimatorSetBuilder
 import app.scanner.ui.AppSettingsHelper
-import app.scanner.ui.Analytics
+import app.scanner.ui.EventTracker as Analytics
 import app.scanner.ui.BankCardFragment
 import app.scanner.ui.BaseActivity
 import app.scanner.ui.BaseGuideFragment
@@ -57,15 +56,15 @@ import app.scanner.ui.CameraCaptureBinding
 import app.scanner.ui.CameraScanFragment
 import app.scanner.ui.CameraUtils
 import app.scanner.ui.CaptureGuard
-import app.scanner.ui.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import app.scanner.ui.DensityUtils
 import app.scanner.ui.DialogUtils
-import app.scanner.ui.DocumentUtils
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.FileUtils
-import app.scanner.ui.ISListConfig
-import app.scanner.ui.ImageSelector
+import app.scanner.ui.PreviewOptions as ISListConfig
+import app.scanner.ui.PreviewLauncher as ImageSelector
 import app.scanner.ui.ImportResultBlock
 import app.scanner.ui.Log2
 import app.scanner.ui.MemoryUtils
@@ -93,7 +92,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.scanner.ui.AppContextHolder
 import app.scanner.ui.Log2 as AppLogger
-import app.scanner.ui.BitmapOrientation
+import app.scanner.ui.BitmapUtils as BitmapOrientation
 import app.scanner.ui.BitmapSaveCallback
 import app.scanner.ui.BitmapSaver
 import kotlinx.coroutines.Dispatchers
@@ -378,19 +377,15 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
     override fun openAlbum() {
         val maxSelectCount = mCurrentFragment.getMaxSelectCount()
         val config: ISListConfig = ISListConfig.Builder()
-            .setMultiSelect(true)
-            .setShowCamera(false)
-            .setShowVideo(false)
             .setMaxCount(maxSelectCount)
-            .setDefaultSelectCount(mCurrentFragment.getDefaultSelectCount())
             .build()
 
-        ImageSelector.instance().open(this, config, REQUEST_IMPORT_IMAGE, getPageName())
+        ImageSelector.getInstance().open(this, config, REQUEST_IMPORT_IMAGE, getPageName())
         Analytics.track(
             "click",
             "album_import",
             selectedScene,
-            sceneCode = sceneCode
+            sceneCode
         )
     }
 
@@ -447,8 +442,8 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
 
                 // The adapter position includes the leading offset given by getChildViewHalfCount.
                 // Subtracting it gives the index into R.array.scenes_id.
-                selectedScene = resources.getStringArray(R.array.scenes_id)[position - scenesSelectRecyclerView.getChildViewHalfCount()].toString()
-                Analytics.track("click", "model", selectedScene, sceneCode = sceneCode)
+                selectedScene = resources.getStringArray(R.array.scenes_id)[position - scenesSelectRecyclerView.childViewHalfCount].toString()
+                Analytics.track("click", "model", selectedScene, sceneCode)
                 val lastScene = selectedScene
                 if (lastScene != null) {
                     val iPopupService = ARouter.getInstance().build("/pop_up/PopupService").navigation() as IPopupService
@@ -527,7 +522,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
 
     private fun exitPage() {
         Analytics.track(
-            action = "close", scene = selectedScene, sceneCode = sceneCode
+            selectedScene, sceneCode, action = "close"
         )
         finish()
     }
@@ -579,7 +574,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
     }
 
     override fun openTableIdentity() {
-        Analytics.trackEvent("click", "discern")
+        Analytics.track("click", "discern")
         ARouter.getInstance().build("/excel/TableIdentityRecordActivity").navigation()
     }
 
@@ -707,7 +702,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                 this.imageList,
                 this.presentPath,
                 this.sceneIndex,
-                finished = finished
+                false, finished
             )
         } else if (mCurrentFragment == getFragmentForScene(getString(R.string.bank_card))) {
             iScenePreviewService.startScenePreviewActivity(
@@ -716,23 +711,23 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                 this.imageList,
                 this.presentPath,
                 this.sceneIndex,
-                finished = finished
+                false, finished
             )
         }
         else if (mCurrentFragment == getFragmentForScene(getString(R.string.pdf_signature))) {
             pdfService.startPdfExportActivity(
                 this,
                 this.imageList,
-                this.presentPath,
+                EventSource.PHOTO_GRAPH.value,
                 this.requestCode,
-                EventSource.PHOTO_GRAPH.value
+                this.presentPath
             )
         } else if (mCurrentFragment == getFragmentForScene(getString(R.string.ocr))) {
             imageProcessingService.startImageCropActivity(
                 this,
                 this.imageList,
                 this.presentPath,
-                this.sceneIndex
+                this.sceneIndex, true
             )
         } else if (mCurrentFragment == getFragmentForScene(getString(R.string.business_license))) {
             iScenePreviewService.startScenePreviewActivity(
@@ -741,7 +736,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                 this.imageList,
                 this.presentPath,
                 this.sceneIndex,
-                finished = finished
+                false, finished
             )
         } else if (mCurrentFragment == getFragmentForScene(getString(R.string.residents_booklet))) {
             iScenePreviewService.startScenePreviewActivity(
@@ -758,7 +753,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                 this,
                 this.imageList,
                 this.presentPath,
-                this.sceneIndex
+                this.sceneIndex, true
             )
         } else {
             isJump = !mCurrentFragment.isMultiPage()
@@ -766,7 +761,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                 this,
                 this.imageList,
                 this.presentPath,
-                this.sceneIndex
+                this.sceneIndex, true
             )
         }
         if (isJump) {
@@ -796,8 +791,8 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                     else R.drawable.camera_scan_flash_closed_black
                 )
             Analytics.track(
-                action = "flash", scene = selectedScene,
-                label = if (isFlashOpened) "flash_on" else "flash_off", sceneCode = sceneCode
+                selectedScene, sceneCode, action = "flash",
+                label = if (isFlashOpened) "flash_on" else "flash_off"
             )
         } else {
             Toast.makeText(this, R.string.no_flash, Toast.LENGTH_SHORT).show()
@@ -811,16 +806,14 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
         if (findViewById<ImageView>(R.id.iv_clip).isSelected) {
             startEdgeDetection() //开启实时边缘检测
             Analytics.track(
-                action = "edge_detection",
-                scene = selectedScene, label = "edge_detection_on",
-                sceneCode = sceneCode
+                selectedScene, sceneCode, action = "edge_detection",
+                label = "edge_detection_on"
             )
         } else {
             stopEdgeDetection() //关闭实时边缘检测
             Analytics.track(
-                action = "edge_detection",
-                scene = selectedScene, label = "edge_detection_off",
-                sceneCode = sceneCode
+                selectedScene, sceneCode, action = "edge_detection",
+                label = "edge_detection_off"
             )
         }
 
@@ -931,7 +924,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
         }
         when (requestCode) {
             REQUEST_IMPORT_IMAGE -> {
-                ActivityScopes.scopeOf(this).launch(ImportResultBlock(this, data))
+                lifecycleScope.launch(block = ImportResultBlock(this, data))
             }
             // A result for the request code passed in by startForResult is forwarded to the
             // caller, and this screen finishes. If that code equals REQUEST_IMPORT_IMAGE, the

@@ -45,9 +45,9 @@ class CameraCaptureGuideActivity : CameraCaptureActivity() {
 
     override fun getEventName(): String = EventCategory.GUIDE_DEMO_EVENT.value
 
-    override val pageName: String get() = EventSource.GUIDE_DEMO.value
+    override fun getPageName(): String = EventSource.GUIDE_DEMO.value
 
-    override fun getSceneId(): String? = null
+    fun getSceneId(): String? = null
 
     /**
      * Shrinks the preview to 1x1. After the first layout pass, it hides the album views and the
@@ -100,7 +100,7 @@ class CameraCaptureGuideActivity : CameraCaptureActivity() {
         BaseScanFragment.BookletHost.start(this)
         EventTracker.instance.track(
             getEventName(),
-            pageName,
+            getPageName(),
             "camera",
             "click")
     }
@@ -114,7 +114,7 @@ class CameraCaptureGuideActivity : CameraCaptureActivity() {
             return
         } else if (id == R.id.iv_close) {
             // 关闭
-            EventTracker.instance.track(getEventName(), pageName, "close", "click")
+            EventTracker.instance.track(getEventName(), getPageName(), "close", "click")
             finish()
             return
         }
