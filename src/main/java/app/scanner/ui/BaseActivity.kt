@@ -71,6 +71,12 @@ abstract class BaseActivity : AppCompatActivity() {
         fun finishAll() {
             activities.toList().forEach { it.finish() }
         }
+
+        /** Puts a screen on the list [finishAll] closes, if it is not there yet. */
+        @JvmStatic
+        fun attach(activity: Activity) {
+            if (activity !in activities) activities.add(activity)
+        }
     }
 
     open fun isPageTrackEnabled(): Boolean = true
@@ -88,12 +94,4 @@ abstract class BaseScannerActivity : BaseActivity() {
     open fun isHomePage(): Boolean = false
 
     fun pageName(): String = getPageName()
-
-    /** Puts a screen on the list [finishAll] closes, if it is not there yet. */
-    object Helper {
-        @JvmStatic
-        fun attach(activity: Activity) {
-            if (activity !in activities) activities.add(activity)
-        }
-    }
 }

@@ -30,6 +30,8 @@ open class BaseGuideFragment : BaseScanFragment(), View.OnClickListener {
     /** The scene's own view setup. */
     open fun onViewCreated(view: View) {}
 
+    /** Named apart on the JVM from the table scene's own `guideView` field. */
+    @JvmName("findGuideView")
     fun getGuideView(): View = requireView().findViewById(R.id.guide_view)
 
     open fun showOverlay() {

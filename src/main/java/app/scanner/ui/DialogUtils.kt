@@ -55,6 +55,12 @@ object DialogUtils {
         .setNegativeButton(android.R.string.cancel, cancelListener).show()
 
     @JvmStatic
+    fun showConfirmDialog(
+        context: Context, title: String?, message: String?, okText: String?, okListener: DialogInterface.OnClickListener?,
+        cancelText: String?, cancelListener: DialogInterface.OnClickListener?
+    ): Dialog = showDialog(context, title, message, okText, okListener, cancelText, cancelListener)
+
+    @JvmStatic
     fun createLoadingDialog(context: Context?, message: String?): Dialog = createLoadingDialog(context)
 
     /** A shown dialog with a title, a message and two buttons. */

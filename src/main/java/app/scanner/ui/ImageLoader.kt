@@ -10,6 +10,7 @@ object ImageLoader {
         Glide.with(view).load(resId).into(view)
     }
 
+    @JvmStatic
     fun with(context: android.content.Context) = com.bumptech.glide.Glide.with(context)
     @JvmStatic
     fun loadImage(view: ImageView, context: android.content.Context, path: String) {

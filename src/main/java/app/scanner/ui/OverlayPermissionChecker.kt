@@ -70,7 +70,7 @@ object OverlayPermissionChecker {
     @JvmStatic
     fun requestPermissions(activity: Activity, rationale: String, title: String, requestCode: Int, vararg perms: String) {
         EasyPermissions.requestPermissions(
-            PermissionRequest.Builder(activity, requestCode, *perms).setRationale(rationale).setTitle(title).build()
+            PermissionRequest.Builder(activity, requestCode, *perms).setRationale(rationale).build()
         )
     }
 

@@ -324,7 +324,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
             }
         } else {
             sceneCode = DocumentUtils.attrNameToCode(sceneIndex)
-            this.sceneCode = sceneCode
+            this.sceneCode = sceneCode!!
         }
     }
 
@@ -447,7 +447,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                 val lastScene = selectedScene
                 if (lastScene != null) {
                     val iPopupService = ARouter.getInstance().build("/pop_up/PopupService").navigation() as IPopupService
-                    iPopupService.setLastUseFunction(lastScene)
+                    iPopupService.setLastUseFunction(lastScene, false)
                 }
                 // The papers tab does not switch fragments itself. The switch happens when a paper
                 // item is picked in onPaperSelected.
@@ -985,7 +985,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
             permissionGranted = true
             Log2.log(TAG, "direct_init")
         }
-        BaseActivity.Helper.attach(this)
+        BaseActivity.attach(this)
         FileUtils.clearCache(this)
     }
 
