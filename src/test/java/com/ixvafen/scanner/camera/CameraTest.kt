@@ -12,6 +12,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.scanner.ui.CameraScanFragment
+import app.scanner.ui.CameraUtils
 import app.scanner.ui.FileUtils
 import app.scanner.ui.OcrFragment
 import app.scanner.ui.ScanFragment
@@ -28,6 +29,7 @@ import com.ixvafen.scanner.camera.manager.ICameraServiceImpl
 import com.ixvafen.scanner.router.interfaces.ICameraService
 import com.ixvafen.scanner.router.interfaces.IImageProcessingService
 import com.ixvafen.scanner.router.interfaces.IPdfService
+import com.ixvafen.scanner.router.interfaces.IPopupService
 import com.ixvafen.scanner.router.interfaces.IScenePreviewService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,6 +61,7 @@ class CameraTest {
     class Crop : IImageProcessingService by recorder(IImageProcessingService::class.java)
     class Scene : IScenePreviewService by recorder(IScenePreviewService::class.java)
     class Pdf : IPdfService by recorder(IPdfService::class.java)
+    class Popup : IPopupService by recorder(IPopupService::class.java)
 
     @Before
     fun setUp() {
@@ -67,6 +70,7 @@ class CameraTest {
         route("/image_processing/ImageProcessingService", RouteType.PROVIDER, Crop::class.java)
         route("/scene_preview/ScenePreviewService", RouteType.PROVIDER, Scene::class.java)
         route("/pdf/PdfService", RouteType.PROVIDER, Pdf::class.java)
+        route("/pop_up/PopupService", RouteType.PROVIDER, Popup::class.java)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
@@ -104,7 +108,7 @@ class CameraTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         service.startCameraActivity(host, app.getString(R.string.file_scan), "")
         val activity = open(shadowOf(app).nextStartedActivity, CameraCaptureActivity::class.java)
-        val camera = app.scanner.ui.CameraUtils.getCamera()!!
+        val camera = CameraUtils.getCamera()!!
 
         val picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         val jpeg = ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
@@ -160,7 +164,8 @@ class CameraTest {
 
         @Suppress("UNCHECKED_CAST")
         fun <T> recorder(type: Class<T>): T = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args ->
-            if (m.name != "init") calls.add(m.name to (args?.toList() ?: emptyList()))
+            // Lists are copied as an intent extra would be: the camera clears its own once it has gone on.
+            if (m.name != "init") calls.add(m.name to (args?.map { if (it is ArrayList<*>) ArrayList(it) else it } ?: emptyList()))
             null
         } as T
     }
