@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.scanner.ui.CameraScanFragment
 import app.scanner.ui.CameraUtils
+import app.scanner.ui.ClickUtils
 import app.scanner.ui.FileUtils
 import app.scanner.ui.OcrFragment
 import app.scanner.ui.ScanFragment
@@ -84,6 +85,8 @@ class CameraTest {
 
     @Test
     fun scanCards_openTheCameraOnTheirScene() {
+        // The tab ignores a tap within 500 ms of the last one; the last one may be another test's, on its own clock.
+        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, ScanFragment()).commitNow()
         idle()
