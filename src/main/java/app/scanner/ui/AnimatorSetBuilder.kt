@@ -4,27 +4,43 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 
-/** Builds an AnimatorSet: play() starts it, playWith() runs along; repeat and duration apply to the last animator. */
+/**
+ * Builds an AnimatorSet step by step: [play] the first animator, [with] (or [playWith]) the ones that run beside it;
+ * duration, repeat count and listener apply to what is added so far. [build] starts the set and returns it.
+ */
 class AnimatorSetBuilder private constructor() {
     private val set = AnimatorSet()
+    private val animators = mutableListOf<Animator>()
     private var builder: AnimatorSet.Builder? = null
-    private var last: Animator? = null
 
-    fun play(animator: Animator) = apply { builder = set.play(animator); last = animator }
+    fun play(animator: Animator) = apply {
+        animators.add(animator)
+        builder = set.play(animator)
+    }
 
-    fun playWith(animator: Animator) = apply { builder?.with(animator); last = animator }
+    fun with(animator: Animator) = apply {
+        animators.add(animator)
+        builder?.with(animator) ?: play(animator)
+    }
 
-    fun repeatCount(count: Int) = apply { (last as? ValueAnimator)?.repeatCount = count }
+    fun playWith(animator: Animator) = with(animator)
 
-    fun setRepeatCount(count: Int) = repeatCount(count)
+    fun setDuration(duration: Long) = apply { set.duration = duration }
 
-    fun duration(ms: Long) = apply { last?.duration = ms }
+    fun duration(ms: Long) = setDuration(ms)
 
-    fun setDuration(ms: Long) = duration(ms)
+    /** Repeats each animator added so far ([ValueAnimator.INFINITE] = -1 without end). */
+    fun setRepeatCount(count: Int) = apply { animators.forEach { (it as? ValueAnimator)?.repeatCount = count } }
 
-    fun build(): AnimatorSet = set
+    fun repeatCount(count: Int) = setRepeatCount(count)
 
-    fun start(): AnimatorSet = set.also { it.start() }
+    fun addListener(listener: Animator.AnimatorListener) = apply { set.addListener(listener) }
+
+    fun build(): AnimatorSet = set.also { it.start() }
+
+    fun start(): AnimatorSet = build()
+
+    fun cancel() = set.cancel()
 
     companion object {
         @JvmStatic

@@ -76,6 +76,12 @@ abstract class BaseActivity : AppCompatActivity() {
         fun finishAll() {
             activities.toList().forEach { it.finish() }
         }
+
+        /** Puts a screen on the list [finishAll] closes, if it is not there yet. */
+        @JvmStatic
+        fun attach(activity: Activity) {
+            if (activity !in activities) activities.add(activity)
+        }
     }
 
     open fun isPageTrackEnabled(): Boolean = true
@@ -89,11 +95,6 @@ abstract class BaseActivity : AppCompatActivity() {
     object ActivityStack {
         @JvmStatic
         fun clear() = finishAll()
-    }
-
-    /** Joins a screen to the ones finishAll closes (onCreate already did; a second call changes nothing). */
-    fun attach(activity: Activity) {
-        if (activity !in activities) activities.add(activity)
     }
 }
 

@@ -68,6 +68,19 @@ object DialogUtils {
     fun showTitleConfirmDialog(
         context: Context, title: String?, message: String?, okText: String?, okListener: DialogInterface.OnClickListener?,
         cancelText: String?, cancelListener: DialogInterface.OnClickListener?
+    ): Dialog = showDialog(context, title, message, okText, okListener, cancelText, cancelListener)
+
+    @JvmStatic
+    fun showConfirmDialog(
+        context: Context, title: String?, message: String?, okText: String?, okListener: DialogInterface.OnClickListener?,
+        cancelText: String?, cancelListener: DialogInterface.OnClickListener?
+    ): Dialog = showDialog(context, title, message, okText, okListener, cancelText, cancelListener)
+
+    /** A shown dialog with a title, a message and two buttons. */
+    @JvmStatic
+    fun showDialog(
+        context: Context, title: String?, message: String?, okText: String?, okListener: DialogInterface.OnClickListener?,
+        cancelText: String?, cancelListener: DialogInterface.OnClickListener?
     ): Dialog = AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(okText, okListener)
         .setNegativeButton(cancelText, cancelListener).show()
 

@@ -120,4 +120,14 @@ object FileUtils {
     @JvmStatic
     fun recordFolderSource(dir: String, scene: String) =
         writeFile(File(dir, "attribute"), org.json.JSONObject().put("attr_name", scene).toString())
+    /** Where the camera screen keeps the pictures just taken. */
+    @JvmStatic
+    fun getCaptureDir(context: Context?): String =
+        File((context ?: AppContextHolder.getContext()).cacheDir, "capture").apply { mkdirs() }.absolutePath
+
+    /** Drops the pictures left in the capture folder. */
+    @JvmStatic
+    fun clearCache(context: Context?) {
+        File(getCaptureDir(context)).listFiles()?.forEach { it.delete() }
+    }
 }

@@ -10,6 +10,7 @@ object ImageLoader {
         Glide.with(view).load(resId).into(view)
     }
 
+    @JvmStatic
     fun with(context: android.content.Context) = com.bumptech.glide.Glide.with(context)
     @JvmStatic
     fun loadImage(view: ImageView, context: android.content.Context, path: String) {
@@ -34,4 +35,9 @@ object ImageLoader {
         Glide.with(context).load(path?.let { java.io.File(it) }).override(w, h)
             .transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(maxOf(radius, 1))).into(view)
     }
+    @JvmStatic
+    fun loadResource(view: ImageView, resId: Int) = load(view, resId)
+
+    @JvmStatic
+    fun loadImage(view: ImageView, resId: Int) = load(view, resId)
 }

@@ -1,5 +1,7 @@
 package app.scanner.ui
 
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.PermissionRequest
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Context
@@ -10,7 +12,6 @@ import android.os.Process
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Runtime permissions, and the two of the float entry: drawing over other apps (the sprite itself) and usage access (to know
@@ -68,6 +69,21 @@ object OverlayPermissionChecker {
     @JvmStatic
     fun onResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray, callback: Callback) =
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callback)
+
+    /** The screen told of the answer to [requestPermissions]. */
+    interface PermissionCallbacks : EasyPermissions.PermissionCallbacks
+
+    /** Asks for [perms] with a rationale dialog where the system wants one; the answer goes to [handleResult]. */
+    @JvmStatic
+    fun requestPermissions(activity: Activity, rationale: String, title: String, requestCode: Int, vararg perms: String) {
+        EasyPermissions.requestPermissions(
+            PermissionRequest.Builder(activity, requestCode, *perms).setRationale(rationale).build()
+        )
+    }
+
+    @JvmStatic
+    fun handleResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray, callbacks: Any) =
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callbacks)
 }
 
 /** The sprite's permission check: it may be drawn only while the overlay permission is held. */
