@@ -77,6 +77,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** Where the screen was opened from: the extra "from" of its intent. */
     open val eventFrom: String get() = intent?.getStringExtra("from") ?: ""
+
+    open fun getEventPage(): String = getPageName()
+
+    open fun getFromPage(): String = ""
+
+    open fun getFromValue(): String = getFromPage()
+
+    open fun enableBaseFeature(): Boolean = true
 }
 
 /** The base of the home screen, which reports its page by id and source. */

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.scanner.R
 import java.io.File
+import app.scanner.ui.FileUtils as FileSizeUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -129,7 +130,7 @@ class ConvertRecordAdapter(context: Context, documentList: List<DocumentItem>, c
         clearDocuments()
     }
 
-    fun getDocuments(): List<DocumentItem> {
+    fun getDocuments(): MutableList<DocumentItem> {
         return allDocs
     }
 
@@ -289,7 +290,7 @@ class ConvertRecordAdapter(context: Context, documentList: List<DocumentItem>, c
     }
 
     interface ConvertRecordListener {
-        fun onSelectionChanged(items: List<DocumentItem>, selectMode: Int, selectItem: Int)
+        fun onSelectionChanged(items: MutableList<DocumentItem>, selectMode: Int, selectItem: Int)
         fun onDocumentClick(documentItem: DocumentItem, resultState: Int)
         fun onSelectAction(action: Int, position: Int)
     }

@@ -53,6 +53,17 @@ object DialogUtils {
         cancelListener: DialogInterface.OnClickListener?
     ): Dialog = AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, okListener)
         .setNegativeButton(android.R.string.cancel, cancelListener).show()
+
+    @JvmStatic
+    fun showMessageDialog(context: Context, title: String?, message: String?): Dialog = showTipDialog(context, title, message)
+
+    /** A cancelable waiting dialog: a spinner over [message]. */
+    @JvmStatic
+    fun createWaitDialog(context: Context, message: String?): Dialog {
+        val dialog = AlertDialog.Builder(context).setView(ProgressBar(context)).setMessage(message).create()
+        dialog.setCancelable(true)
+        return dialog
+    }
 }
 
 /** Sets a shown dialog's second button; an empty text leaves it hidden. */

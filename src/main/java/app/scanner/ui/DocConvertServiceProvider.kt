@@ -1,6 +1,7 @@
 package app.scanner.ui
 
 import com.ixvafen.scanner.router.interfaces.IDocConvertService
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 /**
  * Router lookup and cast run on each invoke. A null or other-typed result makes the cast throw.

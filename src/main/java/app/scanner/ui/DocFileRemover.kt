@@ -14,4 +14,7 @@ object DocFileRemover {
     fun outputDir(): String = dir("output")
 
     fun inputDir(): String = dir("input")
+
+    /** The finished conversion records: the downloaded results. */
+    fun getRootPath(): String = inputDir()
 }

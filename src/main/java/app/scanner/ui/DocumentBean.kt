@@ -37,4 +37,16 @@ class DocumentBean(
 
     /** Search offers only documents, the entries that open in the document page. */
     val isSearchable: Boolean get() = isLeaf
+
+    /** The folder the entry lies in. */
+    val folder: String get() = File(path).parent ?: ""
+
+    /** The conversion's target type, by which the records list groups its rows ("" ungrouped). */
+    var convertType: String = ""
+
+    /** Set on a row kept apart from the selection that can be shared. */
+    var isMarked: Boolean = false
 }
+
+/** The conversion records' name for a list row. */
+typealias DocumentItem = DocumentBean

@@ -9,6 +9,7 @@ import com.ixvafen.scanner.docconvert.DocConvertActionActivity
 import com.ixvafen.scanner.docconvert.DocumentViewerActivity
 import com.ixvafen.scanner.router.interfaces.IHomeService
 import java.io.File
+import app.scanner.ui.FileOpenUtils as DocumentOpener
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -170,7 +171,7 @@ class DocumentBrowserFragment : BaseDocumentListFragment() {
                         .build("/home_page/HomeService")
                         .navigation() as IHomeService
                     homeService.startMainActivity(
-                        it, documentBean.path, EventSource.RECORD.getValue()
+                        it, documentBean.path, EventSource.RECORD.value
                     )
                 } else super.onDocumentClick(documentBean, position)
             }

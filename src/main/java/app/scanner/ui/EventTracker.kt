@@ -154,4 +154,31 @@ object EventTracker {
 
     @JvmStatic
     fun trackEvent(category: String, source: String, action: String, label: String?) = log(category, source, action, label)
+
+    @JvmStatic
+    fun trackAction(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun trackPopup(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun trackWithParam(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun trackPopEvent(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun trackClick(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun trackWithExtras(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun trackEventWithExtra(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun trackEvent(category: String, page: String, action: String, label: String?, value: String?, params: Map<String, String>?, prePage: String?) =
+        log(category, page, action, label, value, params, prePage)
+
+    val eventTrackerInstance: EventTracker get() = this
 }

@@ -10,6 +10,8 @@ import android.os.Process
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.PermissionRequest
 
 /**
  * Runtime permissions, and the two of the float entry: drawing over other apps (the sprite itself) and usage access (to know
@@ -60,6 +62,27 @@ object OverlayPermissionChecker {
     fun requestUsageStatusPermission(activity: Activity, requestCode: Int) {
         activity.startActivityForResult(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode)
     }
+
+    /** A screen that asks for runtime permissions and hears the answer. */
+    interface Callback : EasyPermissions.PermissionCallbacks
+
+    interface PermissionCallback : Callback
+
+    /** Asks for [perms] with a rationale; already granted ones are answered at once through the callback. */
+    @JvmStatic
+    fun requestPermissions(activity: Activity, message: String, title: String, requestCode: Int, vararg perms: String) {
+        EasyPermissions.requestPermissions(
+            PermissionRequest.Builder(activity, requestCode, *perms).setRationale(message).build()
+        )
+    }
+
+    @JvmStatic
+    fun requestStoragePermission(activity: Activity, message: String, title: String, requestCode: Int, vararg perms: String) =
+        requestPermissions(activity, message, title, requestCode, *perms)
+
+    @JvmStatic
+    fun handlePermissionResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray, callback: Any) =
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callback)
 }
 
 /** The sprite's permission check: it may be drawn only while the overlay permission is held. */

@@ -24,6 +24,14 @@ class PreviewLauncher private constructor() {
         fragment.startActivityForResult(intent, requestCode)
     }
 
+    fun start(activity: Activity, options: PreviewOptions, requestCode: Int, source: String) {
+        val intent = Intent(activity, PickActivity::class.java)
+            .putExtra(EXTRA_MAX_COUNT, options.maxCount)
+            .putExtra(EXTRA_IMAGE_PATH, options.imagePath)
+            .putExtra(EXTRA_SOURCE, source)
+        activity.startActivityForResult(intent, requestCode)
+    }
+
     /** Picks images through the system picker (copied into the cache), or previews one image. */
     class PickActivity : Activity() {
         override fun onCreate(savedInstanceState: Bundle?) {

@@ -31,6 +31,13 @@ class PreviewOptions private constructor(builder: Builder) {
         fun setTitleVisible(value: Boolean) = apply { titleVisible = value }
         fun setMaxCount(value: Int) = apply { maxCount = value }
         fun setImagePath(value: String?) = apply { imagePath = value }
+        // The conversion picker's names: the system picker shows images only (no video, camera from its own menu).
+        fun setShowCamera(value: Boolean) = apply {}
+        fun setShowVideo(value: Boolean) = apply {}
+        fun setShowGif(value: Boolean) = apply {}
+        fun setStatusBarColor(value: Int) = setBackgroundColor(value)
+        fun setTitleBarColor(value: Int) = setTitleColor(value)
+        fun setTitleTextColor(value: Int) = setTextColor(value)
         fun build() = PreviewOptions(this)
     }
 }

@@ -22,4 +22,7 @@ object ShareUtils {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         activity.startActivity(Intent.createChooser(intent, null))
     }
+
+    @JvmStatic
+    fun shareFile(activity: Activity, path: String, mimeType: String) = shareFiles(activity, arrayOf(path), mimeType)
 }

@@ -15,13 +15,13 @@ import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
 import app.scanner.ui.FileOpenUtils
-import app.scanner.ui.IdResources
-import app.scanner.ui.LayoutResources
+import com.ixvafen.scanner.docconvert.R.id as IdResources
+import com.ixvafen.scanner.docconvert.R.layout as LayoutResources
 import app.scanner.ui.NetworkUtils
 import app.scanner.ui.PermissionDialog
-import app.scanner.ui.RDrawable
+import com.ixvafen.scanner.docconvert.R.drawable as RDrawable
 import app.scanner.ui.ShareUtils
-import app.scanner.ui.StringRes3
+import com.ixvafen.scanner.docconvert.R.string as StringRes3
 import com.ixvafen.viewer.WordReaderHelper
 import com.online.widget.SuperButton
 import java.io.File
@@ -98,12 +98,12 @@ class ConvertResultActivity : BaseActivity(), View.OnClickListener {
                 setTitle("提示")
                 setMessage("文件预览功能第一次启动需要在wifi下初始化，推荐连接wifi获取更佳体验")
                 setNegativeButton("暂不需要", object : PermissionDialog.OnPositiveClickListener {
-                    override fun onClick() {
+                    override fun onClick(dialog: android.content.DialogInterface?) {
 
                     }
                 })
                 setPositiveButton("知道了", object : PermissionDialog.OnPositiveClickListener {
-                    override fun onClick() {
+                    override fun onClick(dialog: android.content.DialogInterface?) {
                     }
                 })
             }
@@ -195,7 +195,7 @@ class ConvertResultActivity : BaseActivity(), View.OnClickListener {
 
             IdResources.toolbar_btn -> {
                 reportEvent("record")
-                DocConvertActivity.start(this@ConvertResultActivity, EventSource.CONVERT_RES.value)
+                DocConvertActivity.Companion.start(this@ConvertResultActivity, EventSource.CONVERT_RES.value, null, null)
             }
 
             IdResources.btn_open -> {
@@ -204,9 +204,9 @@ class ConvertResultActivity : BaseActivity(), View.OnClickListener {
                     val file = File(filePath)
                     // Directory results open the conversion list instead of a viewer.
                     if (file.isDirectory) {
-                        DocConvertActivity.start(
+                        DocConvertActivity.Companion.start(
                             this@ConvertResultActivity,
-                            EventSource.CONVERT_RES.value
+                            EventSource.CONVERT_RES.value, null, null
                         )
                     } else {
                         // Files the in-app viewer supports open there; all others go to

@@ -18,7 +18,7 @@ import app.scanner.ui.ConvertRecordAdapter
 import app.scanner.ui.DialogUtils
 import app.scanner.ui.DocFileOps
 import app.scanner.ui.DocumentBean
-import app.scanner.ui.DocumentUtils
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
@@ -139,7 +139,7 @@ class DocConvertActionActivity : BaseActivity(), View.OnClickListener, ConvertRe
                 }
                 val selectMode1 = 2
                 docConvertAdapter.setSelectMode(selectMode1)
-                docConvertAdapter.selectAll()
+                docConvertAdapter.rebuildDocuments()
                 docConvertAdapter.notifyDataSetChanged()
                 selectMode = 1
                 convertTitleSelect.text = getString(R.string.cancel_select_all)
@@ -153,7 +153,7 @@ class DocConvertActionActivity : BaseActivity(), View.OnClickListener, ConvertRe
                 paths.add(item.path)
             }
             val list = paths.toTypedArray<String>()
-            ShareUtils.shareFiles(this, *list, mimeType = "text/*")
+            ShareUtils.shareFiles(this, list, mimeType = "text/*")
             trackClickEvent("share")
         } else if (id == R.id.tv_delete) {
             DialogUtils.showConfirmDialog(this, getString(R.string.delete_pic_tips),

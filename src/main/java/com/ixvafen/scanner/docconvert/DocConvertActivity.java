@@ -32,11 +32,11 @@ import app.scanner.ui.EventTracker;
 import app.scanner.ui.IdResources;
 import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.LayoutResources;
-import app.scanner.ui.Lazy;
-import app.scanner.ui.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import app.scanner.ui.RColor;
 import app.scanner.ui.StringRes3;
-import app.scanner.ui.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import app.scanner.ui.UnFinishedRecordFragment;
 
 /**
@@ -105,8 +105,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
     public final void trackRecordAction(String name, String action) {
         Map map = new HashMap<>();
         map.put("from", getFromValue());
-        EventTracker.track$default(EventTracker.EventTrackerInstance, EventCategory.RECORD_EVENT.getValue(),
-                EventSource.RECORD.getValue(), prePage, action, name, map, false, 64, null);
+        EventTracker.track(EventCategory.RECORD_EVENT.getValue(), EventSource.RECORD.getValue(), action, name, map);
     }
 
     /**
@@ -249,7 +248,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         imageView2.setOnClickListener(this);
         // Both fragments must exist before the adapter below. Its lazy getters read these fields
         // and throw if they are unset.
-        this.finishedFragment = DocumentBrowserFragment.FACTORY.newInstance(this.dirPath);
+        this.finishedFragment = DocumentBrowserFragment.Factory.newInstance(this.dirPath);
         this.unFinishedFragment = new UnFinishedRecordFragment();
         ViewPager2 viewPager2 = this.viewPager;
         if (viewPager2 == null) {

@@ -12,24 +12,24 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ixvafen.scanner.model.FileBean
 import com.ixvafen.scanner.router.interfaces.IPopupService
 import com.ixvafen.scanner.router.interfaces.IVipService
-import common.ARouterHelper
-import common.BaseCameraActivity
-import common.CardItem
-import common.CardListAdapter
+import com.alibaba.android.arouter.launcher.ARouter as ARouterHelper
+import app.scanner.ui.BaseActivity as BaseCameraActivity
+import app.scanner.ui.CardItem
+import app.scanner.ui.CardListAdapter
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventTracker
-import common.FileSelectConfig
-import common.ImagePickerConfig
-import common.ImagePickerLauncher
-import common.ItemDiff
-import common.ListItemAnimator
-import common.PopupConfig.PopupType
-import common.PreviewSource
-import common.RDrawable
-import common.RId
-import common.RLayout
-import common.RString
-import common.VipEntryTag
+import app.scanner.ui.FileSelectConfig
+import app.scanner.ui.PreviewOptions as ImagePickerConfig
+import app.scanner.ui.PreviewLauncher as ImagePickerLauncher
+import androidx.recyclerview.widget.DiffUtil as ItemDiff
+import androidx.recyclerview.widget.DefaultItemAnimator as ListItemAnimator
+import app.scanner.ui.PreviewSource as PopupType
+import app.scanner.ui.PreviewSource
+import com.ixvafen.scanner.docconvert.R.drawable as RDrawable
+import com.ixvafen.scanner.docconvert.R.id as RId
+import com.ixvafen.scanner.docconvert.R.layout as RLayout
+import com.ixvafen.scanner.docconvert.R.string as RString
+import app.scanner.ui.VipEntryTag
 import kotlin.math.pow
 
 /**
@@ -242,9 +242,9 @@ class DocConvertMainActivity : BaseCameraActivity(), View.OnClickListener {
                 FileSelectConfig.getRootPath(),
                 selectedType,
                 requestCode,
-                maxCount = 10,
-                maxFileSize = getMaxFileSize(requestCode),
-                title = title
+                revNum = 10,
+                revSize = getMaxFileSize(requestCode),
+                convertType = title
             )
         }
     ) {
@@ -261,7 +261,8 @@ class DocConvertMainActivity : BaseCameraActivity(), View.OnClickListener {
         if (resultCode == RESULT_OK && data != null) {
             val finished =
                 data.getParcelableArrayListExtra<FileBean>("select_file_list")
-            // File-selector results carry "select_file_list"; the image picker's paths come back
+                    ?: data.getParcelableExtra<FileBean>("select_file")?.let { arrayListOf(it) }
+            // File-selector results carry "select_file_list" (or one tapped file, "select_file"); the image picker's paths come back
             // under "result" instead.
             if (finished != null) {
                 // 1000 and any unlisted code fall through to "pdf".
@@ -300,7 +301,7 @@ class DocConvertMainActivity : BaseCameraActivity(), View.OnClickListener {
 
             RId.toolbar_btn -> {
                 trackEvent("record")
-                DocConvertActivity.start(this, PreviewSource.CONVERSION.value)
+                DocConvertActivity.Companion.start(this, PreviewSource.CONVERSION.value, null, null)
             }
         }
     }
@@ -314,7 +315,7 @@ class DocConvertMainActivity : BaseCameraActivity(), View.OnClickListener {
                 as IPopupService
         // Records conversion as the last used function each time this screen is created, including
         // re-creation.
-        pop.setLastUseFunction(PopupType.CONVERSION.value)
+        pop.setLastUseFunction(PopupType.CONVERSION.value, false)
         val title: TextView = findViewById(RId.title)
         val backIcon: ImageView = findViewById(RId.back)
         val rightText: TextView = findViewById(RId.toolbar_btn)

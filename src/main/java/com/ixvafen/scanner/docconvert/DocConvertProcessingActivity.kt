@@ -9,18 +9,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ixvafen.scanner.model.FileBean
 import com.online.widget.CircleProgressBar
-import common.BaseCameraActivity
-import common.CommonDialogUtils
-import common.ConvertPresenter
-import common.ConvertView
+import app.scanner.ui.BaseActivity as BaseCameraActivity
+import app.scanner.ui.DialogUtils as CommonDialogUtils
+import app.scanner.ui.ConvertPresenter
+import app.scanner.ui.ConvertView
 import app.scanner.ui.DocFileOps
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventTracker
-import common.ImageFileHelper
-import common.PreviewSource
-import common.RId
-import common.RLayout
-import common.RString
+import app.scanner.ui.ImageFileHelper
+import app.scanner.ui.PreviewSource
+import com.ixvafen.scanner.docconvert.R.id as RId
+import com.ixvafen.scanner.docconvert.R.layout as RLayout
+import com.ixvafen.scanner.docconvert.R.string as RString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -105,7 +105,7 @@ class DocConvertProcessingActivity : BaseCameraActivity(), ConvertView, View.OnC
     override fun onConvertFinished(saveFilePath: String, success: Boolean) {
         // The deletion is async, so the result screen may open before the failed file is gone.
         deleteInvalidFileIfFailed(success, saveFilePath)
-        ConvertResultActivity.start(this, saveFilePath, success)
+        ConvertResultActivity.launch(this, saveFilePath, success)
         this.finish()
     }
 
@@ -120,7 +120,7 @@ class DocConvertProcessingActivity : BaseCameraActivity(), ConvertView, View.OnC
             EventTracker.track(
                 getEventName(),
                 getPageType(),
-                EventTracker.getSource(),
+                EventTracker.source,
                 "click",
                 "back")
         }
@@ -139,7 +139,7 @@ class DocConvertProcessingActivity : BaseCameraActivity(), ConvertView, View.OnC
         backIcon.setOnClickListener(this)
         // Two launch modes: a single FileBean with convert_type, or image paths with a directory.
         // start() below builds only the second.
-        fileBean = intent.getSerializableExtra("file_data") as FileBean?
+        fileBean = intent.getParcelableExtra<FileBean>("file_data")
         convertType = intent.getStringExtra("convert_type")
 
         presenter = ConvertPresenter(this)
@@ -171,7 +171,7 @@ class DocConvertProcessingActivity : BaseCameraActivity(), ConvertView, View.OnC
             EventTracker.trackWithParam(
                 EventCategory.CONVERTING_EVENT.value,
                 PreviewSource.CONVERTING.value,
-                EventTracker.getSource(),
+                EventTracker.source,
                 "show",
                 "convert_type",
                 "Word2PDF")
@@ -179,7 +179,7 @@ class DocConvertProcessingActivity : BaseCameraActivity(), ConvertView, View.OnC
             EventTracker.trackWithParam(
                 EventCategory.CONVERTING_EVENT.value,
                 PreviewSource.CONVERTING.value,
-                EventTracker.getSource(),
+                EventTracker.source,
                 "show",
                 "convert_type",
                 "PDF2Word")

@@ -25,31 +25,31 @@ import app.scanner.ui.BaseActivity
 import app.scanner.ui.DialogUtils
 import app.scanner.ui.DocFileOps
 import app.scanner.ui.DocumentBean
-import app.scanner.ui.DocumentUtils
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
-import app.scanner.ui.FileRenameContract
-import app.scanner.ui.IdResources
+import app.scanner.ui.DialogHelper as FileRenameContract
+import com.ixvafen.scanner.docconvert.R.id as IdResources
 import app.scanner.ui.MediaPathResolver
 import app.scanner.ui.NetworkUtils
 import app.scanner.ui.OverlayPermissionChecker
 import app.scanner.ui.PermissionDialog
 import app.scanner.ui.PrefUtils
-import app.scanner.ui.RDrawable
+import com.ixvafen.scanner.docconvert.R.drawable as RDrawable
 import app.scanner.ui.RenameDialog
 import app.scanner.ui.ShareUtils
-import app.scanner.ui.StringRes3
+import com.ixvafen.scanner.docconvert.R.string as StringRes3
 import app.scanner.ui.ToastUtils
 import app.scanner.ui.VipStatusHelper
-import app.scanner.ui.LayoutResources
+import com.ixvafen.scanner.docconvert.R.layout as LayoutResources
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import com.alibaba.android.arouter.launcher.ARouter
 
-class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.PermissionCallback, View.OnClickListener {
+open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.PermissionCallback, View.OnClickListener {
 
     private lateinit var wordReadView : DocumentView
     private lateinit var mFileBack : ImageView
@@ -81,7 +81,7 @@ class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Permissi
         wait
     }
 
-    private val vipService : IVipService by lazy {
+    val vipService : IVipService by lazy {
         ARouter.getInstance().build("/vip/VipServiceImpl").navigation() as IVipService
     }
 
@@ -93,7 +93,7 @@ class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Permissi
         onBackPressed()
     }
 
-    override fun getPageName(): String? {
+    override fun getPageName(): String {
         return EventSource.FILE_SHOW.value
     }
 
@@ -290,7 +290,7 @@ class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Permissi
         val dw = PermissionDialog(this)
         dw.setTitle(getString(StringRes3.tip))
         dw.setMessage(getString(StringRes3.preview_init_need_wifi))
-        dw.setPositiveButton(getString(StringRes3.i_see), object : DialogInterface.OnClickListener{
+        dw.setConfirmButton(getString(StringRes3.i_see), object : DialogInterface.OnClickListener{
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 dialog?.dismiss()
                 finish()
@@ -334,10 +334,10 @@ class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Permissi
                     documentBean,
                     getString(StringRes3.input_doc_name),
                     object : FileRenameContract.RenameListener {
-                        override fun onRename(newName: String) {
+                        override fun onRenamed(newName: String) {
                             reportEvent("pop_yes", "file_name_pop")
                             reportEvent("file_name", "file_name_pop")
-                            DocConvertActivity.start(
+                            DocConvertActivity.Companion.start(
                                 this@DocumentViewerActivity,
                                 getReportPageName(),
                                 DocFileOps.getConvertType(),

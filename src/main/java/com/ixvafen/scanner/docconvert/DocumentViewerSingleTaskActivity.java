@@ -2,7 +2,7 @@ package com.ixvafen.scanner.docconvert;
 
 import android.os.Bundle;
 
-import app.scanner.ui.Observer;
+import androidx.lifecycle.Observer;
 
 public final class DocumentViewerSingleTaskActivity extends DocumentViewerActivity {
     /**
@@ -10,9 +10,9 @@ public final class DocumentViewerSingleTaskActivity extends DocumentViewerActivi
      */
     public final void setVipTableVisible(boolean vip) {
         if (vip) {
-            getVipTableIdentity().setVisibility(8);
+            getMVipTableIdentity().setVisibility(8);
         } else {
-            getVipTableIdentity().setVisibility(0);
+            getMVipTableIdentity().setVisibility(0);
         }
     }
 
@@ -21,7 +21,7 @@ public final class DocumentViewerSingleTaskActivity extends DocumentViewerActivi
         super.onCreate(savedInstanceState);
 
         // Tied to this activity's lifecycle, so visibility is reapplied on each status change.
-        getVipService().getVipStatus().observe(this, new Observer() {
+        getVipService().getVipStatusLiveData().observe(this, new Observer() {
             @Override
             public final void onChanged(Object o) {
                 boolean isVip = ((Boolean) o).booleanValue();

@@ -11,10 +11,10 @@ import android.os.IBinder;
 import app.scanner.ui.AppIconRes;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import app.scanner.ui.Lazy;
-import app.scanner.ui.LazyKt;
-import app.scanner.ui.NotificationChannelHelper;
-import app.scanner.ui.Notifications;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
 import kotlin.Unit;
 
 /**
@@ -34,6 +34,7 @@ public final class NotificationService extends Service {
      */
     public int startId;
     public final Lazy notificationBuilder$delegate;
+    public final Lazy channelHelper$delegate;
 
     public NotificationService() {
         channelName = "Doc convert";
@@ -54,14 +55,14 @@ public final class NotificationService extends Service {
         // Lazy, so the hash is computed only once, on first use in onCreate.
         notificationId$delegate = LazyKt.lazy(new NotificationIdInitializer());
         startId = -1;
-        final class NotificationBuilderInitializer extends Lambda<Notifications.Builder>
-                implements Function0<Notifications.Builder> {
+        final class NotificationBuilderInitializer extends Lambda<NotificationCompat.Builder>
+                implements Function0<NotificationCompat.Builder> {
             @Override
-            public final Notifications.Builder invoke() {
+            public final NotificationCompat.Builder invoke() {
                 NotificationService service = NotificationService.this;
                 // The channel id passed here is channelName, the same string used as the
                 // NotificationChannel id below.
-                Notifications.Builder builder = new Notifications.Builder(service,
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(service,
                         NotificationService.access$getChannelName$p(service));
                 builder.setSmallIcon(AppIconRes.ic_launcher);
                 builder.setContentTitle("\u6587\u6863\u8f6c\u6362\u4e2d");
@@ -85,11 +86,11 @@ public final class NotificationService extends Service {
             }
         }
         notificationBuilder$delegate = LazyKt.lazy(new NotificationBuilderInitializer());
-        final class ChannelHelperInitializer extends Lambda<NotificationChannelHelper>
-                implements Function0<NotificationChannelHelper> {
+        final class ChannelHelperInitializer extends Lambda<NotificationManagerCompat>
+                implements Function0<NotificationManagerCompat> {
             @Override
-            public final NotificationChannelHelper invoke() {
-                NotificationChannelHelper helper = NotificationChannelHelper.from(NotificationService.this);
+            public final NotificationManagerCompat invoke() {
+                NotificationManagerCompat helper = NotificationManagerCompat.from(NotificationService.this);
                 if (Build.VERSION.SDK_INT >= 26) {
                     NotificationChannel channel = new NotificationChannel(
                             NotificationService.access$getChannelName$p(NotificationService.this),
@@ -106,8 +107,8 @@ public final class NotificationService extends Service {
                 super(0);
             }
         }
-        // The resulting delegate is not kept, so this initializer never runs.
-        LazyKt.lazy(new ChannelHelperInitializer());
+        // Kept and read in onCreate, so the channel exists before the notification is posted.
+        channelHelper$delegate = LazyKt.lazy(new ChannelHelperInitializer());
     }
 
     /**
@@ -155,8 +156,8 @@ public final class NotificationService extends Service {
         return stopSelfResult(startId);
     }
 
-    public final Notifications.Builder getNotificationBuilder() {
-        return (Notifications.Builder) notificationBuilder$delegate.getValue();
+    public final NotificationCompat.Builder getNotificationBuilder() {
+        return (NotificationCompat.Builder) notificationBuilder$delegate.getValue();
     }
 
     public final int getNotificationId() {

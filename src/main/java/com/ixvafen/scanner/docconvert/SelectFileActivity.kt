@@ -117,11 +117,11 @@ class SelectFileActivity : BaseActivity(), OverlayPermissionChecker.Callback, Vi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_file)
         rootPath = intent.getStringExtra("root_path")
-        selectFileType = intent.getStringExtra("select_file_type")
+        selectFileType = intent.getStringExtra("select_file_type") ?: ""
         filterFile = intent.getBooleanExtra("filter_file", filterFile)
         maxSelectedNum = intent.getIntExtra("MAX_SELECTED_NUM", maxSelectedNum)
         limitSize = intent.getLongExtra("LIMIT_SIZE", limitSize)
-        convertType = intent.getStringExtra("KEY_CONVERT_TYPE")
+        convertType = intent.getStringExtra("KEY_CONVERT_TYPE") ?: ""
 
         backButton = findViewById(R.id.back)
         titleView = findViewById(R.id.title)
@@ -503,7 +503,7 @@ class SelectFileActivity : BaseActivity(), OverlayPermissionChecker.Callback, Vi
     private fun trackEvent(item: String? = null, action: String? = "click", map: MutableMap<String, String> = mutableMapOf()) {
         // "attr" is always overwritten with convertType, even if the caller's map already has it.
         map["attr"] = convertType
-        EventTracker.track(EventCategory.FILE_IMPORT_EVENT.value, getPageName(), action = action, item = item, params = map)
+        EventTracker.track(EventCategory.FILE_IMPORT_EVENT.value, getPageName(), action = action, label = item, params = map)
     }
 
     override fun getEventName(): String {

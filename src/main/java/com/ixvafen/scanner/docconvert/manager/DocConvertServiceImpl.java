@@ -64,7 +64,7 @@ public final class DocConvertServiceImpl implements IDocConvertService {
 
     @Override
     public void startFileShowActivity(Context context, String filepath, String preActivity) {
-        DocumentViewerActivity.Companion.start(context, filepath, preActivity);
+        DocumentViewerActivity.Companion.openDocument(context, filepath, preActivity);
     }
 
     @Override
@@ -93,13 +93,13 @@ public final class DocConvertServiceImpl implements IDocConvertService {
 
     @Override
     public boolean isConvertible(String path) {
-        return DocumentViewerActivity.Companion.isConvertible(path);
+        return DocumentViewerActivity.Companion.isSupportedFile(path);
     }
 
     @Override
     public void startSelectFileActivity(Fragment fragment, String targetFormat, String selectFileType, int maxSelect,
             boolean multiSelect, int type, long maxSize, String convertType) {
-        SelectFileActivity.Companion.start(fragment, targetFormat, selectFileType, maxSelect, multiSelect, type,
+        SelectFileActivity.Companion.startFromFragment(fragment, targetFormat, selectFileType, maxSelect, multiSelect, type,
                 maxSize, convertType);
     }
 
@@ -111,7 +111,7 @@ public final class DocConvertServiceImpl implements IDocConvertService {
     @Override
     public void startBatchConvert(Context context, ArrayList<String> imgPaths, String dirPath, String suffix,
             String convertType) {
-        DocConvertProcessingActivity.Companion.start(context, imgPaths, dirPath, suffix, convertType);
+        DocConvertProcessingActivity.ProcessingLauncher.start(context, imgPaths, dirPath, suffix, convertType);
     }
 
     /** Recognised forms are written under FileUploadManager's output folder, one subfolder each. */
@@ -137,12 +137,12 @@ public final class DocConvertServiceImpl implements IDocConvertService {
 
     @Override
     public String getConvertedFileName(String selectedType, int index) {
-        return DocConvertMainActivity.Companion.getConvertedFileName(selectedType, index);
+        return DocConvertMainActivity.ConvertTypeHelper.resolveTypeName(selectedType, index);
     }
 
     @Override
     public long getFormatSizeLimit(int index) {
-        return DocConvertMainActivity.Companion.getFormatSizeLimit(index);
+        return DocConvertMainActivity.ConvertTypeHelper.getMaxFileSize(index);
     }
 
     /**

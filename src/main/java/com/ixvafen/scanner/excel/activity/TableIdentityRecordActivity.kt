@@ -12,10 +12,10 @@ import app.scanner.ui.BaseActivity
 import app.scanner.ui.DocumentBean
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
-import app.scanner.ui.LayoutIds
-import app.scanner.ui.Router
+import com.ixvafen.scanner.R.layout as LayoutIds
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import app.scanner.ui.TableRecordAdapter
-import app.scanner.ui.ViewIds
+import com.ixvafen.scanner.R.id as ViewIds
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -13,14 +13,14 @@ import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
 import app.scanner.ui.FileOpenUtils
-import app.scanner.ui.LayoutIds
+import com.ixvafen.scanner.R.layout as LayoutIds
 import app.scanner.ui.NetworkUtils
 import app.scanner.ui.PermissionDialog
 import app.scanner.ui.PrefUtils
-import app.scanner.ui.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import app.scanner.ui.ShareUtils
 import app.scanner.ui.StringIds
-import app.scanner.ui.ViewIds
+import com.ixvafen.scanner.R.id as ViewIds
 import java.io.File
 
 class TableResultActivity : BaseActivity(), View.OnClickListener {
@@ -76,7 +76,7 @@ class TableResultActivity : BaseActivity(), View.OnClickListener {
                     val docConvertService = Router.getInstance()
                         .build("/doc_convert/DocConvertService")
                         .navigation() as IDocConvertService
-                    docConvertService.startDocConvertActivity(this, filePath)
+                    docConvertService.startFileShowActivity(this, filePath, null)
                 } else {
                     FileOpenUtils.openFile(filePath, this)
                 }
@@ -117,8 +117,8 @@ class TableResultActivity : BaseActivity(), View.OnClickListener {
             val dw = PermissionDialog(this)
             dw.setTitle("提示")
             dw.setMessage("文件预览功能第一次启动需要在wifi下初始化，推荐连接wifi获取更佳体验")
-            dw.setNegativeButton("暂不需要") {}
-            dw.setPositiveButton("知道了") {}
+            dw.setNegativeButton("暂不需要", null)
+            dw.setPositiveButton("知道了", null)
             dw.show()
         }
 

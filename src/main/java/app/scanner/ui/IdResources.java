@@ -1,0 +1,16 @@
+package app.scanner.ui;
+
+import com.ixvafen.scanner.R;
+
+/** View ids of the conversion-records and import-result screens. */
+public final class IdResources {
+    public static final int document_convert_tabs = R.id.document_convert_tabs;
+    public static final int document_convert_tabs_ll = R.id.document_convert_tabs_ll;
+    public static final int document_convert_title_select = R.id.document_convert_title_select;
+    public static final int document_convert_title_select_icon = R.id.document_convert_title_select_icon;
+    public static final int document_convert_titlebar = R.id.document_convert_titlebar;
+    public static final int document_convert_back = R.id.document_convert_back;
+    public static final int document_convert_title_desc = R.id.document_convert_title_desc;
+    public static final int document_convert_vp = R.id.document_convert_vp;
+    public static final int convert_tabs_select_title = R.id.convert_tabs_select_title;
+}

@@ -1,0 +1,8 @@
+package app.scanner.ui;
+
+import com.ixvafen.scanner.R;
+
+/** Layouts of the conversion-records and import-result screens. */
+public final class LayoutResources {
+    public static final int activity_document_convert = R.layout.activity_document_convert;
+}

@@ -1,0 +1,208 @@
+package com.ixvafen.scanner.docconvert
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.scanner.ui.CloudConfig
+import app.scanner.ui.DocFileOps
+import app.scanner.ui.FileSelectConfig
+import app.scanner.ui.FileUploadManager
+import app.scanner.ui.OrderResponse
+import app.scanner.ui.PopupParams
+import app.scanner.ui.VipManager
+import cloudstub.CloudServer
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ixvafen.scanner.excel.activity.TableIdentityRecordActivity
+import com.ixvafen.scanner.router.interfaces.IPopupService
+import com.ixvafen.scanner.router.interfaces.IPrivacyService
+import com.ixvafen.scanner.router.interfaces.IWebViewService
+import org.apache.poi.xwpf.usermodel.XWPFDocument
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** Document conversion and its records, from the hub, with the cloud replacement started here. */
+@RunWith(RobolectricTestRunner::class)
+class DocConvertTest {
+    /** The popup and web-view services belong to other parts: recording stand-ins for the test. */
+    class Popup : IPopupService {
+        override fun init(context: Context?) {}
+        override fun isPopupShown() = false
+        override fun getPopupText(type: Int) = ""
+        override fun getPopupMap(popupParams: PopupParams?): Map<String, String> = emptyMap()
+        override fun getLastUseFunction() = ""
+        override fun setLastUseFunction(lastUseFunction: String, isFirstUse: Boolean) {}
+        override fun dismissPopup() {}
+    }
+
+    class Web : IWebViewService {
+        override fun init(context: Context?) {}
+        override fun openWebViewHome(context: Context) {}
+        override fun openUrl(context: Context, url: String?) { opened.add(url) }
+        override fun getWebViewIntent(c: Context, u: String, t: String, p: String) = Intent()
+        override fun getTargetWebViewIntent(c: Context, u: String, t: String) = Intent()
+        override fun supplementaryStat(p: Boolean, cb: ((String?, Boolean?, OrderResponse?, Int?, Int?, Double?) -> Unit)?) {}
+        override fun clearWebCache() {}
+    }
+
+    @get:Rule
+    val tmp = TemporaryFolder()
+    private lateinit var server: CloudServer
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    private fun route(path: String, cls: Class<*>) {
+        ARouter.getInstance().addRouteGroup(IRouteGroup {
+            it[path] = RouteMeta.build(RouteType.PROVIDER, cls, path, path.split("/")[1], null, -1, Int.MIN_VALUE)
+        })
+    }
+
+    @Before
+    fun setUp() {
+        opened.clear()
+        route("/pop_up/PopupService", Popup::class.java)
+        route("/webview/WebViewServiceImpl", Web::class.java)
+        System.setProperty("java.awt.headless", "true")
+        server = CloudServer.start(0, tmp.newFolder("cloud"))
+        CloudConfig.baseUrl = "http://127.0.0.1:${server.port()}/"
+        (ARouter.getInstance().build("/privacy/PrivacyService").navigation() as IPrivacyService).setPrivacyAgreed(true)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun tearDown() {
+        VipManager.updateVipState(false)
+        server.stop()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    private fun texts(list: RecyclerView) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+
+    @Test
+    fun hubListsItsCardsAndAnUnpaidTapOpensTheVipPage() {
+        val hub = Robolectric.buildActivity(DocConvertMainActivity::class.java).setup().get()
+        val pdfTo = hub.findViewById<RecyclerView>(R.id.pdf2other_recyclerView)
+        assertEquals(listOf(R.string.to_word, R.string.to_ppt, R.string.to_img).map { hub.getString(it) }, texts(pdfTo))
+        assertEquals(listOf(R.string.word2pdf, R.string.ppt2pdf, R.string.img2pdf).map { hub.getString(it) },
+            texts(hub.findViewById(R.id.other2pdf_recyclerView)))
+        pdfTo.getChildAt(0).performClick()
+        assertEquals(listOf("pdf2word"), opened)
+        assertNull(shadowOf(hub).nextStartedActivity)
+    }
+
+    @Test
+    fun pickedWordFileIsConvertedToPdfOnTheCloudAndShown() {
+        VipManager.updateVipState(true)
+        val docx = File(FileSelectConfig.getRootPath(), "report.docx")
+        XWPFDocument().use { d -> d.createParagraph().createRun().setText("Quarterly report"); docx.outputStream().use { d.write(it) } }
+        val hub = Robolectric.buildActivity(DocConvertMainActivity::class.java).setup().get()
+        hub.findViewById<RecyclerView>(R.id.other2pdf_recyclerView).getChildAt(0).performClick()
+        val pick = shadowOf(hub).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectFileActivity::class.java, pick.intent).setup().get()
+        val files = picker.findViewById<RecyclerView>(R.id.recyclerview)
+        idleUntil { files.childCount > 0 }
+        val row = (0 until files.childCount).map { files.getChildAt(it) }
+            .first { ((it as android.view.ViewGroup).getChildAt(0) as TextView).text == "report.docx" }
+        row.performClick()
+        assertTrue(picker.isFinishing)
+        shadowOf(hub).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        val cloudIntent = shadowOf(hub).nextStartedActivity
+        assertEquals(DocConvertCloudProcessingActivity::class.java.name, cloudIntent.component!!.className)
+        val cloud = Robolectric.buildActivity(DocConvertCloudProcessingActivity::class.java, cloudIntent).setup().get()
+        var resultIntent: Intent? = null
+        idleUntil { resultIntent = resultIntent ?: shadowOf(cloud).nextStartedActivity; resultIntent != null }
+        val result = Robolectric.buildActivity(ConvertResultActivity::class.java, resultIntent).setup().get()
+        assertEquals(result.getString(R.string.convert_suc), result.findViewById<TextView>(R.id.convert_result).text)
+        assertEquals("report.pdf", result.findViewById<TextView>(R.id.tv_doc_name).text)
+        val pdf = File(resultIntent!!.getStringExtra("file_path")!!)
+        assertEquals("%PDF", String(pdf.readBytes().copyOf(4)))
+    }
+
+    @Test
+    fun conversionNotificationHasItsChannel() {
+        val service = Robolectric.buildService(NotificationService::class.java).create().get()
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertNotNull(manager.getNotificationChannel("Doc convert"))
+        assertEquals(service.notificationId, shadowOf(service).lastForegroundNotificationId)
+    }
+
+    @Test
+    fun recordsAreCountedAndDeletedTogether() {
+        val dir = File(DocFileOps.getDefaultSavePath())
+        val records = listOf(File(dir, "a.pdf"), File(dir, "b.docx")).onEach { it.writeText("x") }
+        val list = Robolectric.buildActivity(DocConvertActivity::class.java, Intent(app, DocConvertActivity::class.java)).setup().get()
+        val finishedTab = list.tabLayout.getTabAt(0)!!.customView as TextView
+        assertEquals(list.getString(R.string.doc_convert_record_finished, 2), finishedTab.text)
+        list.findViewById<TextView>(R.id.document_convert_title_select).performClick()
+        val action = Robolectric.buildActivity(DocConvertActionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        action.findViewById<TextView>(R.id.document_convert_title_select).performClick()
+        action.findViewById<TextView>(R.id.tv_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { action.isFinishing }
+        assertTrue(records.none { it.exists() })
+    }
+
+    @Test
+    fun viewerTellsTheReaderEngineIsNotReady() {
+        val doc = File(tmp.root, "a.docx").apply { writeText("x") }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DocumentViewerActivity.openDocument(caller, doc.path)
+        val viewer = Robolectric.buildActivity(DocumentViewerActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(viewer.getString(R.string.preview_init_need_wifi), dialog.findViewById<TextView>(android.R.id.message)!!.text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(viewer.isFinishing)
+    }
+
+    @Test
+    fun tableRecordsListNewestFirstAndOpenInTheViewer() {
+        val out = File(FileUploadManager.getOutputDir())
+        File(out, "old/old.xlsx").apply { parentFile!!.mkdirs(); writeText("x"); setLastModified(1_000_000_000_000) }
+        File(out, "scan/scan.xlsx").apply { parentFile!!.mkdirs(); writeText("x") }
+        val records = Robolectric.buildActivity(TableIdentityRecordActivity::class.java).setup().get()
+        val list = records.findViewById<RecyclerView>(com.ixvafen.scanner.R.id.table_record_rv)
+        assertEquals(listOf("scan.xlsx", "old.xlsx"), texts(list).map { it.lines()[0] })
+        list.getChildAt(0).performClick()
+        val open = shadowOf(records).nextStartedActivity
+        assertEquals(DocumentViewerSingleTaskActivity::class.java.name, open.component!!.className)
+        assertTrue(open.getStringExtra("filepath")!!.endsWith("scan/scan.xlsx"))
+        assertFalse(VipManager.vipStatus)
+    }
+
+    companion object {
+        val opened = mutableListOf<String?>()
+    }
+}
