@@ -35,6 +35,9 @@ class DocumentBean(
     /** The trailing text of the row after the page count: the modification time. */
     val suffix: String get() = modifyTime
 
+    /** A document (a folder of page images) is a scan record: it opens in the document page. */
+    val isRecord: Boolean get() = isLeaf
+
     /** Search offers only documents, the entries that open in the document page. */
     val isSearchable: Boolean get() = isLeaf
 
@@ -44,7 +47,7 @@ class DocumentBean(
     /** The conversion's target type, by which the records list groups its rows ("" ungrouped). */
     var convertType: String = ""
 
-    /** Set on a row kept apart from the selection that can be shared. */
+    /** A marked row counts as checked when the records list rebuilds its selection; none is marked by default. */
     var isMarked: Boolean = false
 }
 

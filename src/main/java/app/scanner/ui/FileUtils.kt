@@ -82,4 +82,9 @@ object FileUtils {
     }
 
     const val ACTION_FILES_CHANGED = "com.ixvafen.scanner.FILES_CHANGED"
+
+    /** The file [fileName] in [dir], created empty (with its folder) when missing. */
+    @JvmStatic
+    fun createFile(fileName: String, dir: String): File =
+        File(dir, fileName).apply { parentFile?.mkdirs(); if (!exists()) createNewFile() }
 }

@@ -53,16 +53,16 @@ object MediaPathResolver {
 
         // 检查是否需要修复外部存储路径
         val externalFilesDir = Environment.getExternalStorageDirectory()?.absolutePath
-        if (!path.startsWith(externalFilesDir!!)) {
+        if (!path!!.startsWith(externalFilesDir!!)) {
             // The search starts at index 1 to skip the leading slash, so the first path segment is
             // swapped for the storage root. For example, "/external_files/DCIM/a.jpg" with root
             // "/storage/emulated/0" becomes "/storage/emulated/0/DCIM/a.jpg". A path with no
             // second slash becomes null.
-            val firstSlashIndex = path.indexOf(File.separator, 1)
+            val firstSlashIndex = path!!.indexOf(File.separator, 1)
             path = if (firstSlashIndex == -1) {
                 null
             } else {
-                externalFilesDir + path.substring(firstSlashIndex)
+                externalFilesDir + path!!.substring(firstSlashIndex)
             }
         }
 

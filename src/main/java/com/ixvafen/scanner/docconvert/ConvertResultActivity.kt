@@ -195,7 +195,7 @@ class ConvertResultActivity : BaseActivity(), View.OnClickListener {
 
             IdResources.toolbar_btn -> {
                 reportEvent("record")
-                DocConvertActivity.Companion.start(this@ConvertResultActivity, EventSource.CONVERT_RES.value, null, null)
+                DocConvertActivity.start(this@ConvertResultActivity, EventSource.CONVERT_RES.value)
             }
 
             IdResources.btn_open -> {
@@ -204,9 +204,9 @@ class ConvertResultActivity : BaseActivity(), View.OnClickListener {
                     val file = File(filePath)
                     // Directory results open the conversion list instead of a viewer.
                     if (file.isDirectory) {
-                        DocConvertActivity.Companion.start(
+                        DocConvertActivity.start(
                             this@ConvertResultActivity,
-                            EventSource.CONVERT_RES.value, null, null
+                            EventSource.CONVERT_RES.value
                         )
                     } else {
                         // Files the in-app viewer supports open there; all others go to

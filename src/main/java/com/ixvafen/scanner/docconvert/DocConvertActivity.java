@@ -444,6 +444,15 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         return docConvertActivity.dirPath;
     }
 
+    /** The starters Kotlin callers use: a records list with no folder and no title, or with both. */
+    public static void start(Context context, String prePage) {
+        Companion.start(context, prePage, null, null);
+    }
+
+    public static void start(Context context, String prePage, String dirPath, String title) {
+        Companion.start(context, prePage, dirPath, title);
+    }
+
     public static final List getTabTitles() {
         return TAB_TITLES;
     }

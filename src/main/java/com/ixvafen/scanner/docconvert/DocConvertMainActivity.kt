@@ -301,7 +301,7 @@ class DocConvertMainActivity : BaseCameraActivity(), View.OnClickListener {
 
             RId.toolbar_btn -> {
                 trackEvent("record")
-                DocConvertActivity.Companion.start(this, PreviewSource.CONVERSION.value, null, null)
+                DocConvertActivity.start(this, PreviewSource.CONVERSION.value)
             }
         }
     }

@@ -337,7 +337,7 @@ open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Per
                         override fun onRenamed(newName: String) {
                             reportEvent("pop_yes", "file_name_pop")
                             reportEvent("file_name", "file_name_pop")
-                            DocConvertActivity.Companion.start(
+                            DocConvertActivity.start(
                                 this@DocumentViewerActivity,
                                 getReportPageName(),
                                 DocFileOps.getConvertType(),

@@ -113,6 +113,7 @@ class DocConvertTest {
     @Test
     fun hubListsItsCardsAndAnUnpaidTapOpensTheVipPage() {
         val hub = Robolectric.buildActivity(DocConvertMainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
         val pdfTo = hub.findViewById<RecyclerView>(R.id.pdf2other_recyclerView)
         assertEquals(listOf(R.string.to_word, R.string.to_ppt, R.string.to_img).map { hub.getString(it) }, texts(pdfTo))
         assertEquals(listOf(R.string.word2pdf, R.string.ppt2pdf, R.string.img2pdf).map { hub.getString(it) },
@@ -128,6 +129,7 @@ class DocConvertTest {
         val docx = File(FileSelectConfig.getRootPath(), "report.docx")
         XWPFDocument().use { d -> d.createParagraph().createRun().setText("Quarterly report"); docx.outputStream().use { d.write(it) } }
         val hub = Robolectric.buildActivity(DocConvertMainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
         hub.findViewById<RecyclerView>(R.id.other2pdf_recyclerView).getChildAt(0).performClick()
         val pick = shadowOf(hub).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(SelectFileActivity::class.java, pick.intent).setup().get()
@@ -163,6 +165,7 @@ class DocConvertTest {
         val dir = File(DocFileOps.getDefaultSavePath())
         val records = listOf(File(dir, "a.pdf"), File(dir, "b.docx")).onEach { it.writeText("x") }
         val list = Robolectric.buildActivity(DocConvertActivity::class.java, Intent(app, DocConvertActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
         val finishedTab = list.tabLayout.getTabAt(0)!!.customView as TextView
         assertEquals(list.getString(R.string.doc_convert_record_finished, 2), finishedTab.text)
         list.findViewById<TextView>(R.id.document_convert_title_select).performClick()
@@ -193,6 +196,7 @@ class DocConvertTest {
         File(out, "old/old.xlsx").apply { parentFile!!.mkdirs(); writeText("x"); setLastModified(1_000_000_000_000) }
         File(out, "scan/scan.xlsx").apply { parentFile!!.mkdirs(); writeText("x") }
         val records = Robolectric.buildActivity(TableIdentityRecordActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
         val list = records.findViewById<RecyclerView>(com.ixvafen.scanner.R.id.table_record_rv)
         assertEquals(listOf("scan.xlsx", "old.xlsx"), texts(list).map { it.lines()[0] })
         list.getChildAt(0).performClick()
