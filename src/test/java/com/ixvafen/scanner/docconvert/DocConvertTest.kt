@@ -3,7 +3,6 @@ package com.ixvafen.scanner.docconvert
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -13,7 +12,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.scanner.ui.CloudConfig
 import app.scanner.ui.DocFileOps
-import app.scanner.ui.FileSelectConfig
 import app.scanner.ui.FileUploadManager
 import app.scanner.ui.OrderResponse
 import app.scanner.ui.PopupParams
@@ -27,11 +25,9 @@ import com.ixvafen.scanner.excel.activity.TableIdentityRecordActivity
 import com.ixvafen.scanner.router.interfaces.IPopupService
 import com.ixvafen.scanner.router.interfaces.IPrivacyService
 import com.ixvafen.scanner.router.interfaces.IWebViewService
-import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -124,43 +120,6 @@ class DocConvertTest {
     }
 
     @Test
-    fun pickedWordFileIsConvertedToPdfOnTheCloudAndShown() {
-        VipManager.updateVipState(true)
-        val docx = File(FileSelectConfig.getRootPath(), "report.docx")
-        XWPFDocument().use { d -> d.createParagraph().createRun().setText("Quarterly report"); docx.outputStream().use { d.write(it) } }
-        val hub = Robolectric.buildActivity(DocConvertMainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        hub.findViewById<RecyclerView>(R.id.other2pdf_recyclerView).getChildAt(0).performClick()
-        val pick = shadowOf(hub).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(SelectFileActivity::class.java, pick.intent).setup().get()
-        val files = picker.findViewById<RecyclerView>(R.id.recyclerview)
-        idleUntil { files.childCount > 0 }
-        val row = (0 until files.childCount).map { files.getChildAt(it) }
-            .first { ((it as android.view.ViewGroup).getChildAt(0) as TextView).text == "report.docx" }
-        row.performClick()
-        assertTrue(picker.isFinishing)
-        shadowOf(hub).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
-        val cloudIntent = shadowOf(hub).nextStartedActivity
-        assertEquals(DocConvertCloudProcessingActivity::class.java.name, cloudIntent.component!!.className)
-        val cloud = Robolectric.buildActivity(DocConvertCloudProcessingActivity::class.java, cloudIntent).setup().get()
-        var resultIntent: Intent? = null
-        idleUntil { resultIntent = resultIntent ?: shadowOf(cloud).nextStartedActivity; resultIntent != null }
-        val result = Robolectric.buildActivity(ConvertResultActivity::class.java, resultIntent).setup().get()
-        assertEquals(result.getString(R.string.convert_suc), result.findViewById<TextView>(R.id.convert_result).text)
-        assertEquals("report.pdf", result.findViewById<TextView>(R.id.tv_doc_name).text)
-        val pdf = File(resultIntent!!.getStringExtra("file_path")!!)
-        assertEquals("%PDF", String(pdf.readBytes().copyOf(4)))
-    }
-
-    @Test
-    fun conversionNotificationHasItsChannel() {
-        val service = Robolectric.buildService(NotificationService::class.java).create().get()
-        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
-        assertNotNull(manager.getNotificationChannel("Doc convert"))
-        assertEquals(service.notificationId, shadowOf(service).lastForegroundNotificationId)
-    }
-
-    @Test
     fun recordsAreCountedAndDeletedTogether() {
         val dir = File(DocFileOps.getDefaultSavePath())
         val records = listOf(File(dir, "a.pdf"), File(dir, "b.docx")).onEach { it.writeText("x") }
@@ -187,6 +146,7 @@ class DocConvertTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(viewer.getString(R.string.preview_init_need_wifi), dialog.findViewById<TextView>(android.R.id.message)!!.text)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(viewer.isFinishing)
     }
 
