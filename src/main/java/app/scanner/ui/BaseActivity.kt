@@ -96,6 +96,13 @@ abstract class BaseActivity : AppCompatActivity() {
         @JvmStatic
         fun clear() = finishAll()
     }
+    open fun getEventPage(): String = getPageName()
+
+    open fun getFromPage(): String = ""
+
+    open fun getFromValue(): String = getFromPage()
+
+    open fun enableBaseFeature(): Boolean = true
 }
 
 /** The base of the home screen, which reports its page by id and source. */

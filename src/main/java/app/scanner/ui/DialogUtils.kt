@@ -88,6 +88,17 @@ object DialogUtils {
     fun setDialogWidth(dialog: Dialog, width: Int) {
         dialog.window?.setLayout(width, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
     }
+
+    @JvmStatic
+    fun showMessageDialog(context: Context, title: String?, message: String?): Dialog = showTipDialog(context, title, message)
+
+    /** A cancelable waiting dialog: a spinner over [message]. */
+    @JvmStatic
+    fun createWaitDialog(context: Context, message: String?): Dialog {
+        val dialog = AlertDialog.Builder(context).setView(ProgressBar(context)).setMessage(message).create()
+        dialog.setCancelable(true)
+        return dialog
+    }
 }
 
 /** Sets a shown dialog's second button; an empty text leaves it hidden. */
@@ -98,5 +109,4 @@ fun AlertDialog.setConfirmButton(text: CharSequence?, listener: DialogInterface.
         visibility = android.view.View.VISIBLE
         setOnClickListener { listener?.onClick(this@setConfirmButton, DialogInterface.BUTTON_NEGATIVE); dismiss() }
     }
-
 }

@@ -73,6 +73,8 @@ object OverlayPermissionChecker {
     /** The screen told of the answer to [requestPermissions]. */
     interface PermissionCallbacks : EasyPermissions.PermissionCallbacks
 
+    interface PermissionCallback : Callback
+
     /** Asks for [perms] with a rationale dialog where the system wants one; the answer goes to [handleResult]. */
     @JvmStatic
     fun requestPermissions(activity: Activity, rationale: String, title: String, requestCode: Int, vararg perms: String) {
@@ -84,6 +86,14 @@ object OverlayPermissionChecker {
     @JvmStatic
     fun handleResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray, callbacks: Any) =
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callbacks)
+
+    @JvmStatic
+    fun requestStoragePermission(activity: Activity, message: String, title: String, requestCode: Int, vararg perms: String) =
+        requestPermissions(activity, message, title, requestCode, *perms)
+
+    @JvmStatic
+    fun handlePermissionResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray, callback: Any) =
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callback)
 }
 
 /** The sprite's permission check: it may be drawn only while the overlay permission is held. */

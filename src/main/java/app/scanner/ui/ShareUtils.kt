@@ -40,4 +40,6 @@ object ShareUtils {
 
     @JvmStatic
     fun shareToComputer(texts: Array<String>, mimeType: String, activity: Activity) = shareText(activity, texts.joinToString("\n"), mimeType)
+    @JvmStatic
+    fun shareFile(activity: Activity, path: String, mimeType: String) = shareFiles(activity, arrayOf(path), mimeType)
 }
