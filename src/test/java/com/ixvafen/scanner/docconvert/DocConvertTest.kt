@@ -3,7 +3,6 @@ package com.ixvafen.scanner.docconvert
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -13,18 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.scanner.ui.CloudConfig
 import app.scanner.ui.DocFileOps
 import app.scanner.ui.FileUploadManager
-import app.scanner.ui.OrderResponse
-import app.scanner.ui.PopupParams
 import app.scanner.ui.VipManager
 import cloudstub.CloudServer
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.excel.activity.TableIdentityRecordActivity
-import com.ixvafen.scanner.router.interfaces.IPopupService
 import com.ixvafen.scanner.router.interfaces.IPrivacyService
-import com.ixvafen.scanner.router.interfaces.IWebViewService
+import com.ixvafen.webview.VipWebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,43 +38,13 @@ import java.io.File
 /** Document conversion and its records, from the hub, with the cloud replacement started here. */
 @RunWith(RobolectricTestRunner::class)
 class DocConvertTest {
-    /** The popup and web-view services belong to other parts: recording stand-ins for the test. */
-    class Popup : IPopupService {
-        override fun init(context: Context?) {}
-        override fun isPopupShown() = false
-        override fun getPopupText(type: Int) = ""
-        override fun getPopupMap(popupParams: PopupParams?): Map<String, String> = emptyMap()
-        override fun getLastUseFunction() = ""
-        override fun setLastUseFunction(lastUseFunction: String, isFirstUse: Boolean) {}
-        override fun dismissPopup() {}
-    }
-
-    class Web : IWebViewService {
-        override fun init(context: Context?) {}
-        override fun openWebViewHome(context: Context) {}
-        override fun openUrl(context: Context, url: String?) { opened.add(url) }
-        override fun getWebViewIntent(c: Context, u: String, t: String, p: String) = Intent()
-        override fun getTargetWebViewIntent(c: Context, u: String, t: String) = Intent()
-        override fun supplementaryStat(p: Boolean, cb: ((String?, Boolean?, OrderResponse?, Int?, Int?, Double?) -> Unit)?) {}
-        override fun clearWebCache() {}
-    }
-
     @get:Rule
     val tmp = TemporaryFolder()
     private lateinit var server: CloudServer
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
-    private fun route(path: String, cls: Class<*>) {
-        ARouter.getInstance().addRouteGroup(IRouteGroup {
-            it[path] = RouteMeta.build(RouteType.PROVIDER, cls, path, path.split("/")[1], null, -1, Int.MIN_VALUE)
-        })
-    }
-
     @Before
     fun setUp() {
-        opened.clear()
-        route("/pop_up/PopupService", Popup::class.java)
-        route("/webview/WebViewServiceImpl", Web::class.java)
         System.setProperty("java.awt.headless", "true")
         server = CloudServer.start(0, tmp.newFolder("cloud"))
         CloudConfig.baseUrl = "http://127.0.0.1:${server.port()}/"
@@ -115,7 +78,9 @@ class DocConvertTest {
         assertEquals(listOf(R.string.word2pdf, R.string.ppt2pdf, R.string.img2pdf).map { hub.getString(it) },
             texts(hub.findViewById(R.id.other2pdf_recyclerView)))
         pdfTo.getChildAt(0).performClick()
-        assertEquals(listOf("pdf2word"), opened)
+        val vip = shadowOf(hub).nextStartedActivity
+        assertEquals(VipWebViewActivity::class.java.name, vip.component!!.className)
+        assertEquals("pdf2word", vip.getStringExtra("VIP_FUNCTION"))
         assertNull(shadowOf(hub).nextStartedActivity)
     }
 
@@ -164,9 +129,5 @@ class DocConvertTest {
         assertEquals(DocumentViewerSingleTaskActivity::class.java.name, open.component!!.className)
         assertTrue(open.getStringExtra("filepath")!!.endsWith("scan/scan.xlsx"))
         assertFalse(VipManager.vipStatus)
-    }
-
-    companion object {
-        val opened = mutableListOf<String?>()
     }
 }

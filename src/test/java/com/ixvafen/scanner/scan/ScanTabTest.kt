@@ -1,8 +1,5 @@
 package com.ixvafen.scanner.scan
 
-import android.app.Activity
-import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -10,21 +7,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.scanner.ui.PopupParams
-import app.scanner.ui.ScreenshotListener
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.facade.template.IRouteGroup
-import com.alibaba.android.arouter.launcher.ARouter
-import com.ixvafen.scanner.R
-import com.ixvafen.scanner.router.interfaces.ICameraService
-import com.ixvafen.scanner.router.interfaces.IFloatWindowService
-import com.ixvafen.scanner.router.interfaces.IScreenShotService
-import com.online.widget.viewpager.AutoScrollViewPager
-import androidx.fragment.app.Fragment
-import org.junit.Assert.assertEquals
-import org.junit.Before
+import app.scanner.ui.ClickUtils
 import app.scanner.ui.ScanFragment
+import com.ixvafen.scanner.R
+import com.ixvafen.scanner.camera.activity.CameraCaptureActivity
+import com.ixvafen.scanner.docconvert.DocConvertMainActivity
+import com.ixvafen.webview.VipWebViewActivity
+import com.online.widget.viewpager.AutoScrollViewPager
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,65 +22,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import java.util.ArrayList
 
 /**
- * The home Scan tab hosted in a plain activity. The camera, float-window and screenshot services
- * belong to other parts; routes to recording providers stand in for them here, so a card's
- * click is checked at the router.
+ * The home Scan tab hosted in a plain activity, with the app's own services behind its cards (the camera
+ * cards themselves: CameraTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class ScanTabTest {
-    class Camera : ICameraService {
-        override fun init(context: Context?) {}
-        override fun startCameraActivity(context: Context, from: String, folderId: String, imagePaths: ArrayList<String>?) { opened.add(from) }
-        override fun createCameraIntent(c: Context, f: String, p: ArrayList<String>, t: String): Intent = Intent()
-        override fun getCameraHomeIntent(context: Context): Intent = Intent()
-        override fun startCameraWithMode(c: Context, m: String, f: String, flags: Int) {}
-    }
-
-    class FloatWindow : IFloatWindowService {
-        override fun init(context: Context?) {}
-        override fun showPermissionDialog(a: Activity, c1: Function0<Unit>, c2: Function0<Unit>, c3: Function0<Unit>) {}
-        override fun setSuspended(isSuspended: Boolean) {}
-        override fun isFloatWindowShowing() = false
-        override fun setShowValue(showValue: Boolean) {}
-        override fun getShowValue() = false
-    }
-
-    class ScreenShot : IScreenShotService {
-        override fun init(context: Context?) {}
-        override fun addScreenShotListener(l: ScreenshotListener) {}
-        override fun removeScreenShotListener(l: ScreenshotListener) {}
-        override fun startScreenShot() {}
-        override fun isScreenShotEnabled(params: PopupParams) = false
-        override fun getScreenShotMode() = 0
-    }
-
-    class DocConvertTarget : Activity()
-
-    private fun route(path: String, type: RouteType, cls: Class<*>) {
-        val group = path.split("/")[1]
-        ARouter.getInstance().addRouteGroup(IRouteGroup { it[path] = RouteMeta.build(type, cls, path, group, null, -1, Int.MIN_VALUE) })
-    }
-
-    @Before
-    fun routes() {
-        opened.clear()
-        route("/camera/CameraService", RouteType.PROVIDER, Camera::class.java)
-        route("/float_window/FloatWindowService", RouteType.PROVIDER, FloatWindow::class.java)
-        route("/screen_shot/ScreenShotService", RouteType.PROVIDER, ScreenShot::class.java)
-        route("/doc_convert/DocConvertMainActivity", RouteType.ACTIVITY, DocConvertTarget::class.java)
-    }
-
     private fun showTab(): View {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ScanFragment()).commitNow()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return activity.findViewById(android.R.id.content)
     }
-
-    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
     fun scanTab_showsCardsBannerAndVipEntry() {
@@ -110,28 +54,26 @@ class ScanTabTest {
     }
 
     @Test
-    fun cardsAndBanner_reachTheirRoutes() {
+    fun docConvertCardAndBanner_reachTheirScreens() {
+        // The tab ignores a tap within 500 ms of the last one; the last one may be another test's, on its own clock.
+        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
         val root = showTab()
-        for (id in listOf(R.id.file_scan, R.id.ocr, R.id.card, R.id.excel, R.id.translation)) {
-            root.findViewById<View>(id).performClick()
-            later()
-        }
-        assertEquals(listOf("File scan", "OCR", "Papers", "Form recognition", "Take photo and translation"), opened)
-
+        val app = RuntimeEnvironment.getApplication()
         root.findViewById<View>(R.id.doc_convert).performClick()
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(DocConvertTarget::class.java.name, started.component!!.className)
-        later()
+        assertEquals(DocConvertMainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // PDF to image is a VIP feature: unpaid, the tap opens the VIP page.
+        root.findViewById<View>(R.id.pdf2img).performClick()
+        assertEquals(VipWebViewActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        // A tap on the first banner page opens OCR.
+        // A tap on the first banner page opens the camera on OCR.
         val banner = root.findViewById<AutoScrollViewPager>(R.id.banner)
         val t = SystemClock.uptimeMillis()
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
-        assertEquals("OCR", opened.last())
-    }
-
-    companion object {
-        val opened = ArrayList<String>()
+        val camera = shadowOf(app).nextStartedActivity
+        assertEquals(CameraCaptureActivity::class.java.name, camera.component!!.className)
+        assertEquals(app.getString(R.string.ocr), camera.getStringExtra("select_scene_index"))
     }
 }
