@@ -99,6 +99,19 @@ class ImagePreviewTest {
     }
 
     @Test
+    fun ocrTab_pageWithStoredTextOpensTheEditor() {
+        val a = open(null)
+        tab(a, 4).performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals("com.ixvafen.scanner.ocr.activity.OcrResultEditActivity", next.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val pages = next.getSerializableExtra("ocr_result") as ArrayList<OcrResultData>
+        assertEquals("hello page", pages[0].rawText)
+        assertEquals(doc.absolutePath, next.getStringExtra("root_path"))
+    }
+
+    @Test
     fun saveToAlbum_cardScenePageOffersWatermarkRemovalToNonVip() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val a = open("2") // an ID-card scene document: its pages carry the free-version watermark
