@@ -10,8 +10,10 @@ import java.io.File
 object ShareUtils {
     private const val AUTHORITY = "com.ixvafen.scanner.fileprovider"
 
+    /** Shares files; "text/plain" entries are texts themselves (as the text share callers pass them), not paths. */
     @JvmStatic
     fun shareFiles(activity: Activity, paths: Array<String>, mimeType: String) {
+        if (mimeType == "text/plain") return shareText(activity, paths.joinToString("\n"), mimeType)
         val uris = ArrayList<Uri>(paths.map { FileProvider.getUriForFile(activity, AUTHORITY, File(it)) })
         val intent = if (uris.size == 1) {
             Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])

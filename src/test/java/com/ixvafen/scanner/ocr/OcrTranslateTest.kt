@@ -129,6 +129,11 @@ class OcrTranslateTest {
         val folder = File(ImageFileHelper.documentsDir, "OCR").listFiles()!!.single()
         assertEquals("Scanner reads this page\n", File(folder, folder.name + ".txt").readText())
         assertEquals("Scanner reads this page", File(folder, png.nameWithoutExtension + ".txt").readText())
+        // "More" hands the text itself to the share sheet.
+        screen.findViewById<View>(R.id.tv_ocr_export).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.share_to_more).performClick()
+        val more = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Scanner reads this page\n", more.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
