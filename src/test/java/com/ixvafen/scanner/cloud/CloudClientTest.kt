@@ -1,5 +1,6 @@
 package com.ixvafen.scanner.cloud
 
+import com.ixvafen.scanner.Fixtures
 import android.app.Activity
 import android.os.Looper
 import app.scanner.ui.CloudConfig
@@ -56,9 +57,7 @@ class CloudClientTest {
 
     @Before
     fun startServer() {
-        System.setProperty("java.awt.headless", "true")
-        server = CloudServer.start(0, tmp.newFolder("cloud"))
-        CloudConfig.baseUrl = "http://127.0.0.1:${server.port()}/"
+        server = Fixtures.startCloud(tmp.newFolder("cloud"))
     }
 
     @After

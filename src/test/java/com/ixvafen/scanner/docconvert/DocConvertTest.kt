@@ -1,5 +1,6 @@
 package com.ixvafen.scanner.docconvert
 
+import com.ixvafen.scanner.Fixtures
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -9,7 +10,6 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.scanner.ui.CloudConfig
 import app.scanner.ui.DocFileOps
 import app.scanner.ui.FileUploadManager
 import app.scanner.ui.VipManager
@@ -45,9 +45,7 @@ class DocConvertTest {
 
     @Before
     fun setUp() {
-        System.setProperty("java.awt.headless", "true")
-        server = CloudServer.start(0, tmp.newFolder("cloud"))
-        CloudConfig.baseUrl = "http://127.0.0.1:${server.port()}/"
+        server = Fixtures.startCloud(tmp.newFolder("cloud"))
         (ARouter.getInstance().build("/privacy/PrivacyService").navigation() as IPrivacyService).setPrivacyAgreed(true)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     }

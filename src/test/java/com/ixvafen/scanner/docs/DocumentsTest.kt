@@ -1,7 +1,7 @@
 package com.ixvafen.scanner.docs
 
+import com.ixvafen.scanner.Fixtures
 import android.content.Intent
-import android.graphics.Bitmap
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -33,13 +33,7 @@ class DocumentsTest {
     /** A document folder with two small pages, saved as the camera does (<millis>.jpg, plus origin/ copies). */
     @Before
     fun makeDocument() {
-        doc = File(ImageFileHelper.documentsDir, "Scan1").apply { mkdirs() }
-        File(doc, "origin").mkdirs()
-        for (t in listOf(1000L, 2000L)) {
-            val bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
-            File(doc, "$t.jpg").outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            File(doc, "$t.jpg").copyTo(File(doc, "origin/$t.jpg"))
-        }
+        doc = Fixtures.twoPageDocument()
     }
 
     private fun home(): Pair<FragmentActivity, HomeFragment> {

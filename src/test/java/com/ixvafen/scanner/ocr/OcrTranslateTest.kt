@@ -1,5 +1,6 @@
 package com.ixvafen.scanner.ocr
 
+import com.ixvafen.scanner.Fixtures
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
@@ -11,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
-import app.scanner.ui.CloudConfig
 import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.TranslateManager
 import app.scanner.ui.VipManager
@@ -57,9 +57,7 @@ class OcrTranslateTest {
 
     @Before
     fun start() {
-        System.setProperty("java.awt.headless", "true")
-        server = CloudServer.start(0, tmp.newFolder("cloud"))
-        CloudConfig.baseUrl = "http://127.0.0.1:${server.port()}/"
+        server = Fixtures.startCloud(tmp.newFolder("cloud"))
         VipManager.updateVipState(false)
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         // FileProvider keeps its roots across tests, while each test gets new app folders.

@@ -1,5 +1,6 @@
 package com.ixvafen.scanner.popup
 
+import com.ixvafen.scanner.Fixtures
 import android.Manifest
 import android.app.WallpaperManager
 import android.content.Intent
@@ -7,7 +8,6 @@ import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.scanner.ui.CloudConfig
 import app.scanner.ui.NotifyType
 import app.scanner.ui.PrefUtils
 import cloudstub.CloudServer
@@ -54,8 +54,7 @@ class PopupTest {
         File(data, "config.json").writeText(
             """{"coupons": {"floatCoupon": "float.png", "lockCoupon": "lock.png", "notifyCoupon": "notify.png"}}"""
         )
-        server = CloudServer.start(0, data)
-        CloudConfig.baseUrl = "http://127.0.0.1:${server.port()}/"
+        server = Fixtures.startCloud(data)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
     }
 

@@ -1,15 +1,14 @@
 package com.ixvafen.scanner.preview
 
+import com.ixvafen.scanner.Fixtures
 import android.Manifest
 import android.content.Intent
-import android.graphics.Bitmap
 import android.provider.MediaStore
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.scanner.R
-import app.scanner.ui.ImageFileHelper
 import com.ixvafen.scanner.imageprocessing.activity.ImagePreviewActivity
 import com.ixvafen.scanner.model.ImageBean
 import com.online.widget.NoScrollViewPager
@@ -37,13 +36,7 @@ class ImagePreviewTest {
     /** A document folder of two small pages with origin/ copies; the first page has its OCR text stored beside it. */
     @Before
     fun makeDocument() {
-        doc = File(ImageFileHelper.documentsDir, "Scan1").apply { mkdirs() }
-        File(doc, "origin").mkdirs()
-        for (t in listOf(1000L, 2000L)) {
-            val bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
-            File(doc, "$t.jpg").outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            File(doc, "$t.jpg").copyTo(File(doc, "origin/$t.jpg"))
-        }
+        doc = Fixtures.twoPageDocument()
         File(doc, "1000.txt").writeText("hello page")
     }
 

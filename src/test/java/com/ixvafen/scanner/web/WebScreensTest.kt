@@ -1,21 +1,17 @@
 package com.ixvafen.scanner.web
 
+import com.ixvafen.scanner.Fixtures
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import app.scanner.ui.CloudConfig
-import app.scanner.ui.PopupParams
+import app.scanner.ui.PrefUtils
 import app.scanner.ui.VipManager
 import cloudstub.CloudServer
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.R
-import com.ixvafen.scanner.router.interfaces.IPopupService
 import com.ixvafen.scanner.router.interfaces.IVipService
 import com.ixvafen.scanner.router.interfaces.IWebViewService
 import com.ixvafen.webview.FeedbackActivity
@@ -54,24 +50,10 @@ class WebScreensTest {
     private lateinit var server: CloudServer
     private lateinit var data: File
 
-    /** The pop-up service is another part's; the VIP page only records its last use there. */
-    class Popups : IPopupService {
-        override fun init(context: Context?) {}
-        override fun isPopupShown() = false
-        override fun getPopupText(type: Int) = ""
-        override fun getPopupMap(popupParams: PopupParams) = emptyMap<String, String>()
-        override fun getLastUseFunction() = lastUse
-        override fun setLastUseFunction(lastUseFunction: String, isFirstUse: Boolean) { lastUse = lastUseFunction }
-        override fun dismissPopup() {}
-    }
-
     @Before
     fun startServer() {
-        val path = "/pop_up/PopupService"
-        ARouter.getInstance().addRouteGroup(IRouteGroup { it[path] = RouteMeta.build(RouteType.PROVIDER, Popups::class.java, path, "pop_up", null, -1, Int.MIN_VALUE) })
         data = tmp.newFolder("cloud")
-        server = CloudServer.start(0, data)
-        CloudConfig.baseUrl = "http://127.0.0.1:${server.port()}/"
+        server = Fixtures.startCloud(data)
     }
 
     @After
@@ -104,7 +86,7 @@ class WebScreensTest {
         assertEquals("/scan_member.html", url.path)
         assertEquals("first_page", url.getQueryParameter("function"))
         assertEquals("0", url.getQueryParameter("is_vip"))
-        assertEquals("vip", lastUse)
+        assertEquals(1, PrefUtils.getInt("KEY_OPEN_VIP_PAGE_COUNT", 0)) // the pop-ups count visits to the VIP page
     }
 
     @Test
@@ -163,9 +145,5 @@ class WebScreensTest {
         assertTrue(WXSessionShare(api).share(message) && WXTimelineShare(api).share(message))
         assertEquals(listOf(SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline), sent.map { it.scene })
         assertEquals("scan result", (sent[0].message.mediaObject as WXTextObject).text)
-    }
-
-    companion object {
-        var lastUse = ""
     }
 }
