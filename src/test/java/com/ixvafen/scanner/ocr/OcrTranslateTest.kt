@@ -30,6 +30,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.After
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvafen.scanner.home.document.XmbTransDocumentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -172,6 +175,15 @@ class OcrTranslateTest {
         assertEquals("El gato es negro.\n", saved.getString("trans_result"))
         assertEquals("es", saved.getJSONObject("to").getString("abbr"))
         assertTrue(File(folder, png.name).isFile)
+        // The saved folder opens as a translated document; its page opens the preview in translation mode.
+        val docIntent = shadowOf(screen).nextStartedActivity
+        assertEquals(XmbTransDocumentActivity::class.java.name, docIntent.component!!.className)
+        val doc = Robolectric.buildActivity(XmbTransDocumentActivity::class.java, docIntent).setup().get()
+        assertEquals(1, doc.findViewById<LinearLayout>(R.id.bottom_bar).childCount)
+        val pages = doc.findViewById<RecyclerView>(R.id.rv_pages)
+        pages.measure(0, 0); pages.layout(0, 0, 1000, 1000)
+        pages.getChildAt(0).performClick()
+        assertTrue(shadowOf(doc).nextStartedActivity.getBooleanExtra("isTrans", false))
     }
 
     @Test

@@ -235,9 +235,13 @@ open class DocumentActivity : BaseActivity(), VipTabItemView.VipItemClickListene
         private const val ID_PDF = 9
         private const val ID_JOINT = 12
 
+        /** A folder of translated pages (a "<page>_trans.txt" beside them, as the translation saves) opens as one. */
         @JvmStatic
-        fun getIntent(dirPath: String, context: Context, prePage: String): Intent =
-            Intent(context, DocumentActivity::class.java).putExtra(KEY_DIR_PATH, dirPath).putExtra(KEY_PRE_PAGE, prePage)
+        fun getIntent(dirPath: String, context: Context, prePage: String): Intent {
+            val translated = File(dirPath).list()?.any { it.endsWith("_trans.txt") } == true
+            return Intent(context, if (translated) XmbTransDocumentActivity::class.java else DocumentActivity::class.java)
+                .putExtra(KEY_DIR_PATH, dirPath).putExtra(KEY_PRE_PAGE, prePage)
+        }
 
         @JvmStatic
         fun start(context: Context, dirPath: String, prePage: String) {
