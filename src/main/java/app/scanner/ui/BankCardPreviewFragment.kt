@@ -16,6 +16,7 @@ import com.online.image.glide.widget.RoundedImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 
 /**
  * description 银行卡预览
@@ -24,7 +25,7 @@ class BankCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
 
     private lateinit var ivBankCardHead: RoundedImageView
 
-    override fun getStatPage(): String {
+    override val statPage: String get() {
         return DocumentUtils.attrNameToCode(getSavePath())
     }
 
@@ -52,18 +53,18 @@ class BankCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
         ImageEnhancementNative.getInstance().sharpen(resultBitmap, resultBitmap, 0.2f)
     }
 
-    override fun getSceneName() = AppContextHolder.getString(R.string.bank_card_preview)
+    override val sceneName get() = AppContextHolder.getString(R.string.bank_card_preview)
     override fun getSavePath() = getString(R.string.bank_card)
-    override fun getFileNamePrefix() = VipEntryTag.BANK_CARD.getValue()
+    override val fileNamePrefix get() = VipEntryTag.BANK_CARD.value
 
     /**
      * 页面内容截图-新生成图片
      */
-    override suspend fun getSplicingA4Bitmap(): Bitmap {
+    override suspend fun generateSplicedBitmap(): Bitmap {
         // A4纸(210×297毫米)
-        val w = DensityUtils.mmToPx(context, 210f)
+        val w = DensityUtils.mm2px(context, 210f)
         // The page is A4 (210×297 mm) converted to pixels for this device.
-        val h = DensityUtils.mmToPx(context, 297f)
+        val h = DensityUtils.mm2px(context, 297f)
         val retBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(retBmp)
         canvas.drawRect(0f, 0f, w.toFloat(), h.toFloat(), Paint().apply {
@@ -74,12 +75,12 @@ class BankCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
         // a background dispatcher.
         val bmp1 = withContext(Dispatchers.Main) {
             val bitmap = captureViewBitmap(ivBankCardHead)
-            BitmapUtils.roundCorners(bitmap, DensityUtils.dpToPx(7f))
+            BitmapUtils.addRoundCorner(bitmap, DensityUtils.dpToPx(7f))
             bitmap
         }
         // 银行卡尺寸(85.6×54毫米)
-        val width = DensityUtils.mmToPx(context, 85.6f)
-        val height = DensityUtils.mmToPx(context, 54f)
+        val width = DensityUtils.mm2px(context, 85.6f)
+        val height = DensityUtils.mm2px(context, 54f)
         // The card is scaled to its physical size (85.6×54 mm), so on the A4 page it keeps real
         // card proportions.
         val newBitmap = BitmapUtils.zoomImg(
@@ -88,17 +89,17 @@ class BankCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
         )
 
         // The scaled card overwrites the first image file, so later loads start from this size.
-        BitmapUtils.saveBitmap(newBitmap, getImageList()[0])
+        BitmapUtils.saveBitmap(newBitmap, imageList[0])
         // The card is centred: each offset is half the space left over on that axis.
         canvas.drawBitmap(
             newBitmap,
             (w - width) / 2f, (h - height) / 2f, null
         )
-        (getWatermarkView() ?: return retBmp).run {
+        (watermarkView ?: return retBmp).run {
             // If the watermark is hidden or cannot be rendered, the page is returned without it.
             if (visibility != View.VISIBLE) return retBmp
             val bitmapWatermark = withContext(Dispatchers.Main) {
-                BitmapUtils.viewToBitmap(this@run)
+                captureViewBitmap(this@run)
             } ?: return retBmp
             // The watermark is stretched over the whole page, not only over the card.
             canvas.drawBitmap(
@@ -110,10 +111,10 @@ class BankCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
     }
 
     override fun refreshImages(correctAngle: Boolean, enhanceMode: Int) {
-        ViewVisibilityUtils.showDialog(getProgressDialog())
-        setEnhanceMode(enhanceMode)
+        ViewVisibilityUtils.showDialog(progressDialog)
+        this.enhanceMode = enhanceMode
         lifecycleScope.launch(Dispatchers.Default) {
-            val originalBitmap = BitmapUtils.loadBitmap(getImageList()[0])
+            val originalBitmap = BitmapUtils.decodeFile(imageList[0])!!
             // The rotation is read from the uncropped bitmap. It is applied after the crop is
             // saved, so only the displayed bitmap is rotated.
             val rotate = getRotationDegrees(originalBitmap)
@@ -124,13 +125,13 @@ class BankCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
                 displayBitmap = SmartCropper.crop(
                     originalBitmap, SmartCropper.scan(originalBitmap)
                 )
-                BitmapUtils.saveBitmap(displayBitmap, getImageList()[0])
+                BitmapUtils.saveBitmap(displayBitmap, imageList[0])
             }
             displayBitmap = BitmapUtils.rotateBitmap(displayBitmap, rotate)
             enhanceBitmap(displayBitmap)
             withContext(Dispatchers.Main) {
                 ivBankCardHead.setImageByBitmap(displayBitmap)
-                getProgressDialog().dismiss()
+                progressDialog.dismiss()
             }
         }
     }
@@ -139,8 +140,8 @@ class BankCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.iv_bank_card_head -> {
                 ARouter.getInstance().build("/image_processing/SimpleImageCropActivity")
-                    .withString("KEY_FROM_SCENE", getFromScene())
-                    .withStringArrayList("image_list", getImageList())
+                    .withString("KEY_FROM_SCENE", fromScene)
+                    .withStringArrayList("image_list", imageList)
                     .navigation()
             }
             else -> {}
@@ -148,11 +149,11 @@ class BankCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
     }
 
     private fun initViews(view: View) {
-        if (getImageList().size < 1) return
+        if (imageList.size < 1) return
         ivBankCardHead = view.findViewById(R.id.iv_bank_card_head)
-        setWatermarkView(view.findViewById(R.id.watermark))
+        watermarkView = view.findViewById(R.id.watermark)
         setCustomView(view.findViewById(R.id.rootView))
-        setVipBannerView(view.findViewById(R.id.remove_mark_root))
+        removeMarkRoot = view.findViewById(R.id.remove_mark_root)
         ivBankCardHead.setOnClickListener(this)
     }
 

@@ -21,6 +21,9 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.scanner.ui.DialogUtils as CommonDialogUtils
+import app.scanner.ui.EventTracker as StatManager
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 
 /**
  * 预览页面基类：管理图片列表、增强模式、水印与去水印入口，以及文档保存流程
@@ -43,8 +46,7 @@ abstract class BasePreviewFragment : Fragment() {
     var enhanceMode: Int = 3
     var markLayout: View? = null
     var removeMarkRoot: View? = null
-        private set
-    val loadingDialog: Dialog by lazy { CommonDialogUtils.buildLoadingDialog(requireContext(), "正在处理") }
+    val progressDialog: Dialog by lazy { CommonDialogUtils.createLoadingDialog(requireContext(), "正在处理") }
     val vipService: IVipService by lazy { ARouter.getInstance().build("/vip/VipServiceImpl").navigation() as IVipService }
 
     abstract val sceneName: String
@@ -59,7 +61,10 @@ abstract class BasePreviewFragment : Fragment() {
      */
     abstract val statPage: String
 
-    abstract val previewType: String
+    open val previewType: String = ""
+
+    /** The scene's name, recorded as the source of the saved document folder. */
+    abstract fun getSavePath(): String
 
     /**
      * 生成拼接后的位图（子类实现 SuspendFunction 协程）
@@ -80,7 +85,7 @@ abstract class BasePreviewFragment : Fragment() {
     /**
      * 视图销毁时释放子类持有的资源
      */
-    abstract fun releaseResources()
+    open fun releaseResources() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,7 +113,7 @@ abstract class BasePreviewFragment : Fragment() {
         removeMarkRoot?.visibility = if (vipService.isVipValid) View.GONE else View.VISIBLE
 
         // 页面曝光埋点
-        StatManager.trackEvent("show", page = statPage)
+        StatManager.onEvent("show", statPage)
 
         // 成为 VIP 后隐藏 VIP 相关视图
         vipService.vipStatusLiveData.observe(viewLifecycleOwner, Observer<Boolean> { vip ->
@@ -143,7 +148,7 @@ abstract class BasePreviewFragment : Fragment() {
             if (TextUtils.isEmpty(savePath)) {
                 savePath = DocumentUtils.buildTimestampedPath(fileNamePrefix)
             }
-            FileUtils.createDirectory(savePath)
+            FileUtils.createDir(savePath)
 
             val bitmap = generateSplicedBitmap()
 
@@ -151,7 +156,7 @@ abstract class BasePreviewFragment : Fragment() {
             val fileName = AppContextHolder.get().getString(R.string.document) +
                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(System.currentTimeMillis())) +
                 "_splicingA4.jpg"
-            FileUtils.saveBitmap(BitmapUtils.scaleBitmap(bitmap, true), File(savePath, fileName))
+            BitmapUtils.saveBitmap(BitmapUtils.scaleBitmap(bitmap, true), File(savePath, fileName).path)
 
             // 依次递增修改时间，保持文件顺序
             var g = System.currentTimeMillis() - (imageList.size + 1) * 1000
@@ -163,15 +168,15 @@ abstract class BasePreviewFragment : Fragment() {
                 g += 1000L
                 val file = File(path)
                 DocumentUtils.copyFileInto(file, File(savePath))
-                FileUtils.copyFile(
-                    File(DocumentUtils.getCurrentOrigin(path)),
+                FileUtils.copyToDir(
+                    File(DocumentUtils.getOriginImagePath(path)),
                     savePath + File.separator + "origin"
                 )
                 File(File(savePath), file.name).setLastModified(g)
             }
 
-            FileUtils.clearTempFiles(this@BasePreviewFragment.context)
-            FileUtils.moveFile(savePath, fileNamePrefix)
+            FileUtils.deleteTempFiles(this@BasePreviewFragment.context)
+            FileUtils.recordFolderSource(savePath, getSavePath())
             withContext(Dispatchers.Main) {
                 progressLoading.dismiss()
                 openPreview(savePath)
@@ -224,14 +229,14 @@ abstract class BasePreviewFragment : Fragment() {
         // Needs a non-empty imageList; index 0 throws on an empty list. The image is decoded
         // against a 72dp by 72dp bound.
         val firstBitmap = BitmapUtils.decodeBitmap(
-            DocumentUtils.getCurrentOrigin(imageList[0]),
+            DocumentUtils.getOriginImagePath(imageList[0]),
             DensityUtils.dp2px(72.0f),
             DensityUtils.dp2px(72.0f)
-        )
-        return BitmapUtils.rotateBitmap(firstBitmap, getRotateByImage(firstBitmap))
+        )!!
+        return BitmapUtils.rotateBitmap(firstBitmap, getRotationDegrees(firstBitmap))
     }
 
-    open fun getRotateByImage(bitmap: Bitmap?): Int {
+    open fun getRotationDegrees(bitmap: Bitmap?): Int {
         // Only portrait images, where width is less than height, are turned 270 degrees. Square,
         // landscape or null gives 0.
         return if (bitmap != null && bitmap.width < bitmap.height) 270 else 0

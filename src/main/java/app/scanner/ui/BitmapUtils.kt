@@ -111,4 +111,24 @@ object BitmapUtils {
         while (bitmap.width / (sample * 2) >= width || bitmap.height / (sample * 2) >= height) sample *= 2
         return sample
     }
+
+    /** The bitmap stretched to exactly [width] x [height]. */
+    @JvmStatic
+    fun zoomImg(bitmap: Bitmap?, width: Int, height: Int): Bitmap = Bitmap.createScaledBitmap(bitmap!!, width, height, true)
+
+    /** Clears the corners of a mutable bitmap outside a rounded rectangle of the given radius, in place. */
+    @JvmStatic
+    fun addRoundCorner(bitmap: Bitmap, radius: Int) {
+        val outside = android.graphics.Path().apply {
+            fillType = android.graphics.Path.FillType.INVERSE_WINDING
+            addRoundRect(android.graphics.RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat()), radius.toFloat(), radius.toFloat(), android.graphics.Path.Direction.CW)
+        }
+        val clear = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply { xfermode = android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.CLEAR) }
+        android.graphics.Canvas(bitmap).drawPath(outside, clear)
+    }
+
+    /** A composed page brought to A4 at 150 dpi (1240 px wide), keeping its proportions; [filter] smooths the scaling. */
+    @JvmStatic
+    fun scaleBitmap(bitmap: Bitmap, filter: Boolean): Bitmap =
+        Bitmap.createScaledBitmap(bitmap, 1240, maxOf(1, Math.round(bitmap.height * 1240f / bitmap.width)), filter)
 }

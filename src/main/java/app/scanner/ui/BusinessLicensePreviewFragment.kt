@@ -15,6 +15,8 @@ import com.me.pqpo.smartcropperlib.SmartCropper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.scanner.ui.EventTracker as StatManager
+import app.scanner.ui.ImageFileHelper as DocumentUtils
 
 /**
  * Shows only the first entry of imageList as a single business-license page, then exports it on an
@@ -48,8 +50,8 @@ class BusinessLicensePreviewFragment : BasePreviewFragment(), View.OnClickListen
         ivBusinessLicense = view.findViewById(R.id.iv_business_license)
         ivBusinessLicense.setOnClickListener(this)
         watermarkView = view.findViewById(R.id.watermark)
-        customView = view.findViewById(R.id.rootView)
-        vipBannerView = view.findViewById(R.id.remove_mark_root)
+        setCustomView(view.findViewById(R.id.rootView))
+        removeMarkRoot = view.findViewById(R.id.remove_mark_root)
     }
 
     override fun bindMarkClose(view: View) {
@@ -66,7 +68,7 @@ class BusinessLicensePreviewFragment : BasePreviewFragment(), View.OnClickListen
         bindViews(view)
         bindMarkClose(view)
         refreshImages(true)
-        vipBannerView?.visibility = View.GONE
+        removeMarkRoot?.visibility = View.GONE
     }
 
     override fun applyFilter(
@@ -81,19 +83,19 @@ class BusinessLicensePreviewFragment : BasePreviewFragment(), View.OnClickListen
     }
 
 
-    override val savePath: String
-        get() = getString(R.string.business_license)
+    override fun getSavePath(): String =
+        getString(R.string.business_license)
 
     override val sceneName: String
         get() = AppContextHolder.getString(R.string.business_license_preview)
 
-    override fun getFileNamePrefix(): String {
+    override val fileNamePrefix: String get() {
         return ""
     }
 
     override val statPage: String
         get() = DocumentUtils.attrNameToCode(
-            savePath
+            getSavePath()
         )
 
     /**
@@ -110,10 +112,10 @@ class BusinessLicensePreviewFragment : BasePreviewFragment(), View.OnClickListen
     }
 
     override fun refreshImages(extractDocument: Boolean, enhanceMode: Int) {
-        DialogUtils.show(progressDialog)
-        setEnhanceMode(enhanceMode)
+        ViewVisibilityUtils.showDialog(progressDialog)
+        this.enhanceMode = enhanceMode
         lifecycleScope.launch(Dispatchers.Default) {
-            val bitmap = BitmapUtils.loadBitmap(imageList[0])
+            val bitmap = BitmapUtils.decodeFile(imageList[0])!!
             // Rotation is taken from the uncropped bitmap, so the crop cannot change the chosen
             // orientation.
             val rotationDegrees = getRotationDegrees(bitmap)
@@ -172,7 +174,7 @@ class BusinessLicensePreviewFragment : BasePreviewFragment(), View.OnClickListen
             if (wv.visibility == View.VISIBLE) {
                 // The watermark is captured only while visible and scaled to the same page size,
                 // so it covers the whole page above the license.
-                withContext(Dispatchers.Main) { BitmapUtils.viewToBitmap(wv) }?.let { wmBitmap ->
+                withContext(Dispatchers.Main) { captureViewBitmap(wv) }?.let { wmBitmap ->
                     canvas.drawBitmap(BitmapUtils.zoomImg(wmBitmap, width, height), 0f, 0f, null)
                 }
             }

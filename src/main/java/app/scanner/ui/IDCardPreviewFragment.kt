@@ -16,6 +16,8 @@ import com.online.image.glide.widget.RoundedImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.R.id as RId
 
 class IDCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
 
@@ -28,9 +30,9 @@ class IDCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
      */
     private fun loadScaledBitmap(path: String) = BitmapUtils.getImageSize(path).run {
         if (get(0) > get(1)) { // w > h
-            ImageLoader.loadSampledBitmap(requireContext(), path, 2080, 1560)
+            BitmapUtils.normalize(BitmapUtils.decodeBitmap(path, 2080, 1560))!!
         } else { // w <= h
-            ImageLoader.loadSampledBitmap(requireContext(), path, 1560, 2080)
+            BitmapUtils.normalize(BitmapUtils.decodeBitmap(path, 1560, 2080))!!
         }
     }
 
@@ -39,11 +41,11 @@ class IDCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
         bindViews(view)
         // Views must be bound first, because the refresh this starts writes into headImageView and
         // emblemImageView.
-        onFilterClick(isAutoCrop = true)
+        refreshImages(true)
         bindMarkClose(view)
     }
 
-    override fun getStatPage(): String {
+    override val statPage: String get() {
         return DocumentUtils.attrNameToCode(getSavePath())
     }
 
@@ -53,8 +55,8 @@ class IDCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
 
     override suspend fun generateSplicedBitmap(): Bitmap {
         // 210 x 297 dp keeps A4 proportions at one dp per millimetre.
-        val width = requireContext().dp2px(210f)
-        val height = requireContext().dp2px(297f)
+        val width = DensityUtils.dp2px(210f)
+        val height = DensityUtils.dp2px(297f)
         val retBmp = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(retBmp)
         val paint = Paint()
@@ -67,28 +69,28 @@ class IDCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
         // dispatcher.
         withContext(Dispatchers.Main) {
             bmp1 = captureViewBitmap(headImageView).apply {
-                BitmapUtils.addRoundCorner(this, dpToPx(7f))
+                BitmapUtils.addRoundCorner(this, DensityUtils.dpToPx(7f))
             }
             bmp2 = captureViewBitmap(emblemImageView).apply {
-                BitmapUtils.addRoundCorner(this, dpToPx(7f))
+                BitmapUtils.addRoundCorner(this, DensityUtils.dpToPx(7f))
             }
         }
         // 85.6 x 54 is the ID-1 card size on the same scale as the page.
-        val w = requireContext().dp2px(85.6f)
-        val h = requireContext().dp2px(54f)
+        val w = DensityUtils.dp2px(85.6f)
+        val h = DensityUtils.dp2px(54f)
         val newBmp1 = BitmapUtils.zoomImg(bmp1, w, h)
         val newBmp2 = BitmapUtils.zoomImg(bmp2, w, h)
         // 同步保存数据
         BitmapUtils.saveBitmap(newBmp1, imageList[0])
         BitmapUtils.saveBitmap(newBmp2, imageList[1])
         // 绘制证件图片，水平居中
-        canvas.drawBitmap(newBmp1,((width - w) / 2).toFloat(), requireContext().dp2px(81f).toFloat(),null)
-        canvas.drawBitmap(newBmp2,((width - w) / 2).toFloat(), requireContext().dp2px(160f).toFloat(),null)
+        canvas.drawBitmap(newBmp1,((width - w) / 2).toFloat(), DensityUtils.dp2px(81f).toFloat(),null)
+        canvas.drawBitmap(newBmp2,((width - w) / 2).toFloat(), DensityUtils.dp2px(160f).toFloat(),null)
         // 绘制水印
         val watermark = watermarkView
         if (watermark != null && watermark.visibility == View.VISIBLE) {
             withContext(Dispatchers.Main) {
-                BitmapUtils.getWatermarkBitmap(watermark)
+                captureViewBitmap(watermark)
             }?.let { watermarkBitmap ->
                 val scaledBitmap = BitmapUtils.zoomImg(watermarkBitmap,width, height)
                 canvas.drawBitmap(scaledBitmap,0f,0f,null)
@@ -97,11 +99,11 @@ class IDCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
         return retBmp
     }
 
-    override fun getSceneName(): String {
+    override val sceneName: String get() {
         return AppContextHolder.getString(StringResourceIds.id_card_preview)
     }
 
-    override fun getFileNamePrefix(): String {
+    override val fileNamePrefix: String get() {
         return VipEntryTag.ID_CARD.tag
     }
 
@@ -113,8 +115,8 @@ class IDCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
     }
 
     override fun refreshImages(isAutoCrop: Boolean, filterType: Int) {
-        DialogUtils.show(progressDialog)
-        this.filterType = filterType
+        ViewVisibilityUtils.showDialog(progressDialog)
+        this.enhanceMode = filterType
         lifecycleScope.launch(Dispatchers.IO) {
             val bitmap1 = loadScaledBitmap(imageList[0])
             // The rotation is read from the uncropped bitmap, before SmartCropper runs.
@@ -128,7 +130,7 @@ class IDCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
                 }
             } else bitmap1
             val rotate1Bitmap = BitmapUtils.rotateBitmap(srcBitmap1, degrees1)
-            applySelectedFilter(rotate1Bitmap)
+            enhanceBitmap(rotate1Bitmap)
 
             val bitmap2 = loadScaledBitmap(imageList[1])
             val degrees2 = getRotationDegrees(bitmap2)
@@ -139,7 +141,7 @@ class IDCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
                 }
             } else bitmap2
             val rotate2Bitmap = BitmapUtils.rotateBitmap(srcBitmap2, degrees2)
-            applySelectedFilter(rotate2Bitmap)
+            enhanceBitmap(rotate2Bitmap)
 
             // Views and the dialog are touched only on the main thread, after both images are
             // done.
@@ -180,8 +182,8 @@ class IDCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
         headImageView = view.findViewById(RId.iv_id_card_head)
         emblemImageView = view.findViewById(RId.iv_id_card_emblem)
         watermarkView = view.findViewById(RId.watermark)
-        rootView = view.findViewById(RId.rootView)
-        vipRemoveAdView = view.findViewById(RId.remove_mark_root)
+        setCustomView(view.findViewById(RId.rootView))
+        removeMarkRoot = view.findViewById(RId.remove_mark_root)
         headImageView.setOnClickListener(this)
         emblemImageView.setOnClickListener(this)
     }

@@ -19,6 +19,7 @@ import com.online.widget.SuperImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.scanner.ui.ImageFileHelper as SceneCodeHelper
 
 class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListener {
 
@@ -67,7 +68,7 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
             imageWidth = DensityUtils.dp2px(330.0f)
             imageHeight = DensityUtils.dp2px(220.0f)
         }
-        setWatermarkView(view.findViewById(R.id.watermark))
+        watermarkView = view.findViewById(R.id.watermark)
         requireView().findViewById<SuperImageView>(R.id.ivFirst).setOnClickListener(this)
         requireView().findViewById<SuperImageView>(R.id.ivSecond).setOnClickListener(this)
         bindMarkClose(view)
@@ -85,7 +86,7 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
         params.width = imageWidth
         params.height = imageHeight
         lifecycleScope.launch(Dispatchers.Default) {
-            val origin = BitmapUtils.loadBitmap(imageList[0])
+            val origin = BitmapUtils.decodeFile(imageList[0])!!
             val result = if (crop) {
                 val corners = SmartCropper.f(origin)
                 // The cropped bitmap overwrites the file at imageList[0], so the stored image
@@ -107,7 +108,7 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
 
     fun refreshImageList(crop: Boolean) {
         lifecycleScope.launch(Dispatchers.IO) {
-            val origin1 = BitmapUtils.loadBitmap(imageList[0])
+            val origin1 = BitmapUtils.decodeFile(imageList[0])!!
             // Two-image crops happen only for album images; a single image is cropped whenever
             // crop is true.
             val result1 = if (crop && isImageFromAlbum) {
@@ -120,7 +121,7 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
             // bitmap.
             val rotatedBitmap1 = BitmapUtils.rotateBitmap(result1, getRotationDegrees(origin1))
             enhanceBitmap(rotatedBitmap1)
-            val origin2 = BitmapUtils.loadBitmap(imageList[1])
+            val origin2 = BitmapUtils.decodeFile(imageList[1])!!
             val result2 = if (crop && isImageFromAlbum) {
                 val corners2 = SmartCropper.f(origin2)
                 SmartCropper.d(origin2, corners2).apply { BitmapUtils.saveBitmap(this, imageList[1]) }
@@ -142,7 +143,7 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
         return getString(R.string.residents_booklet)
     }
 
-    override fun getStatPage(): String {
+    override val statPage: String get() {
         return SceneCodeHelper.attrNameToCode(getSavePath())
     }
 
@@ -190,7 +191,7 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
         // The watermark is scaled to the full page and drawn last, so it sits over both images.
         watermarkView?.let { wmView ->
             if (wmView.visibility == View.VISIBLE) {
-                val wmBitmap = withContext(Dispatchers.Main) { BitmapUtils.captureWatermark(wmView) }
+                val wmBitmap = withContext(Dispatchers.Main) { captureViewBitmap(wmView) }
                 wmBitmap?.let {
                     val wmZoomed = BitmapUtils.zoomImg(it, width, height)
                     canvas.drawBitmap(wmZoomed, 0f, 0f, null)
@@ -200,16 +201,16 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
         return retBmp
     }
 
-    override fun getFileNamePrefix(): String {
+    override val fileNamePrefix: String get() {
         return VipEntryTag.RESIDENTS_BOOKLET.value
     }
 
-    override fun getSceneName(): String {
+    override val sceneName: String get() {
         return AppContextHolder.getString(R.string.residents_booklet_preview)
     }
 
     override fun refreshImages(crop: Boolean, imageEnhanceMode: Int) {
-        DialogUtils.showDialog(progressDialog)
+        ViewVisibilityUtils.showDialog(progressDialog)
         enhanceMode = imageEnhanceMode
         // Exactly one image uses the single container. Two or more use the pair, and only indices
         // 0 and 1 are ever shown. An empty list changes no layout.

@@ -34,10 +34,10 @@ import app.scanner.ui.DialogUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.FileUtils
-import app.scanner.ui.FilterItem
+import com.ixvafen.scanner.model.FilterItemData as FilterItem
 import app.scanner.ui.IDCardPreviewFragment
 import app.scanner.ui.ResidentsBookletPreviewFragment
-import app.scanner.ui.StatManager
+import app.scanner.ui.EventTracker as StatManager
 import app.scanner.ui.StringResourceIds
 import app.scanner.ui.WatermarkDialog
 import java.io.File
@@ -63,7 +63,7 @@ class ScenePreviewActivity : BaseActivity(), View.OnClickListener {
         WatermarkDialog(this).apply {
             setTitle(StringResourceIds.watermark_dialog_title)
             setHint(StringResourceIds.watermark_dialog_hint)
-            setDefaultText(resources.getString(StringResourceIds.def_watermark_text))
+            setText(resources.getString(StringResourceIds.def_watermark_text))
             setOnConfirmListener { watermark ->
                 if (!TextUtils.isEmpty(watermark)) {
                     mFragment.showWatermark(watermark)
@@ -208,7 +208,7 @@ class ScenePreviewActivity : BaseActivity(), View.OnClickListener {
                 service.startSimpleImageCropActivityForResult(
                     this@ScenePreviewActivity,
                     imageList,
-                    fromScene
+                    fromScene, 200
                 )
 
                 StatManager.trackEvent(
@@ -227,8 +227,8 @@ class ScenePreviewActivity : BaseActivity(), View.OnClickListener {
                         // When OCR status is positive, the runnable resets ocrMode to 0 before
                         // finishing, and the VIP screen is opened right after as well.
                         vipService.checkVipOrRun(
-                            runnable = {
-                                ocrService.ocrMode = 0
+                            {
+                                ocrService.setOcrMode(0)
                                 mFragment.editProcessDone(sceneId, presentPath)
                             }
                         )
@@ -236,9 +236,9 @@ class ScenePreviewActivity : BaseActivity(), View.OnClickListener {
 
                     } else {
                         // After the VIP dialog, the result is produced only if the fragment
-                        // reports changes, and the remove mark is hidden first.
+                        // is still added, and the remove mark is hidden first.
                         vipService.showVipDialog(this, mFragment.fileNamePrefix) {
-                            if (mFragment.hasChanges()) {
+                            if (mFragment.isAdded) {
                                 mFragment.hideRemoveMark()
                                 mFragment.editProcessDone(sceneId, presentPath)
                             }
@@ -270,7 +270,7 @@ class ScenePreviewActivity : BaseActivity(), View.OnClickListener {
         // ms later. An empty list is skipped because there is no first image to load.
         fragmentContainer.postDelayed({
             if (imageList.size == 0) return@postDelayed
-            val bitmap: Bitmap = mFragment.loadFirstBitmap()
+            val bitmap: Bitmap = mFragment.createThumbnail()
             // All six filter thumbnails share one bitmap. The second argument is the filter index
             // that applyFilter passes on as the position.
             val filters = arrayListOf(
@@ -310,9 +310,9 @@ class ScenePreviewActivity : BaseActivity(), View.OnClickListener {
             imageList.forEach {
                 val originPath =
                     File(it).parent + File.separator + "origin"
-                val originFile = File(originPath + File(it).name)
+                val originFile = File(originPath, File(it).name)
                 if (!originFile.exists()) {
-                    FileUtils.copyFile(File(it), originPath)
+                    FileUtils.copyToDir(File(it), originPath)
                 }
             }
         }
@@ -386,7 +386,7 @@ class ScenePreviewActivity : BaseActivity(), View.OnClickListener {
                     .show()
             }
         }
-        DialogUtils.showItemsDialog(
+        DialogUtils.showListDialog(
             this,
             title,
             items.toTypedArray(),
@@ -431,7 +431,7 @@ class ScenePreviewActivity : BaseActivity(), View.OnClickListener {
                         getString(StringResourceIds.file_scan)
                     }
                 }
-                cameraService.navigateToCameraHome(this, title, "")
+                cameraService.startCameraActivity(this, title, "")
                 dialog.dismiss()
             },
             getString(StringResourceIds.cancel),

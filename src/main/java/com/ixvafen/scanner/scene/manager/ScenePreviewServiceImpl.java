@@ -25,7 +25,7 @@ public final class ScenePreviewServiceImpl implements IScenePreviewService {
         Intrinsics.checkNotNullParameter(imageList, "imageList");
         Intrinsics.checkNotNullParameter(presentPath, "presentPath");
         Intrinsics.checkNotNullParameter(fromScene, "fromScene");
-        ScenePreviewActivity.companion.start(context, i, imageList, presentPath, fromScene, isPreview, returnHomeActivity);
+        ScenePreviewActivity.Companion.start(context, i, imageList, presentPath, fromScene, isPreview, returnHomeActivity);
     }
 
     @Override

@@ -51,4 +51,8 @@ public class RoundedImageView extends AppCompatImageView {
         }
         super.onDraw(canvas);
     }
+
+    public void setImageByBitmap(android.graphics.Bitmap bitmap) {
+        setImageBitmap(bitmap);
+    }
 }
