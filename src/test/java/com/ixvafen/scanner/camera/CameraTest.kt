@@ -29,7 +29,6 @@ import com.ixvafen.scanner.camera.activity.TableExampleActivity
 import com.ixvafen.scanner.imageprocessing.activity.ImageCropActivity
 import com.ixvafen.scanner.router.interfaces.ICameraService
 import com.ixvafen.scanner.router.interfaces.IPdfService
-import com.ixvafen.scanner.router.interfaces.IScenePreviewService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,8 +44,8 @@ import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
- * The camera screen from the scan tab's cards (through the real camera and crop services). The scene-preview and
- * PDF screens are not in the build: their services are recorded here, so going on is checked at the router.
+ * The camera screen from the scan tab's cards (through the real camera, crop and scene-preview services). The PDF
+ * screens are not in the build: their service is recorded here, so going on is checked at the router.
  */
 @RunWith(RobolectricTestRunner::class)
 class CameraTest {
@@ -57,13 +56,11 @@ class CameraTest {
         ARouter.getInstance().addRouteGroup(IRouteGroup { it[path] = RouteMeta.build(type, cls, path, group, null, -1, Int.MIN_VALUE) })
     }
 
-    class Scene : IScenePreviewService by recorder(IScenePreviewService::class.java)
     class Pdf : IPdfService by recorder(IPdfService::class.java)
 
     @Before
     fun setUp() {
         calls.clear()
-        route("/scene_preview/ScenePreviewService", RouteType.PROVIDER, Scene::class.java)
         route("/pdf/PdfService", RouteType.PROVIDER, Pdf::class.java)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }

@@ -1,0 +1,109 @@
+package com.ixvafen.scanner.scene
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.scanner.ui.FileUtils
+import app.scanner.ui.ImageFileHelper
+import app.scanner.ui.VipConvertDialog
+import app.scanner.ui.VipManager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ixvafen.scanner.R
+import com.ixvafen.scanner.home.document.DocumentActivity
+import com.ixvafen.scanner.router.interfaces.IScenePreviewService
+import com.ixvafen.scanner.scene.activity.ScenePreviewActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/** The ID-card preview as the camera screen opens it, through the scene-preview service. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ScenePreviewTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun unpaid() = VipManager.updateVipState(false)
+
+    /** Lets background work finish and main-thread time pass until [done]. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(100) {
+            if (done()) return
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** Two sides as the camera saves them (front red, back blue), handed to the service as the camera does. */
+    private fun openIdCard(): ScenePreviewActivity {
+        val sides = ArrayList(listOf(Color.RED, Color.BLUE).mapIndexed { i, color ->
+            val side = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+            File(FileUtils.getCaptureDir(app), "100$i.jpg").apply { outputStream().use { side.compress(Bitmap.CompressFormat.JPEG, 95, it) } }.path
+        })
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val service = ARouter.getInstance().build("/scene_preview/ScenePreviewService").navigation() as IScenePreviewService
+        service.startScenePreviewActivity(host, 0, sides, "", app.getString(R.string.id_card), false, false)
+        val preview = Robolectric.buildActivity(ScenePreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitFor { preview.findViewById<ImageView>(R.id.iv_id_card_emblem)?.drawable != null }
+        return preview
+    }
+
+    private fun savedFolders() = File(ImageFileHelper.documentsDir, "id_card").listFiles()?.toList() ?: emptyList()
+
+    @Test
+    fun idCard_showsBothSides_andSavesTheComposedPage() {
+        VipManager.updateVipState(true) // paid, set by the test alone: "done" saves at once
+        val preview = openIdCard()
+        assertEquals(app.getString(R.string.id_card_preview), preview.findViewById<TextView>(R.id.title).text.toString())
+
+        preview.findViewById<View>(R.id.btn_done).performClick()
+        var next: android.content.Intent? = null
+        waitFor { next = shadowOf(app).nextStartedActivity; next != null }
+
+        assertEquals(DocumentActivity::class.java.name, next!!.component!!.className)
+        val doc = File(next!!.getStringExtra(DocumentActivity.KEY_DIR_PATH)!!)
+        assertEquals(listOf(doc), savedFolders())
+        val files = doc.list()!!.toSet()
+        assertTrue(files.containsAll(listOf("1000.jpg", "1001.jpg", "origin", "attribute")))
+        assertEquals(setOf("1000.jpg", "1001.jpg"), File(doc, "origin").list()!!.toSet())
+        assertEquals(app.getString(R.string.id_card), ImageFileHelper.getAttrNameFromFile(File(doc, "attribute").path))
+        // The page: white A4 with the front above the back, both sides centred.
+        val page = BitmapFactory.decodeFile(File(doc, files.single { it.endsWith("_splicingA4.jpg") }).path)
+        assertEquals(1240, page.width)
+        fun at(yMm: Float) = page.getPixel(page.width / 2, (page.height * yMm / 297).toInt())
+        val corner = page.getPixel(20, 20)
+        assertTrue(listOf(Color.red(corner), Color.green(corner), Color.blue(corner)).all { it > 240 })
+        assertTrue(Color.red(at(81f + 27)) > 200 && Color.blue(at(81f + 27)) < 60)
+        assertTrue(Color.blue(at(160f + 27)) > 200 && Color.red(at(160f + 27)) < 60)
+        assertTrue(preview.isFinishing)
+    }
+
+    @Test
+    fun idCard_unpaidDone_asksForVipAndSavesNothing() {
+        val preview = openIdCard()
+        assertEquals(View.VISIBLE, preview.findViewById<View>(R.id.vipTag).visibility)
+        preview.findViewById<View>(R.id.btn_done).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertTrue(ShadowDialog.getLatestDialog() is VipConvertDialog)
+        assertTrue(savedFolders().isEmpty())
+        assertFalse(preview.isFinishing)
+    }
+}
