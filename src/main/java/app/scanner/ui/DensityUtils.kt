@@ -54,4 +54,7 @@ object DensityUtils {
 
     @JvmStatic
     fun dipToPx(dp: Float): Int = dp2px(dp)
+
+    @JvmStatic
+    fun mm2px(context: Context?, mm: Float): Int = mm2px(mm)
 }

@@ -1,5 +1,6 @@
 package app.scanner.ui
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.IDocConvertService
 
 /**
@@ -7,7 +8,7 @@ import com.ixvafen.scanner.router.interfaces.IDocConvertService
  */
 object DocConvertServiceProvider : () -> IDocConvertService {
     override fun invoke(): IDocConvertService {
-        return Router.getInstance()
+        return ARouter.getInstance()
             .build("/doc_convert/DocConvertService")
             .navigation() as IDocConvertService
     }

@@ -30,4 +30,5 @@ object DocumentFileHelper {
     fun fileDate(path: String): Long = File(path).lastModified()
     fun fileType(path: String): String = File(path).extension
     fun thumbnailPath(path: String): String = path
+    fun pageCount(path: String): Int = File(path).listFiles()?.count { it.name.endsWith(".jpg") } ?: 1
 }

@@ -184,4 +184,7 @@ object EventTracker {
 
     @JvmStatic
     fun trackWithDetail(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun trackPopWindow(vararg parts: Any?) = log(*parts)
 }

@@ -130,4 +130,12 @@ object FileUtils {
     fun clearCache(context: Context?) {
         File(getCaptureDir(context)).listFiles()?.forEach { it.delete() }
     }
+
+    /** Copies a file into a folder under the same name; the copy's path, or "" when it failed. */
+    @JvmStatic
+    fun copyFile(file: File, dir: String): String = if (copyToDir(file, dir)) File(dir, file.name).absolutePath else ""
+
+    /** The root of shared storage. */
+    @JvmStatic
+    fun getRootDir(): String = Environment.getExternalStorageDirectory().absolutePath
 }

@@ -46,7 +46,7 @@ public final class ImageDragAdapter extends RecyclerView.Adapter<ImageViewHolder
     @Override
     public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         var itemView = LayoutInflater.from(parent.getContext())
-                .inflate(AppR.layout.item_img_drag, parent, false);
+                .inflate(R.layout.item_img_drag, parent, false);
         return new ImageViewHolder(itemView);
     }
 
@@ -72,8 +72,8 @@ public final class ImageDragAdapter extends RecyclerView.Adapter<ImageViewHolder
             // Two or more images offer the joint action, fewer offer taking a photo; the same flag
             // is passed to onAddClick.
             boolean enableJoint = images.size() >= 2;
-            int title = enableJoint ? AppR.string.item_joint_title : AppR.string.item_take_photo;
-            int icon = enableJoint ? AppR.drawable.ic_action_joint : AppR.drawable.ic_action_take;
+            int title = enableJoint ? R.string.item_joint_title : R.string.item_take_photo;
+            int icon = enableJoint ? R.drawable.ic_action_joint : R.drawable.ic_action_take;
             holder.getAddIconView().setImageResource(icon);
             holder.getAddTitleView().setText(title);
             holder.itemView.setOnClickListener(v -> {
@@ -95,9 +95,9 @@ public final class ImageDragAdapter extends RecyclerView.Adapter<ImageViewHolder
                     ? View.VISIBLE : View.INVISIBLE);
             // When both flags are set, the translation tag is shown.
             if (img.isShowTransTag()) {
-                holder.getTagView().setImageResource(AppR.drawable.ic_trans_tag);
+                holder.getTagView().setImageResource(R.drawable.ic_trans_tag);
             } else if (img.isShowOcrTag()) {
-                holder.getTagView().setImageResource(AppR.drawable.ic_ocr_tag);
+                holder.getTagView().setImageResource(R.drawable.ic_ocr_tag);
             }
             bindItemActions(holder, position);
         }
@@ -110,9 +110,9 @@ public final class ImageDragAdapter extends RecyclerView.Adapter<ImageViewHolder
     public void bindItemActions(ImageViewHolder holder, final int position) {
         holder.getIndexView().setText(String.valueOf(position + 1));
         if (images.get(position).isSelect()) {
-            holder.getCheckView().setImageResource(AppR.drawable.ic_img_checked);
+            holder.getCheckView().setImageResource(R.drawable.ic_img_checked);
         } else {
-            holder.getCheckView().setImageResource(AppR.drawable.ic_img_uncheck);
+            holder.getCheckView().setImageResource(R.drawable.ic_img_uncheck);
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {

@@ -40,4 +40,10 @@ object ImageLoader {
 
     @JvmStatic
     fun loadImage(view: ImageView, resId: Int) = load(view, resId)
+
+    /** Shows the picture at [path] (a file path or URL). */
+    @JvmStatic
+    fun load(view: ImageView, path: String?) {
+        com.bumptech.glide.Glide.with(view).load(path).into(view)
+    }
 }

@@ -104,4 +104,9 @@ class ImageMatrixInfo(context: Context, width: Int, height: Int) {
         canvas.drawCircle(scaleRect.centerX(), scaleRect.centerY(), handle, framePaint)
         if (strike) canvas.drawLine(dstRect.left, dstRect.centerY(), dstRect.right, dstRect.centerY(), framePaint)
     }
+
+    /** A picture sticker: its file, the sample size it was decoded at and whether it was turned 90 degrees to fit. */
+    var path: String? = null
+    var sampleSize = 1
+    var isRotated = false
 }

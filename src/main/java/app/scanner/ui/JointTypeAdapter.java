@@ -11,6 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Shows a fixed list of joint layouts and tracks a single selected entry.
  */
@@ -33,6 +40,10 @@ public final class JointTypeAdapter extends RecyclerView.Adapter<JointTypeAdapte
         // selection. Reordering the list changes the default; shortening it below 8 entries breaks
         // it.
         selectedIndex = 7;
+    }
+
+    public static List<JointType> typeList() {
+        return Companion.getTypes();
     }
 
     public JointTypeSelectListener getListener() {
@@ -75,8 +86,8 @@ public final class JointTypeAdapter extends RecyclerView.Adapter<JointTypeAdapte
                 // position is captured at bind time; it stays valid because this class never
                 // changes the type list.
                 selectedIndex = position;
-                k(selectedIndex);
-                k(lastIndex);
+                notifyItemChanged(selectedIndex);
+                notifyItemChanged(lastIndex);
                 getListener().onJointTypeSelected(Companion.getTypes().get(position));
             }
         });
@@ -89,7 +100,7 @@ public final class JointTypeAdapter extends RecyclerView.Adapter<JointTypeAdapte
         return new JointTypeViewHolder(view);
     }
 
-    public static final class JointTypeListFactory extends LambdaBase<List<JointType>> implements Function0<List<JointType>> {
+    public static final class JointTypeListFactory extends Lambda<List<JointType>> implements Function0<List<JointType>> {
         public static final JointTypeListFactory INSTANCE = new JointTypeListFactory();
 
         public JointTypeListFactory() {
@@ -217,7 +228,7 @@ public final class JointTypeAdapter extends RecyclerView.Adapter<JointTypeAdapte
             name = appContext.getString(R.string.joint_type_8_1);
             JointType type8x1 = new JointType(name, R.drawable.joint_type_8_1, 232, 36, 8, 1, 20, 20, 0, 8, false, 1024, null);
             // The order here fixes adapter positions and the meaning of selectedIndex.
-            return CollectionsKt.h(new JointType[]{icType, driveType, bankType, residentsType, businessType, type1x2, type1x3, type2x1, type2x2, type2x3, type3x1, type3x2, type3x3, type8x1});
+            return CollectionsKt.listOf(new JointType[]{icType, driveType, bankType, residentsType, businessType, type1x2, type1x3, type2x1, type2x2, type2x3, type3x1, type3x2, type3x3, type8x1});
         }
     }
 

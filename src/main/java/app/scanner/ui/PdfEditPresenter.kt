@@ -32,7 +32,7 @@ class PdfEditPresenter(view: PdfEditView) {
     suspend fun createAndReturnPdfByImage(pd: PdfEditData): String? {
         // No pages means a toast and a null result, with no conversion.
         if (pd.pages.isEmpty()) {
-            ToastUtils.showToastRes(appContext(), R.string.create_pdf_no_img_tips)
+            ToastUtils.showToastRes(AppContextHolder.getContext(), R.string.create_pdf_no_img_tips)
             return null
         }
         fillDocInfo(pd.document)
@@ -42,12 +42,12 @@ class PdfEditPresenter(view: PdfEditView) {
         val canvasMatrix = Matrix()
 
         return convertService.convertPageBitmaps(
-            document = pd.document,
-            pageCount = pd.pages.size,
-            pageBitmapFactory = { pageIndex ->
+            pd.document,
+            pd.pages.size,
+            { pageIndex ->
                 val page = pd.pages[pageIndex]
                 pd.bitmap = BitmapUtils.decodeSampledBitmap(
-                    pd.pages[pageIndex].imagePath,
+                    pd.pages[pageIndex].imagePath!!,
                     pd.reqWidth,
                     pd.reqHeight,
                     pd.bitmap

@@ -64,4 +64,6 @@ class PermissionDialog(context: Context) {
         text.setSpan(android.text.style.ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(builder.context, colorRes)), 0, text.length, 0)
         builder.setNegativeButton(text, leftListener)
     }
+
+    fun setCancelable(cancel: Boolean) = setCanceledOnTouchOutside(cancel)
 }

@@ -32,5 +32,15 @@ class PreviewOptions private constructor(builder: Builder) {
         fun setMaxCount(value: Int) = apply { maxCount = value }
         fun setImagePath(value: String?) = apply { imagePath = value }
         fun build() = PreviewOptions(this)
+
+        // The signature picker's names: one image, the colours of its bars; the system picker keeps no selection.
+        fun multi(value: Boolean) = apply { if (!value) maxCount = 1 }
+        fun rememberSelected(value: Boolean) = apply {}
+        fun backgroundColor(value: Int) = setBackgroundColor(value)
+        fun cursorColor(value: Int) = setTextColor(value)
+        fun title(value: String) = apply {}
+        fun titleColor(value: Int) = setTitleColor(value)
+        fun onlyTakePhoto(value: Boolean) = apply {}
+        fun maxSize(value: Int) = setMaxCount(value)
     }
 }

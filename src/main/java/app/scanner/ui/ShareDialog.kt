@@ -35,4 +35,20 @@ class ShareDialog(
         listener?.invoke(action, paths)
         dismiss()
     }
+
+    /** The share sheet for one written file: 0 saves a copy, 1 WeChat, 3 QQ, 4 mail, 5 computer, 6 another app. */
+    constructor(activity: Activity) : this("", emptyList(), activity, PreviewSource.FILE_PREVIEW.value) {
+        setContentView(R.layout.dialog_share_file)
+        mapOf(
+            R.id.share_to_save to 0, R.id.share_to_wx to 1, R.id.share_to_qq to 3, R.id.share_to_mail to 4,
+            R.id.share_to_computer to 5, R.id.share_to_more to 6
+        ).forEach { (id, action) ->
+            findViewById<View>(id).setOnClickListener {
+                dismiss()
+                listener?.invoke(action, ArrayList())
+            }
+        }
+    }
+
+    fun setOnShareClickListener(listener: (Int) -> Unit) = setOnShareActionListener { action, _ -> listener(action) }
 }

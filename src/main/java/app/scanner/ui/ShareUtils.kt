@@ -40,4 +40,28 @@ object ShareUtils {
 
     @JvmStatic
     fun shareToComputer(texts: Array<String>, mimeType: String, activity: Activity) = shareText(activity, texts.joinToString("\n"), mimeType)
+
+    /** Sends one file through the share sheet, in a new task (no activity at hand). */
+    @JvmStatic
+    fun shareFile(path: String, mimeType: String) {
+        val context = AppContextHolder.getContext()
+        val intent = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, AUTHORITY, File(path)))
+            .setType(mimeType).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** Sends files by mail. */
+    @JvmStatic
+    fun sendFiles(paths: Array<String>, mimeType: String, activity: Activity) = shareFiles(activity, paths, mimeType)
+
+    /** Passes files on to another device or app. */
+    @JvmStatic
+    fun forwardFiles(paths: Array<String>, mimeType: String, activity: Activity) = shareFiles(activity, paths, mimeType)
+
+    /** Opens a file in an app that shows [mimeType]. */
+    @JvmStatic
+    fun openFile(activity: Activity, path: String, mimeType: String) {
+        val uri = FileProvider.getUriForFile(activity, AUTHORITY, File(path))
+        activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, mimeType).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+    }
 }

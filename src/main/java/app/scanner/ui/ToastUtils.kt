@@ -58,4 +58,7 @@ object ToastUtils {
 
     @JvmStatic
     fun show(context: Context?, resId: Int, duration: Int) = show(resId)
+
+    @JvmStatic
+    fun showToastRes(context: Context?, resId: Int) = show(resId)
 }

@@ -2,6 +2,7 @@ package com.online.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
+import app.scanner.ui.BitmapUtils;
 import app.scanner.ui.ImageMatrixInfo;
 import app.scanner.ui.RotateUtils;
 
@@ -303,5 +305,33 @@ public class StickerView extends View {
         void onStickerDeleted(String name);
 
         void onStickerSelected(String name);
+    }
+
+    /**
+     * Lays the picture at path into the box (left, top, width x height), turned 90 degrees when its
+     * orientation differs from the box. A fixed sticker keeps its size.
+     */
+    public void addSticker(String path, int width, int height, float left, float top, boolean fixed) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        boolean rotated = (options.outWidth > options.outHeight) != (width > height);
+        int longSide = Math.max(options.outWidth, options.outHeight);
+        options.inSampleSize = 1;
+        while (longSide / (options.inSampleSize * 2) >= Math.max(width, height)) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        ImageMatrixInfo info = new ImageMatrixInfo(getContext(), width, height);
+        info.setPath(path);
+        info.setSampleSize(options.inSampleSize);
+        info.setRotated(rotated);
+        info.setBitmap(rotated ? BitmapUtils.rotateBitmap(bitmap, 90) : bitmap, this);
+        info.setBounds(fixed ? width : this.boundsWidth, fixed ? width : this.boundsHeight);
+        info.translate(left, top);
+        info.selected = false;
+        this.items.add(info);
+        invalidate();
     }
 }

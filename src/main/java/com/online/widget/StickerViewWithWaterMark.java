@@ -8,11 +8,9 @@ import android.util.AttributeSet;
 
 import java.util.Iterator;
 
-import app.scanner.ui.Colors;
+import app.scanner.R;
 import app.scanner.ui.DensityUtils;
-import app.scanner.ui.Dimens;
 import app.scanner.ui.ImageMatrixInfo;
-import app.scanner.ui.Styleable;
 
 /**
  * Draws the stickers, then optional bands of rotated, tiled watermark text that scroll with the
@@ -28,10 +26,10 @@ public class StickerViewWithWaterMark extends StickerView {
         // Field initializers have already run at this point, so values read from XML replace the
         // defaults. initWatermarkPaint must come after this block so the paint picks them up.
         if (attributes != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributes, Styleable.WatermarkView);
-            this.textColor = typedArray.getColor(Styleable.WatermarkView_textColor, getContext().getResources().getColor(Colors.watermark_color));
-            this.fontSize = typedArray.getDimensionPixelSize(Styleable.WatermarkView_textSize, getResources().getDimensionPixelSize(Dimens.watermark_size));
-            this.watermarkText = typedArray.getString(Styleable.WatermarkView_text);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributes, R.styleable.WatermarkView);
+            this.textColor = typedArray.getColor(R.styleable.WatermarkView_textColor, getContext().getResources().getColor(R.color.watermark_color));
+            this.fontSize = typedArray.getDimensionPixelSize(R.styleable.WatermarkView_textSize, getResources().getDimensionPixelSize(R.dimen.watermark_size));
+            this.watermarkText = typedArray.getString(R.styleable.WatermarkView_text);
             typedArray.recycle();
         }
         initWatermarkPaint();

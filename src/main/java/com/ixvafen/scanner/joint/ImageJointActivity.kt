@@ -43,16 +43,16 @@ import kotlin.math.sqrt
 
 import app.scanner.ui.AppContextHolder
 import app.scanner.ui.BaseActivity
-import app.scanner.ui.CommonDialog
+import app.scanner.ui.PermissionDialog as CommonDialog
 import app.scanner.ui.DialogUtils
-import app.scanner.ui.DimenUtils
-import app.scanner.ui.DocumentInfoHelper
+import app.scanner.ui.DensityUtils as DimenUtils
+import app.scanner.ui.BitmapUtils
+import app.scanner.ui.DocumentFileHelper
 import app.scanner.ui.EventCategory
-import app.scanner.ui.EventPage
+import app.scanner.ui.PageName as EventPage
 import app.scanner.ui.EventTracker
 import app.scanner.ui.FileUtils
 import app.scanner.ui.FolderManager
-import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.JointPageAdapter
 import app.scanner.ui.JointSize
 import app.scanner.ui.JointSizeDialog
@@ -62,13 +62,13 @@ import app.scanner.ui.PageData
 import app.scanner.ui.PdfEditData
 import app.scanner.ui.RecyclerViewHelper
 import app.scanner.ui.ScanDocument
-import app.scanner.ui.ScreenUtils
+import app.scanner.ui.DensityUtils as ScreenUtils
 import app.scanner.ui.ToastUtils
 import app.scanner.ui.VipEntryTag
 import app.scanner.ui.WatermarkDialog
 
 class ImageJointActivity : BaseActivity(), View.OnClickListener,
-    JointSizeDialog.OnSizeSelectListener, JointTypeAdapter.OnTypeSelectListener {
+    JointSizeDialog.OnSizeSelectListener, JointTypeAdapter.JointTypeSelectListener {
 
     private var watermarkDialog: WatermarkDialog? = null
 
@@ -162,10 +162,10 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
         typeAdapter.notifyDataSetChanged()
 
         mSticker = findViewById(R.id.pdf_sticker)
-        mSticker.setIndexRange(0, Int.MAX_VALUE)
-        mSticker.setWaterMarkMargin(resources.getDimensionPixelOffset(R.dimen.joint_margin_tb))
-        mSticker.setUpdateItemListener(object : StickerView.OnUpdateItemListener {
-            override fun onDelete(s: String?) {
+        mSticker.setItemBounds(0, Int.MAX_VALUE)
+        mSticker.setWaterMarkMargin(resources.getDimensionPixelOffset(R.dimen.joint_margin_tb).toFloat())
+        mSticker.setUpdateItemListener(object : StickerView.StickerListener {
+            override fun onStickerDeleted(s: String?) {
                 // Stops after the first match: removing from an ArrayList inside its for-each and
                 // then iterating on throws ConcurrentModificationException. Only one of several
                 // equal paths is removed.
@@ -178,11 +178,11 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
                 trackEvent("image_delete")
             }
 
-            override fun onAdjust(s: String?) {
+            override fun onStickerCopied(s: String?) {
                 trackEvent("image_adjust")
             }
 
-            override fun onSelect(s: String?) {
+            override fun onStickerSelected(s: String?) {
                 trackEvent("image")
             }
         })
@@ -199,7 +199,7 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
                 state: RecyclerView.State
             ) {
                 super.getItemOffsets(outRect, view, parent, state)
-                parent.f0(view)
+                parent.getChildAdapterPosition(view)
                 outRect.bottom = resources.getDimensionPixelOffset(R.dimen.joint_margin_tb)
             }
         })
@@ -208,7 +208,7 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
                 super.onScrolled(recyclerView, dx, dy)
                 // Keeps the sticker overlay in step with the page list. Content moves opposite to
                 // the scroll delta, hence -dy.
-                mSticker.scrollStickers(0f, -dy.toFloat())
+                mSticker.moveItems(0f, -dy.toFloat())
 
                 val centeredPosition = recyclerView.findCenteredPosition()
                 updatePageNum(centeredPosition)
@@ -234,11 +234,11 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
 
     private fun trackEvent(name: String, value: Map<String, String>? = null) {
         EventTracker.track(
-            eventName = getEventName(),
-            pageName = getPageName(),
-            event = "click",
-            id = name,
-            values = value
+            getEventName(),
+            getPageName(),
+            "click",
+            name,
+            params = value
         )
     }
 
@@ -351,7 +351,7 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
         } else if (viewId == R.id.btn_done) {
             trackEvent("save")
             // Saving starts only from the checkVip callback, on the activity's lifecycleScope.
-            vipService.checkVip(this, VipEntryTag.JOINT.value) {
+            vipService.showVipDialog(this, VipEntryTag.JOINT.value) {
                 lifecycleScope.launch {
                     createImages()
                 }
@@ -446,7 +446,7 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
         updateLayout(typeAdapter.selectedType, size)
     }
 
-    override fun onTypeSelected(type: JointType) {
+    override fun onJointTypeSelected(type: JointType) {
         val map = mutableMapOf<String, String>()
         when (type.name) {
             getString(R.string.joint_type_ic) -> {
@@ -519,7 +519,7 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
         mPdfAdapter.notifyDataSetChanged()
         updatePageNum(0)
 
-        typeRecycler.s1(
+        typeRecycler.scrollToPosition(
             JointTypeAdapter.typeList().indexOf(type)
         )
 
@@ -727,7 +727,7 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
                 // must be exactly that value.
                 createBitmap.eraseColor(resources.getColor(R.color.white))
                 val canvas = Canvas(createBitmap)
-                pageData.stickerMap?.entries?.forEach {
+                pageData.stickers?.entries?.forEach {
                     val info = it.value
                     matrix.set(info.matrix)
                     pageData.offset?.let { matrix.postTranslate(-it.x, -it.y) }
@@ -741,7 +741,7 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
                     val tempBitmap = BitmapFactory.decodeFile(info.path, options)
                     val degreeBitmap =
                         if (info.isRotated) {
-                            ImageFileHelper.rotateBitmap(tempBitmap, 90)
+                            BitmapUtils.rotateBitmap(tempBitmap, 90)
                         } else {
                             tempBitmap
                         }
@@ -771,7 +771,7 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
                     }
                     val bgM = Matrix()
                     bgM.postScale(scale, scale)
-                    ImageFileHelper
+                    BitmapUtils
                         .saveBitmap(
                             Bitmap.createBitmap(
                                 createBitmap, 0, 0,
@@ -784,7 +784,7 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
                     // numbering, for example 0.jpg then 2.jpg.
                     File(File(pdfEditData.document.dirPath), "$index.jpg").setLastModified(defTimes)
                     defTimes += 10000
-                    FileUtils.saveFolderType(pdfEditData.document.dirPath, getString(R.string.joint))
+                    FileUtils.createFile(pdfEditData.document.dirPath, getString(R.string.joint))
                 }
             }
 
@@ -798,12 +798,12 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun fillPageInfo(sd: ScanDocument) {
-        sd.path?.let {
-            sd.title = DocumentInfoHelper.getTitle(it)
-            sd.createTime = DocumentInfoHelper.getCreateTime(it)
-            sd.thumbnail = DocumentInfoHelper.getThumbnail(it)
-            sd.pageCount = DocumentInfoHelper.getPageCount(it)
-            sd.fileSize = DocumentInfoHelper.getFileSize(it)
+        sd.filePath?.let {
+            sd.name = DocumentFileHelper.fileName(it)
+            sd.date = DocumentFileHelper.fileDate(it)
+            sd.thumbnailPath = DocumentFileHelper.thumbnailPath(it)
+            sd.pageCount = DocumentFileHelper.pageCount(it)
+            sd.size = DocumentFileHelper.fileSize(it)
         }
     }
 

@@ -6,6 +6,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
@@ -46,18 +47,19 @@ import app.scanner.ui.BottomBean
 import app.scanner.ui.AppContextHolder
 import app.scanner.ui.DensityUtils
 import app.scanner.ui.DocPreviewUtils
-import app.scanner.ui.DocumentUtils
+import app.scanner.ui.DocumentFileHelper as DocumentUtils
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventInfoProvider
 import app.scanner.ui.EventTracker
 import app.scanner.ui.FileUtils
-import app.scanner.ui.ImagePicker
-import app.scanner.ui.ImagePickerConfig
-import app.scanner.ui.IoDialogUtils
+import app.scanner.ui.PreviewLauncher as ImagePicker
+import app.scanner.ui.PreviewOptions as ImagePickerConfig
+import app.scanner.ui.DialogUtils as IoDialogUtils
 import app.scanner.ui.PageData
 import app.scanner.ui.PdfBottomItemView
 import app.scanner.ui.PdfEditData
 import app.scanner.ui.PdfEditPresenter
+import app.scanner.ui.PdfEditView
 import app.scanner.ui.PdfHelper
 import app.scanner.ui.PdfPage
 import app.scanner.ui.PdfPreviewAdapter
@@ -72,7 +74,7 @@ import app.scanner.ui.ToastUtils
 import app.scanner.ui.VipEntryTag
 import app.scanner.ui.WatermarkDialog
 
-class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.VipItemClickListener,
+class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.VipItemClickListener, PdfEditView,
     SharedPreferences.OnSharedPreferenceChangeListener {
     private var dirPath = ""
 
@@ -195,7 +197,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
             if (requestCode == IMAGE_REQUEST_CODE) {
                 CoroutineScope(Dispatchers.IO).launch {
                     val file = File(paths[0])
-                    val cacheDir = docConvertService.getTempDir()
+                    val cacheDir = docConvertService.getTempConvertDir()
                     val list = arrayListOf<String>()
                     val path = FileUtils.copyFile(file, cacheDir)
                     list.add(path)
@@ -234,7 +236,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
             // watermark is on. The entry tag says which of the two features, or both, triggered
             // it.
             val hasSign = sticker.bank.size > 0
-            val hasWatermark = pdfAdapter.isWatermarkEnabled()
+            val hasWatermark = pdfAdapter.getShowMark()
             if (!hasSign && !hasWatermark) {
                 showShareOptions()
             } else {
@@ -247,7 +249,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
                 }
                 // Runs only after the VIP check passes. It then clears the badges and drops the
                 // mark, so the mark is left off the built PDF.
-                vipService.checkVip(this, entryType) {
+                vipService.showVipDialog(this, entryType) {
                     showShareOptions()
                     resetBottomBarState()
                 }
@@ -294,7 +296,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
         // in addStickerImage.
         val size = DensityUtils.dp2px(119.5f)
         val size1 = DensityUtils.dp2px(320f)
-        sticker.setSizeRange(size, size1)
+        sticker.setItemBounds(size, size1)
         // The order matters. setupRecyclerView creates pdfAdapter, and readIntentExtras feeds it
         // and sets dirFile. updateLockIcon reads dirFile, so it must come after readIntentExtras.
         setupBottomBar()
@@ -303,7 +305,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
         updateLockIcon()
         editPresenter = PdfEditPresenter(this)
         DocumentUtils.getPreferences().registerOnSharedPreferenceChangeListener(this)
-        vipService.getVipLiveData().observe(this, Observer {
+        vipService.getVipStatusLiveData().observe(this, Observer {
             refreshBottomBarIfVip(it)
         })
     }
@@ -345,12 +347,12 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
                 builder.onlyTakePhoto(false)
                 builder.maxSize(1)
                 val config = builder.build()
-                ImagePicker.getInstance().start(this, config, IMAGE_REQUEST_CODE, PreviewSource.FILE_PREVIEW.value)
+                ImagePicker.getInstance().open(this, config, IMAGE_REQUEST_CODE, PreviewSource.FILE_PREVIEW.value)
             } else {
-                cameraService.openCamera(
+                cameraService.startCameraWithMode(
                     this,
                     getString(R.string.pdf_signature),
-                    docConvertService.getTempDir(),
+                    docConvertService.getTempConvertDir(),
                     SIGN_REQUEST_CODE
                 )
             }
@@ -360,12 +362,12 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
     private fun addStickerImage(path: String) {
         val bitmap = PdfHelper.decodeSticker(path)
         val dp = DensityUtils.dp2px(119.5f)
-        sticker.addSticker(bitmap, dp)
+        sticker.addBitmapSticker(bitmap, dp)
     }
 
     private fun onWatermarkClick() {
         // An active watermark opens the edit or clear menu; otherwise the editor opens directly.
-        if (pdfAdapter.isWatermarkEnabled()) {
+        if (pdfAdapter.getShowMark()) {
             showWatermarkMenu()
         } else {
             showWatermarkEditor()
@@ -382,8 +384,8 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
             } else {
                 // Clearing turns the watermark off and empties its text. The next editor opening
                 // then falls back to the default text.
-                pdfAdapter.setWatermarkEnabled(false)
-                pdfAdapter.setWatermarkText("")
+                pdfAdapter.setShowMark(false)
+                pdfAdapter.setPageText("")
                 pdfAdapter.notifyDataSetChanged()
                 Toast.makeText(this, R.string.watermark_clear_tips, Toast.LENGTH_LONG).show()
             }
@@ -397,7 +399,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
             return
         }
 
-        docConvertService.startConvert(
+        docConvertService.startBatchConvert(
             this,
             imagePaths,
             dirFile.absolutePath,
@@ -452,7 +454,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Move the stickers together with the scrolled pages
-                sticker.moveStickers(0f, -dy.toFloat())
+                sticker.moveItems(0f, -dy.toFloat())
                 val currentPage = findCurrentPage(recyclerView)
                 updatePageNumText(currentPage)
             }
@@ -460,12 +462,12 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
         pdfAdapter = PdfPreviewAdapter(this)
 
         pdfAdapter.setOnCloseMarkListener(object : PdfPreviewAdapter.OnCloseMarkListener {
-            override fun onCloseMarkClick() {
+            override fun onMarkClose() {
                 trackEvent("remove_tag", "click")
             }
 
-            override fun onMarkClosed() {
-                pdfAdapter.setMarkRemoved(true)
+            override fun onMarkDismiss() {
+                pdfAdapter.setShowIndex(true)
                 pdfAdapter.notifyDataSetChanged()
             }
         })
@@ -564,7 +566,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
                 }
             }
         }
-        pdfAdapter.setMarkRemoved(true)
+        pdfAdapter.setShowIndex(true)
         pdfAdapter.notifyDataSetChanged()
     }
 
@@ -636,10 +638,10 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
         val pageHeight = margin + pageNumHeight
         val scanDocument = ScanDocument(
             dirFile.name,
-            pdfAdapter.getWatermarkText(),
-            pdfAdapter.isMarkRemoved(),
+            pdfAdapter.getPageText(),
+            pdfAdapter.getShowIndex(),
             dirPath,
-            if (recordMode) docConvertService.getRecordTag() else ""
+            if (recordMode) docConvertService.getLastConvertPath() else ""
         )
         val pdfEditData = PdfEditData(
             scanDocument,
@@ -663,9 +665,9 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
                 val pageData = pdfAdapter.getItem(i)
                 // Every page gets the same sticker map and offset; the presenter receives all
                 // stickers with each page.
-                pageBeans.add(PageData(pageData.imagePath, sticker.bankMap, sticker.offset))
+                pageBeans.add(PageData(pageData!!.imageUrl, sticker.bankMap, sticker.offset))
             }
-            editPresenter.createPdf(pdfEditData)
+            editPresenter.createAndReturnPdfByImage(pdfEditData)
         }
     }
 
@@ -727,8 +729,8 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
                 setText(resources.getString(R.string.def_watermark_text))
                 setOnConfirmListener {
                     if (!TextUtils.isEmpty(it)) {
-                        pdfAdapter.setWatermarkEnabled(true)
-                        pdfAdapter.setWatermarkText(it)
+                        pdfAdapter.setShowMark(true)
+                        pdfAdapter.setPageText(it)
                         pdfAdapter.notifyDataSetChanged()
                     }
                 }
@@ -737,9 +739,9 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
             // When reopened, the dialog shows the current watermark text, or the default text if
             // none is set.
             watermarkDialog!!.setText(
-                if (pdfAdapter.getWatermarkText()
+                if (pdfAdapter.getPageText()
                         .isEmpty()
-                ) resources.getString(R.string.def_watermark_text) else pdfAdapter.getWatermarkText()
+                ) resources.getString(R.string.def_watermark_text) else pdfAdapter.getPageText()
             )
         }
         watermarkDialog!!.show()
@@ -756,7 +758,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
         )
         for (bean in bottomBeans) {
             val view: VipTabItemView = PdfBottomItemView(this)
-            view.bindData(bean)
+            view.setData(bean)
             view.setClickListener(this)
             val params = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

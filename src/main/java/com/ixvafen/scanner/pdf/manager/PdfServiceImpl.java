@@ -25,7 +25,7 @@ public final class PdfServiceImpl implements IPdfService {
    public void startPdfPreviewActivity(Context context, ArrayList<String> imageList, String dirPath, boolean fromEdit) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(dirPath, "dirPath");
-      PdfPreviewActivity.Companion.start(context, imageList, dirPath, fromEdit);
+      PdfPreviewActivity.Launcher.start(context, imageList, dirPath, fromEdit);
    }
 
    @Override

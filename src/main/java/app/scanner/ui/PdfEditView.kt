@@ -1,0 +1,4 @@
+package app.scanner.ui
+
+/** The screen a [PdfEditPresenter] builds for. */
+interface PdfEditView

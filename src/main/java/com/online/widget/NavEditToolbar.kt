@@ -1,0 +1,55 @@
+package com.online.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+/** A toolbar with a back button, a title the user may edit in place (done confirms it) and one action button. */
+class NavEditToolbar(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+    interface OnTitleModifyListener {
+        fun onStartModify()
+        fun onCancelModify()
+        fun onConfirmModify(text: String?)
+    }
+
+    private val back = ImageView(context).apply { setImageResource(android.R.drawable.ic_media_previous) }
+    private val title = EditText(context).apply { isSingleLine = true; imeOptions = EditorInfo.IME_ACTION_DONE }
+    private val btn1 = ImageView(context)
+    private var listener: OnTitleModifyListener? = null
+    private var shown = ""
+
+    init {
+        addView(back)
+        addView(title, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(btn1)
+        title.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) listener?.onStartModify()
+            else if (title.text.toString() == shown) listener?.onCancelModify()
+        }
+        title.setOnEditorActionListener { _, _, _ ->
+            val text = title.text.toString()
+            if (text.isEmpty() || text == shown) listener?.onCancelModify() else listener?.onConfirmModify(text)
+            shown = text
+            title.clearFocus()
+            true
+        }
+    }
+
+    fun setBtn1ResId(resId: Int) = btn1.setImageResource(resId)
+
+    fun setBackOnClickListener(l: OnClickListener) = back.setOnClickListener(l)
+
+    fun setBtn1OnClickListener(l: OnClickListener) = btn1.setOnClickListener(l)
+
+    fun setTitle(text: String) {
+        shown = text
+        title.setText(text)
+    }
+
+    fun setTitleModifyListener(l: OnTitleModifyListener) {
+        listener = l
+    }
+}
