@@ -37,7 +37,7 @@ class PermissionDialog(context: Context) {
         dialog?.dismiss()
     }
 
-    fun setPositiveButton(text: CharSequence?, listener: DialogInterface.OnClickListener?) = setConfirmButton(text, listener)
+    fun setPositiveButton(text: CharSequence?, listener: DialogInterface.OnClickListener) = setConfirmButton(text, listener)
 
     fun setPositiveButton(textId: Int, listener: DialogInterface.OnClickListener?) =
         apply { builder.setPositiveButton(textId, listener) }

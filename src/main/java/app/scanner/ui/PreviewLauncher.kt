@@ -25,9 +25,13 @@ class PreviewLauncher private constructor() {
     }
 
     /** The same picker for a screen without a fragment; [config]'s max count bounds the choice. */
-    fun open(activity: Activity, config: PreviewOptions, requestCode: Int, source: String) {
+    fun open(activity: Activity, config: PreviewOptions, requestCode: Int, source: String) =
+        start(activity, config, requestCode, source)
+
+    fun start(activity: Activity, options: PreviewOptions, requestCode: Int, source: String) {
         val intent = Intent(activity, PickActivity::class.java)
-            .putExtra(EXTRA_MAX_COUNT, config.maxCount)
+            .putExtra(EXTRA_MAX_COUNT, options.maxCount)
+            .putExtra(EXTRA_IMAGE_PATH, options.imagePath)
             .putExtra(EXTRA_SOURCE, source)
         activity.startActivityForResult(intent, requestCode)
     }

@@ -40,6 +40,8 @@ object ShareUtils {
 
     @JvmStatic
     fun shareToComputer(texts: Array<String>, mimeType: String, activity: Activity) = shareText(activity, texts.joinToString("\n"), mimeType)
+    @JvmStatic
+    fun shareFile(activity: Activity, path: String, mimeType: String) = shareFiles(activity, arrayOf(path), mimeType)
 
     /** Sends one file through the share sheet, in a new task (no activity at hand). */
     @JvmStatic
