@@ -10,7 +10,7 @@ import java.io.FileOutputStream
 /** Writes a document's pages, one bitmap each, as a PDF named after it in its folder; returns the path. */
 object PageBitmapConverter {
     suspend fun convert(doc: ScanDocument, pageCount: Int, getBitmap: (Int) -> Bitmap?): String = withContext(Dispatchers.IO) {
-        val out = File(doc.dirPath, doc.name + ".pdf")
+        val out = File(doc.dirPath, doc.name + ".pdf").apply { parentFile?.mkdirs() }
         val pdf = PdfDocument()
         for (i in 0 until pageCount) {
             val bitmap = getBitmap(i) ?: continue
