@@ -209,4 +209,7 @@ object EventTracker {
         log(category, page, action, label, value, params, prePage)
 
     val eventTrackerInstance: EventTracker get() = this
+
+    @JvmStatic
+    fun trackPopWindow(vararg parts: Any?) = log(*parts)
 }
