@@ -18,9 +18,6 @@ import app.scanner.ui.FileUtils
 import app.scanner.ui.OcrFragment
 import app.scanner.ui.ScanFragment
 import app.scanner.ui.TableGuideFragment
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.camera.activity.CameraCaptureActivity
@@ -28,7 +25,6 @@ import com.ixvafen.scanner.camera.activity.CameraCaptureGuideActivity
 import com.ixvafen.scanner.camera.activity.TableExampleActivity
 import com.ixvafen.scanner.imageprocessing.activity.ImageCropActivity
 import com.ixvafen.scanner.router.interfaces.ICameraService
-import com.ixvafen.scanner.router.interfaces.IPdfService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,28 +36,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
- * The camera screen from the scan tab's cards (through the real camera, crop and scene-preview services). The PDF
- * screens are not in the build: their service is recorded here, so going on is checked at the router.
+ * The camera screen from the scan tab's cards, through the real camera, crop and scene-preview services.
  */
 @RunWith(RobolectricTestRunner::class)
 class CameraTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun route(path: String, type: RouteType, cls: Class<*>) {
-        val group = path.split("/")[1]
-        ARouter.getInstance().addRouteGroup(IRouteGroup { it[path] = RouteMeta.build(type, cls, path, group, null, -1, Int.MIN_VALUE) })
-    }
-
-    class Pdf : IPdfService by recorder(IPdfService::class.java)
-
     @Before
     fun setUp() {
-        calls.clear()
-        route("/pdf/PdfService", RouteType.PROVIDER, Pdf::class.java)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
@@ -148,16 +133,5 @@ class CameraTest {
         val example = open(intent, TableExampleActivity::class.java)
         example.findViewById<View>(R.id.table_example_exit).performClick()
         assertTrue(example.isFinishing)
-    }
-
-    companion object {
-        val calls = ArrayList<Pair<String, List<Any?>>>()
-
-        @Suppress("UNCHECKED_CAST")
-        fun <T> recorder(type: Class<T>): T = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args ->
-            // Lists are copied as an intent extra would be: the camera clears its own once it has gone on.
-            if (m.name != "init") calls.add(m.name to (args?.map { if (it is ArrayList<*>) ArrayList(it) else it } ?: emptyList()))
-            null
-        } as T
     }
 }
