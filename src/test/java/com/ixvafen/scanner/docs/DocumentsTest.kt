@@ -2,6 +2,7 @@ package com.ixvafen.scanner.docs
 
 import com.ixvafen.scanner.Fixtures
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -142,6 +143,25 @@ class DocumentsTest {
         assertFalse(File(doc, "origin/2000.jpg").exists())
         assertTrue(File(doc, "1000.jpg").exists())
         assertEquals(1, rv.adapter!!.itemCount)
+    }
+
+    @Test
+    fun documentPage_selectedPagesSharedAndSavedToAlbum() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val intent = DocumentActivity.getIntent(doc.absolutePath, org.robolectric.RuntimeEnvironment.getApplication(), "test")
+        val activity = Robolectric.buildActivity(DocumentActivity::class.java, intent).setup().get()
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_pages).apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        activity.findViewById<TextView>(R.id.tv_select).performClick()
+        rv.getChildAt(0).performClick()
+        rv.getChildAt(1).performClick()
+        activity.bottomBar.getChildAt(0).performClick() // share (id 6), as images
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.share_to_image).performClick()
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
+        assertEquals(2, send.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.size)
+        activity.bottomBar.getChildAt(1).performClick() // save to album (id 8), common quality
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_save_common_quality).performClick()
+        waitFor { shadowOf(activity.contentResolver).insertStatements.size == 2 }
     }
 
     private fun waitFor(cond: () -> Boolean) {
