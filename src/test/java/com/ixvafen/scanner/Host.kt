@@ -34,6 +34,16 @@ object Host {
         repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
     }
 
+    /** Runs the main thread until [done] holds (work on other threads posts back to it); fails after [timeoutMs]. */
+    fun waitFor(timeoutMs: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
     /** Starts the activity the app asked for last, if any. */
     fun follow(): Activity? = shadowOf(app).nextStartedActivity?.let { start(it) }
 

@@ -1,8 +1,8 @@
 package com.ixvafen.scanner.cloud
 
+import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.Fixtures
 import android.app.Activity
-import android.os.Looper
 import app.scanner.ui.CloudConfig
 import app.scanner.ui.DocumentOptions
 import app.scanner.ui.FileUploadManager
@@ -67,18 +67,10 @@ class CloudClientTest {
     @OptIn(DelicateCoroutinesApi::class)
     private fun <T> await(block: suspend () -> T): T {
         val result = GlobalScope.async(Dispatchers.IO) { block() }
-        idleUntil { result.isCompleted }
+        Host.waitFor(60_000) { result.isCompleted }
         return runBlocking { result.await() }
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun bean(file: File) = FileBean(false, file.path, file.nameWithoutExtension, file.length(), file.lastModified(), "")
 
@@ -135,7 +127,7 @@ class CloudClientTest {
     @Test
     fun sentenceIsTranslatedEnglishToSpanish() {
         TranslateManager.fetchLanguageList()
-        idleUntil { TranslateManager.getPendingResults().value != null }
+        Host.waitFor(60_000) { TranslateManager.getPendingResults().value != null }
         assertTrue(TranslateManager.getPendingResults().value!!.any { it.abbr == "es" })
         val activity = Robolectric.buildActivity(Activity::class.java).get()
         val segments = await { TranslateManager.translate(activity, "The cat is black.", "en", "es", false) }!!
@@ -147,18 +139,18 @@ class CloudClientTest {
         UserAccountManager.loginByVisitor()
         VipManager.updateVipState(true)
         VipManager.refreshVipStatus()
-        idleUntil { !VipManager.vipStatus }
+        Host.waitFor(60_000) { !VipManager.vipStatus }
         assertFalse(VipManager.vipStatus)
     }
 
     @Test
     fun quotaIsConsumedAndCounted() {
         VipQuota.refreshQuota()
-        idleUntil { PrefUtils.getInt("sp_limit_count", 0) == 3 }
+        Host.waitFor(60_000) { PrefUtils.getInt("sp_limit_count", 0) == 3 }
         assertEquals(3, VipQuota.getUserCount())
         assertTrue(VipQuota.isUnderLimit("ocr"))
         VipQuota.consumeQuota("ocr")
-        idleUntil { VipQuota.getUserCount() == 2 }
+        Host.waitFor(60_000) { VipQuota.getUserCount() == 2 }
         assertEquals(1, PrefUtils.getInt("limit_access_count_ocr", 0))
         assertEquals(3, VipQuota.getExcelCount())
     }

@@ -1,12 +1,12 @@
 package com.ixvafen.scanner.crop
 
+import com.ixvafen.scanner.Host
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.os.Looper
 import android.view.View
 import app.scanner.ui.BitmapUtils
 import com.alibaba.android.arouter.launcher.ARouter
@@ -44,10 +44,6 @@ class CropEditTest {
         }
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        repeat(300) { if (cond()) return; Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        assertTrue("condition not reached", cond())
-    }
 
     private fun size(path: String) = BitmapUtils.getImageSize(path).toList()
 
@@ -58,10 +54,10 @@ class CropEditTest {
         service.startImageCropActivity(caller, images, "", app.getString(R.string.file_scan), false)
         val started = shadowOf(caller).nextStartedActivity
         val crop = Robolectric.buildActivity(ImageCropActivity::class.java, started).setup().get()
-        waitFor { File(File(images[1]).parent, "origin/p2.jpg").exists() }
+        Host.waitFor(6_000) { File(File(images[1]).parent, "origin/p2.jpg").exists() }
         crop.findViewById<View>(R.id.btn_done).performClick()
         var next: Intent? = null
-        waitFor { next = shadowOf(crop).nextStartedActivity; next != null }
+        Host.waitFor(6_000) { next = shadowOf(crop).nextStartedActivity; next != null }
         assertEquals(ImageEditActivity::class.java.name, next!!.component!!.className)
         assertEquals(images, next!!.getStringArrayListExtra("image_list"))
         // the pages are cut to the white sheet; the photos stay under origin/
@@ -77,16 +73,16 @@ class CropEditTest {
         val request = shadowOf(caller).nextStartedActivityForResult
         assertEquals(200, request.requestCode)
         val crop = Robolectric.buildActivity(SimpleImageCropActivity::class.java, request.intent).setup().get()
-        waitFor { File(File(images[1]).parent, "origin/p2.jpg").exists() }
+        Host.waitFor(6_000) { File(File(images[1]).parent, "origin/p2.jpg").exists() }
         crop.findViewById<View>(R.id.iv_processing_rotation).performClick()
         crop.findViewById<View>(R.id.confirm).performClick()
-        waitFor { crop.isFinishing }
+        Host.waitFor(6_000) { crop.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
         val dir = File(images[0]).parent
         val attrs = JSONObject(JSONObject(File(dir, "attribute").readText()).getString("image_crop_attr"))
         assertTrue(images.all { attrs.has(it) })
         // the first page was turned once: its origin is now landscape, and its crop too
-        waitFor { size(File(dir, "origin/p1.jpg").path) == listOf(320, 240) }
+        Host.waitFor(6_000) { size(File(dir, "origin/p1.jpg").path) == listOf(320, 240) }
         assertTrue(size(images[0]).toString(), size(images[0])[0] > size(images[0])[1])
     }
 }

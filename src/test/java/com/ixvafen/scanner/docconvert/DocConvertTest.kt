@@ -1,5 +1,6 @@
 package com.ixvafen.scanner.docconvert
 
+import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.Fixtures
 import android.Manifest
 import android.app.Activity
@@ -56,14 +57,6 @@ class DocConvertTest {
         server.stop()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
 
     private fun texts(list: RecyclerView) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
 
@@ -95,7 +88,7 @@ class DocConvertTest {
         action.findViewById<TextView>(R.id.document_convert_title_select).performClick()
         action.findViewById<TextView>(R.id.tv_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { action.isFinishing }
+        Host.waitFor(30_000) { action.isFinishing }
         assertTrue(records.none { it.exists() })
     }
 
@@ -105,7 +98,7 @@ class DocConvertTest {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         DocumentViewerActivity.openDocument(caller, doc.path)
         val viewer = Robolectric.buildActivity(DocumentViewerActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-        idleUntil { ShadowDialog.getLatestDialog() != null }
+        Host.waitFor(30_000) { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(viewer.getString(R.string.preview_init_need_wifi), dialog.findViewById<TextView>(android.R.id.message)!!.text)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory
 import android.widget.TextView
 import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.VipManager
+import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.pdf.PdfPreviewTest
 import org.junit.After
@@ -36,11 +37,7 @@ class JointTest {
 
         VipManager.updateVipState(true) // paid, set by the test alone
         joint.findViewById<TextView>(R.id.btn_done).performClick()
-        for (i in 0 until 250) {
-            ShadowLooper.idleMainLooper(); Thread.sleep(20)
-            if (joint.isFinishing) break
-        }
-        assertTrue(joint.isFinishing)
+        Host.waitFor(5_000) { joint.isFinishing }
         val folder = File(ImageFileHelper.documentsDir).listFiles()!!.single { it.name != "Scan1" }
         val saved = folder.walk().single { it.isFile && it.name.endsWith(".jpg") && it.parentFile!!.name != "origin" }
         val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(saved.path, it) }

@@ -1,11 +1,11 @@
 package com.ixvafen.scanner.ocr
 
+import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.Fixtures
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -70,14 +70,6 @@ class OcrTranslateTest {
     @After
     fun stop() = server.stop()
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     /** A page photo in the app's temp folder with one line of text. */
     private fun page(text: String): File {
@@ -98,7 +90,7 @@ class OcrTranslateTest {
     private fun <T : Activity> opened(cls: Class<T>, call: suspend () -> Unit): T {
         GlobalScope.launch(Dispatchers.IO) { call() }
         var intent: Intent? = null
-        idleUntil { intent = shadowOf(host).nextStartedActivity; intent != null }
+        Host.waitFor(60_000) { intent = shadowOf(host).nextStartedActivity; intent != null }
         assertEquals(cls.name, intent!!.component!!.className)
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
@@ -124,7 +116,7 @@ class OcrTranslateTest {
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<View>(R.id.tv_format_txt).performClick()
         var share: Intent? = null
-        idleUntil { share = shadowOf(screen).nextStartedActivity; share != null }
+        Host.waitFor(60_000) { share = shadowOf(screen).nextStartedActivity; share != null }
         val sent = share!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("text/*", sent.type)
         val folder = File(ImageFileHelper.documentsDir, "OCR").listFiles()!!.single()
@@ -140,7 +132,7 @@ class OcrTranslateTest {
     @Test
     fun photoIsTranslatedOnTheResultScreenThenCopiedAndSaved() {
         VipQuota.refreshQuota()
-        idleUntil { VipQuota.getTranslationCount() > 0 }
+        Host.waitFor(60_000) { VipQuota.getTranslationCount() > 0 }
         val png = page("The cat is black.")
         val translate = ARouter.getInstance().build("/translate/TranslateService").navigation() as ITranslateService
         val screen = opened(TranslateResultActivity::class.java) {
@@ -150,7 +142,7 @@ class OcrTranslateTest {
         // Photo text that is not Chinese goes to Chinese first; the replacement has English-Spanish only.
         assertEquals("", screen.findViewById<EditText>(R.id.translate_result).text.toString())
 
-        idleUntil { TranslateManager.getPendingResults().value != null }
+        Host.waitFor(60_000) { TranslateManager.getPendingResults().value != null }
         screen.findViewById<View>(R.id.to_layout).performClick()
         val picker = ShadowDialog.getLatestDialog() as AlertDialog
         val list = picker.listView
@@ -161,15 +153,15 @@ class OcrTranslateTest {
         val before = VipQuota.getTranslationCount()
         screen.findViewById<View>(R.id.translate_btn).performClick()
         val result = screen.findViewById<EditText>(R.id.translate_result)
-        idleUntil { result.text.isNotEmpty() }
+        Host.waitFor(60_000) { result.text.isNotEmpty() }
         assertEquals("El gato es negro.\n", result.text.toString())
-        idleUntil { VipQuota.getTranslationCount() == before - 1 }
+        Host.waitFor(60_000) { VipQuota.getTranslationCount() == before - 1 }
 
         VipManager.updateVipState(true)
         screen.findViewById<View>(R.id.tv_copy).performClick()
         assertEquals("El gato es negro.\n", clip())
         screen.findViewById<View>(R.id.btn_save).performClick()
-        idleUntil { screen.isFinishing }
+        Host.waitFor(60_000) { screen.isFinishing }
         val folder = File(ImageFileHelper.documentsDir, "Take photo and translation").listFiles()!!.single()
         val saved = JSONObject(File(folder, png.nameWithoutExtension + "_trans.txt").readText())
         assertEquals("El gato es negro.\n", saved.getString("trans_result"))

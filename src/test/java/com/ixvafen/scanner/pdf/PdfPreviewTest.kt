@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvafen.scanner.Fixtures
+import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.home.document.DocumentActivity
 import com.ixvafen.scanner.pdf.activity.PdfPreviewActivity
@@ -19,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /** A document's selected pages, as the document screen hands them on: to PDF and to a collage. */
@@ -50,10 +50,7 @@ class PdfPreviewTest {
         preview.findViewById<ViewGroup>(R.id.toolbar).getChildAt(2).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.share_to_save).performClick()
         val pdf = File(preview.externalCacheDir, ".pdftemp/Scan1.pdf")
-        for (i in 0 until 250) {
-            ShadowLooper.idleMainLooper(); Thread.sleep(20)
-            if (ShadowDialog.getLatestDialog().javaClass == android.app.AlertDialog::class.java) break // "saved to ..."
-        }
+        Host.waitFor(5_000) { ShadowDialog.getLatestDialog().javaClass == android.app.AlertDialog::class.java } // "saved to ..."
         val text = String(pdf.readBytes(), Charsets.ISO_8859_1)
         assertEquals("%PDF", text.take(4))
         assertEquals(2, Regex("/Type /Page\\b").findAll(text).count())

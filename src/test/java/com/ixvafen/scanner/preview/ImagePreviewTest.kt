@@ -1,5 +1,6 @@
 package com.ixvafen.scanner.preview
 
+import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.Fixtures
 import android.Manifest
 import android.content.Intent
@@ -72,7 +73,7 @@ class ImagePreviewTest {
         // Delete the page shown: the file and its origin/ copy go, the pager shows the page left.
         tab(a, 1).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { title(a) == "1/1" }
+        Host.waitFor(5_000) { title(a) == "1/1" }
         assertFalse(File(doc, "2000.jpg").exists())
         assertFalse(File(doc, "origin/2000.jpg").exists())
         assertTrue(File(doc, "1000.jpg").exists())
@@ -95,7 +96,7 @@ class ImagePreviewTest {
     fun ocrTab_pageWithStoredTextOpensTheEditor() {
         val a = open(null)
         tab(a, 4).performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        Host.waitFor(5_000) { shadowOf(app).peekNextStartedActivity() != null }
         val next = shadowOf(app).nextStartedActivity
         assertEquals("com.ixvafen.scanner.ocr.activity.OcrResultEditActivity", next.component!!.className)
         @Suppress("UNCHECKED_CAST")
@@ -117,12 +118,4 @@ class ImagePreviewTest {
         assertTrue(ShadowDialog.getLatestDialog() is app.scanner.ui.SaveAlbumDialog)
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!cond() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        assertTrue(cond())
-    }
 }
