@@ -10,6 +10,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.FormBody
 import okhttp3.Request
+import app.scanner.ui.BaseDialog as BaseDialog2
+import app.scanner.ui.DialogUtils as CommonDialogUtils
+import app.scanner.ui.HttpHelper as AppEnv
+import app.scanner.ui.HttpHelper as PayRepository
 
 /**
  * 功能描述: 提示VIP 解锁的弹窗
@@ -29,7 +33,7 @@ abstract class BaseHomeVipDialog(context: Context, val bean: DiscountInfo) :
     init {
         setOnDismissListener {
             if (this !is DirectVipDialog) {
-                VipStateBus.get().post(true)
+                VipManager.refreshVipStatus()
             }
         }
     }
@@ -43,7 +47,7 @@ abstract class BaseHomeVipDialog(context: Context, val bean: DiscountInfo) :
 
     fun bounceView(view: View): AnimatorSetBuilder {
         return AnimatorSetBuilder.create().apply {
-            this.addAnimator(
+            this.play(
                 ObjectAnimator.ofFloat(
                     view,
                     "ScaleX",
@@ -52,7 +56,7 @@ abstract class BaseHomeVipDialog(context: Context, val bean: DiscountInfo) :
             )
             this.repeatCount(-1)
             this.duration(800)
-            this.withAnimator(
+            this.with(
                 ObjectAnimator.ofFloat(
                     view,
                     "ScaleY",
@@ -72,27 +76,27 @@ abstract class BaseHomeVipDialog(context: Context, val bean: DiscountInfo) :
         dismiss()
         val callBackurl = bean.callbackUrl
         if (callBackurl != null && !TextUtils.isEmpty(callBackurl)) {
-            CoroutineScopes.of(DispatcherSource.get()).launch {
-                PayRepository.requestUrl(CommonParams.appendCommonParamsToUrlString(callBackurl), null)
+            CoroutineScopes.create(DispatcherSource.io()).launch {
+                PayRepository.requestUrl(CommonParams.INSTANCE.appendCommonParamsToUrlString(callBackurl), null)
             }
         }
         trackEvent("click", getReportType())
     }
 
     fun trackEvent(action: String, type: String) {
-        EventTracker.getInstance().report(
+        EventTracker.instance.track(
             "_ksm_vip_rule_pop",
             action = action,
-            type = type
+            label = type
         )
     }
 
     override fun show() {
         if (!(context is Activity && (context as Activity).isFinishing)) {
-            CommonDialogUtils.attach(this)
+            CommonDialogUtils.prepare(this)
             super.show()
             trackEvent("show", getReportType())
-            GlobalScope.launch(DispatcherSource.get()) {
+            GlobalScope.launch(DispatcherSource.io()) {
                 try {
                     //上传接口
                     val formBody = FormBody.Builder()
@@ -103,10 +107,10 @@ abstract class BaseHomeVipDialog(context: Context, val bean: DiscountInfo) :
                         )
                         .build()
                     val requestBuild = Request.Builder()
-                        .url(CommonParams.appendCommonParamsToUrlString(CALLBACK_URL))
+                        .url(CommonParams.INSTANCE.appendCommonParamsToUrlString(CALLBACK_URL))
                         .post(formBody)
                         .build()
-                    AppEnv.httpClient().newCall(requestBuild).execute()
+                    AppEnv.syncClient().newCall(requestBuild).execute()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

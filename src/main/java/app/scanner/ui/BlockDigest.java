@@ -1,10 +1,12 @@
 package app.scanner.ui;
 
+import org.bouncycastle.crypto.Digest;
+
 /**
  * Feeds processBlock 4-byte blocks and keeps up to 3 leftover bytes in buffer between calls.
  * byteCount totals every byte fed.
  */
-abstract public class BlockDigest implements MessageHasher {
+abstract public class BlockDigest implements Digest {
     public final byte[] buffer = new byte[4];
     public long byteCount;
     public int bufferPos = 0;

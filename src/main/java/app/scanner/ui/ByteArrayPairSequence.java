@@ -2,17 +2,27 @@ package app.scanner.ui;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.util.Arrays;
+
 /**
  * Encodes as a sequence of the integer version 0 followed by two octet strings. Arrays are copied
  * on the way in and on the way out, so callers never share the stored arrays.
  */
-public class ByteArrayPairSequence extends EncodableObject {
+public class ByteArrayPairSequence extends ASN1Object {
     public final byte[] firstBytes;
     public final byte[] secondBytes;
 
     public ByteArrayPairSequence(byte[] firstBytes, byte[] secondBytes) {
-        this.firstBytes = ByteArrayUtil.copy(firstBytes);
-        this.secondBytes = ByteArrayUtil.copy(secondBytes);
+        this.firstBytes = Arrays.clone(firstBytes);
+        this.secondBytes = Arrays.clone(secondBytes);
     }
 
     /**
@@ -24,34 +34,34 @@ public class ByteArrayPairSequence extends EncodableObject {
             return (ByteArrayPairSequence) o;
         }
         if (o != null) {
-            return new ByteArrayPairSequence(SequenceObject.getInstance(o));
+            return new ByteArrayPairSequence(ASN1Sequence.getInstance(o));
         }
         return null;
     }
 
-    public ByteArrayPairSequence(SequenceObject sequence) {
+    public ByteArrayPairSequence(ASN1Sequence sequence) {
         // Only version 0 is accepted; any other value throws IllegalArgumentException.
-        if (!IntegerObject.getInstance(sequence.getObjectAt(0)).getValue().equals(BigInteger.valueOf(0))) {
+        if (!ASN1Integer.getInstance(sequence.getObjectAt(0)).getValue().equals(BigInteger.valueOf(0))) {
             throw new IllegalArgumentException("unknown version of sequence");
         }
-        this.firstBytes = ByteArrayUtil.copy(OctetStringObject.getInstance(sequence.getObjectAt(1)).getOctets());
-        this.secondBytes = ByteArrayUtil.copy(OctetStringObject.getInstance(sequence.getObjectAt(2)).getOctets());
+        this.firstBytes = Arrays.clone(ASN1OctetString.getInstance(sequence.getObjectAt(1)).getOctets());
+        this.secondBytes = Arrays.clone(ASN1OctetString.getInstance(sequence.getObjectAt(2)).getOctets());
     }
 
     @Override
-    public PrimitiveObject toPrimitive() {
-        EncodableVector v = new EncodableVector();
-        v.add(new IntegerObject(0L));
-        v.add(new EncodedOctetString(this.firstBytes));
-        v.add(new EncodedOctetString(this.secondBytes));
-        return new EncodedSequence(v);
+    public ASN1Primitive toASN1Primitive() {
+        ASN1EncodableVector v = new ASN1EncodableVector();
+        v.add(new ASN1Integer(0L));
+        v.add(new DEROctetString(this.firstBytes));
+        v.add(new DEROctetString(this.secondBytes));
+        return new DERSequence(v);
     }
 
     public byte[] getFirstBytes() {
-        return ByteArrayUtil.copy(this.firstBytes);
+        return Arrays.clone(this.firstBytes);
     }
 
     public byte[] getSecondBytes() {
-        return ByteArrayUtil.copy(this.secondBytes);
+        return Arrays.clone(this.secondBytes);
     }
 }

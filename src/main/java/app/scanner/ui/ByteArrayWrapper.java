@@ -1,6 +1,10 @@
 package app.scanner.ui;
 
-public class ByteArrayWrapper extends ValueNode {
+import org.bouncycastle.cms.RecipientId;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.util.Arrays;
+
+public class ByteArrayWrapper extends RecipientId {
     public byte[] bytes;
 
     public ByteArrayWrapper(byte[] bytes) {
@@ -21,26 +25,26 @@ public class ByteArrayWrapper extends ValueNode {
         if (!(obj instanceof ByteArrayWrapper)) {
             return false;
         }
-        return ByteUtils.areEqual(this.bytes, ((ByteArrayWrapper) obj).bytes);
+        return Arrays.areEqual(this.bytes, ((ByteArrayWrapper) obj).bytes);
     }
 
     @Override
     public int hashCode() {
-        return ByteUtils.hash(this.bytes);
+        return Arrays.hashCode(this.bytes);
     }
 
     /**
-     * Matches a raw byte[] by ByteUtils.areEqual, or a ValueHolder whose value equals this
+     * Matches a raw byte[] by Arrays.areEqual, or a RecipientInformation whose value equals this
      * wrapper.
      */
     @Override
-    public boolean matches(Object obj) {
+    public boolean match(Object obj) {
         if (obj instanceof byte[]) {
-            return ByteUtils.areEqual(this.bytes, (byte[]) obj);
+            return Arrays.areEqual(this.bytes, (byte[]) obj);
         }
-        if (!(obj instanceof ValueHolder)) {
+        if (!(obj instanceof RecipientInformation)) {
             return false;
         }
-        return ((ValueHolder) obj).getValue().equals(this);
+        return ((RecipientInformation) obj).getRID().equals(this);
     }
 }

@@ -7,11 +7,13 @@ import java.io.RandomAccessFile;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.tom_roush.pdfbox.io.RandomAccessRead;
+
 /**
  * Seekable stream that reads the file in 4096-byte blocks (1 << 12) and keeps up to 1000 of them
  * in an LRU cache, about 4 MB.
  */
-public class CachedFileInputStream extends InputStream implements SeekableInputStream2 {
+public class CachedFileInputStream extends InputStream implements RandomAccessRead {
     public final Map<Long, byte[]> blockCache;
     public final RandomAccessFile file;
     public final long length;
@@ -82,7 +84,7 @@ public class CachedFileInputStream extends InputStream implements SeekableInputS
     }
 
     @Override
-    public boolean isEndOfStream() throws IOException {
+    public boolean isEOF() throws IOException {
         return peek() == -1;
     }
 
@@ -132,7 +134,7 @@ public class CachedFileInputStream extends InputStream implements SeekableInputS
     public int peek() throws IOException {
         int value = read();
         if (value != -1) {
-            unread(1);
+            rewind(1);
         }
         return value;
     }
@@ -189,7 +191,7 @@ public class CachedFileInputStream extends InputStream implements SeekableInputS
     }
 
     @Override
-    public void unread(int count) throws IOException {
+    public void rewind(int count) throws IOException {
         seek(getPosition() - ((long) count));
     }
 

@@ -8,11 +8,12 @@ import androidx.lifecycle.viewModelScope
 import com.ixvafen.scanner.model.FileBean
 import java.io.File
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.scanner.ui.wn1
+import app.scanner.ui.ImageFileHelper as RecordFiles
 
 class DocImportViewModel(app: Application, private val handler: SavedStateHandle) : AndroidViewModel(app) {
 
@@ -109,11 +110,11 @@ class DocImportViewModel(app: Application, private val handler: SavedStateHandle
                     handler.get<MutableList<FileBean>>(KEY_UNFINISHED_FILE_LIST)?.remove(fileBean)
                 }
                 handler.get<List<String>>(KEY_FINISHED_FILE_LIST)?.forEach {
-                    FileUtils.tagFile(it, AppContextHolder.get().getString(StringRes3.file_to_import))
+                    FileUtils.createFile(it, AppContextHolder.get().getString(StringRes3.file_to_import))
                 }
                 updateProgress(100)
             } catch (e: CancellationException) {
-                withContext(wn1.a) {
+                withContext(NonCancellable) {
                     removeFinishedFiles()
                 }
             }

@@ -86,6 +86,10 @@ object FileUtils {
     @JvmStatic
     fun ensureDirectory(path: String): Boolean = File(path).let { it.isDirectory || it.mkdirs() }
 
+    /** The folder's path, the folder made first when [create] is set. */
+    @JvmStatic
+    fun preparePath(path: String, create: Boolean): String = path.also { if (create) ensureDirectory(it) }
+
     /** The label of the document in the folder (attr_name of its attribute file), or null. */
     @JvmStatic
     fun getFirstName(dir: String): String? = ImageFileHelper.getAttrNameFromFile(dir + File.separator + "attribute")

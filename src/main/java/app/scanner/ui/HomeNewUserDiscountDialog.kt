@@ -8,6 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.scanner.ui.R.id as HomeIdRes
+import app.scanner.ui.R.layout as HomeLayoutRes
 
 /**
  * Discount popup for new users. It shows the price, the original price and a countdown, and it
@@ -38,7 +40,7 @@ class HomeNewUserDiscountDialog(context: Context, bean: DiscountInfo) :
 
     private fun initCountdown(bean: DiscountInfo) {
         // Ticks once a second; the dialog is closed once no time is left.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             while (true) {
                 delay(1000)
                 if (bean.remainingSeconds != 0) {

@@ -3,6 +3,8 @@ package app.scanner.ui
 import java.io.File
 import okhttp3.Cache
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 
 /** OkHttp clients for web pages: the app's client (HttpService), and one with a disk cache for page resources. */
 object HttpHelper {
@@ -19,4 +21,12 @@ object HttpHelper {
 
     @JvmStatic
     fun syncClient(): OkHttpClient = HttpService.getDefaultHttpClient()
+
+    /** Calls [url] (a GET, or a POST of [body]) on the app's client; the response text, or null when the call fails. */
+    @JvmStatic
+    fun requestUrl(url: String, body: RequestBody?): String? = try {
+        syncClient().newCall(Request.Builder().url(url).apply { if (body != null) post(body) }.build()).execute().use { it.body()?.string() }
+    } catch (e: java.io.IOException) {
+        null
+    }
 }

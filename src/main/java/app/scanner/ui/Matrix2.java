@@ -2,6 +2,11 @@ package app.scanner.ui;
 
 import android.graphics.PointF;
 
+import com.tom_roush.harmony.awt.geom.AffineTransform;
+import com.tom_roush.pdfbox.cos.COSArray;
+import com.tom_roush.pdfbox.cos.COSNumber;
+import com.tom_roush.pdfbox.util.Vector;
+
 /**
  * 3x3 affine matrix stored row-major for row vectors, where [x y 1]·M maps a point. Translation
  * sits at indices 6 and 7. Indices 2 and 5 stay 0 and index 8 stays 1 for affine use.
@@ -27,14 +32,14 @@ public final class Matrix2 implements Cloneable {
     /**
      * Six numbers a..f fill indices 0,1,3,4,6,7. Indices 2 and 5 keep the array default of 0.
      */
-    public Matrix2(ArrayHolder array) {
+    public Matrix2(COSArray array) {
         this.values = new float[IDENTITY.length];
-        this.values[0] = ((NumberValue)array.getObject(0)).floatValue();
-        this.values[1] = ((NumberValue)array.getObject(1)).floatValue();
-        this.values[3] = ((NumberValue)array.getObject(2)).floatValue();
-        this.values[4] = ((NumberValue)array.getObject(3)).floatValue();
-        this.values[6] = ((NumberValue)array.getObject(4)).floatValue();
-        this.values[7] = ((NumberValue)array.getObject(5)).floatValue();
+        this.values[0] = ((COSNumber)array.getObject(0)).floatValue();
+        this.values[1] = ((COSNumber)array.getObject(1)).floatValue();
+        this.values[3] = ((COSNumber)array.getObject(2)).floatValue();
+        this.values[4] = ((COSNumber)array.getObject(3)).floatValue();
+        this.values[6] = ((COSNumber)array.getObject(4)).floatValue();
+        this.values[7] = ((COSNumber)array.getObject(5)).floatValue();
         this.values[8] = (float)1;
     }
 
@@ -95,8 +100,8 @@ public final class Matrix2 implements Cloneable {
         a.multiply(this, this);
     }
 
-    public final AffineValues toAffine() {
-        return new AffineValues(this.values[0], this.values[1], this.values[3], this.values[4], this.values[6], this.values[7]);
+    public final AffineTransform toAffine() {
+        return new AffineTransform(this.values[0], this.values[1], this.values[3], this.values[4], this.values[6], this.values[7]);
     }
 
     public final float getScaleX() {
@@ -174,7 +179,7 @@ public final class Matrix2 implements Cloneable {
     /**
      * Uses only the affine entries. The third column is ignored.
      */
-    public final PointF2 mapPoint(PointF2 point) {
+    public final Vector mapPoint(Vector point) {
         float mat_m00 = this.values[0];
         float mat_m01 = this.values[1];
         float mat_m10 = this.values[3];
@@ -183,7 +188,7 @@ public final class Matrix2 implements Cloneable {
         float mat_m21 = this.values[7];
         float x = point.getX();
         float y = point.getY();
-        return new PointF2((float)(mat_m00 * x + mat_m10 * y + mat_m20), (float)(x * mat_m01 + y * mat_m11 + mat_m21));
+        return new Vector((float)(mat_m00 * x + mat_m10 * y + mat_m20), (float)(x * mat_m01 + y * mat_m11 + mat_m21));
     }
 
     @Override
@@ -209,14 +214,14 @@ public final class Matrix2 implements Cloneable {
         return new PointF((float)(mat_m00 * x + mat_m10 * y + mat_m20), (float)(x * mat_m01 + y * mat_m11 + mat_m21));
     }
 
-    public final void translate(PointF2 point) {
+    public final void translate(Vector point) {
         this.preConcat(fromTranslate(point.getX(), point.getY()));
     }
 
     /**
      * shearY goes to index 1 and shearX to index 3, the same order toAffine reads back.
      */
-    public Matrix2(AffineValues affine) {
+    public Matrix2(AffineTransform affine) {
         this.values = new float[IDENTITY.length];
         System.arraycopy(IDENTITY, 0, this.values, 0, IDENTITY.length);
         this.values[0] = (float)affine.getScaleX();

@@ -1,16 +1,19 @@
 package app.scanner.ui;
 
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Line2D;
+import java.awt.geom.PathIterator;
 import java.util.NoSuchElementException;
 
 /**
  * Walks one line as two path points, start then end, each mapped by the transform when one is set.
  */
-public class PathLineIterator implements PathIteratorCompat {
+public class PathLineIterator implements PathIterator {
     public int index;
-    public LineSegment line;
-    public AffineTransformer transform;
+    public Line2D line;
+    public AffineTransform transform;
 
-    public PathLineIterator(LineSegment line2, AffineTransformer t) {
+    public PathLineIterator(Line2D line2, AffineTransform t) {
         line = line2;
         transform = t;
     }

@@ -2,11 +2,17 @@ package app.scanner.ui;
 
 import android.graphics.BitmapFactory;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Locale;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.io.CloseableKt;
 
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.sl.usermodel.PictureData;
@@ -78,7 +84,7 @@ public final class PowerPointCreator extends DocumentCreator<SlideItem, XMLSlide
         // The page size is replaced only when both width and height are given; otherwise the
         // library default stays.
         if (model.getWidth() != null && model.getHeight() != null) {
-            presentation.setPageSize(new Size2(model.getWidth().intValue(), model.getHeight().intValue()));
+            presentation.setPageSize(new Dimension(model.getWidth().intValue(), model.getHeight().intValue()));
         }
         // Kept static for addPhotoSlide, so a show must be created before photos are fitted to its
         // page.
@@ -122,14 +128,14 @@ public final class PowerPointCreator extends DocumentCreator<SlideItem, XMLSlide
         if (aspectRatioImage > aspectRatio) {
             float newWidth = width / aspectRatioImage;
             int y = (int) ((height - newWidth) / 2);
-            picture.setAnchor(new Rect2(0, y, width, (int) newWidth));
+            picture.setAnchor(new Rectangle(0, y, width, (int) newWidth));
             return;
         }
         // Otherwise full height, centered horizontally: a 1000x2000 image on 720x540 gets width
         // 270 and x = 225.
         float newHeight = height * aspectRatioImage;
         int x = (int) ((width - newHeight) / 2);
-        picture.setAnchor(new Rect2(x, 0, (int) newHeight, height));
+        picture.setAnchor(new Rectangle(x, 0, (int) newHeight, height));
     }
 
     public final void addTitleAndContentSlide(XMLSlideShow presentation, SlideItem item) {
@@ -153,7 +159,7 @@ public final class PowerPointCreator extends DocumentCreator<SlideItem, XMLSlide
         XSLFSheet slide = presentation.createSlide();
         XSLFTextBox textBox = slide.createTextBox();
         // Keeps a 50-unit margin on every side: a 720x540 page gives a 620x440 box at (50, 50).
-        Rect2 anchor = new Rect2(50, 50, presentation.getPageSize().width - 100, presentation.getPageSize().height - 100);
+        Rectangle anchor = new Rectangle(50, 50, presentation.getPageSize().width - 100, presentation.getPageSize().height - 100);
         textBox.setAnchor(anchor);
         textBox.setText(content);
     }

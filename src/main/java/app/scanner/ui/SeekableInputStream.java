@@ -3,15 +3,17 @@ package app.scanner.ui;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.tom_roush.pdfbox.io.RandomAccessRead;
+
 /**
  * Keeps its own position and seeks the source to it before every operation, so others may move the
  * source between calls.
  */
 public class SeekableInputStream extends InputStream {
-    public final SeekableInputStream2 source;
+    public final RandomAccessRead source;
     public long position = 0;
 
-    public SeekableInputStream(SeekableInputStream2 source) {
+    public SeekableInputStream(RandomAccessRead source) {
         this.source = source;
     }
 
@@ -33,7 +35,7 @@ public class SeekableInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         syncPosition();
-        if (this.source.isAtEnd()) {
+        if (this.source.isEOF()) {
             return -1;
         }
         int read = this.source.read();
@@ -53,7 +55,7 @@ public class SeekableInputStream extends InputStream {
     @Override
     public int read(byte[] buffer, int offset, int length) throws IOException {
         syncPosition();
-        if (this.source.isAtEnd()) {
+        if (this.source.isEOF()) {
             return -1;
         }
         int read = this.source.read(buffer, offset, length);

@@ -4,18 +4,16 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-import common.BaseImageModule;
-import common.ComponentRegistry;
-import common.ImageEngine;
+import com.bumptech.glide.module.AppGlideModule;
 import common.ImageModel;
 import common.ImageModelLoaderFactory;
 
-public class GMGlideModule extends BaseImageModule {
+public class GMGlideModule extends AppGlideModule {
     @Override
-    public void b(Context context, ImageEngine engine, ComponentRegistry registry) {
+    public void registerComponents(Context context, Glide engine, Registry registry) {
         // The parent's registrations run first. The ImageModel loader is added after them.
-        super.b(context, engine, registry);
+        super.registerComponents(context, engine, registry);
         // serve ImageModel sources as input streams
-        registry.register(ImageModel.class, InputStream.class, new ImageModelLoaderFactory(context));
+        registry.append(ImageModel.class, InputStream.class, new ImageModelLoaderFactory(context));
     }
 }

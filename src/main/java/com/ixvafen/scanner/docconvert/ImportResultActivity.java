@@ -18,11 +18,11 @@ import app.scanner.ui.BaseActivity;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.scanner.ui.DensityUtils;
 import app.scanner.ui.DialogUtils;
-import app.scanner.ui.DocumentUtils;
 import app.scanner.ui.EventCategory;
 import app.scanner.ui.EventSource;
 import app.scanner.ui.EventTracker;
 import app.scanner.ui.FileOpenHelper;
+import app.scanner.ui.ImageFileHelper;
 import app.scanner.ui.IdResources;
 import app.scanner.ui.ImageLoader;
 import kotlin.jvm.internal.Intrinsics;
@@ -175,7 +175,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
             Intrinsics.throwUninitializedPropertyAccessException("ivDoc");
             throw null;
         }
-        ImageLoader.load(imageView, this, this.imagePath, DensityUtils.dpToPx(240.0f), DensityUtils.dpToPx(240.0f), DensityUtils.dpToPx(2.0f));
+        ImageLoader.display(imageView, this, this.imagePath, DensityUtils.dpToPx(240.0f), DensityUtils.dpToPx(240.0f), DensityUtils.dpToPx(2.0f));
         TextView textView5 = this.tvDocName;
         if (textView5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvDocName");
@@ -193,7 +193,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
     }
 
     public final void trackEvent(String element, String status, Map<String, String> params) {
-        EventTracker.track$default(EventTracker.EventTrackerInstance, EventCategory.IMPORT_RESULT_EVENT.getValue(), getReportPageName(), getPrePage(), element, status, params, false, 64, null);
+        EventTracker.trackEvent(EventCategory.IMPORT_RESULT_EVENT.getValue(), getReportPageName(), element, status, null, params, EventTracker.prePage());
     }
 
     /**
@@ -214,7 +214,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
     }
 
     public final void trackOcrExportEvent(String element, String status) {
-        EventTracker.EventTrackerInstance.trackSimple(EventCategory.OCR_EXPORT_SUCCESS_EVENT.getValue(), EventSource.OCR_EXPORT_SUCCESS.getValue(), element, status);
+        EventTracker.trackEvent(EventCategory.OCR_EXPORT_SUCCESS_EVENT.getValue(), EventSource.OCR_EXPORT_SUCCESS.getValue(), element, status);
     }
 
     /**
@@ -224,7 +224,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
     public final void closeAndGoHome() {
         trackOcrExportEvent("click", "close");
         finish();
-        BaseActivity.ActivityStack.finishAll();
+        BaseActivity.finishAll();
         ARouter.getInstance().build("/home_page/HomeActivity").navigation();
     }
 
@@ -270,8 +270,8 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
             return;
         }
         trackOcrExportEvent("click", "open");
-        if (DocumentViewerActivity.companion.isSupportedFile(this.filePath)) {
-            DocumentViewerActivity.Companion.openDocument$default(DocumentViewerActivity.companion, this, this.filePath, null, 4, null);
+        if (DocumentViewerActivity.Companion.isSupportedFile(this.filePath)) {
+            DocumentViewerActivity.Companion.openDocument(this, this.filePath, null);
         } else {
             FileOpenHelper.openFile(this.filePath, this);
         }
@@ -301,9 +301,9 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
         }
         this.fromScene = stringExtra2;
         if (TextUtils.isEmpty(stringExtra2)) {
-            DocumentUtils.INSTANCE.getAttrCodeFromFile(this.parentDir);
+            ImageFileHelper.INSTANCE.getAttrCodeFromFile(this.parentDir);
         } else {
-            DocumentUtils.INSTANCE.attrNameToCode(this.fromScene);
+            ImageFileHelper.INSTANCE.attrNameToCode(this.fromScene);
         }
         // Binds and fills the views first, because bindListeners needs them set.
         showResult();

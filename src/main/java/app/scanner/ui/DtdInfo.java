@@ -1,0 +1,6 @@
+package app.scanner.ui;
+
+/** What a document's DTD declares. */
+public interface DtdInfo {
+    boolean isEntityUnparsed(String name);
+}
