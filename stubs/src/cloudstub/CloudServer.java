@@ -103,13 +103,13 @@ public final class CloudServer {
                 case "/convert/upload" -> ok(ex, Map.of("url", submit(() -> convert(parts, q.get("type")))));
                 case "/convert/result" -> ok(ex, convertState(ex, q.get("taskId")));
                 case "/ocr/form/upload" -> ok(ex, Map.of("url", submit(() -> Ocr.form(upload(parts).get(0)))));
-                case "/ocr/form/result" -> ok(ex, formState(q.get("taskId")));
+                case "/ocr/form/result" -> ok(ex, taskState(q.get("taskId"), "content"));
                 case "/ocr/recognize" -> ok(ex, Map.of("blocks", Ocr.lines(upload(parts).get(0), q.get("language"))));
                 // translation by apertium
                 case "/translate/languages" -> send(ex, 200, Map.of("code", 0, "languages", Translator.languages()));
                 case "/translate/task" -> ok(ex, Map.of("taskId",
                         submit(() -> Translator.translate(q.get("text"), q.get("from"), q.get("to")))));
-                case "/translate/result" -> ok(ex, translateState(q.get("taskId")));
+                case "/translate/result" -> ok(ex, taskState(q.get("taskId"), "items"));
                 // quotas and coupons
                 case "/quota" -> send(ex, 200, Map.of("code", 0, "quota", quota(q.get("token"))));
                 case "/quota/consume" -> ok(ex, consume(q.get("token"), q.get("category")));
@@ -187,19 +187,12 @@ public final class CloudServer {
         return m;
     }
 
-    private Map<String, Object> formState(String id) {
+    /** A task's status, and once done its result under the key the client reads. */
+    private Map<String, Object> taskState(String id, String resultKey) {
         Task t = task(id);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", t.status);
-        if (t.status == DONE) m.put("content", t.result);
-        return m;
-    }
-
-    private Map<String, Object> translateState(String id) {
-        Task t = task(id);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("status", t.status);
-        if (t.status == DONE) m.put("items", t.result);
+        if (t.status == DONE) m.put(resultKey, t.result);
         return m;
     }
 

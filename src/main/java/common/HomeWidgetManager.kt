@@ -16,8 +16,6 @@ class HomeWidgetManager private constructor() {
 
         fun getInstance(): HomeWidgetManager = instance
 
-        fun getHomeItems(): List<Any?> = items
-
         fun updateHomeItems(items: List<Any?>) {
             this.items = items.toList()
         }

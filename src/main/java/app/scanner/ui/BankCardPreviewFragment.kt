@@ -16,7 +16,7 @@ import com.online.image.glide.widget.RoundedImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 
 /**
  * description 银行卡预览
@@ -26,7 +26,7 @@ class BankCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
     private lateinit var ivBankCardHead: RoundedImageView
 
     override val statPage: String get() {
-        return DocumentUtils.attrNameToCode(getSavePath())
+        return ImageFileHelper.attrNameToCode(getSavePath())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

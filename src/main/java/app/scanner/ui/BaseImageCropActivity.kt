@@ -40,7 +40,7 @@ import org.json.JSONObject
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson as qo0
 import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.EventCategory as EventName
 import app.scanner.ui.EventSource as PageKey
 import app.scanner.ui.TranslateProgressDialog as CropProgressView
@@ -106,7 +106,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
         }
 
         val path = File(imageList[0]).parent
-        var imageCropAttr = DocumentUtils.getImageCropAttr(path)
+        var imageCropAttr = ImageFileHelper.getImageCropAttr(path)
         val jsonParser = qo0()
         val iterator = imageList.iterator()
         var index = 0
@@ -127,7 +127,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             if (imageUrl.isNotEmpty()) {
-                val originImagePath = DocumentUtils.getOriginImagePath(imageUrl)
+                val originImagePath = ImageFileHelper.getOriginImagePath(imageUrl)
                 val sampleSize = calcSampleSize(originImagePath)
                 imageDataList.add(
                     ImageCropData(
@@ -174,11 +174,11 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
         }
         // If the present path yields no attribute code, sceneName keeps its previous value.
         if (!TextUtils.isEmpty(presentPath)) {
-            DocumentUtils.getAttrCodeFromFile(presentPath)?.let {
+            ImageFileHelper.getAttrCodeFromFile(presentPath)?.let {
                 sceneName = it
             }
         } else {
-            sceneName = DocumentUtils.attrNameToCode(fromScene) ?: ""
+            sceneName = ImageFileHelper.attrNameToCode(fromScene) ?: ""
         }
         isFromCamera = intent.getBooleanExtra("KEY_IS_FROM_CAMERA",true)
         return true
@@ -421,7 +421,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadBitmap(position: Int): Bitmap? {
         val path: String = imageList[position]
-        val bitmap = loadBitmapFromPath(DocumentUtils.getOriginImagePath(path))
+        val bitmap = loadBitmapFromPath(ImageFileHelper.getOriginImagePath(path))
         val rotateBitmap = BitmapUtils.rotate(bitmap, imageDataList[position].rotateAngle)
         return rotateBitmap
     }
@@ -615,7 +615,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
             imageList.forEachIndexed { index, url ->
                 val imageCropData = imageDataList[index]
                 val originBitmap = BitmapUtils.decodeFile(
-                    DocumentUtils.getOriginImagePath(
+                    ImageFileHelper.getOriginImagePath(
                         url
                     )
                 )
@@ -644,7 +644,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
             // Attributes are saved for the first image's directory only, so all images are
             // expected to share one folder.
             val dir = File(imageList[0]).parent
-            DocumentUtils.saveImageCropAttr(dir, cropPointsAttr.toString())
+            ImageFileHelper.saveImageCropAttr(dir, cropPointsAttr.toString())
 
             withContext(Dispatchers.Main){
                 // A caller that asked for a result wins over every scene-based route.
@@ -691,7 +691,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                     val fileBean = FileBean(
                                 file.isDirectory,
                                 file.absolutePath,
-                                DocumentUtils.buildDocumentName(getString(R.string.table_reduction_path)), file.length(), file.lastModified(), ""
+                                ImageFileHelper.buildDocumentName(getString(R.string.table_reduction_path)), file.length(), file.lastModified(), ""
                     )
                     docConvertService.convertFile(fileBean, "form", onDownloadListener)
                 }

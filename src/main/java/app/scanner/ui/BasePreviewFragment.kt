@@ -23,7 +23,7 @@ import java.util.Date
 import java.util.Locale
 import app.scanner.ui.DialogUtils as CommonDialogUtils
 import app.scanner.ui.EventTracker as StatManager
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 
 /**
  * 预览页面基类：管理图片列表、增强模式、水印与去水印入口，以及文档保存流程
@@ -133,7 +133,7 @@ abstract class BasePreviewFragment : Fragment() {
         val activity = activity
         // Only a failed storage check stops the save. With no activity attached the check is
         // skipped and saving goes ahead.
-        if (activity != null && !DocumentUtils.checkStorageWithToast(activity)) {
+        if (activity != null && !ImageFileHelper.checkStorageWithToast(activity)) {
             return
         }
 
@@ -146,7 +146,7 @@ abstract class BasePreviewFragment : Fragment() {
             var savePath = presentPath
             // An empty presentPath means a new timestamped directory is built from fileNamePrefix.
             if (TextUtils.isEmpty(savePath)) {
-                savePath = DocumentUtils.buildTimestampedPath(fileNamePrefix)
+                savePath = ImageFileHelper.buildTimestampedPath(fileNamePrefix)
             }
             FileUtils.createDir(savePath)
 
@@ -167,9 +167,9 @@ abstract class BasePreviewFragment : Fragment() {
             for (path in imageList) {
                 g += 1000L
                 val file = File(path)
-                DocumentUtils.copyFileInto(file, File(savePath))
+                ImageFileHelper.copyFileInto(file, File(savePath))
                 FileUtils.copyToDir(
-                    File(DocumentUtils.getOriginImagePath(path)),
+                    File(ImageFileHelper.getOriginImagePath(path)),
                     savePath + File.separator + "origin"
                 )
                 File(File(savePath), file.name).setLastModified(g)
@@ -229,7 +229,7 @@ abstract class BasePreviewFragment : Fragment() {
         // Needs a non-empty imageList; index 0 throws on an empty list. The image is decoded
         // against a 72dp by 72dp bound.
         val firstBitmap = BitmapUtils.decodeBitmap(
-            DocumentUtils.getOriginImagePath(imageList[0]),
+            ImageFileHelper.getOriginImagePath(imageList[0]),
             DensityUtils.dp2px(72.0f),
             DensityUtils.dp2px(72.0f)
         )!!

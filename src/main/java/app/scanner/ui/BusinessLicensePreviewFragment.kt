@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.scanner.ui.EventTracker as StatManager
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 
 /**
  * Shows only the first entry of imageList as a single business-license page, then exports it on an
@@ -94,7 +94,7 @@ class BusinessLicensePreviewFragment : BasePreviewFragment(), View.OnClickListen
     }
 
     override val statPage: String
-        get() = DocumentUtils.attrNameToCode(
+        get() = ImageFileHelper.attrNameToCode(
             getSavePath()
         )
 

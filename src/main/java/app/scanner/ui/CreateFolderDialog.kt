@@ -35,8 +35,8 @@ class CreateFolderDialog(
             val name = etName.text.toString().trim()
             val folder = File(parentPath, name)
             when {
-                name.isEmpty() -> ToastUtils.show(context.getString(R.string.input_folder_name))
-                folder.exists() -> ToastUtils.show(context.getString(R.string.doc_name_is_exists))
+                name.isEmpty() -> ToastUtils.show(context, context.getString(R.string.input_folder_name))
+                folder.exists() -> ToastUtils.show(context, context.getString(R.string.doc_name_is_exists))
                 else -> {
                     val created = folder.mkdirs()
                     EventTracker.track(EventCategory.POPWINDOW_EVENT.value, pageName, source, "click", "new_folder_pop", "ok", "$created")

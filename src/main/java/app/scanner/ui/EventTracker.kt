@@ -51,16 +51,19 @@ object EventTracker {
         action: String? = null, params: Map<String, *>? = null
     ) = log(*parts, desc, label, key, action, params)
 
+    /** The same event in the positional forms the Java screens pass. */
     @JvmStatic
-    fun track(category: String, page: String, action: String, label: String) = log(category, page, action, label)
+    fun track(vararg parts: Any?) = log(*parts)
+
+    @JvmStatic
+    fun track(page: String, event: String, des: String?) = log(page, event, des)
 
     @JvmStatic
     fun setUserId(id: String, type: String) = log("user", id, type)
 
 
     @JvmStatic
-    fun trackEvent(category: String, source: String, action: String, label: String? = null, value: String? = null) =
-        log(category, source, action, label, value)
+    fun trackEvent(vararg parts: Any?) = log(*parts)
 
     @JvmStatic
     fun trackEventWithParams(
@@ -115,10 +118,6 @@ object EventTracker {
         log(category, page, action, label, params)
 
     @JvmStatic
-    fun onEvent(category: String, page: String?, prePage: String?, action: String?, label: String?, value: String?) =
-        log(category, page, prePage, action, label, value)
-
-    @JvmStatic
     fun onClickEvent(category: String, page: String?, prePage: String?, action: String?, label: String?) =
         log(category, page, prePage, action, label)
 
@@ -139,22 +138,8 @@ object EventTracker {
 
 
     @JvmStatic
-    fun track(page: String, event: String, des: String?) = log(page, event, des)
-
-    @JvmStatic
-    fun track(page: String, module: String, source: String, action: String, extra: String?) =
-        log(page, module, source, action, extra)
-
-    @JvmStatic
-    fun track(category: String, source: String?, action: String?, label: String?, params: Map<String, String>?) =
-        log(category, source, action, label, params)
-
-    @JvmStatic
     fun trackWithParams(category: String, source: String?, action: String?, desc: String?, params: Map<String, String>?) =
         log(category, source, action, desc, params)
-
-    @JvmStatic
-    fun trackEvent(category: String, source: String, action: String, label: String?) = log(category, source, action, label)
 
     @JvmStatic
     fun trackWithValue(vararg parts: Any?) = log(*parts)
@@ -177,6 +162,8 @@ object EventTracker {
 
     @JvmStatic
     fun trackPurchase(name: String, price: Double, params: Map<String, String>?) = log("purchase", name, price, params)
+
+    @JvmStatic
     fun onEvent(vararg parts: Any?) = log(*parts)
 
     @JvmStatic
@@ -203,10 +190,6 @@ object EventTracker {
 
     @JvmStatic
     fun trackEventWithExtra(vararg parts: Any?) = log(*parts)
-
-    @JvmStatic
-    fun trackEvent(category: String, page: String, action: String, label: String?, value: String?, params: Map<String, String>?, prePage: String?) =
-        log(category, page, action, label, value, params, prePage)
 
     val eventTrackerInstance: EventTracker get() = this
 

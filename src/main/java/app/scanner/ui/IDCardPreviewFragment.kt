@@ -16,7 +16,7 @@ import com.online.image.glide.widget.RoundedImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.R.id as RId
 
 class IDCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
@@ -46,7 +46,7 @@ class IDCardPreviewFragment : BasePreviewFragment(), View.OnClickListener {
     }
 
     override val statPage: String get() {
-        return DocumentUtils.attrNameToCode(getSavePath())
+        return ImageFileHelper.attrNameToCode(getSavePath())
     }
 
     override fun getSavePath(): String {

@@ -2,7 +2,7 @@ package app.scanner.ui;
 
 import com.ixvafen.scanner.R;
 
-/** View ids the image-adjust panel names. */
+/** View ids the screens name (image-adjust panel, scenes, booklet guide, conversion records), equal to the R constants. */
 public final class IdRes {
     public static final int seekBar_brightness = R.id.seekBar_brightness;
     public static final int seekBar_clarity = R.id.seekBar_clarity;
@@ -21,4 +21,13 @@ public final class IdRes {
     public static final int head = R.id.head;
     public static final int bottom = R.id.bottom;
     public static final int scenes_item = R.id.scenes_item;
+    public static final int document_convert_tabs = R.id.document_convert_tabs;
+    public static final int document_convert_tabs_ll = R.id.document_convert_tabs_ll;
+    public static final int document_convert_title_select = R.id.document_convert_title_select;
+    public static final int document_convert_title_select_icon = R.id.document_convert_title_select_icon;
+    public static final int document_convert_titlebar = R.id.document_convert_titlebar;
+    public static final int document_convert_back = R.id.document_convert_back;
+    public static final int document_convert_title_desc = R.id.document_convert_title_desc;
+    public static final int document_convert_vp = R.id.document_convert_vp;
+    public static final int convert_tabs_select_title = R.id.convert_tabs_select_title;
 }

@@ -3,7 +3,7 @@ package app.scanner.ui
 import android.app.Activity
 import app.scanner.ui.EventTracker
 import app.scanner.ui.EventTracker as ExportTracker
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.TranslateProgressDialog as LoadingDialog
 import android.text.TextUtils
 import android.view.View
@@ -236,10 +236,10 @@ open class OcrExportDialog(
             val originFile = File(r.imagePath())
             val n = originFile.name.substringBeforeLast(".")
             val target = rootPath + File.separator + n + ".txt"
-            DocumentUtils.copyFileOrDirectory(originFile, File(rootPath))
+            ImageFileHelper.copyFileOrDirectory(originFile, File(rootPath))
             val crop = File(target)
             FileUtils.writeText(crop, if (isTranslate) r.translatedText() else r.originalText())
-            val originPath = File(DocumentUtils.getOriginImagePath(r.imagePath()))
+            val originPath = File(ImageFileHelper.getOriginImagePath(r.imagePath()))
             FileUtils.move(originPath, rootPath + File.separator + "origin")
         }
     }

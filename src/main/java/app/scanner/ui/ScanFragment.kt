@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 import app.scanner.ui.FileUtils as FileSizeUtils
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.PrefUtils as PrefsUtils
 
 class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChangeListener, AutoScrollViewPager.PageClickListener, ScreenshotListener, PermissionHelper.PermissionCallback {
@@ -190,7 +190,7 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
             withContext(Dispatchers.Main) {
                 dialog.show()
             }
-            val mainPath = DocumentUtils.getImportDir()
+            val mainPath = ImageFileHelper.getImportDir()
             val pathList = data?.getStringArrayListExtra("result")
             if (pathList != null) {
                 // each imported image gets its own timestamp, one second apart
@@ -200,7 +200,7 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                     val destFile = StringBuffer().append(FileSizeUtils.getTempImageDir(context)).append(File.separator)
                         .append(tempTime).append(".jpg").toString()
                     FileSizeUtils.createFile(destFile)
-                    if (!DocumentUtils.canWriteTo(File(destFile))) {
+                    if (!ImageFileHelper.canWriteTo(File(destFile))) {
                         withContext(Dispatchers.Main) {
                             DialogUtils.showTipDialog(context, "", AppContextHolder.get().getString(R.string.storage_is_not_enough))
                         }
@@ -226,14 +226,14 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                             setMaxSize(1920, 1080)
                         }
                     }
-                    val b = DocumentUtils.moveDocument(File(destFile), File(mainPath), activity!!)
+                    val b = ImageFileHelper.moveDocument(File(destFile), File(mainPath), activity!!)
                     if (b) {
                         // Only images that were moved successfully are counted. The document name,
                         // the change notification and opening DocumentActivity all depend on at
                         // least one being counted.
                         filePaths.add(destFile)
                         val endPath = mainPath + File.separator + "origin"
-                        val originImagePath = DocumentUtils.getOriginImagePath(destFile)
+                        val originImagePath = ImageFileHelper.getOriginImagePath(destFile)
                         val imageFile = File(originImagePath)
                         FileSizeUtils.copyToDir(imageFile, endPath)
                         val endFile = File(File(mainPath), File(destFile).name)

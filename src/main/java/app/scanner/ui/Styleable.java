@@ -2,7 +2,7 @@ package app.scanner.ui;
 
 import com.ixvafen.scanner.R;
 
-/** SuperButton's styleable ids, equal to the R constants. */
+/** Styleable ids the widgets read (SuperButton, the curved bottom bar), equal to the R constants. */
 public final class Styleable {
     public static final int[] SuperButton = R.styleable.SuperButton;
     public static final int SuperButton_sGravity = R.styleable.SuperButton_sGravity;
@@ -32,6 +32,11 @@ public final class Styleable {
     public static final int SuperButton_sGradientType = R.styleable.SuperButton_sGradientType;
     public static final int SuperButton_sGradientUseLevel = R.styleable.SuperButton_sGradientUseLevel;
     public static final int SuperButton_sUseSelector = R.styleable.SuperButton_sUseSelector;
+    public static final int[] CurvedBottomNavigationView = R.styleable.CurvedBottomNavigationView;
+    public static final int CurvedBottomNavigationView_fab_size = R.styleable.CurvedBottomNavigationView_fab_size;
+    public static final int CurvedBottomNavigationView_fab_cradle_margin = R.styleable.CurvedBottomNavigationView_fab_cradle_margin;
+    public static final int CurvedBottomNavigationView_fab_cradle_rounded_corner_radius = R.styleable.CurvedBottomNavigationView_fab_cradle_rounded_corner_radius;
+    public static final int CurvedBottomNavigationView_cradle_vertical_offset = R.styleable.CurvedBottomNavigationView_cradle_vertical_offset;
 
     private Styleable() {
     }

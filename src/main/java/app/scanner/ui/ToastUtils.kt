@@ -3,62 +3,43 @@ package app.scanner.ui
 import android.content.Context
 import android.widget.Toast
 
-/** Short toasts on the application context. */
+/** Toasts on the application context, under the names the screens call; a duration of 0 is short. */
 object ToastUtils {
     @JvmStatic
-    fun show(text: CharSequence?) {
-        Toast.makeText(AppContextHolder.getContext(), text, Toast.LENGTH_SHORT).show()
+    @JvmOverloads
+    fun show(context: Context?, text: CharSequence?, duration: Int = Toast.LENGTH_SHORT) {
+        Toast.makeText(AppContextHolder.getContext(), text, duration).show()
     }
 
     @JvmStatic
-    fun show(resId: Int) = show(AppContextHolder.getString(resId))
+    @JvmOverloads
+    fun show(context: Context?, resId: Int, duration: Int = Toast.LENGTH_SHORT) =
+        show(context, AppContextHolder.getString(resId), duration)
 
     @JvmStatic
-    fun show(context: Context?, text: CharSequence?) = show(text)
+    @JvmOverloads
+    fun showToast(context: Context?, text: CharSequence?, duration: Int = Toast.LENGTH_SHORT) = show(context, text, duration)
 
     @JvmStatic
-    fun showToast(text: CharSequence?) = show(text)
+    fun showToast(context: Context?, resId: Int, duration: Int) = show(context, resId, duration)
 
     @JvmStatic
-    fun showToast(context: Context?, text: CharSequence?) = show(text)
+    fun showToastRes(context: Context?, resId: Int) = show(context, resId)
 
     @JvmStatic
-    fun showToastRes(resId: Int) = show(resId)
+    fun showRes(context: Context?, resId: Int) = show(context, resId)
 
     @JvmStatic
-    fun showMessage(text: CharSequence?) = show(text)
+    fun showMessage(context: Context?, text: CharSequence?) = show(context, text)
 
     @JvmStatic
-    fun showShort(text: CharSequence?) = show(text)
+    fun showShort(context: Context?, text: CharSequence?) = show(context, text)
 
     @JvmStatic
-    fun showTip(context: Context?, text: CharSequence?) = show(text)
+    fun showTip(context: Context?, text: CharSequence?) = show(context, text)
 
+    /** Toasts last short or long: a wish of more than two seconds is long. */
     @JvmStatic
-    fun showToast(context: Context?, resId: Int, duration: Int) = show(resId)
-
-    @JvmStatic
-    fun showMessage(context: Context?, text: CharSequence?) = show(text)
-
-    @JvmStatic
-    fun show(context: Context?, text: CharSequence?, duration: Int) = show(text)
-
-    @JvmStatic
-    fun showRes(context: Context?, resId: Int) = show(resId)
-
-    @JvmStatic
-    fun showText(context: Context?, text: CharSequence?, durationMs: Int) = show(text)
-    fun showShort(context: Context?, text: CharSequence?) = show(text)
-
-    @JvmStatic
-    fun showToast(context: Context?, text: CharSequence?, duration: Int) = show(text)
-
-    @JvmStatic
-    fun show(context: Context?, resId: Int) = show(resId)
-
-    @JvmStatic
-    fun show(context: Context?, resId: Int, duration: Int) = show(resId)
-
-    @JvmStatic
-    fun showToastRes(context: Context?, resId: Int) = show(resId)
+    fun showText(context: Context?, text: CharSequence?, durationMs: Int) =
+        show(context, text, if (durationMs > 2000) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.ITranslateService
 import java.io.File
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 
 /**
  * 翻译结果保存对话框，继承 OcrExportDialog。
@@ -28,7 +28,7 @@ class TranslateSaveDialog(
         if (TextUtils.isEmpty(this.fileName)) {
             // With no root path, a new timestamped directory is named from
             // take_photo_and_translation.
-            this.fileName = DocumentUtils.buildTimestampedPath(
+            this.fileName = ImageFileHelper.buildTimestampedPath(
                 context.getString(
                     R.string.take_photo_and_translation
                 )
@@ -41,7 +41,7 @@ class TranslateSaveDialog(
             // useCopyOnly then switches saveFiles to FileUtils.copyFile.
             if (!str.contains(suffix)) {
                 val suffix2 = context.getString(R.string.take_photo_and_translation)
-                this.fileName = DocumentUtils.buildTimestampedPath(suffix2)
+                this.fileName = ImageFileHelper.buildTimestampedPath(suffix2)
                 this.useCopyOnly = true
             }
         }
@@ -59,7 +59,7 @@ class TranslateSaveDialog(
         if (this.useCopyOnly) {
             FileUtils.copyToDir(file, rootPath)
         } else {
-            DocumentUtils.copyFileInto(file, File(rootPath))
+            ImageFileHelper.copyFileInto(file, File(rootPath))
         }
 
         // This is the copied image's path inside rootPath, handed to the translate service.
@@ -72,7 +72,7 @@ class TranslateSaveDialog(
             this.resultData.to
         )
         FileUtils.copyToDir(
-            File(DocumentUtils.getOriginImagePath(this.resultData.imgPath)),
+            File(ImageFileHelper.getOriginImagePath(this.resultData.imgPath)),
             rootPath + File.separator + "origin"
         )
     }

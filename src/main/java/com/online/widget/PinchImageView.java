@@ -39,10 +39,6 @@ public class PinchImageView extends AppCompatImageView {
         });
     }
 
-    public float getCurrentScale() {
-        return scale;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);

@@ -18,7 +18,7 @@ import app.scanner.ui.ConvertRecordAdapter
 import app.scanner.ui.DialogUtils
 import app.scanner.ui.DocFileOps
 import app.scanner.ui.DocumentBean
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
@@ -165,7 +165,7 @@ class DocConvertActionActivity : BaseActivity(), View.OnClickListener, ConvertRe
                             // success or failure for each file. Other states go through
                             // DocFileOps.remove with the document's folder.
                             if (finishState == 0) {
-                                if (!DocumentUtils.deletePath(doc.path)) {
+                                if (!ImageFileHelper.deletePath(doc.path)) {
                                     EventTracker.trackPopEvent(EventCategory.POPWINDOW_EVENT.value, EventSource.RECORD_EDIT.value, "", "click", "delete_pop", "ok", "failure", getFromPage())
                                     ToastUtils.show(this@DocConvertActionActivity, doc.name + getString(R.string.delete_fail))
                                 } else {

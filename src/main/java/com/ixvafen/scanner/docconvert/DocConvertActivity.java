@@ -29,7 +29,7 @@ import app.scanner.ui.DocumentBrowserFragment;
 import app.scanner.ui.EventCategory;
 import app.scanner.ui.EventSource;
 import app.scanner.ui.EventTracker;
-import app.scanner.ui.IdResources;
+import app.scanner.ui.IdRes;
 import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.LayoutResources;
 import kotlin.Lazy;
@@ -181,10 +181,10 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         String stringExtra = getIntent().getStringExtra("KEY_PRE_PAGE");
         // Falls back to an empty string when the launcher omitted the extra.
         this.prePage = stringExtra != null ? stringExtra : "";
-        View findViewById = findViewById(IdResources.document_convert_tabs);
+        View findViewById = findViewById(IdRes.document_convert_tabs);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.document_convert_tabs)");
         this.tabLayout = (TabLayout) findViewById;
-        View findViewById2 = findViewById(IdResources.document_convert_tabs_ll);
+        View findViewById2 = findViewById(IdRes.document_convert_tabs_ll);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.document_convert_tabs_ll)");
         this.tabsLayout = (LinearLayout) findViewById2;
         // Directory mode hides the tab strip entirely; 8 is View.GONE. Only one page exists in
@@ -197,19 +197,19 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
             }
             linearLayout.setVisibility(8);
         }
-        View findViewById3 = findViewById(IdResources.document_convert_title_select);
+        View findViewById3 = findViewById(IdRes.document_convert_title_select);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.document_convert_title_select)");
         this.tvTitleSelect = (TextView) findViewById3;
-        View findViewById4 = findViewById(IdResources.document_convert_title_select_icon);
+        View findViewById4 = findViewById(IdRes.document_convert_title_select_icon);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.docume…onvert_title_select_icon)");
         this.tvTitleSelectIcon = (ImageView) findViewById4;
-        View findViewById5 = findViewById(IdResources.document_convert_titlebar);
+        View findViewById5 = findViewById(IdRes.document_convert_titlebar);
         Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.document_convert_titlebar)");
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById5;
-        View findViewById6 = findViewById(IdResources.document_convert_back);
+        View findViewById6 = findViewById(IdRes.document_convert_back);
         Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.document_convert_back)");
         this.btnBack = (ImageView) findViewById6;
-        View findViewById7 = findViewById(IdResources.document_convert_title_desc);
+        View findViewById7 = findViewById(IdRes.document_convert_title_desc);
         Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.document_convert_title_desc)");
         this.tvTitleDesc = (TextView) findViewById7;
         String stringExtra2 = getIntent().getStringExtra("KEY_TITLE");
@@ -221,10 +221,10 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
             }
             textView.setText(stringExtra2);
         }
-        View findViewById8 = findViewById(IdResources.document_convert_vp);
+        View findViewById8 = findViewById(IdRes.document_convert_vp);
         Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(R.id.document_convert_vp)");
         this.viewPager = (ViewPager2) findViewById8;
-        View findViewById9 = findViewById(IdResources.convert_tabs_select_title);
+        View findViewById9 = findViewById(IdRes.convert_tabs_select_title);
         Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(R.id.convert_tabs_select_title)");
         TextView selectTitle = (TextView) findViewById9;
 
@@ -413,7 +413,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         int id = v.getId();
         // Both the select label and its icon toggle select-all on the fragment of the current tab.
         // The action is tracked even when currentTab matches neither case.
-        if (id == IdResources.document_convert_title_select || id == IdResources.document_convert_title_select_icon) {
+        if (id == IdRes.document_convert_title_select || id == IdRes.document_convert_title_select_icon) {
             int currentTab = this.currentTab;
             if (currentTab == 0) {
                 DocumentBrowserFragment documentBrowserFragment = this.finishedFragment;
@@ -434,7 +434,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
             }
             // Mask 2 leaves the action at its default of "click".
             trackRecordAction$default(this, "choice", null, 2, null);
-        } else if (id == IdResources.document_convert_back) {
+        } else if (id == IdRes.document_convert_back) {
             trackRecordAction$default(this, "back", null, 2, null);
             finish();
         }

@@ -13,7 +13,7 @@ import com.ixvafen.scanner.model.FileBean
 import com.ixvafen.scanner.router.interfaces.IPopupService
 import com.ixvafen.scanner.router.interfaces.IVipService
 import com.alibaba.android.arouter.launcher.ARouter as ARouterHelper
-import app.scanner.ui.BaseActivity as BaseCameraActivity
+import app.scanner.ui.BaseCameraActivity
 import app.scanner.ui.CardItem
 import app.scanner.ui.CardListAdapter
 import app.scanner.ui.EventCategory

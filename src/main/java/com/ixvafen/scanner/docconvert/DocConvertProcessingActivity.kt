@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ixvafen.scanner.model.FileBean
 import com.online.widget.CircleProgressBar
-import app.scanner.ui.BaseActivity as BaseCameraActivity
+import app.scanner.ui.BaseCameraActivity
 import app.scanner.ui.DialogUtils as CommonDialogUtils
 import app.scanner.ui.ConvertPresenter
 import app.scanner.ui.ConvertView

@@ -25,7 +25,7 @@ import app.scanner.ui.BaseActivity
 import app.scanner.ui.DialogUtils
 import app.scanner.ui.DocFileOps
 import app.scanner.ui.DocumentBean
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
@@ -327,7 +327,7 @@ open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Per
                     ).format(file.lastModified()),
                     0,
                     file.absolutePath,
-                    DocumentUtils.isLeafDocumentDir(file)
+                    ImageFileHelper.isLeafDocumentDir(file)
                 )
                 val documentRename = RenameDialog(
                     this,

@@ -59,7 +59,7 @@ import app.scanner.ui.CaptureGuard
 import androidx.databinding.DataBindingUtil
 import app.scanner.ui.DensityUtils
 import app.scanner.ui.DialogUtils
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.FileUtils
@@ -317,13 +317,13 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
         requestCode = intent.getIntExtra("requestCode", 0)
         var sceneCode: String?
         if (!TextUtils.isEmpty(this.presentPath)) {
-            sceneCode = DocumentUtils.getAttrCodeFromFile(presentPath)
+            sceneCode = ImageFileHelper.getAttrCodeFromFile(presentPath)
             // A null code from the file keeps the previous sceneCode.
             if (sceneCode != null) {
                 this.sceneCode = sceneCode
             }
         } else {
-            sceneCode = DocumentUtils.attrNameToCode(sceneIndex)
+            sceneCode = ImageFileHelper.attrNameToCode(sceneIndex)
             this.sceneCode = sceneCode!!
         }
     }
@@ -1186,7 +1186,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                     .append(".jpg")
                     .toString()
                 // Not enough storage: reset the preview and tell the user
-                if (!DocumentUtils.canWriteTo(File(path))) {
+                if (!ImageFileHelper.canWriteTo(File(path))) {
                     // When the file cannot be written, the capturing flag is cleared and the
                     // coroutine returns before the path reaches the image list.
                     withContext(Dispatchers.Main) {

@@ -148,7 +148,7 @@ open class DocumentActivity : BaseActivity(), VipTabItemView.VipItemClickListene
         val paths = targetPaths()
         if (bottomBean == null) return
         if (paths.isEmpty()) {
-            ToastUtils.show(getString(R.string.select_none_tip))
+            ToastUtils.show(this, getString(R.string.select_none_tip))
             return
         }
         EventTracker.track(EventCategory.IMAGE_DETAIL_EVENT.value, getPageName(), prePage, "click", "${bottomBean.getType()}")
@@ -161,7 +161,7 @@ open class DocumentActivity : BaseActivity(), VipTabItemView.VipItemClickListene
             8 -> SaveAlbumDialog(this, paths, object : SaveAlbumDialog.SaveListener {
                 override fun onHighQualitySelected() {}
                 override fun onCommonQualitySelected() {}
-                override fun onSaveSucceeded() = ToastUtils.show(getString(R.string.already_save_album))
+                override fun onSaveSucceeded() = ToastUtils.show(this@DocumentActivity, getString(R.string.already_save_album))
                 override fun onSaveFailed() {}
             }).show()
             ID_PDF -> pdfService.startPdfPreviewActivity(this, paths, dirPath, false)

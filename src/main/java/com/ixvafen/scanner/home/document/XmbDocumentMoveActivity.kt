@@ -23,7 +23,7 @@ import app.scanner.ui.BaseActivity
 import app.scanner.ui.CreateFolderDialog
 import app.scanner.ui.DocumentAdapter
 import app.scanner.ui.DocumentBean
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
@@ -125,7 +125,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener
         pathBar = findViewById(R.id.path_bar)
         pathBar.visibility = View.VISIBLE
         val docsPath = getString(R.string.all_doc)
-        pathBar.addPath(docsPath, DocumentUtils.documentsDir)
+        pathBar.addPath(docsPath, ImageFileHelper.documentsDir)
         pathBar.setOnPathItemClickListener(this)
     }
 
@@ -184,7 +184,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener
                     if (folder != null) {
                         //添加文件夹，刷新数据
                         documentBeanList.clear()
-                        documentBeanList.addAll(DocumentUtils.listDocumentsIn(File(curPath), true))
+                        documentBeanList.addAll(ImageFileHelper.listDocumentsIn(File(curPath), true))
                         folder.let { refreshDocumentList(File(curPath)) }
                         // This is reported back through "is_created_folder" so the caller can
                         // refresh its own listing.
@@ -197,7 +197,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener
 
     fun navigateUp() {
         // At the documents root, back closes the screen as not moved instead of climbing above it.
-        if (curPath == DocumentUtils.documentsDir) {
+        if (curPath == ImageFileHelper.documentsDir) {
             finishWithResult(false)
             return
         }
@@ -213,7 +213,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener
         // only on the main thread, after the new list is in place.
         lifecycleScope.launch(Dispatchers.IO) {
             documentBeanList.clear()
-            val files = DocumentUtils.listDocumentsIn(dir!!, true).toMutableList()
+            val files = ImageFileHelper.listDocumentsIn(dir!!, true).toMutableList()
 
             //根据选择移动的文件，过滤掉部分目录
             if (movePathArray != null) {
@@ -269,7 +269,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener
                     }
 
                     //移动文件
-                    if (!DocumentUtils.copyFileOrDirectory(file, File(curPath!!))) {
+                    if (!ImageFileHelper.copyFileOrDirectory(file, File(curPath!!))) {
                         success = false
                         EventTracker.logEvent(getEventName(), getPageName(),
                             EventSource.FILEPAGE_EDIT.value, "show",
@@ -279,7 +279,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener
                     }
 
                     //删除移动前的文件
-                    DocumentUtils.deletePath(oldPath)
+                    ImageFileHelper.deletePath(oldPath)
 
                 }
             }
@@ -352,7 +352,7 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         EventTracker.track(getEventName(), getPageName(), EventSource.FILEPAGE_EDIT.value,
             "click", "back")
-        if (curPath == DocumentUtils.documentsDir) {
+        if (curPath == ImageFileHelper.documentsDir) {
             finishWithResult(false)
             return true
         }

@@ -18,7 +18,7 @@ import com.online.widget.SuperButton
 import java.util.ArrayList
 import app.scanner.ui.AnimatorSetBuilder
 import app.scanner.ui.BaseImageCropActivity
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.PrefUtils
 import app.scanner.ui.VipEntryTag
 import com.alibaba.android.arouter.launcher.ARouter
@@ -297,7 +297,7 @@ class ImageCropActivity : BaseImageCropActivity(), View.OnClickListener {
             var fromScene: String = context.getString(R.string.file_scan)
             if (!TextUtils.isEmpty(presentPath)) {
                 // attrName 有值时，使用 attrName
-                val attrName = DocumentUtils.getAttrNameFromFile(presentPath)
+                val attrName = ImageFileHelper.getAttrNameFromFile(presentPath)
                 if (attrName != null) {
                     fromScene = attrName
                 }

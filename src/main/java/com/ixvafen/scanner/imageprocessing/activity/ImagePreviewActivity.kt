@@ -21,7 +21,7 @@ import app.scanner.ui.BitmapUtils
 import app.scanner.ui.BottomBean
 import app.scanner.ui.BottomTabItemView
 import app.scanner.ui.DialogUtils
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
@@ -110,7 +110,7 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
         // below is also that tab's child index in bottomBar. When it is skipped, ocrTabIndex stays
         // -1 and updateOcrButtonState leaves the OCR tab alone.
         beans.forEachIndexed { index, item ->
-            if (item.getType() == 7 && DocumentUtils.getNoOcrSources().contains(fileSource)) return@forEachIndexed
+            if (item.getType() == 7 && ImageFileHelper.getNoOcrSources().contains(fileSource)) return@forEachIndexed
             val tabItem = BottomTabItemView(this, null)
             tabItem.bindData(item)
             tabItem.setClickListener(this)
@@ -225,7 +225,7 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
                 // the source folder as dir.
                 val imagePath = images[viewPager.currentItem].getImgPath()
                 val destFile = FileUtils.getTempImageDir(this) + File.separator + File(imagePath).name
-                BitmapSaver.save(BitmapUtils.normalize(DocumentUtils.readImage(imagePath)), destFile, Bitmap.CompressFormat.JPEG)
+                BitmapSaver.save(BitmapUtils.normalize(ImageFileHelper.readImage(imagePath)), destFile, Bitmap.CompressFormat.JPEG)
                 val dir = File(imagePath).parent ?: ""
                 ImageCropActivity.launchFromPath(this, mutableListOf(destFile) as ArrayList<String>, dir, false)
             }
@@ -261,8 +261,8 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
             // A copy with the same name under an "origin" subfolder is removed too, so /x/a.jpg
             // also deletes /x/origin/a.jpg.
             val originPath = File(selectPath).parent + File.separator + "origin" + File.separator + File(selectPath).name
-            if (File(originPath).exists()) DocumentUtils.deleteFile(originPath)
-            if (!DocumentUtils.deleteFile(selectPath)) {
+            if (File(originPath).exists()) ImageFileHelper.deleteFile(originPath)
+            if (!ImageFileHelper.deleteFile(selectPath)) {
                 EventTracker.onPopEvent(EventCategory.POPWINDOW_EVENT.getValue(), EventSource.IMAGE_DETAIL.getValue(), "click", "delete_pop", "ok", "failure")
                 ToastUtils.showRes(this@ImagePreviewActivity, R.string.delete_fail)
             } else {
@@ -290,7 +290,7 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
                     if (parentDir != null && parentDir.exists()) {
                         // The emptied folder is deleted on the main dispatcher before the activity
                         // finishes.
-                        DocumentUtils.deleteFile(parentDir.absolutePath)
+                        ImageFileHelper.deleteFile(parentDir.absolutePath)
                     }
                     finish()
                 }
@@ -318,7 +318,7 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
         val lastTime = PrefUtils.getLong("last_save_watermark_tip_time", 0L)
         // The tip shows only when the last-shown time has expired, the user is not VIP and the
         // source needs a watermark. Otherwise the image is saved directly.
-        if (ExpiryChecker.isExpired(lastTime) && !vipService.isVip() && DocumentUtils.needWatermark(fileSource)) {
+        if (ExpiryChecker.isExpired(lastTime) && !vipService.isVip() && ImageFileHelper.needWatermark(fileSource)) {
             val permissionDialog = PermissionDialog(this).apply {
                 setTitle("")
                 setMessageText(getString(R.string.save_watermark_tip))
@@ -346,7 +346,7 @@ class ImagePreviewActivity : BaseActivity(), VipTabItemView.VipItemClickListener
         val root = Environment.getExternalStorageDirectory()
         // The space check comes before the permission check, so a full device gets the storage tip
         // even without permission.
-        if (!DocumentUtils.hasEnoughSpace(root)) {
+        if (!ImageFileHelper.hasEnoughSpace(root)) {
             DialogUtils.showTipDialog(this, "", AppContextHolder.getContext().getString(R.string.storage_is_not_enough))
             return
         }

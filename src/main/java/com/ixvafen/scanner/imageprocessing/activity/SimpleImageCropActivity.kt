@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.scanner.ui.BaseImageCropActivity
 import app.scanner.ui.BitmapUtils
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.EventTracker as EventReporter
 import com.ixvafen.scanner.imageprocessing.R.id as ImageProcessingIds
 import com.ixvafen.scanner.imageprocessing.R.layout as ImageProcessingLayouts
@@ -54,7 +54,7 @@ class SimpleImageCropActivity : BaseImageCropActivity() {
                 val imageData = imageDataList[index]
                 // A page whose original image cannot be decoded is skipped and gets no entry in
                 // the crop attributes.
-                val bitmap = BitmapUtils.decodeFile(DocumentUtils.getOriginImagePath(imagePath)) ?: return@forEachIndexed
+                val bitmap = BitmapUtils.decodeFile(ImageFileHelper.getOriginImagePath(imagePath)) ?: return@forEachIndexed
                 // Rotation comes before corner detection, so the crop points refer to the rotated
                 // bitmap.
                 val rotateBitmap = BitmapUtils.rotate(bitmap, imageData.rotateAngle)
@@ -70,7 +70,7 @@ class SimpleImageCropActivity : BaseImageCropActivity() {
                 // The rotated bitmap replaces the stored original, so a later crop starts from the
                 // rotated image.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    BitmapUtils.save(rotateBitmap, DocumentUtils.getOriginImagePath(imagePath))
+                    BitmapUtils.save(rotateBitmap, ImageFileHelper.getOriginImagePath(imagePath))
                 }
             }
             lifecycleScope.launch(Dispatchers.IO) {
@@ -78,7 +78,7 @@ class SimpleImageCropActivity : BaseImageCropActivity() {
                 // one image.
                 val firPagePath = imageList[0]
                 val firPageParent = File(firPagePath).parent
-                DocumentUtils.saveImageCropAttr(firPageParent, cropAttrs.toString())
+                ImageFileHelper.saveImageCropAttr(firPageParent, cropAttrs.toString())
             }
             // The result is delivered and the screen closed on the main thread, after the per-page
             // loop has finished.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.scanner.ui.BaseActivity
 import app.scanner.ui.BaseActivity.ActivityStack
 import app.scanner.ui.DensityUtils
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.FileOpenHelper
@@ -127,9 +127,9 @@ open class ExportResultActivity : BaseActivity(), View.OnClickListener {
         // Without a scene extra, the attribute code is taken from the file's folder; otherwise it
         // is mapped from the scene name.
         if(TextUtils.isEmpty(fromScene)) {
-            DocumentUtils.getAttrCodeFromFile(fileDir)
+            ImageFileHelper.getAttrCodeFromFile(fileDir)
         }else{
-            DocumentUtils.attrNameToCode(fromScene)
+            ImageFileHelper.attrNameToCode(fromScene)
         }
         initViews()
         setListeners()

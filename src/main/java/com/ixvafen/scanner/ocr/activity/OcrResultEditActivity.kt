@@ -30,7 +30,7 @@ import com.online.widget.SuperButton
 import common.ActivityUtils
 import app.scanner.ui.BaseActivity
 import app.scanner.ui.ClipboardUtils
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
@@ -284,9 +284,9 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
         // Without a scene, the page code comes from the folder. If that gives null, eventPage
         // stays empty.
         if (TextUtils.isEmpty(fromScene)){
-            eventPage = DocumentUtils.getAttrCodeFromFile(rootPath) ?: eventPage
+            eventPage = ImageFileHelper.getAttrCodeFromFile(rootPath) ?: eventPage
         } else {
-            eventPage = DocumentUtils.attrNameToCode(fromScene)
+            eventPage = ImageFileHelper.attrNameToCode(fromScene)
         }
     }
 
@@ -338,7 +338,7 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun save() {
-        if (!DocumentUtils.checkStorageWithToast(this@OcrResultEditActivity)) {
+        if (!ImageFileHelper.checkStorageWithToast(this@OcrResultEditActivity)) {
             return
         }
         lifecycleScope.launch(Dispatchers.IO) {
@@ -351,7 +351,7 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
 
             // With no folder passed in, a new timestamped folder named after the OCR label is
             // used.
-            if (TextUtils.isEmpty(rootPath)) rootPath = DocumentUtils.buildTimestampedPath(getString(R.string.ocr))
+            if (TextUtils.isEmpty(rootPath)) rootPath = ImageFileHelper.buildTimestampedPath(getString(R.string.ocr))
             val imageList = ArrayList<String>()
             FileUtils.ensureDirectory(rootPath)
             // Modification times are spaced one second apart in list order and all lie in the
@@ -373,7 +373,7 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
                 val txtFilePath = rootPath + File.separator + image.nameWithoutExtension + ".txt"
                 // The image is moved, not copied, into rootPath. The next line records its new
                 // path.
-                DocumentUtils.moveDocument(image, File(rootPath), this@OcrResultEditActivity)
+                ImageFileHelper.moveDocument(image, File(rootPath), this@OcrResultEditActivity)
 
                 imageList.add(rootPath + File.separator + image.name)
                 FileUtils.writeText(File(txtFilePath), if (item.isTypesetting) item.formattedText else item.rawText)
@@ -382,7 +382,7 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
                     FileUtils.createFile(rootPath, getString(R.string.ocr))
                 }
                 // The original image of each page is kept under an "origin" subfolder.
-                FileUtils.copyToDir(File(DocumentUtils.getOriginImagePath(item.imagePath)), "$rootPath${File.separator}origin")
+                FileUtils.copyToDir(File(ImageFileHelper.getOriginImagePath(item.imagePath)), "$rootPath${File.separator}origin")
                 index += +1000
                 File(File(rootPath), image.name).setLastModified(index)
             }

@@ -47,7 +47,7 @@ import app.scanner.ui.BottomBean
 import app.scanner.ui.AppContextHolder
 import app.scanner.ui.DensityUtils
 import app.scanner.ui.DocPreviewUtils
-import app.scanner.ui.DocumentFileHelper as DocumentUtils
+import app.scanner.ui.DocumentFileHelper
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventInfoProvider
 import app.scanner.ui.EventTracker
@@ -304,7 +304,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
         readIntentExtras()
         updateLockIcon()
         editPresenter = PdfEditPresenter(this)
-        DocumentUtils.getPreferences().registerOnSharedPreferenceChangeListener(this)
+        DocumentFileHelper.getPreferences().registerOnSharedPreferenceChangeListener(this)
         vipService.getVipStatusLiveData().observe(this, Observer {
             refreshBottomBarIfVip(it)
         })
@@ -312,7 +312,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
 
     override fun onDestroy() {
         super.onDestroy()
-        DocumentUtils.getPreferences().unregisterOnSharedPreferenceChangeListener(this)
+        DocumentFileHelper.getPreferences().unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
@@ -417,7 +417,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
     }
 
     private fun updateLockIcon() {
-        val password = DocumentUtils.getPassword(dirFile.name)
+        val password = DocumentFileHelper.getPassword(dirFile.name)
         lockIcon.visibility = if (!TextUtils.isEmpty(password)) View.VISIBLE else View.GONE
     }
 
@@ -631,7 +631,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
         val pageBeans = arrayListOf<PageData>()
         val pageNumHeight = PdfHelper.getPageNumHeight(
             this@PdfPreviewActivity,
-            DocumentUtils.getPageNumLocation(dirFile.name)
+            DocumentFileHelper.getPageNumLocation(dirFile.name)
         )
         // The height taken on each page by the margin plus the page-number strip. Example: margin
         // 24 and strip 40 gives 64.

@@ -26,7 +26,7 @@ import app.scanner.ui.BaseCameraActivity
 import app.scanner.ui.ChoiceDialog
 import app.scanner.ui.ClipboardUtils
 import app.scanner.ui.DialogUtils
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
@@ -176,7 +176,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
     }
 
     private fun saveResult() {
-        if (!DocumentUtils.checkStorageWithToast(this)) {
+        if (!ImageFileHelper.checkStorageWithToast(this)) {
             return
         }
 
@@ -197,7 +197,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
                 TextUtils.isEmpty(rootPath) -> {
                     // With no incoming path, a new timestamped folder is created and the image is
                     // moved into it rather than copied.
-                    rootPath = DocumentUtils.buildTimestampedPath(getString(R.string.take_photo_and_translation))
+                    rootPath = ImageFileHelper.buildTimestampedPath(getString(R.string.take_photo_and_translation))
                     false
                 }
                 // 分支 2：路径和传入名字不一样 → 新建
@@ -205,7 +205,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
                     // A folder whose name lacks the translation label is treated as another
                     // document's folder, so a fresh folder is built and the image is copied into
                     // it.
-                    rootPath = DocumentUtils.buildTimestampedPath(getString(R.string.take_photo_and_translation))
+                    rootPath = ImageFileHelper.buildTimestampedPath(getString(R.string.take_photo_and_translation))
                     true
                 }
                 // 分支 3：路径存在且名字一样 → 移动
@@ -222,7 +222,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
                 FileUtils.copyToDir(originalFile, rootPath)
             } else {
                 // 分支 1 & 3：移动
-                DocumentUtils.moveDocument(originalFile, File(rootPath), this@TranslateResultActivity)
+                ImageFileHelper.moveDocument(originalFile, File(rootPath), this@TranslateResultActivity)
             }
 
             // The recorded path is the destination folder plus the source file name, so a folder
@@ -243,7 +243,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
             }
 
             // 复制原始图片
-            FileUtils.copyToDir(File(DocumentUtils.getOriginImagePath(transResultData.imgPath)), "$rootPath${File.separator}origin")
+            FileUtils.copyToDir(File(ImageFileHelper.getOriginImagePath(transResultData.imgPath)), "$rootPath${File.separator}origin")
             // This runs after the origin copy, so that copy has already read any cached image it
             // needs.
             FileUtils.deleteTempFiles(this@TranslateResultActivity) // 删除缓存图片
@@ -339,7 +339,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
     }
 
     override fun getTitleText(): String {
-        return DocumentUtils.attrNameToCode(getString(R.string.take_photo_and_translation))
+        return ImageFileHelper.attrNameToCode(getString(R.string.take_photo_and_translation))
     }
 
     /**

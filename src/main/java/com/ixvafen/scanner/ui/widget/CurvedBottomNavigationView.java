@@ -14,7 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.scanner.ui.CradleFab;
 import app.scanner.ui.Drawables;
 import app.scanner.ui.FabCradleEdge;
-import app.scanner.ui.Styleables;
+import app.scanner.ui.Styleable;
 import kotlin.Unit;
 
 /**
@@ -33,11 +33,11 @@ public final class CurvedBottomNavigationView extends BottomNavigationView {
     @SuppressLint("RestrictedApi")
     public CurvedBottomNavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.CurvedBottomNavigationView, 0, 0);
-        fabSize = a.getDimension(Styleables.CurvedBottomNavigationView_fab_size, 0f);
-        fabCradleMargin = a.getDimension(Styleables.CurvedBottomNavigationView_fab_cradle_margin, 0f);
-        fabCradleRoundedCornerRadius = a.getDimension(Styleables.CurvedBottomNavigationView_fab_cradle_rounded_corner_radius, 0f);
-        cradleVerticalOffset = a.getDimension(Styleables.CurvedBottomNavigationView_cradle_vertical_offset, 0f);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.CurvedBottomNavigationView, 0, 0);
+        fabSize = a.getDimension(Styleable.CurvedBottomNavigationView_fab_size, 0f);
+        fabCradleMargin = a.getDimension(Styleable.CurvedBottomNavigationView_fab_cradle_margin, 0f);
+        fabCradleRoundedCornerRadius = a.getDimension(Styleable.CurvedBottomNavigationView_fab_cradle_rounded_corner_radius, 0f);
+        cradleVerticalOffset = a.getDimension(Styleable.CurvedBottomNavigationView_cradle_vertical_offset, 0f);
 
         FabCradleEdge navDrawable = new FabCradleEdge(fabCradleMargin, fabCradleRoundedCornerRadius, cradleVerticalOffset);
         navDrawable.setFabSize(fabSize);
