@@ -104,7 +104,11 @@ public final class CloudServer {
                 case "/convert/result" -> ok(ex, convertState(ex, q.get("taskId")));
                 case "/ocr/form/upload" -> ok(ex, Map.of("url", submit(() -> Ocr.form(upload(parts).get(0)))));
                 case "/ocr/form/result" -> ok(ex, formState(q.get("taskId")));
-                case "/ocr/recognize" -> ok(ex, Map.of("blocks", Ocr.lines(upload(parts).get(0), q.get("language"))));
+                case "/ocr/recognize" -> {
+                    Object blocks = Ocr.lines(upload(parts).get(0), q.get("language"));
+                    consume(q.get("token"), "ocr"); // a served recognition uses one of the user's free OCR uses
+                    ok(ex, Map.of("blocks", blocks));
+                }
                 // translation by apertium
                 case "/translate/languages" -> send(ex, 200, Map.of("code", 0, "languages", Translator.languages()));
                 case "/translate/task" -> ok(ex, Map.of("taskId",
@@ -121,9 +125,19 @@ public final class CloudServer {
                         ok(ex, Map.of("orderNo", keep("orders", q), "payInfo", ""));
                 case "/order/state" -> ok(ex, Map.of("code", 2));
                 case "/daikou/cancel" -> text(ex, "no_agreement");
-                case "/scan_member.html", "/zebra_scan_member.html" -> html(ex);
-                // upgrade: the running version is the newest
-                case "/upgrade/check" -> ok(ex, Map.of("version", q.getOrDefault("version", ""), "newest", true));
+                case "/scan_member.html", "/zebra_scan_member.html" -> html(ex, "VIP", "<p>Membership purchase is not available on this server.</p>"
+                        + "<button onclick=\"AndroidWebview.closePage()\">OK</button>");
+                // plain pages: the feedback survey (its submit calls the page's bridge), legal texts, help
+                case "/vj/YOUR_SURVEY_ID.aspx" -> html(ex, "Feedback", "<form onsubmit=\"AndroidWebview.submitFeedback(JSON.stringify("
+                        + "{msg: this.msg.value, contact: this.contact.value}));return false\"><textarea name=\"msg\"></textarea>"
+                        + "<input name=\"contact\" placeholder=\"Phone or QQ\"><button>Send</button></form>");
+                case "/legal/privacy_statement.html" -> html(ex, "Privacy statement",
+                        "<p>Your pages stay on your phone; the files you send for conversion, OCR or translation are kept on this server.</p>");
+                case "/legal/user_license.html" -> html(ex, "User license", "<p>You may use this app to scan and convert your own documents.</p>");
+                case "/help/usage.html" -> html(ex, "Using the scanner",
+                        "<p>Choose a scan mode, take a photo, adjust the corners, then save, share or convert the document.</p>");
+                // upgrade: the newest package in the data folder, when it is newer than the running version
+                case "/upgrade/check" -> ok(ex, upgrade(ex, q.getOrDefault("version", "")));
                 // reports kept in the data dir
                 case "/feedback" -> { keep("feedback", q); send(ex, 200, Map.of("errno", "0", "errmsg", "")); }
                 case "/report/newactive", "/vip/member/popup/callback" -> {
@@ -132,6 +146,7 @@ public final class CloudServer {
                 }
                 default -> {
                     if (path.startsWith("/files/")) file(ex, path.substring(7));
+                    else if (path.startsWith("/upgrade/") && packages().containsKey(path.substring(9))) send(ex, new File(dataDir, path.substring(9)));
                     else send(ex, 404, Map.of("code", 404, "msg", "no such call: " + path));
                 }
             }
@@ -226,31 +241,67 @@ public final class CloudServer {
             send(ex, 404, Map.of("code", 404, "msg", "no such file"));
             return;
         }
+        send(ex, t.file);
+    }
+
+    private static void send(HttpExchange ex, File f) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        ex.sendResponseHeaders(200, t.file.length());
+        ex.sendResponseHeaders(200, f.length());
         try (OutputStream os = ex.getResponseBody()) {
-            Files.copy(t.file.toPath(), os);
+            Files.copy(f.toPath(), os);
         }
     }
 
-    // ---- quotas: each user (token) has freeCount uses of each category
+    // ---- upgrade: packages placed in the data folder as scanner-<version>.apk
+
+    private Map<String, String> packages() {
+        Map<String, String> m = new HashMap<>();
+        String[] names = dataDir.list();
+        if (names != null) for (String n : names) if (n.matches("scanner-[\\d.]+\\.apk")) m.put(n, n.substring(8, n.length() - 4));
+        return m;
+    }
+
+    private Map<String, Object> upgrade(HttpExchange ex, String running) {
+        String newest = running, name = null;
+        for (Map.Entry<String, String> p : packages().entrySet()) {
+            if (compareVersions(p.getValue(), newest) > 0) {
+                newest = p.getValue();
+                name = p.getKey();
+            }
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("version", newest);
+        m.put("newest", name == null);
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (name != null) m.put("url", "http://" + (host != null ? host : "127.0.0.1:" + port()) + "/upgrade/" + name);
+        return m;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0,
+                    i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    // ---- quotas: each user (token) has FREE uses of each category
 
     private static final String[] CATEGORIES = {"ocr", "excel", "trans", "idcard"};
-
-    private int free() {
-        return config.has("freeCount") ? config.get("freeCount").getAsInt() : 3;
-    }
+    static final int FREE = 3;
 
     private synchronized Map<String, Integer> quota(String token) {
         Map<String, Integer> u = used.getOrDefault(token == null ? "" : token, Map.of());
         Map<String, Integer> left = new HashMap<>();
-        for (String c : CATEGORIES) left.put(c, Math.max(0, free() - u.getOrDefault(c, 0)));
+        for (String c : CATEGORIES) left.put(c, Math.max(0, FREE - u.getOrDefault(c, 0)));
         Map<String, Integer> m = new LinkedHashMap<>();
         m.put("userCount", left.get("ocr"));
         m.put("excelCount", left.get("excel"));
         m.put("translationCount", left.get("trans"));
         m.put("idCardCount", left.get("idcard"));
-        m.put("limitCount", free());
+        m.put("limitCount", 0); // uses unlocked by watching reward ads: there is no ad service here
         return m;
     }
 
@@ -290,10 +341,9 @@ public final class CloudServer {
         write(ex, 200, "text/plain; charset=utf-8", s);
     }
 
-    private static void html(HttpExchange ex) throws IOException {
-        write(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>VIP</title></head>"
-                + "<body><p>Membership purchase is not available on this server.</p>"
-                + "<button onclick=\"AndroidWebview.closePage()\">OK</button></body></html>");
+    private static void html(HttpExchange ex, String title, String body) throws IOException {
+        write(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body>" + body + "</body></html>");
     }
 
     private static void write(HttpExchange ex, int status, String type, String s) throws IOException {

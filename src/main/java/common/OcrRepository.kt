@@ -4,6 +4,8 @@ package common
 import android.app.Activity
 import app.scanner.ui.CloudConfig
 import app.scanner.ui.TranslateProgressDialog
+import app.scanner.ui.VipQuota
+import com.usercenter.UserAccountManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.router.interfaces.IOcrService
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +24,9 @@ import java.io.IOException
 interface OcrApi {
     @Multipart
     @POST("ocr/recognize")
-    fun recognize(@Part file: MultipartBody.Part, @Query("type") type: String, @Query("language") language: String): Call<OcrResponse>
+    fun recognize(
+        @Part file: MultipartBody.Part, @Query("type") type: String, @Query("language") language: String, @Query("token") token: String?
+    ): Call<OcrResponse>
 }
 
 class OcrRepository {
@@ -59,7 +63,10 @@ class OcrRepository {
                 val file = File(imagePath)
                 val part = MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse("image/*"), file))
                 try {
-                    CloudConfig.create(OcrApi::class.java).recognize(part, type, language).execute().body()?.data?.blocks
+                    val answer = CloudConfig.create(OcrApi::class.java).recognize(part, type, language, UserAccountManager.user?.token).execute()
+                    // the server counts a recognition against the user's free uses: the app reloads them
+                    if (answer.isSuccessful) VipQuota.refreshQuota()
+                    answer.body()?.data?.blocks
                 } catch (e: IOException) {
                     null
                 }

@@ -27,7 +27,7 @@ public final class CloudConfig {
     public static volatile String baseUrl = "http://127.0.0.1:8765/";
 
     private static final List<String> FIXED_HOSTS = Arrays.asList(
-            "203.0.113.10", "web.service.example", "api.example", "feedback.example", "docs.example");
+            "203.0.113.10", "web.service.example", "api.example", "feedback.example", "docs.example", "www.wjx.cn");
 
     /** Rewrites a request for one of the fixed hosts to the scheme, host and port of baseUrl. */
     public static final Interceptor REDIRECT = new Interceptor() {

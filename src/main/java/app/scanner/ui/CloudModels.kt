@@ -49,4 +49,4 @@ class ResultData(val status: Int, val items: List<TranslateSegment>?)
 class TranslateSegment(val text: String)
 
 class UpgradeResponse(val data: UpgradeData?)
-class UpgradeData(val version: String?, val newest: Boolean)
+class UpgradeData(val version: String?, val newest: Boolean, val url: String?)

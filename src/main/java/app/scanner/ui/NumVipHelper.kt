@@ -3,9 +3,8 @@ package app.scanner.ui
 import android.content.Context
 import com.usercenter.UserAccountManager
 
-/** The token a VIP trial is bound to: the signed-in account's, none for a visitor. */
+/** The token a VIP trial is bound to: the user's, a visitor's included; none before a user exists. */
 object NumVipHelper {
     @JvmStatic
-    fun findVipToken(context: Context): String? =
-        if (UserAccountManager.isLogin) UserAccountManager.user?.token else null
+    fun findVipToken(context: Context): String? = UserAccountManager.user?.token
 }

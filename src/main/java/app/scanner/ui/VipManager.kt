@@ -164,6 +164,8 @@ object VipManager {
                             } else {
                                 updateVipState(vipInfo.data.remainDays > 0)
                             }
+                            // Payment confirmed: the action parked by runIfVip runs now.
+                            if (vipStatus) runAdCallback()
 
                             // The date-change receiver is registered once while VIP and removed
                             // when VIP lapses. The null checks stop double registration and double

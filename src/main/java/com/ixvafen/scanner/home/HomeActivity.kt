@@ -26,6 +26,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.home.me.XmbChangeIconActivity
+import com.ixvafen.scanner.router.interfaces.IOcrService
 import com.ixvafen.scanner.router.interfaces.IPopupService
 import com.ixvafen.scanner.router.interfaces.IScreenShotService
 import com.ixvafen.scanner.router.interfaces.ISplashService
@@ -173,6 +174,8 @@ class HomeActivity : BaseScannerActivity(), EasyPermissions.PermissionCallbacks 
         if (!UserAccountManager.isUserInfoExist()) {
             UserAccountManager.loginByVisitor()
         }
+        // The user's free uses (OCR, tables, translation) are loaded from the server.
+        (ARouter.getInstance().build("/ocr/OcrService").navigation() as IOcrService).clearOcrCache()
         // Listens for screen-on/unlock (the reminder popups) and fetches the cloud coupons.
         popupService.dismissPopup()
         guideMark = findViewById<View>(R.id.guide_mark)

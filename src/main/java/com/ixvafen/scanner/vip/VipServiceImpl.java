@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.ixvafen.scanner.router.interfaces.IPopupService;
 import com.ixvafen.scanner.router.interfaces.IVipService;
 
 import kotlin.jvm.functions.Function0;
@@ -42,7 +44,7 @@ public final class VipServiceImpl implements IVipService {
 
     @Override
     public boolean isVip() {
-        return VipManager.INSTANCE.runAdCallback();
+        return VipManager.INSTANCE.getVipStatus();
     }
 
     @Override
@@ -62,9 +64,11 @@ public final class VipServiceImpl implements IVipService {
 
     @Override
     public void startVipActivity(Context context) {
-        // Shows a dialog, not an activity, with its default layout and theme.
+        // Shows a dialog, not an activity, with its default layout and theme, for the function last used.
         Intrinsics.checkNotNullParameter(context, "context");
-        new VipConvertDialog(context).show();
+        VipConvertDialog dialog = new VipConvertDialog(context);
+        dialog.setFunction(((IPopupService) ARouter.getInstance().build("/pop_up/PopupService").navigation()).getLastUseFunction());
+        dialog.show();
     }
 
     @Override

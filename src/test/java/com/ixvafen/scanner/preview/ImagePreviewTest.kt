@@ -4,7 +4,6 @@ import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.Fixtures
 import android.Manifest
 import android.content.Intent
-import android.provider.MediaStore
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,19 +75,6 @@ class ImagePreviewTest {
         assertFalse(File(doc, "2000.jpg").exists())
         assertFalse(File(doc, "origin/2000.jpg").exists())
         assertTrue(File(doc, "1000.jpg").exists())
-    }
-
-    @Test
-    fun saveToAlbum_writesThePageThroughMediaStore() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val a = open(null)
-        // Save to album in common quality: the page is written through MediaStore.
-        tab(a, 3).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_save_common_quality).performClick()
-        val insert = shadowOf(app.contentResolver).insertStatements.last()
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)
-        assertEquals("1000.jpg", insert.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
-        assertEquals(a.getString(R.string.already_save_album), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

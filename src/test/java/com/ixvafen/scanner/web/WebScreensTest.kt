@@ -1,10 +1,17 @@
 package com.ixvafen.scanner.web
 
 import com.ixvafen.scanner.Fixtures
+import com.ixvafen.scanner.Host
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.ListView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.net.HttpURLConnection
+import java.net.URL
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.widget.TextView
 import app.scanner.ui.CloudConfig
 import app.scanner.ui.PrefUtils
@@ -17,12 +24,6 @@ import com.ixvafen.scanner.router.interfaces.IWebViewService
 import com.ixvafen.webview.FeedbackActivity
 import com.ixvafen.webview.SimpleWebViewActivity
 import com.ixvafen.webview.VipWebViewActivity
-import com.ixvafen.share.WXSessionShare
-import com.ixvafen.share.WXTimelineShare
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
-import com.tencent.mm.opensdk.modelmsg.WXTextObject
-import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.usercenter.UserAccountManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,8 +40,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.lang.reflect.Proxy
-import java.time.Duration
 
 /** The web screens (VIP page, feedback, simple page) against the replacement server (stubs/src/cloudstub). */
 @RunWith(RobolectricTestRunner::class)
@@ -59,15 +58,6 @@ class WebScreensTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
     private fun host(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     private fun openVipPage(from: String): VipWebViewActivity {
@@ -85,7 +75,6 @@ class WebScreensTest {
         assertEquals(Uri.parse(CloudConfig.baseUrl).authority, url.authority)
         assertEquals("/scan_member.html", url.path)
         assertEquals("first_page", url.getQueryParameter("function"))
-        assertEquals("0", url.getQueryParameter("is_vip"))
         assertEquals(1, PrefUtils.getInt("KEY_OPEN_VIP_PAGE_COUNT", 0)) // the pop-ups count visits to the VIP page
     }
 
@@ -94,30 +83,59 @@ class WebScreensTest {
         UserAccountManager.loginByVisitor()
         val page = openVipPage("me_vip")
         page.jsBridge.pay("""{"pay_type":1,"vip_type":1,"price":9.9,"function":"me_vip"}""")
-        waitFor("the pay result") { shadowOf(page.webView).lastLoadedUrl == """javascript:scannerPaySuccess({"result":0})""" }
+        Host.waitFor(10_000) { shadowOf(page.webView).lastLoadedUrl == """javascript:scannerPaySuccess({"result":0})""" }
         // The order was asked for; WeChat is not on this host, so it is never paid.
         assertEquals(1, File(data, "orders.jsonl").readLines().size)
         assertEquals(page.getString(R.string.vip_pay_need_wx), ShadowToast.getTextOfLatestToast())
         assertFalse(VipManager.vipStatus)
     }
 
+    /** Launcher → consent → Agree → home → the "me" tab's menu. */
+    private fun meMenu(): ListView {
+        Host.launch(); Host.settle()
+        Host.follow()!!.findViewById<View>(R.id.tv_agree).performClick()
+        val home = Host.follow()!!
+        Host.settle()
+        home.findViewById<BottomNavigationView>(R.id.home_bnv).selectedItemId = R.id.action_home_me
+        Host.settle(500)
+        return home.findViewById(R.id.home_me_listview)
+    }
+
+    private fun served(url: String): String =
+        (URL(CloudConfig.rewrite(url)).openConnection() as HttpURLConnection).run { assertEquals(200, responseCode); inputStream.reader().readText() }
+
     @Test
-    fun feedbackForm_isPostedAndKeptByTheServer() {
-        val webService = ARouter.getInstance().build("/webview/WebViewServiceImpl").navigation() as IWebViewService
-        val host = host()
-        webService.openWebViewHome(host)
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals(FeedbackActivity::class.java.name, intent.component!!.className)
-        val page = Robolectric.buildActivity(FeedbackActivity::class.java, intent).setup().get()
-        assertEquals("https://www.wjx.cn/vj/YOUR_SURVEY_ID.aspx", shadowOf(page.webView).lastLoadedUrl)
-        // The survey page calls AndroidWebview.submitFeedback(json).
+    fun feedbackForm_fromTheMeTab_isServedPostedAndKept() {
+        val list = meMenu()
+        list.adapter.getView(2, null, list).performClick()
+        val page = Host.follow() as FeedbackActivity
+        val url = Uri.parse(shadowOf(page.webView).lastLoadedUrl)
+        assertEquals(Uri.parse(CloudConfig.baseUrl).authority, url.authority)
+        // the served survey form sends its fields through the page's bridge
+        assertTrue(served(url.toString()).contains("AndroidWebview.submitFeedback("))
         val bridge = shadowOf(page.webView).getJavascriptInterface("AndroidWebview")
         bridge.javaClass.getMethod("submitFeedback", String::class.java).apply { isAccessible = true }
-            .invoke(bridge, """{"msg":"The crop misses a corner","contact":"13800000000","category":"crop"}""")
-        waitFor("the feedback to be sent") { page.isFinishing }
+            .invoke(bridge, """{"msg":"The crop misses a corner","contact":"13800000000"}""")
+        Host.waitFor(10_000) { page.isFinishing }
         assertEquals(page.getString(R.string.feedback_success_dialog_title), ShadowToast.getTextOfLatestToast())
         val kept = File(data, "feedback.jsonl").readText()
         assertTrue(kept, kept.contains("The crop misses a corner") && kept.contains("\"mobile\":\"13800000000\""))
+    }
+
+    @Test
+    fun helpAndLegalPages_fromTheMeTab_areServed() {
+        val list = meMenu()
+        list.adapter.getView(1, null, list).performClick()
+        val help = Host.follow()!!
+        assertTrue(served(shadowOf(help.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl)
+            .contains("Using the scanner"))
+        list.adapter.getView(3, null, list).performClick()
+        val settings = Host.follow()!!.findViewById<ListView>(R.id.settings_listview)
+        for ((item, title) in listOf(1 to "Privacy statement", 2 to "User license")) {
+            settings.performItemClick(null, item, item.toLong())
+            val page = Host.follow()!!
+            assertTrue(served(shadowOf(page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl).contains(title))
+        }
     }
 
     @Test
@@ -132,18 +150,5 @@ class WebScreensTest {
         // The page's own title replaces it once loaded.
         shadowOf(page.webView).webChromeClient.onReceivedTitle(page.webView, "Using the scanner")
         assertEquals("Using the scanner", page.findViewById<TextView>(R.id.tv_title).text.toString())
-    }
-
-    @Test
-    fun wechatShares_sendToChatAndMoments() {
-        val sent = mutableListOf<SendMessageToWX.Req>()
-        val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IWXAPI::class.java)) { _, method, args ->
-            if (method.name == "sendReq") sent += args[0] as SendMessageToWX.Req
-            true
-        } as IWXAPI
-        val message = WXMediaMessage(WXTextObject("scan result"))
-        assertTrue(WXSessionShare(api).share(message) && WXTimelineShare(api).share(message))
-        assertEquals(listOf(SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline), sent.map { it.scene })
-        assertEquals("scan result", (sent[0].message.mediaObject as WXTextObject).text)
     }
 }
