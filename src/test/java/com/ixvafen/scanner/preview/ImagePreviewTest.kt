@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.scanner.R
+import app.scanner.ui.VipManager
 import com.ixvafen.scanner.imageprocessing.activity.ImagePreviewActivity
 import com.ixvafen.scanner.model.ImageBean
 import com.online.widget.NoScrollViewPager
@@ -92,6 +93,7 @@ class ImagePreviewTest {
 
     @Test
     fun saveToAlbum_cardScenePageOffersWatermarkRemovalToNonVip() {
+        VipManager.updateVipState(false) // the VIP state lives as long as the process: unpaid here
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val a = open("2") // an ID-card scene document: its pages carry the free-version watermark
         assertEquals(4, a.findViewById<LinearLayout>(R.id.bottom_bar).childCount) // no OCR tool for card scenes
