@@ -3,9 +3,8 @@ package com.ixvafen.scanner
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ixvafen.scanner.camera.activity.CameraCaptureActivity
-import com.ixvafen.scanner.home.document.DocumentActivity
 import androidx.viewpager2.widget.ViewPager2
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.PrefUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixvafen.scanner.home.HomeActivity
@@ -13,10 +12,13 @@ import com.ixvafen.scanner.privacy.PrivacyActivity
 import com.ixvafen.scanner.privacy.PrivacyServiceImpl
 import com.ixvafen.scanner.splash.XmbSplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -45,25 +47,28 @@ class StartTest {
     }
 
     @Test
-    fun fromTheStart_aDocumentOpensFromTheDocumentsTab_andAScanCardOpensTheCamera() {
-        Fixtures.twoPageDocument()
+    fun documentsPage_backLeavesSelectModeThenGoesUpAFolder_andStaysInTheApp() {
+        Fixtures.twoPageDocument().renameTo(File(File(ImageFileHelper.documentsDir, "Work").apply { mkdirs() }, "Scan1"))
         Host.launch(); Host.settle()
         Host.follow()!!.findViewById<TextView>(R.id.tv_agree).performClick()
         val home = Host.follow() as HomeActivity
         Host.settle()
-        val bar = home.findViewById<BottomNavigationView>(R.id.home_bnv)
-        bar.selectedItemId = R.id.action_home_document
+        home.findViewById<BottomNavigationView>(R.id.home_bnv).selectedItemId = R.id.action_home_document
         Host.settle(500)
-        val docs = home.findViewById<RecyclerView>(R.id.rv_documents).apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
-        docs.getChildAt(0).performClick()
-        val document = Host.follow() as DocumentActivity
-        assertEquals("Scan1", document.findViewById<TextView>(R.id.tv_title).text.toString())
-        bar.selectedItemId = R.id.action_home_scan
-        Host.settle(500)
-        // The tab ignores a tap within 500 ms of the last one; the last one may be another test's, on its own clock.
-        app.scanner.ui.ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
-        home.findViewById<View>(R.id.file_scan).performClick()
-        assertTrue(Host.follow() is CameraCaptureActivity)
+        val title = home.findViewById<TextView>(R.id.tv_doc_title)
+        val docs = home.findViewById<RecyclerView>(R.id.rv_documents)
+        fun first(): View = docs.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }.getChildAt(0)
+        first().performClick()
+        assertEquals("Work", title.text.toString())
+        first().performLongClick()
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.ll_doc_edit_bar).visibility)
+        home.onBackPressed()
+        assertEquals(View.GONE, home.findViewById<View>(R.id.ll_doc_edit_bar).visibility)
+        assertEquals("Work", title.text.toString())
+        home.onBackPressed()
+        assertEquals(home.getString(R.string.all_doc), title.text.toString())
+        assertEquals(1, home.findViewById<ViewPager2>(R.id.home_vp).currentItem)
+        assertNull(shadowOf(home).nextStartedActivity)
     }
 
     @Test

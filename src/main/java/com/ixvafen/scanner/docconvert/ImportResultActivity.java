@@ -245,7 +245,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
         if (valueOf != null && valueOf.intValue() == i) {
             trackEvent$default(this, null, "lookup", null, 5, null);
             // Opens home on tab 0 at the import's folder, then closes this screen.
-            ARouter.getInstance().build("/home_page/HomeActivity").withInt("SHOW_TAB", 0).withString("DOC_OPEN_SUB_DIR", this.parentDir).navigation();
+            ARouter.getInstance().build("/home_page/HomeActivity").withInt("SHOW_TAB", 1).withString("DOC_OPEN_SUB_DIR", this.parentDir).navigation();
             finish();
             return;
         }

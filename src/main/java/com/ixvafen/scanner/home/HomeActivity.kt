@@ -114,8 +114,8 @@ class HomeActivity : BaseScannerActivity(), EasyPermissions.PermissionCallbacks 
         params["group"] = EventTracker.getGroup(this).toString()
         // The source comes from the page on screen. An unknown index falls back to the scan page.
         val source = when (vp.currentItem) {
-            0 -> EventSource.FILE_PAGE.value;
-            1 -> EventSource.SCAN_PAGE.value;
+            0 -> EventSource.SCAN_PAGE.value;
+            1 -> EventSource.FILE_PAGE.value;
             2 -> EventSource.PERSONAL.value;
             else -> EventSource.SCAN_PAGE.value
         }
@@ -397,8 +397,8 @@ class HomeActivity : BaseScannerActivity(), EasyPermissions.PermissionCallbacks 
             }
             // 处理文档子目录打开
             val docSubDir = it.getStringExtra("DOC_OPEN_SUB_DIR")
-            // The sub-directory is opened only while page 0 is current.
-            if (docSubDir != null && vp.currentItem == 0) {
+            // The sub-directory is opened only while page 1 (the documents page) is current.
+            if (docSubDir != null && vp.currentItem == 1) {
                 val adapter = vp.adapter as HomePagerAdapter
                 adapter.homeFragment().openSubDir(docSubDir)
             }
@@ -624,9 +624,9 @@ class HomeActivity : BaseScannerActivity(), EasyPermissions.PermissionCallbacks 
     }
 
     override fun onBackPressed() {
-        // On page 0 the fragment handles back and the activity stays open. On other pages super is
-        // never called, so the activity goes to the background instead of finishing.
-        if (vp.currentItem == 0) {
+        // On page 1 (documents) the fragment handles back and the activity stays open. On other pages
+        // super is never called, so the activity goes to the background instead of finishing.
+        if (vp.currentItem == 1) {
             val adapter = vp.adapter as HomePagerAdapter
             adapter.homeFragment().handleBackPressed()
             return
