@@ -3,8 +3,8 @@ package com.ixvafen.scanner
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import cloudstub.CloudServer
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +21,16 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class AppLauncher {
+    private lateinit var server: CloudServer
+
+    @Before
+    fun startCloud() {
+        server = Fixtures.startCloud(File("target/cloud-data"))
+    }
+
+    @After
+    fun stopCloud() = server.stop()
+
     @Test
     fun start() {
         val screen = Host.runUntilSettled(Host.launch())
@@ -33,22 +43,5 @@ class AppLauncher {
         val out = File("target/screen.png")
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: " + out.absolutePath)
-    }
-
-    companion object {
-        private var server: CloudServer? = null
-
-        @JvmStatic
-        @BeforeClass
-        fun startCloud() {
-            server = CloudServer.start(8765, File("target/cloud-data"))
-            System.setProperty("scanner.cloud.url", "http://127.0.0.1:" + server!!.port() + "/")
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopCloud() {
-            server?.stop()
-        }
     }
 }
