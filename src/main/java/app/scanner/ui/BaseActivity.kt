@@ -9,9 +9,9 @@ import androidx.appcompat.app.AppCompatActivity
  * views to analytics under the names each screen gives.
  */
 abstract class BaseActivity : AppCompatActivity() {
-    open val screenName: String get() = getPageName()
+    open val screenName: String get() = eventCategory()
 
-    open val screenType: String get() = getEventName()
+    open val screenType: String get() = eventSource()
 
     open fun getPageName(): String = javaClass.simpleName
 
@@ -26,6 +26,22 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun getEventSourceKey(): String = getEventSource()
 
     open fun getReportPageName(): String = getPageName()
+
+    /** The page's name in its events (a web page names itself); its page views are reported under it. */
+    open fun getPageEventName(): String = getPageName()
+
+    /** The source a VIP purchase started on this page is reported under. */
+    open fun getVipEventName(): String = getEventName()
+
+    open fun eventCategory(): String = getPageEventName()
+
+    open fun eventSource(): String = getVipEventName()
+
+    /** Whether the screen shows its title bar (a web page may draw its own). */
+    open fun showTitleBar(): Boolean = true
+
+    /** Whether the screen shows a progress bar while its page loads. */
+    open fun showProgressBar(): Boolean = true
 
     open fun getPageType(): String = ""
 

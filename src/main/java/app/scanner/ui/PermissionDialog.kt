@@ -31,7 +31,18 @@ class PermissionDialog(context: Context) {
 
     fun setCanceledOnTouchOutside(cancel: Boolean) = apply { builder.setCancelable(cancel) }
 
-    fun show(): Dialog = builder.show().also { dialog = it }
+    private var styled = false
+
+    /** Styles the message when shown: centred, its coloured spans kept and its links tappable. */
+    fun applyStyle() = apply { styled = true }
+
+    fun show(): Dialog = builder.show().also {
+        dialog = it
+        if (styled) it.findViewById<android.widget.TextView>(android.R.id.message)?.apply {
+            gravity = android.view.Gravity.CENTER
+            movementMethod = android.text.method.LinkMovementMethod.getInstance()
+        }
+    }
 
     fun dismiss() {
         dialog?.dismiss()

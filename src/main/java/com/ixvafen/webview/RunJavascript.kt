@@ -142,6 +142,7 @@ class RunJavascript(activity: Activity, private var mWebView: WebView?) : LoginC
             ), 10, 26, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         dw.setMessage(spanString)
+        dw.applyStyle()
         dw.setCanceledOnTouchOutside(false)
         dw.setPositiveButton(mActivity.getString(R.string.login_now)) { dialog, which ->
             UserAccountManager.removeCallBack(this)

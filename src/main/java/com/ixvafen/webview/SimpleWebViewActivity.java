@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -56,10 +57,12 @@ public class SimpleWebViewActivity extends BaseActivity implements ScannerWebVie
         return intent;
     }
 
+    @Override
     public String getPageEventName() {
         return EventSource.WEBVIEW.getValue();
     }
 
+    @Override
     public String getVipEventName() {
         return EventSource.WEBVIEW.getValue();
     }
@@ -79,6 +82,7 @@ public class SimpleWebViewActivity extends BaseActivity implements ScannerWebVie
 
     @Override
     public void onPageFinished(WebView view, String url) {
+        findViewById(R.id.progress_bar).setVisibility(View.GONE);
         if (!webView.getSettings().getLoadsImagesAutomatically()) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         }
@@ -115,6 +119,11 @@ public class SimpleWebViewActivity extends BaseActivity implements ScannerWebVie
         webView.getSettings().setUseWideViewPort(false);
         titleView = findViewById(R.id.tv_title);
         findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
+        if (!showTitleBar()) {
+            titleView.setVisibility(View.GONE);
+            findViewById(R.id.back).setVisibility(View.GONE);
+        }
+        findViewById(R.id.progress_bar).setVisibility(showProgressBar() ? View.VISIBLE : View.GONE);
         webView.setOnLongClickListener(v -> true);
         Intent intent = getIntent();
         if (intent != null) {

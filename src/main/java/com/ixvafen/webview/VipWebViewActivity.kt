@@ -226,11 +226,11 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
         return null
     }
 
-    fun eventCategory(): String {
+    override fun eventCategory(): String {
         return pageEventName
     }
 
-    fun eventSource(): String {
+    override fun eventSource(): String {
         return vipEventName
     }
 
@@ -271,7 +271,7 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
         webView.settings.useWideViewPort = true
     }
 
-    fun showTitleBar(): Boolean {
+    override fun showTitleBar(): Boolean {
         return false
     }
 
@@ -483,7 +483,7 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
         pageFinished = true
     }
 
-    fun showProgressBar(): Boolean {
+    override fun showProgressBar(): Boolean {
         return false
     }
 }

@@ -105,7 +105,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
     public final void trackRecordAction(String name, String action) {
         Map map = new HashMap<>();
         map.put("from", getFromValue());
-        EventTracker.track(EventCategory.RECORD_EVENT.getValue(), EventSource.RECORD.getValue(), action, name, map);
+        EventTracker.track(EventCategory.RECORD_EVENT.getValue(), EventSource.RECORD.getValue(), prePage, action, name, map);
     }
 
     /**

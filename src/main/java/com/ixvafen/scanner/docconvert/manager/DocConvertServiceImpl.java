@@ -57,6 +57,7 @@ public final class DocConvertServiceImpl implements IDocConvertService {
         return filePath;
     }
 
+    @Override
     public String getSignatureDir() {
         String signatureDir = DocFileUtils.getSignatureDir();
         return signatureDir;

@@ -78,6 +78,12 @@ public interface IDocConvertService extends IProvider {
     String getTempConvertDir();
 
     /**
+     * 获取签名图片目录路径
+     * @return 签名图片目录路径
+     */
+    String getSignatureDir();
+
+    /**
      * 检查文件是否可以转换
      * 
      * @param filePath 文件路径
