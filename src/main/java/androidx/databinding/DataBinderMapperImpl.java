@@ -4,6 +4,5 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new app.scanner.ui.DataBinderMapper());
-        addMapper(new NamedBindingMapper());
     }
 }

@@ -10,10 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binding mapper for this module, with no layouts of its own and no dependencies.
+ * Binding mapper for this module: the camera screen's layout, and no dependencies.
  */
 public class CameraDataBinderMapper extends androidx.databinding.DataBinderMapper {
-    public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+    public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+    private static final int LAYOUT_ACTIVITYCAMERACAPTURE = 1;
+
+    static {
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_camera_capture, LAYOUT_ACTIVITYCAMERACAPTURE);
+    }
 
     @Override
     public List<androidx.databinding.DataBinderMapper> collectDependencies() {
@@ -22,15 +27,14 @@ public class CameraDataBinderMapper extends androidx.databinding.DataBinderMappe
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
-        // A layout mapped to a positive id still needs a tagged view, although null is returned
-        // either way.
+        // A layout mapped to a positive id needs a tagged view.
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
         if (localizedLayoutId > 0) {
             Object tag = view.getTag();
             if (tag == null) {
                 throw new RuntimeException("view must have a tag");
             }
-            return null;
+            return new CameraCaptureBinding(bindingComponent, view);
         }
         return null;
     }

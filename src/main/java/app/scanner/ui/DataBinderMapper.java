@@ -13,13 +13,25 @@ import java.util.List;
  * Root mapper that aggregates the camera and resource mappers.
  */
 public class DataBinderMapper extends androidx.databinding.DataBinderMapper {
-    public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+    public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
     private static final int LAYOUT_FRAGMENTHOMESCAN = 1;
     private static final int LAYOUT_HOMESCANCARD = 2;
+    private static final int LAYOUT_ACTIVITYGENERAL = 3;
+    private static final int LAYOUT_ACTIVITYSCREENSHOTSETTING = 4;
+    private static final int LAYOUT_ACTIVITYTRANSLATERESULT = 5;
+    private static final int LAYOUT_ITEMGENERAL = 6;
+    private static final int LAYOUT_LAYOUTPOPUP = 7;
+    private static final int LAYOUT_PAPERSITEM = 8;
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_home_scan, LAYOUT_FRAGMENTHOMESCAN);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.home_scan_card, LAYOUT_HOMESCANCARD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_general, LAYOUT_ACTIVITYGENERAL);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_screenshot_setting, LAYOUT_ACTIVITYSCREENSHOTSETTING);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_translate_result, LAYOUT_ACTIVITYTRANSLATERESULT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_general, LAYOUT_ITEMGENERAL);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_popup, LAYOUT_LAYOUTPOPUP);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.papers_item, LAYOUT_PAPERSITEM);
     }
 
     @Override
@@ -45,6 +57,18 @@ public class DataBinderMapper extends androidx.databinding.DataBinderMapper {
                     return new HomeScanCardBinding(bindingComponent, view);
                 case LAYOUT_HOMESCANCARD:
                     return new ItemBinding(bindingComponent, view);
+                case LAYOUT_ACTIVITYGENERAL:
+                    return new com.ixvafen.scanner.databinding.ActivityGeneralBinding(bindingComponent, view);
+                case LAYOUT_ACTIVITYSCREENSHOTSETTING:
+                    return new common.ScreenshotSettingBinding(bindingComponent, view);
+                case LAYOUT_ACTIVITYTRANSLATERESULT:
+                    return new ActivityTranslateResultBinding(bindingComponent, view);
+                case LAYOUT_ITEMGENERAL:
+                    return new ItemGeneralBinding(bindingComponent, view);
+                case LAYOUT_LAYOUTPOPUP:
+                    return new LayoutPopupBinding(bindingComponent, view);
+                case LAYOUT_PAPERSITEM:
+                    return new PapersItemBinding(bindingComponent, view);
             }
         }
         return null;
