@@ -37,6 +37,7 @@ class ImagePreviewTest {
     fun makeDocument() {
         doc = Fixtures.twoPageDocument()
         File(doc, "1000.txt").writeText("hello page")
+        app.scanner.ui.VipManager.updateVipState(false) // the VIP state lives as long as the process: an unpaid user
     }
 
     /** Opens the preview as the documents page does: the pages as ImageBeans ("<name>.txt" marks stored OCR text). */
