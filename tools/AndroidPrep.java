@@ -36,6 +36,7 @@ public class AndroidPrep {
     Path manifest = base.resolve("src/main/AndroidManifest.xml");
     Path appRes = base.resolve("src/main/res");
     Path appAssets = base.resolve("src/main/assets");
+    Path assets = android.resolve("assets");   // the app's assets merged with the main AARs' (as AGP does)
     Path resApk = android.resolve("resources.ap_");
 
     List<String> mainAars = readList(target.resolve("aars-main.txt"));
@@ -45,6 +46,7 @@ public class AndroidPrep {
     for (String a : allAars) if (!mainSet.contains(a)) ordered.add(a);
 
     deleteTree(aarRoot);
+    deleteTree(assets);
     deleteTree(rDir);
     Files.createDirectories(rDir);
     Map<String, String> owner = new HashMap<>();   // exploded class file -> AAR (to report clashes)
@@ -76,6 +78,8 @@ public class AndroidPrep {
             Path out = resOut.resolve(n);
             Files.createDirectories(out.getParent());
             Files.writeString(out, xml.replace("\"@id/", "\"@+id/"));
+          } else if (main && n.startsWith("assets/")) {
+            copy(zip, e, android.resolve(n));
           } else if (main && n.startsWith("res/")) {
             copy(zip, e, resOut.resolve(n));
           } else if (main && n.equals("AndroidManifest.xml")) {
@@ -103,7 +107,14 @@ public class AndroidPrep {
         "-F", resApk.toString()));
     if (Files.isDirectory(appRes)) { cmd.add("-S"); cmd.add(appRes.toString()); }
     for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
-    if (Files.isDirectory(appAssets)) { cmd.add("-A"); cmd.add(appAssets.toString()); }
+    if (Files.isDirectory(appAssets)) try (var s = Files.walk(appAssets)) {
+      for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
+        Path out = assets.resolve(appAssets.relativize(f).toString());
+        Files.createDirectories(out.getParent());
+        Files.copy(f, out, StandardCopyOption.REPLACE_EXISTING);
+      }
+    }
+    if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
     if (!libPackages.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", libPackages)); }
     Files.createDirectories(android);
     StringBuilder shown = new StringBuilder(cmd.get(0) + " " + cmd.get(1));
@@ -134,7 +145,7 @@ public class AndroidPrep {
         "android_merged_manifest=" + manifest,
         "android_resource_apk=" + resApk,
         "android_custom_package=" + appPackage,
-        "android_merged_assets=" + appAssets));
+        "android_merged_assets=" + assets));
     System.out.println("AndroidPrep: " + ordered.size() + " AARs (" + resDirs.size()
         + " with res), R for " + (libPackages.size() + 1) + " packages, " + resApk);
   }

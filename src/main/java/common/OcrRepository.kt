@@ -3,8 +3,10 @@ package common
 
 import android.app.Activity
 import app.scanner.ui.CloudConfig
+import app.scanner.ui.ToastUtils
 import app.scanner.ui.TranslateProgressDialog
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ixvafen.scanner.R
 import com.ixvafen.scanner.router.interfaces.IOcrService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -47,7 +49,7 @@ class OcrRepository {
             withContext(Dispatchers.Main) {
                 progress?.setProgress(100.0)
                 progress?.dismiss()
-                if (items.isEmpty()) return@withContext
+                if (items.isEmpty()) return@withContext ToastUtils.show(activity, activity.getString(R.string.recognize_nothing), 0)
                 val ocrService = ARouter.getInstance().build("/ocr/OcrService").navigation() as IOcrService
                 ocrService.startOcrResultEditActivity(activity, items, rootPath, scene)
             }

@@ -61,12 +61,13 @@ object FileUtils {
     @JvmStatic
     fun createFile(path: String): Boolean = createFile(File(path))
 
-    /** Copies a file into a folder under the same name. */
+    /** Copies a file into a folder under the same name; a file already there is not copied onto itself. */
     @JvmStatic
     fun copyToDir(file: File, dir: String): Boolean {
         if (!file.isFile) return false
         File(dir).mkdirs()
-        file.copyTo(File(dir, file.name), overwrite = true)
+        val target = File(dir, file.name)
+        if (target.canonicalFile != file.canonicalFile) file.copyTo(target, overwrite = true)
         return true
     }
 

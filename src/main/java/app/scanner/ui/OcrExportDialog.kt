@@ -1,6 +1,7 @@
 package app.scanner.ui
 
 import android.app.Activity
+import android.content.Intent
 import app.scanner.ui.EventTracker
 import app.scanner.ui.EventTracker as ExportTracker
 import app.scanner.ui.ImageFileHelper as DocumentUtils
@@ -10,6 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ixvafen.scanner.ocr.activity.ExportResultActivity
 import com.ixvafen.scanner.router.interfaces.IVipService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -153,9 +155,9 @@ open class OcrExportDialog(
     }
 
     /**
-     * Shows a loading dialog, converts and saves on Dispatchers.IO, then shares the result from
-     * the main thread. If the user cancels the loading dialog, the CancellationException is caught
-     * and the coroutine returns without sharing.
+     * Shows a loading dialog, converts and saves on Dispatchers.IO, then opens the export-success
+     * screen from the main thread. If the user cancels the loading dialog, the CancellationException
+     * is caught and the coroutine returns without it.
      */
     open fun exportDoc(format: Int) {
         MainScope().launch {
@@ -201,11 +203,10 @@ open class OcrExportDialog(
                     loading.dismiss()
                     dismiss()
                 }
-                if (format == 0) {
-                    ShareUtils.shareFiles(activity, arrayOf(result.second), "text/*")
-                } else {
-                    ShareUtils.shareFiles(activity, arrayOf(result.second), "application/msword")
-                }
+                // The export-success screen shows the written file and shares it from there.
+                activity.startActivity(Intent(activity, ExportResultActivity::class.java)
+                    .putExtra("filePath", result.second).putExtra("imagePath", results?.firstOrNull()?.imagePath())
+                    .putExtra("format", format).putExtra("KEY_FROM_SCENE", scene))
             } catch (e: CancellationException) {
                 return@launch
             }

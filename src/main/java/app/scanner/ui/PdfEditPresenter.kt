@@ -2,6 +2,7 @@ package app.scanner.ui
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.util.Size
 import app.scanner.R
@@ -64,6 +65,8 @@ class PdfEditPresenter(view: PdfEditView) {
                 }
                 val pageBitmap = Bitmap.createBitmap(pageSize.width, pageSize.height, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(pageBitmap)
+                // White first: the box around the bitmap would be transparent, which JPEG turns black.
+                canvas.drawColor(Color.WHITE)
                 canvasMatrix.setTranslate((pageSize.width - bitmap.width) / 2f, (pageSize.height - bitmap.height) / 2f)
                 canvas.drawBitmap(bitmap,  canvasMatrix, pd.paint)
                 page.stickers?.forEach { holder ->

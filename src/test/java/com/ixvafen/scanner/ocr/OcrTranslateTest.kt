@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.TranslateManager
+import app.scanner.ui.TranslateResultData
 import app.scanner.ui.VipManager
 import app.scanner.ui.VipQuota
 import cloudstub.CloudServer
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.awt.Color
 import java.awt.Font
 import java.awt.image.BufferedImage
@@ -68,7 +70,10 @@ class OcrTranslateTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        runCatching { server.stop() }
+        VipManager.updateVipState(false)
+    }
 
 
     /** A page photo in the app's temp folder with one line of text. */
@@ -115,11 +120,13 @@ class OcrTranslateTest {
         screen.findViewById<View>(R.id.tv_ocr_export).performClick()
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<View>(R.id.tv_format_txt).performClick()
-        var share: Intent? = null
-        Host.waitFor(60_000) { share = shadowOf(screen).nextStartedActivity; share != null }
-        val sent = share!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("text/*", sent.type)
+        // The written file opens the export-success screen, which shares it.
+        val success = exported(screen)
         val folder = File(ImageFileHelper.documentsDir, "OCR").listFiles()!!.single()
+        assertEquals(File(folder, folder.name + ".txt").path, success.filePath)
+        assertEquals(folder.name + ".txt", success.findViewById<TextView>(R.id.tv_doc_name).text)
+        success.findViewById<View>(R.id.btn_share).performClick()
+        assertEquals("text/*", shadowOf(success).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
         assertEquals("Scanner reads this page\n", File(folder, folder.name + ".txt").readText())
         assertEquals("Scanner reads this page", File(folder, png.nameWithoutExtension + ".txt").readText())
         // "More" hands the text itself to the share sheet.
@@ -127,6 +134,40 @@ class OcrTranslateTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.share_to_more).performClick()
         val more = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Scanner reads this page\n", more.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** The export-success screen that [screen] opened once its export was written. */
+    private fun exported(screen: Activity): ExportResultActivity {
+        var intent: Intent? = null
+        Host.waitFor(60_000) { intent = shadowOf(screen).nextStartedActivity; intent != null }
+        assertEquals(ExportResultActivity::class.java.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(ExportResultActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun documentPageIsRecognisedAndSavedBackIntoItsDocument() {
+        // A page of a document with its origin/ copy, recognised as the page preview starts it (the document as root).
+        val doc = File(ImageFileHelper.documentsDir, "Scan1").apply { mkdirs() }
+        val png = page("Scanner reads this line").let { it.copyTo(File(doc, it.name)) }
+        val origin = png.copyTo(File(doc, "origin/" + png.name))
+        val ocr = ARouter.getInstance().build("/ocr/OcrService").navigation() as IOcrService
+        val screen = opened(OcrResultEditActivity::class.java) { ocr.runOcrTask(host, listOf(png.path), doc.path, null, false, "") }
+
+        VipManager.updateVipState(true)
+        screen.findViewById<View>(R.id.btn_save).performClick()
+        Host.waitFor(60_000) { screen.isFinishing }
+        assertEquals("Scanner reads this line", File(doc, png.nameWithoutExtension + ".txt").readText())
+        assertTrue(origin.length() > 0)
+        assertTrue(png.isFile)
+    }
+
+    @Test
+    fun recognitionWithTheServerDownSaysItFailed() {
+        server.stop()
+        val ocr = ARouter.getInstance().build("/ocr/OcrService").navigation() as IOcrService
+        GlobalScope.launch(Dispatchers.IO) { ocr.runOcrTask(host, listOf(page("text").path), "", null, false, "ocr") }
+        Host.waitFor(60_000) { ShadowToast.getTextOfLatestToast() == host.getString(R.string.recognize_nothing) }
+        assertEquals(null, shadowOf(host).nextStartedActivity)
     }
 
     @Test
@@ -139,8 +180,9 @@ class OcrTranslateTest {
             translate.runOcrTranslateTask(host, png.path, "", null, "translate", false, "")
         }
         assertEquals("The cat is black.", screen.findViewById<EditText>(R.id.ocr_result_edit).text.toString().trim())
-        // Photo text that is not Chinese goes to Chinese first; the replacement has English-Spanish only.
+        // Photo text that is not Chinese goes to Chinese first; the replacement has English-Spanish only: it says so.
         assertEquals("", screen.findViewById<EditText>(R.id.translate_result).text.toString())
+        assertEquals(screen.getString(R.string.recognize_nothing), ShadowToast.getTextOfLatestToast())
 
         Host.waitFor(60_000) { TranslateManager.getPendingResults().value != null }
         screen.findViewById<View>(R.id.to_layout).performClick()
@@ -162,11 +204,12 @@ class OcrTranslateTest {
         assertEquals("El gato es negro.\n", clip())
         screen.findViewById<View>(R.id.btn_save).performClick()
         Host.waitFor(60_000) { screen.isFinishing }
-        val folder = File(ImageFileHelper.documentsDir, "Take photo and translation").listFiles()!!.single()
+        val folder = File(ImageFileHelper.documentsDir, screen.getString(R.string.take_photo_and_translation)).listFiles()!!.single()
         val saved = JSONObject(File(folder, png.nameWithoutExtension + "_trans.txt").readText())
         assertEquals("El gato es negro.\n", saved.getString("trans_result"))
         assertEquals("es", saved.getJSONObject("to").getString("abbr"))
         assertTrue(File(folder, png.name).isFile)
+        assertEquals("28", ImageFileHelper.getAttrCodeFromFile(File(folder, "attribute").path)) // its scene label maps back
         // The saved folder opens as a translated document; its page opens the preview in translation mode.
         val docIntent = shadowOf(screen).nextStartedActivity
         assertEquals(XmbTransDocumentActivity::class.java.name, docIntent.component!!.className)
@@ -179,17 +222,17 @@ class OcrTranslateTest {
     }
 
     @Test
-    fun exportSuccessScreenShowsTheFileAndSharesIt() {
-        val doc = File(host.filesDir, "Documents/OCR/OCR1").apply { mkdirs() }
-        val txt = File(doc, "OCR1.txt").apply { writeText("text") }
-        val intent = Intent(host, ExportResultActivity::class.java).putExtra("filePath", txt.path).putExtra("format", 0)
-        val screen = Robolectric.buildActivity(ExportResultActivity::class.java, intent).setup().get()
-        assertEquals("OCR1.txt", screen.findViewById<TextView>(R.id.tv_doc_name).text)
-        assertTrue(screen.findViewById<TextView>(R.id.tv_file_path).text.contains("OCR1"))
-        screen.findViewById<View>(R.id.btn_share).performClick()
-        val sent = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("text/*", sent.type)
-        screen.findViewById<View>(R.id.iv_back).performClick()
-        assertTrue(screen.isFinishing)
+    fun eachTranslationScreenExportsItsOwnText() {
+        VipManager.updateVipState(true)
+        fun exportFrom(text: String): String {
+            val data = TranslateResultData(page(text).path, text, text, null, null)
+            TranslateResultActivity.start(host, data, "", "translate")
+            val screen = Robolectric.buildActivity(TranslateResultActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            screen.findViewById<View>(R.id.tv_export).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_format_txt).performClick()
+            return File(exported(screen).filePath).readText()
+        }
+        assertEquals("uno", exportFrom("uno"))
+        assertEquals("dos", exportFrom("dos"))
     }
 }

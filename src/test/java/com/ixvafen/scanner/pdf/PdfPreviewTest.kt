@@ -1,16 +1,26 @@
 package com.ixvafen.scanner.pdf
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Environment
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.scanner.ui.InputDialog
+import app.scanner.ui.PdfSettings
+import app.scanner.ui.VipManager
 import com.ixvafen.scanner.Fixtures
 import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.home.document.DocumentActivity
 import com.ixvafen.scanner.pdf.activity.PdfPreviewActivity
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
+import com.tom_roush.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
-/** A document's selected pages, as the document screen hands them on: to PDF and to a collage. */
+/** A document's selected pages, as the document screen hands them on, built into a PDF and read back. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PdfPreviewTest {
@@ -39,20 +49,82 @@ class PdfPreviewTest {
         return docScreen to shadowOf(docScreen).nextStartedActivity
     }
 
-    @Test
-    fun twoPagesToPdf_savesATwoPagePdf() {
+    /** The PDF preview of the document's two pages ("Scan1"). */
+    fun openPreview(): PdfPreviewActivity {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED) // the temp PDF goes to the external cache
         val started = selectBothAndTap(2).second
         assertEquals(PdfPreviewActivity::class.java.name, started.component!!.className)
-        val preview = Robolectric.buildActivity(PdfPreviewActivity::class.java, started).setup().get()
-        assertEquals(2, preview.findViewById<RecyclerView>(R.id.pdf_recyclerview).adapter!!.itemCount)
-        // The toolbar's share action, then "save" in the share sheet.
+        return Robolectric.buildActivity(PdfPreviewActivity::class.java, started).setup().get()
+    }
+
+    /** The toolbar's share action, then "save" in the share sheet; returns the PDF written. */
+    fun savePdf(preview: PdfPreviewActivity): File {
         preview.findViewById<ViewGroup>(R.id.toolbar).getChildAt(2).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.share_to_save).performClick()
-        val pdf = File(preview.externalCacheDir, ".pdftemp/Scan1.pdf")
         Host.waitFor(5_000) { ShadowDialog.getLatestDialog().javaClass == android.app.AlertDialog::class.java } // "saved to ..."
-        val text = String(pdf.readBytes(), Charsets.ISO_8859_1)
-        assertEquals("%PDF", text.take(4))
-        assertEquals(2, Regex("/Type /Page\\b").findAll(text).count())
+        return File(preview.externalCacheDir, ".pdftemp/Scan1.pdf")
+    }
+
+    private fun text(pdf: PDDocument, page: Int) = PDFTextStripper().apply { startPage = page; endPage = page }.getText(pdf).trim()
+
+    private fun image(pdf: PDDocument, page: Int): Bitmap =
+        pdf.getPage(page).resources.let { it.getXObject(it.xObjectNames.single()) as PDImageXObject }.image
+
+    private fun grey(c: Int) = Color.red(c) in 120..230 && Math.abs(Color.red(c) - Color.blue(c)) < 20
+
+    /** Grey pixels in the white band above the page's image (the tiled watermark shows there). */
+    private fun greyInTopBand(page: Bitmap) = (0 until 40).sumOf { y -> (0 until page.width).count { x -> grey(page.getPixel(x, y)) } }
+
+    @Test
+    fun twoPagesToPdf_savesATwoPagePdfWithTheAppsMark() {
+        val pdf = savePdf(openPreview().also { assertEquals(2, it.findViewById<RecyclerView>(R.id.pdf_recyclerview).adapter!!.itemCount) })
+        PDDocument.load(pdf).use {
+            assertEquals(2, it.numberOfPages)
+            // Unpaid, the app's mark stays; the page box around the image is white (not black), with no watermark.
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), text(it, 1))
+            val page = image(it, 0)
+            assertTrue(Color.red(page.getPixel(page.width / 2, 10)) > 230)
+            assertEquals(0, greyInTopBand(page))
+        }
+    }
+
+    @Test
+    fun watermarkAndSignature_areDrawnOnTheBuiltPages() {
+        val live = VipManager.getVipStatusLiveData()
+        live.value = true // paid, for this test only
+        try {
+            PdfSettings.setRectangleSize("Scan1", 3002) // A4 pages: the list shows each page at a fixed height
+            val preview = openPreview()
+            val bar = preview.findViewById<LinearLayout>(R.id.bottom_bar)
+            bar.getChildAt(0).performClick() // watermark: its editor
+            (ShadowDialog.getLatestDialog() as InputDialog).apply { editText.setText("CONFIDENTIAL") }
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+
+            bar.getChildAt(1).performClick() // signature: from a photo, then the signature editor
+            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.performItemClick(null, 0, 0)
+            val sign = File(preview.cacheDir, "sign.png")
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+                .compress(Bitmap.CompressFormat.PNG, 100, sign.outputStream())
+            val result = android.content.Intent().putStringArrayListExtra("result", arrayListOf(sign.path))
+            shadowOf(preview).receiveResult(shadowOf(preview).nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
+            var editor: android.content.Intent? = null
+            Host.waitFor(5_000) { editor = shadowOf(preview).nextStartedActivityForResult?.intent; editor != null }
+            shadowOf(preview).receiveResult(editor, Activity.RESULT_OK, result)
+            Host.settle(1000)
+
+            PDDocument.load(savePdf(preview)).use {
+                // The signature (laid at the top left of the first page) is on that page alone.
+                val first = image(it, 0)
+                val second = image(it, 1)
+                fun red(c: Int) = Color.red(c) > 200 && Color.green(c) < 80
+                assertTrue(red(first.getPixel(20, 20)))
+                assertTrue(!red(second.getPixel(20, 20)))
+                // The watermark is tiled over the page; paid, the app's mark is gone.
+                assertTrue(greyInTopBand(second) > 50)
+                assertEquals("", text(it, 2))
+            }
+        } finally {
+            live.value = false
+        }
     }
 }

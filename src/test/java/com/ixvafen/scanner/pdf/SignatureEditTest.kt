@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.pdf.activity.SignatureEditActivity
 import org.junit.Assert.assertEquals
@@ -47,10 +48,7 @@ class SignatureEditTest {
         editor.findViewById<android.view.View>(R.id.iv_processing_rotation).performClick()
         ShadowLooper.idleMainLooper()
         editor.findViewById<android.view.View>(R.id.btn_done).performClick()
-        for (i in 0 until 200) {
-            if (editor.isFinishing) break
-            Thread.sleep(10); ShadowLooper.idleMainLooper()
-        }
+        Host.waitFor(2_000) { editor.isFinishing }
         val result = shadowOf(editor)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals(arrayListOf(file.path), result.resultIntent.getStringArrayListExtra("result"))

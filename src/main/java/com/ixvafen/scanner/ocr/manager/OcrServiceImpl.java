@@ -86,15 +86,9 @@ public final class OcrServiceImpl implements IOcrService {
 		Intrinsics.checkNotNullParameter(transResultData, "transResultData");
 		Intrinsics.checkNotNullParameter(scene, "scene");
 		Intrinsics.checkNotNullParameter(path, "path");
-		// The dialog is built on the first call only. Its context, data, scene and listener stay
-		// from that call, and later calls only set the export name and show it again.
-		if (this.dialog == null) {
-			this.dialog = new TranslateSaveDialog(context, transResultData, scene);
-			if (this.dialog != null) {
-				this.dialog.setOnExportListener((OcrExportDialog.OnExportListener)(new RootPathListener(listener)));
-			}
-
-		}
+		// The dialog is built for each call, with that call's screen, data, scene and listener.
+		this.dialog = new TranslateSaveDialog(context, transResultData, scene);
+		this.dialog.setOnExportListener((OcrExportDialog.OnExportListener)(new RootPathListener(listener)));
 
 		if (this.dialog != null) {
 			this.dialog.setFileName(path);

@@ -633,9 +633,9 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
             this@PdfPreviewActivity,
             DocumentUtils.getPageNumLocation(dirFile.name)
         )
-        // The height taken on each page by the margin plus the page-number strip. Example: margin
-        // 24 and strip 40 gives 64.
-        val pageHeight = margin + pageNumHeight
+        // The distance between pages in the sticker layer: one page's height in the list plus the
+        // gap under it.
+        val pageHeight = (recyclerView?.getChildAt(0)?.height ?: 0) + margin
         val scanDocument = ScanDocument(
             dirFile.name,
             pdfAdapter.getPageText(),
@@ -752,8 +752,8 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
         // The bean type is the code handled in onItemSelected: 0 watermark, 1 signature, 3
         // settings. Type 2 is not in this bar.
         bottomBeans = listOf(
-            BottomBean(0, R.drawable.ic_watermark, getString(R.string.pdf_watermark), true, -1),
-            BottomBean(1, R.drawable.ic_signature, getString(R.string.pdf_signature), true, -1),
+            BottomBean(0, R.drawable.ic_watermark, getString(R.string.pdf_watermark), true, -1, reportPosition = VipEntryTag.WATERMARK.value),
+            BottomBean(1, R.drawable.ic_signature, getString(R.string.pdf_signature), true, -1, reportPosition = VipEntryTag.E_SIGNATURE.value),
             BottomBean(3, R.drawable.ic_pdf_settting, getString(R.string.pdf_setting), false, 0)
         )
         for (bean in bottomBeans) {

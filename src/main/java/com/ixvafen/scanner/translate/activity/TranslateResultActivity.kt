@@ -136,6 +136,8 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
         dataBinding.ocrResultEdit.setText(transResultData.src)
         dataBinding.ocrResultEdit.setSelection(transResultData.src.length)
         dataBinding.translateResult.setText(transResultData.transResult)
+        // A translation that came back empty (no pair for the languages) is said to have failed.
+        if (transResultData.transResult.isEmpty()) ToastUtils.show(this, getString(R.string.recognize_nothing), 0)
         fromLanguage = transResultData.from
         toLanguage = transResultData.to
         val fromNameTv = findViewById<TextView>(R.id.from)
@@ -291,11 +293,12 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
         CoroutineScope(Dispatchers.IO).launch {
             val results = TranslateManager.translate(this@TranslateResultActivity, ocrText, fromCode, toCode)
             withContext(Dispatchers.Main) {
-                // A null result leaves the previous translation untouched. Each segment ends with
-                // a newline, so ["a","b"] becomes "a\nb\n".
-                if (results != null) {
-                    val result =
-                        results.joinToString(separator = "") { it.text + "\n" }
+                // An empty or missing result leaves the previous translation untouched and says it
+                // failed. Each segment ends with a newline, so ["a","b"] becomes "a\nb\n".
+                val result = results?.joinToString(separator = "") { it.text + "\n" }
+                if (result.isNullOrEmpty()) {
+                    ToastUtils.show(this@TranslateResultActivity, getString(R.string.recognize_nothing), 0)
+                } else {
                     dataBinding.translateResult.setText(result)
                 }
             }
