@@ -63,6 +63,11 @@ open class BaseGuideFragment : BaseScanFragment(), View.OnClickListener {
     /** The scene is done only when all its sides are taken. */
     override fun isTransparent(): Boolean = true
 
+    /** After each shot the camera goes on to the scene's preview; until all sides are taken it asks for the next. */
+    override fun updateThumbnail(bitmap: String, number: Int) {
+        if (number > 0) getCallback()?.navigateToPreview(false)
+    }
+
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_camera_take -> getCallback()?.onCameraCapture()

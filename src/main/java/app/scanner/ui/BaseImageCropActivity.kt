@@ -632,6 +632,8 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                         )
                     }
 
+                    // The corners are kept per page for the next crop of this folder.
+                    points?.let { cropPointsAttr.put(url, imageCropData.cropPointsToJson(it)) }
                     // - 切图
                     val crop = SmartCropper.d(tempBit, points)
                     // - 压缩保存
@@ -667,7 +669,8 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                         imageList,
                         presentPath,
                         fromScene,
-                        isMultiMode = false
+                        // Several pages shot in one go: the editor offers Add for more.
+                        isMultiMode = isFromCamera && imageList.size > 1
                     )
                 } else {
                     // 表格还原

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.launcher.ARouter
-import com.ixvafen.scan.opencv.ImageEnhancementNative
+import com.ixvafen.scanner.ui.FilterItemView
 import com.ixvafen.scanner.router.interfaces.IHomeService
 import com.ixvafen.scanner.router.interfaces.IVipService
 import com.online.widget.WatermarkView
@@ -211,13 +211,11 @@ abstract class BasePreviewFragment : Fragment() {
      */
     fun enhanceBitmap(src: Bitmap): Bitmap {
         // Modes 1 to 5 all write into src itself. Any other value leaves the bitmap untouched, and
-        // the same instance is returned either way.
+        // the same instance is returned either way. Mode 3 is the scene's own enhancement; the others
+        // are the operations of the filter list's thumbnails.
         when (enhanceMode) {
-            1 -> ImageEnhancementNative.getInstance().binarize(src, src)
-            2 -> ImageEnhancementNative.getInstance().docEnhancement(src, src)
             3 -> applyFilter(src, src)
-            4 -> ImageEnhancementNative.getInstance().enhanceColor(src, src)
-            5 -> ImageEnhancementNative.getInstance().removeShadow(src, src)
+            else -> FilterItemView.applyFilterMode(enhanceMode, src, src)
         }
         return src
     }
@@ -296,6 +294,9 @@ abstract class BasePreviewFragment : Fragment() {
         v.draw(canvas)
         return createBitmap
     }
+
+    /** Whether there is a page to save: the fragment is on screen with its pictures. */
+    open fun hasChanges(): Boolean = isAdded && imageList.isNotEmpty()
 
     open fun hideRemoveMark() {
         removeMarkRoot?.visibility = View.GONE

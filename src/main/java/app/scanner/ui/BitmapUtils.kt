@@ -91,7 +91,7 @@ object BitmapUtils {
     }
 
     @JvmStatic
-    fun decodeByteArray(data: ByteArray): Bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
+    fun decodeByteArray(data: ByteArray): Bitmap? = BitmapFactory.decodeByteArray(data, 0, data.size)
 
     @JvmStatic
     fun rotateBitmap(bitmap: Bitmap, degrees: Int): Bitmap {

@@ -14,6 +14,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.online.widget.SuperButton
+import com.ixvafen.scanner.camera.activity.CameraCaptureGuideActivity
 
 /** A dashed line across the middle of a [LineView] frame (the fold of a two-page document). */
 class DashDivider(val width: Int, val effect: PathEffect)
@@ -92,11 +93,15 @@ class TableGuideView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 }
 
-/** The file-scan guide shown until the user has seen it once (pref "scan_guide_dialog"). */
+/** The file-scan guide shown until the user has seen it once (pref "scan_guide_dialog"); it offers the guide demo. */
 class ScanGuideDialog(private val activity: Activity) {
     fun show() {
         AlertDialog.Builder(activity).setTitle(R.string.novice_guide).setMessage(R.string.take_photo)
             .setPositiveButton(android.R.string.ok) { dialog, _ -> dialog.dismiss() }
+            .setNeutralButton(R.string.scan_guide_demo) { dialog, _ ->
+                dialog.dismiss()
+                CameraCaptureGuideActivity.launch(activity, "", "")
+            }
             .setOnDismissListener { PrefUtils.putBoolean("scan_guide_dialog", false) }
             .show()
     }

@@ -242,18 +242,17 @@ object ImageFileHelper {
     }
 
     fun saveImageCropAttr(rootPath: String, attr: String?) {
-        val jsonObject = JSONObject()
         val attrFilePath = "$rootPath${File.separator}attribute"
+        // The folder's other keys (its attr_name) stay; only image_crop_attr is replaced.
+        val jsonObject = JSONObject(FileUtils.readFile(attrFilePath) ?: "{}")
 
         try {
-            // With a null attr, org.json removes the key, and "{}" is written.
+            // With a null attr, org.json removes the key.
             jsonObject.put("image_crop_attr", attr)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        // This replaces the whole file with this one key, so any other keys already in it are
-        // lost.
         FileUtils.writeFile(File(attrFilePath), jsonObject.toString())
     }
 
@@ -488,10 +487,11 @@ object ImageFileHelper {
         return if (TextUtils.isEmpty(filePath)) {
             null
         } else {
-            val attrJsonString = FileUtils.readFile(filePath)
+            // filePath is the folder; its attribute file holds the corners, if any were saved.
+            val attrJsonString = FileUtils.readFile("$filePath${File.separator}attribute")
             if (!TextUtils.isEmpty(attrJsonString)) {
                 val jsonObject = JSONObject(attrJsonString)
-                return jsonObject.optString("image_crop_attr")
+                return jsonObject.optString("image_crop_attr").takeIf { it.isNotEmpty() }
             } else {
                 null
             }

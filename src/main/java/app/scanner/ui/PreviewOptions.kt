@@ -31,6 +31,9 @@ class PreviewOptions private constructor(builder: Builder) {
         fun setTitleVisible(value: Boolean) = apply { titleVisible = value }
         fun setMaxCount(value: Int) = apply { maxCount = value }
         fun setImagePath(value: String?) = apply { imagePath = value }
+        // The camera's album import: several pictures, at least as many as the scene takes by default.
+        fun setMultiSelect(value: Boolean) = multi(value)
+        fun setDefaultSelectCount(value: Int) = apply { maxCount = maxOf(maxCount, value) }
         // The conversion picker's names: the system picker shows images only (no video, camera from its own menu).
         fun setShowCamera(value: Boolean) = apply {}
         fun setShowVideo(value: Boolean) = apply {}

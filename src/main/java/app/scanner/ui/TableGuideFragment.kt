@@ -48,6 +48,10 @@ open class TableGuideFragment : BaseGuideFragment() {
 
     private var columnCount = 1
 
+    /** One picture of the table. */
+    override val minCount: Int = 1
+    override val maxCount: Int = 1
+
     override fun getGuideType(): String {
         return "household_register"
     }
@@ -67,6 +71,7 @@ open class TableGuideFragment : BaseGuideFragment() {
         guideTableView = view.findViewById(R.id.guide_table_view)
         ivIdentifyRecord = view.findViewById(R.id.iv_identify_record)
         ivIdentifyRecord.visibility = View.VISIBLE
+        ivIdentifyRecord.setOnClickListener { getCallback()?.openTableIdentity() }
         view.findViewById<View>(R.id.bottom).apply {
             val layoutParams = this.layoutParams
             layoutParams.height = DensityUtils.dp2px(151f)

@@ -1,14 +1,22 @@
 package com.ixvafen.scanner
 
 import android.app.Activity
+import android.app.Instrumentation
+import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.os.IBinder
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowInstrumentation
 import java.time.Duration
 
 /**
@@ -67,5 +75,33 @@ object Host {
         }
         walk(activity.window.decorView)
         return out
+    }
+}
+
+/**
+ * The phone's part of startActivity: the next screen gets a parcelled copy of the intent, so the caller's later
+ * changes to what it put in (a list it clears) don't reach it. Registered in robolectric.properties.
+ */
+@Implements(Instrumentation::class)
+class DeliveringInstrumentation : ShadowInstrumentation() {
+    @Implementation
+    override fun execStartActivity(who: Context?, contextThread: IBinder?, token: IBinder?, target: Activity?,
+                                   intent: Intent, requestCode: Int, options: Bundle?): Instrumentation.ActivityResult? =
+        super.execStartActivity(who, contextThread, token, target, delivered(intent), requestCode, options)
+
+    @Implementation
+    override fun execStartActivity(who: Context?, contextThread: IBinder?, token: IBinder?, target: String?,
+                                   intent: Intent, requestCode: Int, options: Bundle?): Instrumentation.ActivityResult? =
+        super.execStartActivity(who, contextThread, token, target, delivered(intent), requestCode, options)
+
+    private fun delivered(intent: Intent): Intent {
+        val parcel = Parcel.obtain()
+        try {
+            intent.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            return Intent.CREATOR.createFromParcel(parcel)
+        } finally {
+            parcel.recycle()
+        }
     }
 }

@@ -10,14 +10,16 @@ import android.graphics.Point;
 /** Corner order everywhere: top-left, top-right, bottom-right, bottom-left, in bitmap pixels. */
 public final class SmartCropper {
     private static final int WORK_SIZE = 256;
+    /** The least Sobel response (|gx| + |gy|) of an edge: a step of about ten grey levels. */
+    private static final int EDGE_STEP = 40;
 
     private SmartCropper() {
     }
 
     /**
-     * Grey -> Sobel edge map (on a copy at most 256 px wide/high) -> the strongest edges (at least a quarter of the
-     * largest gradient) -> the quadrilateral of their extreme points (min/max of x+y and x-y). The whole image when
-     * there are no edges.
+     * The page's outline: grey -> Sobel edge map (on a copy at most 256 px wide/high) -> the connected sets of edge
+     * pixels -> for each, the quadrilateral of its extreme points (min/max of x+y and x-y) -> the largest one whose
+     * pixels lie mostly on its four sides (an outline, not a block of print). The whole image when there is none.
      */
     public static Point[] scan(Bitmap bitmap) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
@@ -31,40 +33,89 @@ public final class SmartCropper {
             int c = px[i];
             grey[i] = (((c >> 16) & 0xff) * 299 + ((c >> 8) & 0xff) * 587 + (c & 0xff) * 114) / 1000;
         }
-        int[] mag = new int[px.length];
-        int max = 0;
+        boolean[] edge = new boolean[px.length];
         for (int y = 1; y < sh - 1; y++) {
             for (int x = 1; x < sw - 1; x++) {
                 int i = y * sw + x;
                 int gx = grey[i - sw + 1] + 2 * grey[i + 1] + grey[i + sw + 1] - grey[i - sw - 1] - 2 * grey[i - 1] - grey[i + sw - 1];
                 int gy = grey[i + sw - 1] + 2 * grey[i + sw] + grey[i + sw + 1] - grey[i - sw - 1] - 2 * grey[i - sw] - grey[i - sw + 1];
-                mag[i] = Math.abs(gx) + Math.abs(gy);
-                max = Math.max(max, mag[i]);
+                edge[i] = Math.abs(gx) + Math.abs(gy) >= EDGE_STEP;
             }
         }
-        if (max < 40) return fullImage(w, h);
-        int threshold = max / 4;
-        int[] best = {Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE};
-        Point[] found = new Point[4];
-        for (int y = 1; y < sh - 1; y++) {
-            for (int x = 1; x < sw - 1; x++) {
-                if (mag[y * sw + x] < threshold) continue;
+        float tolerance = Math.max(2f, Math.max(sw, sh) / 64f);
+        double bestArea = sw * sh / 20.0;
+        Point[] found = null;
+        int[] label = new int[px.length];
+        int[] stack = new int[px.length];
+        for (int start = 0; start < px.length; start++) {
+            if (!edge[start] || label[start] != 0) continue;
+            // One set of 8-connected edge pixels, and its extreme points.
+            int n = 0, top = 0;
+            stack[top++] = start;
+            label[start] = start + 1;
+            int[] best = {Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE};
+            Point[] corners = new Point[4];
+            int[] members = new int[16];
+            while (top > 0) {
+                int i = stack[--top];
+                if (n == members.length) members = java.util.Arrays.copyOf(members, n * 2);
+                members[n++] = i;
+                int x = i % sw, y = i / sw;
                 int[] keys = {x + y, x - y, x + y, y - x};
                 for (int k = 0; k < 4; k++) {
-                    boolean better = k == 0 ? keys[k] < best[k] : keys[k] > best[k];
-                    if (better) {
+                    if (k == 0 ? keys[k] < best[k] : keys[k] > best[k]) {
                         best[k] = keys[k];
-                        found[k] = new Point(x, y);
+                        corners[k] = new Point(x, y);
+                    }
+                }
+                for (int dy = -1; dy <= 1; dy++) {
+                    for (int dx = -1; dx <= 1; dx++) {
+                        int xx = x + dx, yy = y + dy, j = yy * sw + xx;
+                        if (xx >= 0 && yy >= 0 && xx < sw && yy < sh && edge[j] && label[j] == 0) {
+                            label[j] = start + 1;
+                            stack[top++] = j;
+                        }
                     }
                 }
             }
+            double area = area(corners);
+            if (area <= bestArea) continue;
+            int onSides = 0;
+            for (int m = 0; m < n; m++) {
+                if (distanceToOutline(corners, members[m] % sw, members[m] / sw) <= tolerance) onSides++;
+            }
+            if (onSides >= n * 0.8) {
+                bestArea = area;
+                found = corners;
+            }
         }
+        if (found == null) return fullImage(w, h);
         Point[] result = new Point[4];
         for (int k = 0; k < 4; k++) {
             result[k] = new Point(Math.min(w, Math.round(found[k].x * w / (float) sw)),
                     Math.min(h, Math.round(found[k].y * h / (float) sh)));
         }
         return result;
+    }
+
+    private static double area(Point[] q) {
+        double sum = 0;
+        for (int k = 0; k < 4; k++) {
+            Point a = q[k], b = q[(k + 1) % 4];
+            sum += (double) a.x * b.y - (double) b.x * a.y;
+        }
+        return Math.abs(sum) / 2;
+    }
+
+    private static double distanceToOutline(Point[] q, int x, int y) {
+        double min = Double.MAX_VALUE;
+        for (int k = 0; k < 4; k++) {
+            Point a = q[k], b = q[(k + 1) % 4];
+            double dx = b.x - a.x, dy = b.y - a.y, len = dx * dx + dy * dy;
+            double t = len == 0 ? 0 : Math.max(0, Math.min(1, ((x - a.x) * dx + (y - a.y) * dy) / len));
+            min = Math.min(min, Math.hypot(x - a.x - t * dx, y - a.y - t * dy));
+        }
+        return min;
     }
 
     /** The perspective crop of the quadrilateral {@code points} into an upright rectangle. */

@@ -53,17 +53,6 @@ public final class ImageEnhancementNative {
         return write(dst, out, src);
     }
 
-    /** Adaptive threshold: black where the grey is 10% darker than its neighbourhood, else white. */
-    public void binarize(Bitmap src, Bitmap dst) {
-        int[] px = pixels(src);
-        int[] bg = background(src);
-        for (int i = 0; i < px.length; i++) {
-            int v = gray(px[i]) < gray(bg[i]) * 0.9f ? 0 : 255;
-            px[i] = argb(px[i] >>> 24, v, v, v);
-        }
-        write(dst, px, src);
-    }
-
     /** Paper whitened (each channel divided by its blurred background), then the contrast stretched. */
     public void docEnhancement(Bitmap src, Bitmap dst) {
         int[] px = normalized(src);
@@ -79,22 +68,6 @@ public final class ImageEnhancementNative {
             px[i] = argb(p >>> 24, (((p >> 16) & 0xff) - lo) * scale, (((p >> 8) & 0xff) - lo) * scale, ((p & 0xff) - lo) * scale);
         }
         write(dst, px, src);
-    }
-
-    /** Saturation raised by 40% around each pixel's grey, then the contrast by 10%. */
-    public void enhanceColor(Bitmap src, Bitmap dst) {
-        int[] px = pixels(src);
-        for (int i = 0; i < px.length; i++) {
-            int p = px[i];
-            int l = gray(p);
-            px[i] = argb(p >>> 24, colour(((p >> 16) & 0xff), l), colour(((p >> 8) & 0xff), l), colour(p & 0xff, l));
-        }
-        write(dst, px, src);
-    }
-
-    /** Illumination normalised: each channel divided by its large-scale blurred background. */
-    public void removeShadow(Bitmap src, Bitmap dst) {
-        write(dst, normalized(src), src);
     }
 
     /** Gamma 0.7, which lifts the dark and middle tones. */
@@ -234,10 +207,6 @@ public final class ImageEnhancementNative {
 
     private static float local(int v, int bg) {
         return v + 0.5f * (v - bg);
-    }
-
-    private static float colour(int v, int gray) {
-        return ((gray + (v - gray) * 1.4f) - 128) * 1.1f + 128;
     }
 
     private static int gray(int p) {

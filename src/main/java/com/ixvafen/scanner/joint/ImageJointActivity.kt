@@ -534,16 +534,17 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
 
 
         // Fixed-size templates use a 272x384 design grid with no paper scaling. The others measure
-        // against 210x297 mm in pixels, scaled by reference size over selected size.
+        // against 210x297 mm in the unit of their sizes (one dp a millimetre, JointTypeAdapter),
+        // scaled by reference size over selected size.
         val a4WidthPt: Float = if (type.isFixedSize) {
             272f
         } else {
-            DimenUtils.mm2px(this, 210f).toFloat()
+            DimenUtils.dp(this, 210f).toFloat()
         }
         val a4HeightPt: Float = if (type.isFixedSize) {
             384f
         } else {
-            DimenUtils.mm2px(this, 297f).toFloat()
+            DimenUtils.dp(this, 297f).toFloat()
         }
         val scaleA4 = if (type.isFixedSize) {
             1f

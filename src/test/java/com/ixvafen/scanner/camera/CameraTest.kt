@@ -1,16 +1,18 @@
 package com.ixvafen.scanner.camera
 
 import android.Manifest
-import android.content.Context
+import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
-import android.hardware.Camera
-import android.os.Looper
+import android.graphics.Paint
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.scanner.ui.BitmapUtils
 import app.scanner.ui.CameraScanFragment
 import app.scanner.ui.CameraUtils
 import app.scanner.ui.ClickUtils
@@ -19,13 +21,19 @@ import app.scanner.ui.OcrFragment
 import app.scanner.ui.ScanFragment
 import app.scanner.ui.TableGuideFragment
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.camera.activity.CameraCaptureActivity
 import com.ixvafen.scanner.camera.activity.CameraCaptureGuideActivity
 import com.ixvafen.scanner.camera.activity.TableExampleActivity
+import com.ixvafen.scanner.camera.ui.view.ScenesSelectRecyclerView
+import com.ixvafen.scanner.excel.activity.TableIdentityRecordActivity
 import com.ixvafen.scanner.imageprocessing.activity.ImageCropActivity
 import com.ixvafen.scanner.router.interfaces.ICameraService
+import com.ixvafen.scanner.scene.activity.ScenePreviewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,29 +42,60 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.time.Duration
 
 /**
- * The camera screen from the scan tab's cards, through the real camera, crop and scene-preview services.
+ * The camera screen from the scan tab's cards, through the real camera, crop and scene-preview services; each shot
+ * or album import goes on to the next screen with its pages.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private val service get() = ARouter.getInstance().build("/camera/CameraService").navigation() as ICameraService
 
     @Before
     fun setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    private fun <T : android.app.Activity> open(intent: Intent, cls: Class<T>): T =
-        Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
-
     private fun scene(activity: CameraCaptureActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.fragment_scene)!!
+
+    /** The camera screen as the scan card opens it (file scan, through the camera service), then [scene]'s tab tapped. */
+    private fun openCamera(scene: Int): CameraCaptureActivity {
+        service.startCameraActivity(Robolectric.buildActivity(Activity::class.java).setup().get(), app.getString(R.string.file_scan), "")
+        val activity = Host.start(shadowOf(app).nextStartedActivity).also { Host.settle(1000) } as CameraCaptureActivity
+        if (scene != R.string.file_scan) {
+            val strip = activity.findViewById<ScenesSelectRecyclerView>(R.id.mScenesRecyclerView)
+            val tab = activity.resources.getStringArray(R.array.scenes).indexOf(app.getString(scene)) + strip.childViewHalfCount
+            strip.scrollToPosition(tab)
+            Host.settle(500)
+            strip.findViewHolderForAdapterPosition(tab)!!.itemView.performClick()
+            Host.settle(1000)
+        }
+        return activity
+    }
+
+    /** The camera's picture: a white page with lines of dark print on a darker desk, landscape as a sensor gives it. */
+    private fun deskPhoto(): ByteArray {
+        val photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)
+        Canvas(photo).apply {
+            drawColor(Color.rgb(120, 100, 80))
+            drawRect(60f, 40f, 340f, 260f, Paint().apply { color = Color.WHITE })
+            val print = Paint().apply { color = Color.rgb(30, 30, 30) }
+            for (y in 70..220 step 25) drawRect(90f, y.toFloat(), 300f, y + 8f, print)
+        }
+        return ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+    }
+
+    private fun shoot(activity: CameraCaptureActivity) {
+        CameraCaptureActivity.PictureTakenCallback(activity, System.currentTimeMillis()).onPictureTaken(deskPhoto(), CameraUtils.getCamera()!!)
+        Host.settle(1000)
+    }
 
     @Test
     fun scanCards_openTheCameraOnTheirScene() {
@@ -64,74 +103,119 @@ class CameraTest {
         ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, ScanFragment()).commitNow()
-        idle()
+        Host.settle(1000)
         val scenes = mapOf(R.id.file_scan to R.string.file_scan, R.id.ocr to R.string.ocr, R.id.card to R.string.papers,
             R.id.excel to R.string.form_recognition, R.id.translation to R.string.take_photo_and_translation)
         val started = scenes.keys.map { card ->
             host.findViewById<View>(card).performClick()
-            idle()
+            Host.settle(1000)
             shadowOf(app).nextStartedActivity
         }
         started.zip(scenes.values).forEach { (intent, scene) ->
             assertEquals(CameraCaptureActivity::class.java.name, intent.component!!.className)
             assertEquals(app.getString(scene), intent.getStringExtra("select_scene_index"))
         }
-        assertTrue(scene(open(started[0], CameraCaptureActivity::class.java)) is CameraScanFragment)
-        assertTrue(scene(open(started[1], CameraCaptureActivity::class.java)) is OcrFragment)
+        assertTrue(scene(Host.start(started[0]) as CameraCaptureActivity) is CameraScanFragment)
+        assertTrue(scene(Host.start(started[1]) as CameraCaptureActivity) is OcrFragment)
     }
 
     @Test
-    fun shutter_savesTheJpegAndGoesOnToCrop() {
-        val service = ARouter.getInstance().build("/camera/CameraService").navigation() as ICameraService
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        service.startCameraActivity(host, app.getString(R.string.file_scan), "")
-        val activity = open(shadowOf(app).nextStartedActivity, CameraCaptureActivity::class.java)
-        val camera = CameraUtils.getCamera()!!
+    fun fileScan_shotGoesOnToCropWithThePage() {
+        val activity = openCamera(R.string.file_scan)
+        shoot(activity)
 
-        val picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        val jpeg = ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-        CameraCaptureActivity.PictureTakenCallback(activity, System.currentTimeMillis()).onPictureTaken(jpeg, camera)
-        idle()
-
-        assertEquals(1, activity.imageList.size)
-        val saved = File(activity.imageList[0])
+        val saved = File(activity.imageList.single())
         assertEquals(FileUtils.getCaptureDir(activity), saved.parent)
         assertTrue(saved.name.matches(Regex("\\d+\\.jpg")))
-        val decoded = BitmapFactory.decodeFile(saved.path)
-        assertEquals(30, decoded.width) // turned upright
+        assertEquals(listOf(300, 400), BitmapUtils.getImageSize(saved.path).toList()) // turned upright
         assertEquals("1", activity.findViewById<android.widget.TextView>(R.id.tv_thumbnail_num).text.toString())
 
         activity.findViewById<View>(R.id.iv_jump_next).performClick()
-        val crop = shadowOf(app).nextStartedActivity
-        assertEquals(ImageCropActivity::class.java.name, crop.component!!.className)
+        val crop = Host.start(shadowOf(app).nextStartedActivity)
+        assertTrue(crop is ImageCropActivity)
+        assertEquals(listOf(saved.path), crop.intent.getStringArrayListExtra("image_list"))
+        assertFalse(crop.isFinishing)
+        // The editor's Add comes back to the camera with the pages: they stay, for the next shots to join.
+        val again = Host.start(CameraCaptureActivity.newIntent(app, app.getString(R.string.file_scan), arrayListOf(saved.path), ""))
+        assertTrue(saved.exists())
+        assertEquals(listOf(saved.path), (again as CameraCaptureActivity).imageList)
     }
 
     @Test
-    fun guideDemo_takesTheBundledPicture() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        CameraCaptureGuideActivity.launch(host, "", "")
-        val activity = open(shadowOf(app).nextStartedActivity, CameraCaptureGuideActivity::class.java)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.guide_source).visibility)
+    fun idCard_twoSidesFromTheAlbum_goOnToThePreview() {
+        val activity = openCamera(R.string.id_card)
+        val sides = arrayListOf(0, 1).mapTo(ArrayList()) { i ->
+            File(FileUtils.getCaptureDir(app), "side$i.jpg").apply { writeBytes(deskPhoto()) }.path
+        }
+        activity.findViewById<View>(R.id.iv_album).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", sides))
+        Host.settle(1000)
 
-        activity.findViewById<View>(R.id.iv_camera_take).performClick()
-        assertEquals(ImageCropActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        val guide = File(FileUtils.getCaptureDir(activity), app.getString(R.string.guide_source_file_name) + ".jpg")
-        assertTrue(BitmapFactory.decodeFile(guide.path) != null)
+        val preview = shadowOf(app).nextStartedActivity
+        assertEquals(ScenePreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals(sides, preview.getStringArrayListExtra("image_list"))
+        assertTrue(activity.imageList.isEmpty())
     }
 
     @Test
-    fun formScene_showsTheTableExample() {
-        val service = ARouter.getInstance().build("/camera/CameraService").navigation() as ICameraService
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        service.startCameraWithMode(host, app.getString(R.string.form_recognition), "", 7)
-        val activity = open(shadowOf(host).nextStartedActivity, CameraCaptureActivity::class.java)
+    fun bankCard_afterTheShot_goesOnToThePreview() {
+        val activity = openCamera(R.string.bank_card)
+        activity.findViewById<View>(R.id.btn_go_to_make).performClick()
+        shoot(activity)
+
+        val preview = shadowOf(app).nextStartedActivity
+        assertEquals(ScenePreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals(1, preview.getIntExtra("sceneId", -1))
+        assertEquals(1, preview.getStringArrayListExtra("image_list")!!.size)
+    }
+
+    @Test
+    fun idCard_oneShotAsksForTheBack_theSecondGoesOn() {
+        val activity = openCamera(R.string.id_card)
+        shoot(activity)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(app.getString(R.string.please_take_the_back_id_card), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        shoot(activity)
+        assertEquals(2, shadowOf(app).nextStartedActivity.getStringArrayListExtra("image_list")!!.size)
+    }
+
+    @Test
+    fun guideDemo_fromTheScanGuide_cropsTheBundledPage() {
+        openCamera(R.string.file_scan)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        Host.settle(1000)
+        val demo = Host.start(shadowOf(app).nextStartedActivity).also { Host.settle(1000) }
+        assertTrue(demo is CameraCaptureGuideActivity)
+        assertEquals(View.VISIBLE, demo.findViewById<View>(R.id.guide_source).visibility)
+
+        demo.findViewById<View>(R.id.iv_camera_take).performClick()
+        val crop = Host.start(shadowOf(app).nextStartedActivity)
+        val guide = File(FileUtils.getCaptureDir(demo), app.getString(R.string.guide_source_file_name) + ".jpg")
+        assertEquals(listOf(guide.path), crop.intent.getStringArrayListExtra("image_list"))
+        Host.waitFor(6_000) { File(guide.parent, "origin/${guide.name}").exists() }
+        crop.findViewById<View>(R.id.btn_done).performClick()
+        Host.waitFor(6_000) { shadowOf(app).nextStartedActivity != null }
+        // the page is found inside the sample's dark frame (180 x 260 of 240 x 320)
+        val size = BitmapUtils.getImageSize(guide.path).toList()
+        assertTrue(size.toString(), size[0] in 170..195 && size[1] in 245..275)
+    }
+
+    @Test
+    fun formScene_showsTheTableExample_andTheRecords() {
+        service.startCameraWithMode(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(),
+            app.getString(R.string.form_recognition), "", 7)
+        val activity = Host.start(shadowOf(app).nextStartedActivity) as CameraCaptureActivity
+        Host.settle(1000)
         assertTrue(scene(activity) is TableGuideFragment)
 
         activity.findViewById<View>(R.id.click_see_result).performClick()
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(TableExampleActivity::class.java.name, intent.component!!.className)
-        val example = open(intent, TableExampleActivity::class.java)
+        val example = Host.start(shadowOf(app).nextStartedActivity)
+        assertTrue(example is TableExampleActivity)
         example.findViewById<View>(R.id.table_example_exit).performClick()
         assertTrue(example.isFinishing)
+
+        activity.findViewById<View>(R.id.iv_identify_record).performClick()
+        assertEquals(TableIdentityRecordActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }

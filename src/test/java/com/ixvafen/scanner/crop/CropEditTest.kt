@@ -4,17 +4,20 @@ import com.ixvafen.scanner.Host
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.view.View
 import app.scanner.ui.BitmapUtils
+import app.scanner.ui.ImageFileHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.imageprocessing.activity.ImageCropActivity
 import com.ixvafen.scanner.imageprocessing.activity.ImageEditActivity
 import com.ixvafen.scanner.imageprocessing.activity.SimpleImageCropActivity
 import com.ixvafen.scanner.router.interfaces.IImageProcessingService
+import com.ixvafen.scanner.ui.FilterRecyclerView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,55 +37,97 @@ class CropEditTest {
     private val service get() =
         ARouter.getInstance().build("/image_processing/ImageProcessingService").navigation() as IImageProcessingService
 
-    /** Two photos of a white page (160x220 at 40,50) on a dark table, 240x320. */
+    /** Two photos of a white page (160x220 at 40,50) with lines of dark red print, on a light grey desk, 240x320. */
     private fun pages(): ArrayList<String> {
         val dir = File(app.filesDir, "capture").apply { mkdirs() }
         return arrayListOf("p1.jpg", "p2.jpg").mapTo(ArrayList()) { name ->
             val bmp = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888)
-            Canvas(bmp).apply { drawColor(Color.rgb(30, 30, 30)); drawRect(40f, 50f, 200f, 270f, Paint().apply { color = Color.WHITE }) }
+            Canvas(bmp).apply {
+                drawColor(Color.rgb(190, 190, 190))
+                drawRect(40f, 50f, 200f, 270f, Paint().apply { color = Color.WHITE })
+                val print = Paint().apply { color = Color.rgb(150, 10, 10) }
+                for (y in 80..230 step 30) drawRect(60f, y.toFloat(), 180f, y + 10f, print)
+            }
             File(dir, name).also { BitmapUtils.save(bmp, it.path) }.path
         }
     }
 
-
     private fun size(path: String) = BitmapUtils.getImageSize(path).toList()
 
-    @Test
-    fun crop_fromService_autoCornersCropPages_thenOpensEdit() {
-        val images = pages()
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        service.startImageCropActivity(caller, images, "", app.getString(R.string.file_scan), false)
-        val started = shadowOf(caller).nextStartedActivity
-        val crop = Robolectric.buildActivity(ImageCropActivity::class.java, started).setup().get()
-        Host.waitFor(6_000) { File(File(images[1]).parent, "origin/p2.jpg").exists() }
-        crop.findViewById<View>(R.id.btn_done).performClick()
+    private fun next(from: Activity): Intent {
         var next: Intent? = null
-        Host.waitFor(6_000) { next = shadowOf(crop).nextStartedActivity; next != null }
-        assertEquals(ImageEditActivity::class.java.name, next!!.component!!.className)
-        assertEquals(images, next!!.getStringArrayListExtra("image_list"))
-        // the pages are cut to the white sheet; the photos stay under origin/
-        images.forEach { assertTrue(size(it).toString(), size(it)[0] in 150..175 && size(it)[1] in 205..235) }
-        assertEquals(listOf(240, 320), size(File(File(images[0]).parent, "origin/p1.jpg").path))
+        Host.waitFor(6_000) { next = shadowOf(from).nextStartedActivity; next != null }
+        return next!!
     }
 
     @Test
-    fun simpleCrop_forResult_savesCropAttrsAndRotatedOrigin() {
+    fun cropThenEdit_grayFilterAndDone_saveTheDocument() {
         val images = pages()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        service.startImageCropActivity(caller, images, "", app.getString(R.string.file_scan), true)
+        val crop = Host.start(shadowOf(caller).nextStartedActivity)
+        Host.waitFor(6_000) { File(File(images[1]).parent, "origin/p2.jpg").exists() }
+        crop.findViewById<View>(R.id.btn_done).performClick()
+        val toEdit = next(crop)
+        assertEquals(ImageEditActivity::class.java.name, toEdit.component!!.className)
+        assertEquals(images, toEdit.getStringArrayListExtra("image_list"))
+        // the pages are cut to the white sheet, not to its print; the photos stay under origin/, the corners in attribute
+        images.forEach { assertTrue(size(it).toString(), size(it)[0] in 155..175 && size(it)[1] in 215..235) }
+        assertEquals(listOf(240, 320), size(File(File(images[0]).parent, "origin/p1.jpg").path))
+        val corners = JSONObject(JSONObject(File(File(images[0]).parent, "attribute").readText()).getString("image_crop_attr"))
+        assertTrue(images.all { corners.has(it) })
+
+        // Two pages shot in one go: the editor offers Add. Gray for all pages from the filter tray, then Done.
+        val edit = Host.start(toEdit)
+        assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.btn_add).visibility)
+        edit.findViewById<View>(R.id.btn_apply_to_all_pages).performClick()
+        pickFilter(edit.findViewById(R.id.filterContainer), 4)
+        edit.findViewById<View>(R.id.btn_done).performClick()
+        next(edit)
+
+        val doc = File(ImageFileHelper.documentsDir).listFiles()!!.single()
+        assertEquals(setOf("p1.jpg", "p2.jpg"), doc.list()!!.filter { it.endsWith(".jpg") }.toSet())
+        val page = BitmapFactory.decodeFile(File(doc, "p1.jpg").path)
+        assertEquals(size(images[0]), listOf(page.width, page.height))
+        // the red print is gray now
+        val print = page.getPixel(page.width / 2, 80 - 50 + 5)
+        assertTrue(Color.red(print) < 120 && Math.abs(Color.red(print) - Color.green(print)) < 12)
+    }
+
+    @Test
+    fun simpleCrop_forResult_usesSavedCorners_keepsTheFolderName_andTurnsTheOrigin() {
+        val images = pages()
+        val dir = File(images[0]).parent
+        // corners saved for the second page (its left half), beside the folder's name
+        val half = """[{"x":0,"y":0},{"x":120,"y":0},{"x":120,"y":320},{"x":0,"y":320}]"""
+        File(dir, "attribute").writeText(JSONObject().put("attr_name", "Scan").put("image_crop_attr", JSONObject().put(images[1], half).toString()).toString())
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         service.startSimpleImageCropActivityForResult(caller, images, app.getString(R.string.file_scan), 7)
         val request = shadowOf(caller).nextStartedActivityForResult
-        assertEquals(200, request.requestCode)
+        assertEquals(7, request.requestCode)
         val crop = Robolectric.buildActivity(SimpleImageCropActivity::class.java, request.intent).setup().get()
-        Host.waitFor(6_000) { File(File(images[1]).parent, "origin/p2.jpg").exists() }
+        Host.waitFor(6_000) { File(dir, "origin/p2.jpg").exists() }
         crop.findViewById<View>(R.id.iv_processing_rotation).performClick()
         crop.findViewById<View>(R.id.confirm).performClick()
         Host.waitFor(6_000) { crop.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
-        val dir = File(images[0]).parent
-        val attrs = JSONObject(JSONObject(File(dir, "attribute").readText()).getString("image_crop_attr"))
-        assertTrue(images.all { attrs.has(it) })
+        val attribute = { JSONObject(File(dir, "attribute").readText()) }
+        Host.waitFor(6_000) { JSONObject(attribute().getString("image_crop_attr")).has(images[0]) }
+        assertEquals("Scan", attribute().getString("attr_name"))
+        assertEquals(listOf(120, 320), size(images[1]))
         // the first page was turned once: its origin is now landscape, and its crop too
         Host.waitFor(6_000) { size(File(dir, "origin/p1.jpg").path) == listOf(320, 240) }
         assertTrue(size(images[0]).toString(), size(images[0])[0] > size(images[0])[1])
+    }
+
+    companion object {
+        /** Taps filter [mode]'s thumbnail in a filter tray, once the tray has its thumbnails. */
+        fun pickFilter(tray: FilterRecyclerView, mode: Int) {
+            Host.settle(1000)
+            Host.waitFor(6_000) { tray.adapter != null }
+            tray.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+            tray.layout(0, 0, 3000, 300)
+            (tray.findViewHolderForAdapterPosition(mode) as FilterRecyclerView.FilterViewHolder).filterItemView.performClick()
+        }
     }
 }

@@ -4,19 +4,21 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.scanner.ui.BasePreviewFragment
 import app.scanner.ui.FileUtils
 import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.VipConvertDialog
 import app.scanner.ui.VipManager
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.home.document.DocumentActivity
 import com.ixvafen.scanner.router.interfaces.IScenePreviewService
 import com.ixvafen.scanner.scene.activity.ScenePreviewActivity
+import com.ixvafen.scanner.crop.CropEditTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
 
 /** The ID-card preview as the camera screen opens it, through the scene-preview service. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,16 +41,6 @@ class ScenePreviewTest {
 
     @After
     fun unpaid() = VipManager.updateVipState(false)
-
-    /** Lets background work finish and main-thread time pass until [done]. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue("timed out", done())
-    }
 
     /** Two sides as the camera saves them (front red, back blue), handed to the service as the camera does. */
     private fun openIdCard(): ScenePreviewActivity {
@@ -61,7 +52,7 @@ class ScenePreviewTest {
         val service = ARouter.getInstance().build("/scene_preview/ScenePreviewService").navigation() as IScenePreviewService
         service.startScenePreviewActivity(host, 0, sides, "", app.getString(R.string.id_card), false, false)
         val preview = Robolectric.buildActivity(ScenePreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        waitFor { preview.findViewById<ImageView>(R.id.iv_id_card_emblem)?.drawable != null }
+        Host.waitFor(10_000) { preview.findViewById<ImageView>(R.id.iv_id_card_emblem)?.drawable != null }
         return preview
     }
 
@@ -72,10 +63,15 @@ class ScenePreviewTest {
         VipManager.updateVipState(true) // paid, set by the test alone: "done" saves at once
         val preview = openIdCard()
         assertEquals(app.getString(R.string.id_card_preview), preview.findViewById<TextView>(R.id.title).text.toString())
+        // "Gray" from the filter tray (the thumbnail labelled so)
+        preview.findViewById<View>(R.id.ivFilter).performClick()
+        CropEditTest.pickFilter(preview.findViewById(R.id.filterContainer), 4)
+        val fragment = preview.supportFragmentManager.fragments.filterIsInstance<BasePreviewFragment>().single()
+        Host.waitFor(10_000) { fragment.enhanceMode == 4 && !fragment.progressDialog.isShowing }
 
         preview.findViewById<View>(R.id.btn_done).performClick()
         var next: android.content.Intent? = null
-        waitFor { next = shadowOf(app).nextStartedActivity; next != null }
+        Host.waitFor(10_000) { next = shadowOf(app).nextStartedActivity; next != null }
 
         assertEquals(DocumentActivity::class.java.name, next!!.component!!.className)
         val doc = File(next!!.getStringExtra(DocumentActivity.KEY_DIR_PATH)!!)
@@ -84,14 +80,15 @@ class ScenePreviewTest {
         assertTrue(files.containsAll(listOf("1000.jpg", "1001.jpg", "origin", "attribute")))
         assertEquals(setOf("1000.jpg", "1001.jpg"), File(doc, "origin").list()!!.toSet())
         assertEquals(app.getString(R.string.id_card), ImageFileHelper.getAttrNameFromFile(File(doc, "attribute").path))
-        // The page: white A4 with the front above the back, both sides centred.
+        // The page: white A4 with the front above the back, both sides centred, in gray (red 76, blue 29).
         val page = BitmapFactory.decodeFile(File(doc, files.single { it.endsWith("_splicingA4.jpg") }).path)
         assertEquals(1240, page.width)
         fun at(yMm: Float) = page.getPixel(page.width / 2, (page.height * yMm / 297).toInt())
         val corner = page.getPixel(20, 20)
         assertTrue(listOf(Color.red(corner), Color.green(corner), Color.blue(corner)).all { it > 240 })
-        assertTrue(Color.red(at(81f + 27)) > 200 && Color.blue(at(81f + 27)) < 60)
-        assertTrue(Color.blue(at(160f + 27)) > 200 && Color.red(at(160f + 27)) < 60)
+        fun gray(c: Int) = Color.green(c).also { assertTrue(Math.abs(Color.red(c) - it) < 12 && Math.abs(Color.blue(c) - it) < 12) }
+        assertEquals(76.0, gray(at(81f + 27)).toDouble(), 20.0)
+        assertEquals(29.0, gray(at(160f + 27)).toDouble(), 20.0)
         assertTrue(preview.isFinishing)
     }
 
@@ -100,7 +97,7 @@ class ScenePreviewTest {
         val preview = openIdCard()
         assertEquals(View.VISIBLE, preview.findViewById<View>(R.id.vipTag).visibility)
         preview.findViewById<View>(R.id.btn_done).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Host.settle(1000)
 
         assertTrue(ShadowDialog.getLatestDialog() is VipConvertDialog)
         assertTrue(savedFolders().isEmpty())

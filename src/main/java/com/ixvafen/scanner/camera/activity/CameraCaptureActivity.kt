@@ -172,8 +172,11 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
 
     override fun getSelectedScene(): String {
         // A null scene is reported as file_scan.
-        return selectedScene ?: "file_scan"
+        return getSceneId() ?: "file_scan"
     }
+
+    /** The id of the selected scene tab (R.array.scenes_id), as analytics reports it. */
+    open fun getSceneId(): String? = selectedScene
 
     //场景代码
     override fun getSceneCode(): String {
@@ -377,7 +380,11 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
     override fun openAlbum() {
         val maxSelectCount = mCurrentFragment.getMaxSelectCount()
         val config: ISListConfig = ISListConfig.Builder()
+            .setMultiSelect(true)
+            .setShowCamera(false)
+            .setShowVideo(false)
             .setMaxCount(maxSelectCount)
+            .setDefaultSelectCount(mCurrentFragment.getDefaultSelectCount())
             .build()
 
         ImageSelector.getInstance().open(this, config, REQUEST_IMPORT_IMAGE, getPageName())
@@ -771,6 +778,16 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
 
     private var captureAnimatorSet: AnimatorSet? = null
 
+    /**
+     * After [bitmap] could not be saved: the preview (and the edge detection, when it is on) starts again, so the
+     * shot can be taken once more.
+     */
+    fun initFrameInfo(bitmap: Bitmap) {
+        Log2.log(TAG, "initFrameInfo: ${bitmap.width}x${bitmap.height} not saved")
+        findViewById<CameraPreview>(R.id.mCameraPreview).startPreview()
+        if (findViewById<ImageView>(R.id.iv_clip).isSelected) startEdgeDetection()
+    }
+
     override fun onPreviewDismissed() {
     }
 
@@ -986,7 +1003,10 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
             Log2.log(TAG, "direct_init")
         }
         BaseActivity.attach(this)
-        FileUtils.clearCache(this)
+        // Pages handed in through image_list live in the cache: it is cleared only without them.
+        if (intent.getStringArrayListExtra("image_list").isNullOrEmpty()) {
+            FileUtils.clearCache(this)
+        }
     }
 
 
@@ -1166,7 +1186,13 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                 var size: Camera.Size = camera.parameters.pictureSize
                 camera.stopPreview()
                 // Decodes a copy of the camera's byte array, not the array itself.
-                var bitmap = BitmapUtils.decodeByteArray(data.clone())
+                // An undecodable picture: the dialog goes and the preview starts again for another shot.
+                var bitmap = BitmapUtils.decodeByteArray(data.clone()) ?: run {
+                    activity.loadingDialog.dismiss()
+                    activity.capturing = false
+                    activity.findViewById<CameraPreview>(R.id.mCameraPreview).startPreview()
+                    return@launch
+                }
                 AppLogger.log(
                     "takePicture————0",
                     "${System.currentTimeMillis() - t},size:${size}"
@@ -1218,7 +1244,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                     }
 
                     override fun onFailure(err: String?) {
-                        AppLogger.log("takePicture", "save failed: $err")
+                        activity.initFrameInfo(bitmap)
                     }
                 })
                 AppLogger.log(
@@ -1226,14 +1252,14 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                     (System.currentTimeMillis() - t).toString()
                 )
                 // The path is added whether or not the save succeeded. onSaved does nothing, and
-                // onFailure only logs.
+                // onFailure only calls initFrameInfo.
                 activity.imageList.add(path)
                 withContext(Dispatchers.Main) {
                     activity.loadingDialog.dismiss()
                     activity.capturing = false
                     activity.animateCapture(bitmap) {
-                            // Runs only after the capture animation finishes: the thumbnail shows the
-                            // new picture and the count.
+                            // Runs only after the capture animation finishes, passing the current
+                            // preview crop, paper and document.
                             activity.mCurrentFragment.updateThumbnail(path, activity.imageList.size)
                     }
                 }

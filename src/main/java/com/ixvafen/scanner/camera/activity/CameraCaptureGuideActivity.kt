@@ -47,7 +47,7 @@ class CameraCaptureGuideActivity : CameraCaptureActivity() {
 
     override fun getPageName(): String = EventSource.GUIDE_DEMO.value
 
-    fun getSceneId(): String? = null
+    override fun getSceneId(): String? = null
 
     /**
      * Shrinks the preview to 1x1. After the first layout pass, it hides the album views and the

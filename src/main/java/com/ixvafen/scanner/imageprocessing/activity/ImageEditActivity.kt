@@ -632,7 +632,7 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
             // partial failure does not stop on pages that were moved earlier.
             if (ImageFileHelper.moveDocument(
                     preFile,
-                    File(newFile, preFile.name),
+                    newFile,
                     this@ImageEditActivity
                 ) || File(newFile, preFile.name).exists()
             ) {

@@ -40,6 +40,14 @@ class SimpleImageCropActivity : BaseImageCropActivity() {
 
             context.startActivityForResult(intent, 200)
         }
+
+        /** Opens the crop screen on the first page for a result under [requestCode]. */
+        fun startForResult(context: Activity, imageList: ArrayList<String>, scene: String, requestCode: Int) {
+            val intent = Intent(context, SimpleImageCropActivity::class.java)
+            intent.putStringArrayListExtra("image_list", imageList)
+            intent.putExtra("KEY_FROM_SCENE", scene)
+            context.startActivityForResult(intent, requestCode)
+        }
     }
 
     override fun getRecognizeView(): CheckedTextView {

@@ -33,7 +33,7 @@ public final class ImageProcessingServiceImpl implements IImageProcessingService
         Intrinsics.checkNotNullParameter(imageList, "imageList");
         Intrinsics.checkNotNullParameter(scene, "scene");
         // The crop result comes back to the given activity's onActivityResult under requestCode.
-        SimpleImageCropActivity.Companion.start(context, imageList, scene, 0);
+        SimpleImageCropActivity.Companion.startForResult(context, imageList, scene, requestCode);
     }
 
     @Override

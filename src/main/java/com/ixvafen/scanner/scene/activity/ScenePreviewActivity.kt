@@ -236,9 +236,9 @@ class ScenePreviewActivity : BaseActivity(), View.OnClickListener {
 
                     } else {
                         // After the VIP dialog, the result is produced only if the fragment
-                        // is still added, and the remove mark is hidden first.
+                        // reports changes, and the remove mark is hidden first.
                         vipService.showVipDialog(this, mFragment.fileNamePrefix) {
-                            if (mFragment.isAdded) {
+                            if (mFragment.hasChanges()) {
                                 mFragment.hideRemoveMark()
                                 mFragment.editProcessDone(sceneId, presentPath)
                             }
