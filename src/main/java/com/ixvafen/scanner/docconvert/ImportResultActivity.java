@@ -18,12 +18,12 @@ import app.scanner.ui.BaseActivity;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.scanner.ui.DensityUtils;
 import app.scanner.ui.DialogUtils;
-import app.scanner.ui.DocumentUtils;
 import app.scanner.ui.EventCategory;
 import app.scanner.ui.EventSource;
 import app.scanner.ui.EventTracker;
 import app.scanner.ui.FileOpenHelper;
-import app.scanner.ui.IdResources;
+import app.scanner.ui.ImageFileHelper;
+import app.scanner.ui.IdRes;
 import app.scanner.ui.ImageLoader;
 import kotlin.jvm.internal.Intrinsics;
 import app.scanner.ui.LayoutResources;
@@ -93,25 +93,25 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
 
     public final void showResult() {
         // Views must be bound before they are used below
-        View findViewById = findViewById(IdResources.iv_back);
+        View findViewById = findViewById(IdRes.iv_back);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.iv_back)");
         this.ivBack = (ImageView) findViewById;
-        View findViewById2 = findViewById(IdResources.iv_doc);
+        View findViewById2 = findViewById(IdRes.iv_doc);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.iv_doc)");
         this.ivDoc = (ImageView) findViewById2;
-        View findViewById3 = findViewById(IdResources.title);
+        View findViewById3 = findViewById(IdRes.title);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.title)");
         this.tvTitle = (TextView) findViewById3;
-        View findViewById4 = findViewById(IdResources.tv_doc_name);
+        View findViewById4 = findViewById(IdRes.tv_doc_name);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.tv_doc_name)");
         this.tvDocName = (TextView) findViewById4;
-        View findViewById5 = findViewById(IdResources.tv_file_path);
+        View findViewById5 = findViewById(IdRes.tv_file_path);
         Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.tv_file_path)");
         this.tvFilePath = (TextView) findViewById5;
-        View findViewById6 = findViewById(IdResources.btn_open);
+        View findViewById6 = findViewById(IdRes.btn_open);
         Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.btn_open)");
         this.btnOpen = (SuperButton) findViewById6;
-        View findViewById7 = findViewById(IdResources.btn_share);
+        View findViewById7 = findViewById(IdRes.btn_share);
         Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.btn_share)");
         this.btnShare = (SuperButton) findViewById7;
         Map params;
@@ -175,7 +175,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
             Intrinsics.throwUninitializedPropertyAccessException("ivDoc");
             throw null;
         }
-        ImageLoader.load(imageView, this, this.imagePath, DensityUtils.dpToPx(240.0f), DensityUtils.dpToPx(240.0f), DensityUtils.dpToPx(2.0f));
+        ImageLoader.display(imageView, this, this.imagePath, DensityUtils.dpToPx(240.0f), DensityUtils.dpToPx(240.0f), DensityUtils.dpToPx(2.0f));
         TextView textView5 = this.tvDocName;
         if (textView5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvDocName");
@@ -193,7 +193,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
     }
 
     public final void trackEvent(String element, String status, Map<String, String> params) {
-        EventTracker.track$default(EventTracker.EventTrackerInstance, EventCategory.IMPORT_RESULT_EVENT.getValue(), getReportPageName(), getPrePage(), element, status, params, false, 64, null);
+        EventTracker.trackEvent(EventCategory.IMPORT_RESULT_EVENT.getValue(), getReportPageName(), element, status, null, params, EventTracker.prePage());
     }
 
     /**
@@ -214,7 +214,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
     }
 
     public final void trackOcrExportEvent(String element, String status) {
-        EventTracker.EventTrackerInstance.trackSimple(EventCategory.OCR_EXPORT_SUCCESS_EVENT.getValue(), EventSource.OCR_EXPORT_SUCCESS.getValue(), element, status);
+        EventTracker.trackEvent(EventCategory.OCR_EXPORT_SUCCESS_EVENT.getValue(), EventSource.OCR_EXPORT_SUCCESS.getValue(), element, status);
     }
 
     /**
@@ -224,7 +224,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
     public final void closeAndGoHome() {
         trackOcrExportEvent("click", "close");
         finish();
-        BaseActivity.ActivityStack.finishAll();
+        BaseActivity.finishAll();
         ARouter.getInstance().build("/home_page/HomeActivity").navigation();
     }
 
@@ -241,7 +241,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         // A null view yields a null id, which matches no branch.
         Integer valueOf = v != null ? Integer.valueOf(v.getId()) : null;
-        int i = IdResources.btn_open;
+        int i = IdRes.btn_open;
         if (valueOf != null && valueOf.intValue() == i) {
             trackEvent$default(this, null, "lookup", null, 5, null);
             // Opens home on tab 0 at the import's folder, then closes this screen.
@@ -249,14 +249,14 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
             finish();
             return;
         }
-        int i2 = IdResources.iv_back;
+        int i2 = IdRes.iv_back;
         if (valueOf != null && valueOf.intValue() == i2) {
             closeAndGoHome();
             return;
         }
-        int i3 = IdResources.btn_open;
+        int i3 = IdRes.btn_open;
         if (valueOf == null || valueOf.intValue() != i3) {
-            int i4 = IdResources.btn_share;
+            int i4 = IdRes.btn_share;
             if (valueOf != null && valueOf.intValue() == i4) {
                 trackOcrExportEvent("click", "share");
                 if (this.format == 0) {
@@ -270,8 +270,8 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
             return;
         }
         trackOcrExportEvent("click", "open");
-        if (DocumentViewerActivity.companion.isSupportedFile(this.filePath)) {
-            DocumentViewerActivity.Companion.openDocument$default(DocumentViewerActivity.companion, this, this.filePath, null, 4, null);
+        if (DocumentViewerActivity.Companion.isSupportedFile(this.filePath)) {
+            DocumentViewerActivity.Companion.openDocument(this, this.filePath, null);
         } else {
             FileOpenHelper.openFile(this.filePath, this);
         }
@@ -301,9 +301,9 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
         }
         this.fromScene = stringExtra2;
         if (TextUtils.isEmpty(stringExtra2)) {
-            DocumentUtils.INSTANCE.getAttrCodeFromFile(this.parentDir);
+            ImageFileHelper.INSTANCE.getAttrCodeFromFile(this.parentDir);
         } else {
-            DocumentUtils.INSTANCE.attrNameToCode(this.fromScene);
+            ImageFileHelper.INSTANCE.attrNameToCode(this.fromScene);
         }
         // Binds and fills the views first, because bindListeners needs them set.
         showResult();
