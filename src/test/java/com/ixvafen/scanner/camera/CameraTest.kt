@@ -122,6 +122,10 @@ class CameraTest {
     @Test
     fun fileScan_shotGoesOnToCropWithThePage() {
         val activity = openCamera(R.string.file_scan)
+        // a picture that doesn't decode adds no page; the camera waits for the next shot
+        CameraCaptureActivity.PictureTakenCallback(activity, 0).onPictureTaken(byteArrayOf(1, 2, 3), CameraUtils.getCamera()!!)
+        Host.settle(1000)
+        assertTrue(activity.imageList.isEmpty())
         shoot(activity)
 
         val saved = File(activity.imageList.single())
