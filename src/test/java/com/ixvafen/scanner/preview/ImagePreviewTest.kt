@@ -38,7 +38,7 @@ class ImagePreviewTest {
     fun makeDocument() {
         doc = Fixtures.twoPageDocument()
         File(doc, "1000.txt").writeText("hello page")
-        app.scanner.ui.VipManager.updateVipState(false) // the VIP state lives as long as the process: an unpaid user
+        VipManager.updateVipState(false) // the VIP state lives as long as the process: an unpaid user
     }
 
     /** Opens the preview as the documents page does: the pages as ImageBeans ("<name>.txt" marks stored OCR text). */
@@ -94,7 +94,6 @@ class ImagePreviewTest {
 
     @Test
     fun saveToAlbum_cardScenePageOffersWatermarkRemovalToNonVip() {
-        VipManager.updateVipState(false) // the VIP state lives as long as the process: unpaid here
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val a = open("2") // an ID-card scene document: its pages carry the free-version watermark
         assertEquals(4, a.findViewById<LinearLayout>(R.id.bottom_bar).childCount) // no OCR tool for card scenes
