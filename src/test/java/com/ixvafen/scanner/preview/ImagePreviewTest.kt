@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.scanner.R
+import app.scanner.ui.VipManager
 import com.ixvafen.scanner.imageprocessing.activity.ImagePreviewActivity
 import com.ixvafen.scanner.model.ImageBean
 import com.online.widget.NoScrollViewPager
@@ -37,7 +38,7 @@ class ImagePreviewTest {
     fun makeDocument() {
         doc = Fixtures.twoPageDocument()
         File(doc, "1000.txt").writeText("hello page")
-        app.scanner.ui.VipManager.updateVipState(false) // the VIP state lives as long as the process: an unpaid user
+        VipManager.updateVipState(false) // the VIP state lives as long as the process: an unpaid user
     }
 
     /** Opens the preview as the documents page does: the pages as ImageBeans ("<name>.txt" marks stored OCR text). */
