@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import app.scanner.R
 import com.ixvafen.scanner.imageprocessing.activity.ImagePreviewActivity
 import com.ixvafen.scanner.model.ImageBean
+import app.scanner.ui.VipManager
 import com.online.widget.NoScrollViewPager
 import common.OcrResultData
 import org.junit.Assert.assertEquals
@@ -37,7 +38,7 @@ class ImagePreviewTest {
     fun makeDocument() {
         doc = Fixtures.twoPageDocument()
         File(doc, "1000.txt").writeText("hello page")
-        app.scanner.ui.VipManager.updateVipState(false) // the VIP state lives as long as the process: an unpaid user
+        VipManager.updateVipState(false) // the VIP state lives as long as the process: an unpaid user
     }
 
     /** Opens the preview as the documents page does: the pages as ImageBeans ("<name>.txt" marks stored OCR text). */
