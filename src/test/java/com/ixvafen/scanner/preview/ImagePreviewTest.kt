@@ -12,7 +12,6 @@ import app.scanner.R
 import app.scanner.ui.VipManager
 import com.ixvafen.scanner.imageprocessing.activity.ImagePreviewActivity
 import com.ixvafen.scanner.model.ImageBean
-import app.scanner.ui.VipManager
 import com.online.widget.NoScrollViewPager
 import common.OcrResultData
 import org.junit.Assert.assertEquals
