@@ -77,6 +77,7 @@ class PdfPreviewTest {
 
     @Test
     fun twoPagesToPdf_savesATwoPagePdfWithTheAppsMark() {
+        VipManager.updateVipState(false) // the VIP state lives as long as the process: unpaid here
         val pdf = savePdf(openPreview().also { assertEquals(2, it.findViewById<RecyclerView>(R.id.pdf_recyclerview).adapter!!.itemCount) })
         PDDocument.load(pdf).use {
             assertEquals(2, it.numberOfPages)
