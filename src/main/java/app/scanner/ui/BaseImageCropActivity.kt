@@ -771,7 +771,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                 lifecycleScope.launch(Dispatchers.IO) {
                     val sourceFile = imageFile.absoluteFile
                     val lastPath =
-                        file.absolutePath.substring(0, file.absolutePath.indexOf(File.separator))
+                        file.absolutePath.substring(0, file.absolutePath.lastIndexOf(File.separator))
                     FileUtils.copyToDir(sourceFile, lastPath)
                     withContext(Dispatchers.Main) {
                         finish()

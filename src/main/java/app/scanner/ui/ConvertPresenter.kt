@@ -11,7 +11,7 @@ import java.io.File
 
 /**
  * Runs one conversion for a progress screen: a file on the app's cloud (FileUploadManager), or images
- * into one PDF named after their folder, written here.
+ * into one PDF named after their folder, written here (and then converted on the cloud for another type).
  */
 class ConvertPresenter(private var view: ConvertView?) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -24,18 +24,26 @@ class ConvertPresenter(private var view: ConvertView?) {
         }
     }
 
+    /**
+     * The pages as a PDF beside their folder; for another type, that PDF is written in the temporary folder and
+     * converted on the cloud, so the document's own PDF stays.
+     */
     fun convertImages(paths: ArrayList<String>, dirPath: String, type: String) {
         view?.onProgress(0.0)
         scope.launch {
             val dir = File(dirPath)
-            val doc = ScanDocument(dir.name, null, false, dir.parent ?: dirPath, "")
-            val path = runCatching {
+            val doc = ScanDocument(dir.name, null, false, if (type == "pdf") dir.parent ?: dirPath else DocFileOps.getTempConvertDir(), "")
+            val pdf = runCatching {
                 PageBitmapConverter.convert(doc, paths.size) { i ->
-                    view?.let { v -> scope.launch { v.onProgress(i * 100.0 / paths.size) } }
+                    view?.let { v -> scope.launch { v.onProgress(i * 50.0 / paths.size) } }
                     BitmapFactory.decodeFile(paths[i])
                 }
             }.getOrNull()
-            finish(path ?: File(dir.parent, dir.name + "." + type).absolutePath, path != null && type == "pdf")
+            val path = if (pdf == null || type == "pdf") pdf else {
+                val file = File(pdf)
+                FileUploadManager.uploadFileConvert(FileBean(false, pdf, dir.name, file.length(), file.lastModified(), "pdf"), type)
+            }
+            finish(path ?: File(FileUploadManager.getInputDir(), dir.name + "." + type).absolutePath, path != null)
         }
     }
 

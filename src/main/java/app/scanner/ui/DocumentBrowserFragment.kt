@@ -29,6 +29,8 @@ class DocumentBrowserFragment : BaseDocumentListFragment() {
                 val bundle = Bundle()
                 bundle.putString("KEY_PATH", path)
                 fragment.arguments = bundle
+                // The records screen loads the list before this fragment's view exists.
+                fragment.filePath = path
             }
             return fragment
         }

@@ -84,9 +84,9 @@ object FileUploadManager {
                         }
                         val requestUrl = pullResult.url
                         Log2.d("FileUploadManager", "Result--->...$requestUrl")
-                        // For example, fileName "scan" with type "docx" is saved as "scan.docx" in
-                        // the input directory.
-                        val fileName = "${it.fileName}.${type}"
+                        // The extension is the server's file name's, e.g. "scan" with type "image"
+                        // and a result ".../result.jpg" is saved as "scan.jpg" in the input directory.
+                        val fileName = "${it.fileName}.${requestUrl.substringAfterLast('/').substringAfterLast('.', type)}"
                         return downloadFile(requestUrl, getInputDir(), fileName)
                 } else {
                         return null

@@ -129,7 +129,9 @@ public final class NotificationService extends Service {
     public void onCreate() {
         super.onCreate();
         // Foreground promotion happens in onCreate, so it happens once per instance, whether the
-        // service was bound or started.
+        // service was bound or started. The channel is made first: Android 8+ refuses a post on a
+        // channel that does not exist.
+        channelHelper$delegate.getValue();
         startForeground(getNotificationId(), getNotificationBuilder().build());
     }
 

@@ -161,11 +161,11 @@ class SelectFileActivity : BaseActivity(), OverlayPermissionChecker.Callback, Vi
         fileAdapter.setOnItemClickListener(object : FileAdapter.OnItemClickListener {
             override fun onItemClick(fileBean: FileBean, position: Int) {
                 trackEvent("file")
-                // Tapping a directory opens it in place. Tapping a file returns it at once as
-                // "select_file" and closes the screen, whatever the multi-select limit.
+                // Tapping a directory opens it in place. Tapping a file within the size limit (the
+                // check box's limit) returns it at once as "select_file" and closes the screen.
                 if (fileBean.isDir) {
                     loadDirectory(fileBean.filePath)
-                } else {
+                } else if (limitSize <= 0 || fileBean.fileSize <= limitSize) {
                     val intent = Intent()
                     intent.putExtra("select_file", fileBean)
                     setResult(Activity.RESULT_OK, intent)

@@ -749,11 +749,12 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
 
     private fun setupBottomBar() {
         bottomBar.removeAllViews()
-        // The bean type is the code handled in onItemSelected: 0 watermark, 1 signature, 3
-        // settings. Type 2 is not in this bar.
+        // The bean type is the code handled in onItemSelected: 0 watermark, 1 signature, 2 to
+        // Word, 3 settings.
         bottomBeans = listOf(
             BottomBean(0, R.drawable.ic_watermark, getString(R.string.pdf_watermark), true, -1),
             BottomBean(1, R.drawable.ic_signature, getString(R.string.pdf_signature), true, -1),
+            BottomBean(2, R.drawable.doc_convert_word, getString(R.string.pdf2word), true, -1, null, VipEntryTag.PDF2WORD.value),
             BottomBean(3, R.drawable.ic_pdf_settting, getString(R.string.pdf_setting), false, 0)
         )
         for (bean in bottomBeans) {
