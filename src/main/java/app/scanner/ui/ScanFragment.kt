@@ -62,9 +62,12 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
 
     override fun onResume() {
         super.onResume()
-        // The guide is shown on every resume once this counter reaches 1.
+        // The guide is shown on every resume once this counter reaches 1: the first visit counts,
+        // later visits (and later starts, whose screenshot detection it turns on) show it.
         if (PrefsUtils.getInt("home_guide_camera",0) >= 1){
             GuideHelper.showGuide(requireActivity())
+        } else {
+            PrefsUtils.putInt("home_guide_camera", 1)
         }
         EventTracker.trackPageEvent(EventCategory.SCAN_PAGER_EVENT.value,getPageName(),"show",null)
         checkScreenshotExists()
@@ -96,7 +99,9 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
+                // A tapped row comes back alone as "select_file", as DocConvertMainActivity reads it.
                 val fileList = data.getParcelableArrayListExtra<FileBean>("select_file_list")
+                    ?: data.getParcelableExtra<FileBean>("select_file")?.let { arrayListOf(it) }
                 if (fileList != null) {
                     // Codes other than the three import codes export as "pdf".
                     var exportType = "pdf"
