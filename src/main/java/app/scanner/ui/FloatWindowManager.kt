@@ -120,10 +120,10 @@ object FloatWindowManager : Application.ActivityLifecycleCallbacks {
                         ?: FloatWindowInterface.Stub.asInterface(service)
                     if (s != null) {
                         // Callbacks that ran before the connection had no window to act on, so the
-                        // initial state follows the current activity count.
+                        // initial state follows the current activity count and, as they do, the switch.
                         if (activityCount > 0) {
                             s.dismiss()
-                        } else {
+                        } else if (isShowing()) {
                             s.show()
                         }
                     }

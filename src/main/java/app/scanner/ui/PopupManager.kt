@@ -44,19 +44,24 @@ object PopupManager {
 
 
     /**
-     * Checks run in order: the popup switch (on by default), a non-empty last used function,
-     * shouldShowPopup, then checkIdle. isFromFloat picks the activity and the tracked source name.
+     * Checks run in order: the popup switch (on by default), a stored cloud coupon or else a
+     * non-empty last used function, shouldShowPopup, then checkIdle. isFromFloat picks the
+     * activity, the coupon and the tracked source name. The show time is taken at once, so one
+     * wake (screen on, then unlock) pops once.
      */
     internal fun popIfEligible(
         isFromFloat: Boolean
     ) {
         if (PrefUtils.getBoolean(KEY_POPUP_SWITCH, true))
             CoroutineScope(Dispatchers.IO).launch {
-                val couponBean = buildLastCoupon()
+                val couponBean = buildCloudCoupon(isFromFloat) ?: buildLastCoupon()
                 if (Log2.isDebug()) {
                     Log2.log("PopupManager", "pop: $couponBean")
                 }
-                if (couponBean != null && shouldShowPopup() && checkIdle()) {
+                val eligible = synchronized(this@PopupManager) {
+                    (couponBean != null && shouldShowPopup() && checkIdle()).also { if (it) recordPopupShowTime() }
+                }
+                if (couponBean != null && eligible) {
                     val context = AppContextHolder.getApplicationContext()
                     // NEW_TASK is needed because the context is the application, not an activity.
                     // NO_HISTORY and EXCLUDE_FROM_RECENTS keep the popup out of the back stack and
@@ -88,9 +93,12 @@ object PopupManager {
             }
     }
 
-    /** Screen-on and unlock (ScreenStateReceiver) ask for the lock-screen popup; popIfEligible's checks decide. */
-    fun setNeedShow(needShow: Boolean) {
-        if (needShow) popIfEligible(false)
+    /**
+     * ScreenStateReceiver: unlock asks for the lock-screen popup, a screen turned on while unlocked for the
+     * floating notice; popIfEligible's checks decide.
+     */
+    fun setNeedShow(needShow: Boolean, isFromFloat: Boolean = false) {
+        if (needShow) popIfEligible(isFromFloat)
     }
 
     fun buildCouponParams(couponBean: PopupParams): Map<String, String> {
@@ -263,6 +271,13 @@ object PopupManager {
         return !ExpiryChecker.isSameDay(System.currentTimeMillis(), lastDay, 1)
     }
 
+    /** The VIP notice, when the cloud's coupon for this popup is stored; else none. */
+    private fun buildCloudCoupon(isFromFloat: Boolean): PopupParams? {
+        val bgUrl = PrefUtils.getString(if (isFromFloat) "SP_CLOUD_BG_COUPON_MONTHLY_FLOAT" else "SP_CLOUD_BG_COUPON_MONTHLY_LOCK", "")
+        return if (TextUtils.isEmpty(bgUrl)) null
+        else PopupParams(PopupType.TYPE_VIP.value, getLastUseFunction(), CouldCoupon.CouponType.TYPE_NONE.value)
+    }
+
     private fun buildLastCoupon(): PopupParams? {
         val lastUseFunction = getLastUseFunction()
         return if (!TextUtils.isEmpty(lastUseFunction)) {
@@ -277,8 +292,8 @@ object PopupManager {
     }
 
     /**
-     * popIfEligible never calls recordPopupShowTime. Until something does, lastTime stays 0 and
-     * the interval never blocks.
+     * lastTime is 0 until a popup was shown (popIfEligible records it as it pops); the interval
+     * does not block then.
      */
     private fun shouldShowPopup(): Boolean {
         val lastTime = PrefUtils.getLong(KEY_POPUP_SHOW_TIME_, 0L)

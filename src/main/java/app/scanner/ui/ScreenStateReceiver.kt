@@ -19,7 +19,7 @@ class ScreenStateReceiver : BroadcastReceiver() {
                 PopupManager.setNeedShow(true)
             } else if (TextUtils.equals(action, "android.intent.action.SCREEN_ON")) {
                 if (!LayoutUtils.isLocked()) {
-                    PopupManager.setNeedShow(true)
+                    PopupManager.setNeedShow(true, isFromFloat = true)
                 }
             }
             // This runs for every non-null intent, not just the two actions above.
