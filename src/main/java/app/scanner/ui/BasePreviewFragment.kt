@@ -9,7 +9,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.launcher.ARouter
-import com.ixvafen.scan.opencv.ImageEnhancementNative
+import com.ixvafen.scanner.ui.FilterItemView
 import com.ixvafen.scanner.router.interfaces.IHomeService
 import com.ixvafen.scanner.router.interfaces.IVipService
 import com.online.widget.WatermarkView
@@ -23,7 +23,7 @@ import java.util.Date
 import java.util.Locale
 import app.scanner.ui.DialogUtils as CommonDialogUtils
 import app.scanner.ui.EventTracker as StatManager
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 
 /**
  * 预览页面基类：管理图片列表、增强模式、水印与去水印入口，以及文档保存流程
@@ -133,7 +133,7 @@ abstract class BasePreviewFragment : Fragment() {
         val activity = activity
         // Only a failed storage check stops the save. With no activity attached the check is
         // skipped and saving goes ahead.
-        if (activity != null && !DocumentUtils.checkStorageWithToast(activity)) {
+        if (activity != null && !ImageFileHelper.checkStorageWithToast(activity)) {
             return
         }
 
@@ -146,7 +146,7 @@ abstract class BasePreviewFragment : Fragment() {
             var savePath = presentPath
             // An empty presentPath means a new timestamped directory is built from fileNamePrefix.
             if (TextUtils.isEmpty(savePath)) {
-                savePath = DocumentUtils.buildTimestampedPath(fileNamePrefix)
+                savePath = ImageFileHelper.buildTimestampedPath(fileNamePrefix)
             }
             FileUtils.createDir(savePath)
 
@@ -167,9 +167,9 @@ abstract class BasePreviewFragment : Fragment() {
             for (path in imageList) {
                 g += 1000L
                 val file = File(path)
-                DocumentUtils.copyFileInto(file, File(savePath))
+                ImageFileHelper.copyFileInto(file, File(savePath))
                 FileUtils.copyToDir(
-                    File(DocumentUtils.getOriginImagePath(path)),
+                    File(ImageFileHelper.getOriginImagePath(path)),
                     savePath + File.separator + "origin"
                 )
                 File(File(savePath), file.name).setLastModified(g)
@@ -211,13 +211,11 @@ abstract class BasePreviewFragment : Fragment() {
      */
     fun enhanceBitmap(src: Bitmap): Bitmap {
         // Modes 1 to 5 all write into src itself. Any other value leaves the bitmap untouched, and
-        // the same instance is returned either way.
+        // the same instance is returned either way. Mode 3 is the scene's own enhancement; the others
+        // are the operations of the filter list's thumbnails.
         when (enhanceMode) {
-            1 -> ImageEnhancementNative.getInstance().binarize(src, src)
-            2 -> ImageEnhancementNative.getInstance().docEnhancement(src, src)
             3 -> applyFilter(src, src)
-            4 -> ImageEnhancementNative.getInstance().enhanceColor(src, src)
-            5 -> ImageEnhancementNative.getInstance().removeShadow(src, src)
+            else -> FilterItemView.applyFilterMode(enhanceMode, src, src)
         }
         return src
     }
@@ -229,7 +227,7 @@ abstract class BasePreviewFragment : Fragment() {
         // Needs a non-empty imageList; index 0 throws on an empty list. The image is decoded
         // against a 72dp by 72dp bound.
         val firstBitmap = BitmapUtils.decodeBitmap(
-            DocumentUtils.getOriginImagePath(imageList[0]),
+            ImageFileHelper.getOriginImagePath(imageList[0]),
             DensityUtils.dp2px(72.0f),
             DensityUtils.dp2px(72.0f)
         )!!
@@ -296,6 +294,9 @@ abstract class BasePreviewFragment : Fragment() {
         v.draw(canvas)
         return createBitmap
     }
+
+    /** Whether there is a page to save: the fragment is on screen with its pictures. */
+    open fun hasChanges(): Boolean = isAdded && imageList.isNotEmpty()
 
     open fun hideRemoveMark() {
         removeMarkRoot?.visibility = View.GONE

@@ -47,7 +47,7 @@ import app.scanner.ui.BottomBean
 import app.scanner.ui.AppContextHolder
 import app.scanner.ui.DensityUtils
 import app.scanner.ui.DocPreviewUtils
-import app.scanner.ui.DocumentFileHelper as DocumentUtils
+import app.scanner.ui.DocumentFileHelper
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventInfoProvider
 import app.scanner.ui.EventTracker
@@ -304,7 +304,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
         readIntentExtras()
         updateLockIcon()
         editPresenter = PdfEditPresenter(this)
-        DocumentUtils.getPreferences().registerOnSharedPreferenceChangeListener(this)
+        DocumentFileHelper.getPreferences().registerOnSharedPreferenceChangeListener(this)
         vipService.getVipStatusLiveData().observe(this, Observer {
             refreshBottomBarIfVip(it)
         })
@@ -312,7 +312,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
 
     override fun onDestroy() {
         super.onDestroy()
-        DocumentUtils.getPreferences().unregisterOnSharedPreferenceChangeListener(this)
+        DocumentFileHelper.getPreferences().unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
@@ -417,7 +417,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
     }
 
     private fun updateLockIcon() {
-        val password = DocumentUtils.getPassword(dirFile.name)
+        val password = DocumentFileHelper.getPassword(dirFile.name)
         lockIcon.visibility = if (!TextUtils.isEmpty(password)) View.VISIBLE else View.GONE
     }
 
@@ -631,11 +631,11 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
         val pageBeans = arrayListOf<PageData>()
         val pageNumHeight = PdfHelper.getPageNumHeight(
             this@PdfPreviewActivity,
-            DocumentUtils.getPageNumLocation(dirFile.name)
+            DocumentFileHelper.getPageNumLocation(dirFile.name)
         )
-        // The height taken on each page by the margin plus the page-number strip. Example: margin
-        // 24 and strip 40 gives 64.
-        val pageHeight = margin + pageNumHeight
+        // The distance between pages in the sticker layer: one page's height in the list plus the
+        // gap under it.
+        val pageHeight = (recyclerView?.getChildAt(0)?.height ?: 0) + margin
         val scanDocument = ScanDocument(
             dirFile.name,
             pdfAdapter.getPageText(),
@@ -752,9 +752,9 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
         // The bean type is the code handled in onItemSelected: 0 watermark, 1 signature, 2 to
         // Word, 3 settings.
         bottomBeans = listOf(
-            BottomBean(0, R.drawable.ic_watermark, getString(R.string.pdf_watermark), true, -1),
-            BottomBean(1, R.drawable.ic_signature, getString(R.string.pdf_signature), true, -1),
-            BottomBean(2, R.drawable.doc_convert_word, getString(R.string.pdf2word), true, -1, null, VipEntryTag.PDF2WORD.value),
+            BottomBean(0, R.drawable.ic_watermark, getString(R.string.pdf_watermark), true, -1, reportPosition = VipEntryTag.WATERMARK.value),
+            BottomBean(1, R.drawable.ic_signature, getString(R.string.pdf_signature), true, -1, reportPosition = VipEntryTag.E_SIGNATURE.value),
+            BottomBean(2, R.drawable.doc_convert_word, getString(R.string.pdf2word), true, -1, reportPosition = VipEntryTag.PDF2WORD.value),
             BottomBean(3, R.drawable.ic_pdf_settting, getString(R.string.pdf_setting), false, 0)
         )
         for (bean in bottomBeans) {

@@ -26,7 +26,7 @@ import app.scanner.ui.BaseCameraActivity
 import app.scanner.ui.ChoiceDialog
 import app.scanner.ui.ClipboardUtils
 import app.scanner.ui.DialogUtils
-import app.scanner.ui.ImageFileHelper as DocumentUtils
+import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
@@ -136,6 +136,8 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
         dataBinding.ocrResultEdit.setText(transResultData.src)
         dataBinding.ocrResultEdit.setSelection(transResultData.src.length)
         dataBinding.translateResult.setText(transResultData.transResult)
+        // A translation that came back empty (no pair for the languages) is said to have failed.
+        if (transResultData.transResult.isEmpty()) ToastUtils.show(this, getString(R.string.recognize_nothing), 0)
         fromLanguage = transResultData.from
         toLanguage = transResultData.to
         val fromNameTv = findViewById<TextView>(R.id.from)
@@ -176,7 +178,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
     }
 
     private fun saveResult() {
-        if (!DocumentUtils.checkStorageWithToast(this)) {
+        if (!ImageFileHelper.checkStorageWithToast(this)) {
             return
         }
 
@@ -197,7 +199,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
                 TextUtils.isEmpty(rootPath) -> {
                     // With no incoming path, a new timestamped folder is created and the image is
                     // moved into it rather than copied.
-                    rootPath = DocumentUtils.buildTimestampedPath(getString(R.string.take_photo_and_translation))
+                    rootPath = ImageFileHelper.buildTimestampedPath(getString(R.string.take_photo_and_translation))
                     false
                 }
                 // 分支 2：路径和传入名字不一样 → 新建
@@ -205,7 +207,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
                     // A folder whose name lacks the translation label is treated as another
                     // document's folder, so a fresh folder is built and the image is copied into
                     // it.
-                    rootPath = DocumentUtils.buildTimestampedPath(getString(R.string.take_photo_and_translation))
+                    rootPath = ImageFileHelper.buildTimestampedPath(getString(R.string.take_photo_and_translation))
                     true
                 }
                 // 分支 3：路径存在且名字一样 → 移动
@@ -222,7 +224,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
                 FileUtils.copyToDir(originalFile, rootPath)
             } else {
                 // 分支 1 & 3：移动
-                DocumentUtils.moveDocument(originalFile, File(rootPath), this@TranslateResultActivity)
+                ImageFileHelper.moveDocument(originalFile, File(rootPath), this@TranslateResultActivity)
             }
 
             // The recorded path is the destination folder plus the source file name, so a folder
@@ -243,7 +245,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
             }
 
             // 复制原始图片
-            FileUtils.copyToDir(File(DocumentUtils.getOriginImagePath(transResultData.imgPath)), "$rootPath${File.separator}origin")
+            FileUtils.copyToDir(File(ImageFileHelper.getOriginImagePath(transResultData.imgPath)), "$rootPath${File.separator}origin")
             // This runs after the origin copy, so that copy has already read any cached image it
             // needs.
             FileUtils.deleteTempFiles(this@TranslateResultActivity) // 删除缓存图片
@@ -291,11 +293,12 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
         CoroutineScope(Dispatchers.IO).launch {
             val results = TranslateManager.translate(this@TranslateResultActivity, ocrText, fromCode, toCode)
             withContext(Dispatchers.Main) {
-                // A null result leaves the previous translation untouched. Each segment ends with
-                // a newline, so ["a","b"] becomes "a\nb\n".
-                if (results != null) {
-                    val result =
-                        results.joinToString(separator = "") { it.text + "\n" }
+                // An empty or missing result leaves the previous translation untouched and says it
+                // failed. Each segment ends with a newline, so ["a","b"] becomes "a\nb\n".
+                val result = results?.joinToString(separator = "") { it.text + "\n" }
+                if (result.isNullOrEmpty()) {
+                    ToastUtils.show(this@TranslateResultActivity, getString(R.string.recognize_nothing), 0)
+                } else {
                     dataBinding.translateResult.setText(result)
                 }
             }
@@ -339,7 +342,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
     }
 
     override fun getTitleText(): String {
-        return DocumentUtils.attrNameToCode(getString(R.string.take_photo_and_translation))
+        return ImageFileHelper.attrNameToCode(getString(R.string.take_photo_and_translation))
     }
 
     /**
