@@ -4,7 +4,6 @@ import android.app.AppOpsManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.os.Process
 import android.provider.Settings
 import android.view.WindowManager
@@ -12,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.scanner.ui.FloatWindowManager
 import app.scanner.ui.PrefUtils
+import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.floatwindow.general.GeneralActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowSettings
 class FloatWindowTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun idle() {
-        repeat(20) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-    }
-
     private fun spriteShown(): Boolean {
         val wm = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         return org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(wm).views.any { it.id == R.id.floatSprite }
@@ -41,18 +37,18 @@ class FloatWindowTest {
     @Test
     fun sprite_showsInBackground_hidesWhenAppComesBack() {
         ShadowSettings.setCanDrawOverlays(true)
-        PrefUtils.putBoolean("show", true)
         val service = Robolectric.buildService(SpriteService::class.java).create().get()
         // The app bound the sprite service at start (FloatWindowManager.init); the host completes that bind.
         shadowOf(app).boundServiceConnections.last()
             .onServiceConnected(ComponentName(app, SpriteService::class.java), service.onBind(Intent()))
-        idle()
-        assertTrue(spriteShown())
+        Host.settle(400)
+        assertFalse(spriteShown()) // the entry is switched off
+        PrefUtils.putBoolean("show", true)
         val activity = Robolectric.buildActivity(com.ixvafen.scanner.screenshot.ScreenshotSettingActivity::class.java).setup()
-        idle()
+        Host.settle(400)
         assertFalse(spriteShown())
         activity.pause().stop()
-        idle()
+        Host.settle(400)
         assertTrue(spriteShown())
     }
 
@@ -68,13 +64,13 @@ class FloatWindowTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        Host.waitFor(5_000) { Host.settle(100); shadowOf(activity).peekNextStartedActivityForResult() != null }
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).nextStartedActivityForResult.intent.action)
         // the other-apps row with usage access: switched on and stored
         val appOps = app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
         list.getChildAt(1).performClick()
-        idle()
+        Host.settle(400)
         assertTrue(PrefUtils.getBoolean("only_show_on_launcher", false))
         controller.pause().stop().destroy() // FloatWindowManager counts started activities for the whole process
     }

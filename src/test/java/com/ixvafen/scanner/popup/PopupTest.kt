@@ -2,19 +2,22 @@ package com.ixvafen.scanner.popup
 
 import com.ixvafen.scanner.Fixtures
 import android.Manifest
+import android.app.KeyguardManager
 import android.app.WallpaperManager
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
+import android.view.ViewGroup
 import app.scanner.ui.NotifyType
-import app.scanner.ui.PrefUtils
+import app.scanner.ui.PopupView
+import app.scanner.ui.StableNotification
 import cloudstub.CloudServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.router.interfaces.IPopupService
+import com.ixvafen.scanner.router.interfaces.IPrivacyService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +26,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,7 +34,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.io.File
 
-/** The reminder popup on unlock and the coupon float notice, with a coupon configured on the cloud replacement. */
+/** The pop-ups a wake brings, after home started: a function reminder, or the cloud's coupon when it has one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PopupTest.NoWallpaper::class])
 class PopupTest {
@@ -47,80 +49,69 @@ class PopupTest {
     val tmp = TemporaryFolder()
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: CloudServer
+    private val keyguard get() = shadowOf(app.getSystemService(KeyguardManager::class.java))
 
     @Before
-    fun startCloud() {
-        val data = tmp.newFolder("cloud")
-        File(data, "config.json").writeText(
-            """{"coupons": {"floatCoupon": "float.png", "lockCoupon": "lock.png", "notifyCoupon": "notify.png"}}"""
-        )
-        server = Fixtures.startCloud(data)
+    fun grant() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        (ARouter.getInstance().build("/privacy/PrivacyService").navigation() as IPrivacyService).setPrivacyAgreed(true)
     }
 
     @After
     fun stopCloud() = server.stop()
 
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+    /** The cloud replacement with [config], then home from the launcher, with its last used function OCR. */
+    private fun startHome(config: String) {
+        val data = tmp.newFolder("cloud")
+        File(data, "config.json").writeText(config)
+        server = Fixtures.startCloud(data)
+        Host.runUntilSettled(Host.launch())
+        (ARouter.getInstance().build("/pop_up/PopupService").navigation() as IPopupService).setLastUseFunction("OCR", false)
+        while (shadowOf(app).nextStartedActivity != null) Unit
     }
 
-    /** The popups the app asked to start within [ms]. */
-    private fun popupsStarted(ms: Long = 1500): List<Intent> {
-        val out = ArrayList<Intent>()
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { if (it.component?.packageName == app.packageName && it.component!!.className.contains(".popup.")) out.add(it) }
-            Thread.sleep(20)
-        }
-        return out
+    /** A wake: the screen turns on, then the user unlocks; returns the pop-ups it started. */
+    private fun wake(): List<Intent> {
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        Host.settle(100)
+        keyguard.setKeyguardLocked(false)
+        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        Host.settle(500)
+        Thread.sleep(1500) // the checks run off the main thread
+        return generateSequence { shadowOf(app).nextStartedActivity }.filter { ".popup." in it.component!!.className }.toList()
     }
 
-    private fun startHome() {
-        Host.settle()
-        Host.follow()!!.findViewById<TextView>(R.id.tv_agree).performClick()
-        Host.follow()
-        Host.settle()
-    }
+    private fun find(v: View, type: Class<*>): View? = if (type.isInstance(v)) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
 
     @Test
     fun unlock_afterAFunctionWasUsed_showsItsReminder_onceWithinTheInterval() {
-        Host.launch()
-        startHome()
-        // home fetched the cloud coupons and listens for the screen
-        until { PrefUtils.getString("SP_CLOUD_BG_COUPON_MONTHLY_LOCK", "") == "lock.png" }
-        assertEquals("lock.png", PrefUtils.getString("SP_CLOUD_BG_COUPON_MONTHLY_LOCK", ""))
-        val popupService = ARouter.getInstance().build("/pop_up/PopupService").navigation() as IPopupService
-        popupService.setLastUseFunction("OCR", false)
-        popupsStarted(300)
-
-        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
-        val started = popupsStarted()
+        startHome("{}")
+        keyguard.setKeyguardLocked(true)
+        val started = wake()
         assertEquals(1, started.size)
         assertEquals(PopupActivity::class.java.name, started[0].component!!.className)
-        val popup = Host.start(started[0])
-        val texts = Host.visibleTexts(popup)
+        val texts = Host.visibleTexts(Host.start(started[0]))
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.notify_title_ocr)))
         assertTrue(texts.contains(app.getString(R.string.notify_desc_export)))
-
-        // shown just now: the next unlock within the interval shows nothing
-        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
-        assertTrue(popupsStarted().isEmpty())
+        // shown just now: the next wake within the interval shows nothing
+        assertTrue(wake().isEmpty())
     }
 
     @Test
-    fun floatNotice_showsTheCloudCoupon_andClosesAfterThreeSeconds() {
-        val popupService = ARouter.getInstance().build("/pop_up/PopupService").navigation() as IPopupService
-        popupService.dismissPopup()
-        until { PrefUtils.getString("SP_CLOUD_BG_COUPON_MONTHLY_FLOAT", "") == "float.png" }
-        val intent = Intent(app, FloatNotifyActivity::class.java)
-            .putExtra("KEY_POP_TYPE", NotifyType.TYPE_VIP.value).putExtra("KEY_LAST_FUNC", "").putExtra("KEY_COUPON_TYPE", 0)
-        val notice = Robolectric.buildActivity(FloatNotifyActivity::class.java, intent).setup().get()
+    fun withACloudCoupon_theNotificationAndTheFloatNoticeCarryIt() {
+        val notify = File(tmp.root, "notify.png")
+        notify.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        startHome("""{"coupons": {"floatCoupon": "float.png", "lockCoupon": "lock.png", "notifyCoupon": "${notify.path}"}}""")
+        // the coupon's arrival posts the ongoing notification again, with its coupon entry
+        Host.waitFor(20_000) { StableNotification.notificationCount == 1 }
+        // one wake of an unlocked phone: one pop-up, the float notice with the coupon
+        val started = wake()
+        assertEquals(1, started.size)
+        assertEquals(FloatNotifyActivity::class.java.name, started[0].component!!.className)
+        assertEquals(NotifyType.TYPE_VIP.value, started[0].getIntExtra("KEY_POP_TYPE", -1))
+        val notice = Host.start(started[0])
+        assertEquals("float.png", (find(notice.window.decorView, PopupView::class.java) as PopupView).getNotifyInfo()!!.imageUrl)
         assertEquals(View.VISIBLE, notice.findViewById<View>(R.id.popup_image).visibility)
         assertEquals(View.GONE, notice.findViewById<View>(R.id.close).visibility)
         Host.settle(2000)

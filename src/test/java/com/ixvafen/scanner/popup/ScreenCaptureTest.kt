@@ -34,6 +34,9 @@ class ScreenCaptureTest {
         assertEquals(ScreenshotActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         val overlay = Host.start(intent)
+        // the screen to capture shows through the overlay; the app's target (below 29) asks no mediaProjection service first
+        assertTrue(overlay.obtainStyledAttributes(intArrayOf(android.R.attr.windowIsTranslucent)).getBoolean(0, false))
+        assertTrue(app.applicationInfo.targetSdkVersion < 29)
         val mark = overlay.findViewById<View>(R.id.mark_size_view)
         touch(mark, MotionEvent.ACTION_DOWN, 40f, 100f)
         touch(mark, MotionEvent.ACTION_MOVE, 100f, 140f)

@@ -7,18 +7,21 @@ import android.content.Context
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import androidx.databinding.DataBindingUtil
+import app.scanner.ui.ClickUtils
+import app.scanner.ui.ItemsBinding
+import app.scanner.ui.ScanFragment
+import com.ixvafen.scanner.Host
+import com.ixvafen.scanner.home.HomeActivity
+import com.ixvafen.scanner.router.interfaces.IPrivacyService
+import org.junit.Assert.assertTrue
 import app.scanner.ui.PrefUtils
-import app.scanner.ui.ScreenshotListener
 import app.scanner.ui.StableNotification
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.R
-import com.ixvafen.scanner.router.interfaces.IScreenShotService
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,35 +48,29 @@ class ScreenshotTest {
         companion object { val rows = ArrayList<Pair<String, Long>>() }
     }
 
-    private fun idle() {
-        repeat(25) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-    }
-
     @Test
-    fun service_tellsListenerOfNewScreenshot_untilRemoved() {
+    fun fromTheSecondStart_aNewScreenshotShowsOnHome_andItsCardOpensIt() {
         Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        (ARouter.getInstance().build("/privacy/PrivacyService").navigation() as IPrivacyService).setPrivacyAgreed(true)
+        Host.runUntilSettled(Host.launch()) // the first start shows home once
+        val home = Host.runUntilSettled(Host.launch()) as HomeActivity
         val shot = File(app.filesDir, "Pictures/Screenshots/Screenshot_1.png").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(8)) }
-        val photo = File(app.filesDir, "DCIM/Camera/IMG_1.jpg").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(8)) }
-        Media.rows.add(photo.path to System.currentTimeMillis())
-        Media.rows.add(shot.path to System.currentTimeMillis() - 1000)
-        val seen = ArrayList<String>()
-        val listener = object : ScreenshotListener { override fun onScreenshotTaken(imgPath: String) { seen.add(imgPath) } }
-        val service = ARouter.getInstance().build("/screen_shot/ScreenShotService").navigation() as IScreenShotService
-        service.addScreenShotListener(listener)
-        idle()
-        assertEquals(listOf(shot.path), seen)
-        service.removeScreenShotListener(listener)
-        assertFalse(shadowOf(app.contentResolver).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).iterator().hasNext())
+        Media.rows.add(shot.path to System.currentTimeMillis())
+        app.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
+        val card = DataBindingUtil.getBinding<ItemsBinding>(home.supportFragmentManager.fragments.first { it is ScanFragment }.requireView())!!
+        Host.waitFor(10_000) { card.isVip } // the home's screenshot card is up
+        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
+        home.findViewById<View>(R.id.screenshot).performClick()
+        assertTrue(shadowOf(home).nextStartedActivityForResult.intent.extras.toString().contains(shot.path))
     }
 
     @Test
     fun settingsSwitch_removesAndPostsTheOngoingNotification() {
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val activity = Robolectric.buildActivity(ScreenshotSettingActivity::class.java).setup().get()
-        idle()
-        assertNotNull(shadowOf(nm).getNotification(StableNotification.notificationId))
+        Host.waitFor(5_000) { shadowOf(nm).getNotification(StableNotification.notificationId) != null }
         activity.findViewById<View>(R.id.switchView).performClick()
-        idle()
+        Host.settle(500)
         assertFalse(PrefUtils.getBoolean("STABLE_NOTIFICATION_SWTICH", true))
         assertNull(shadowOf(nm).getNotification(StableNotification.notificationId))
     }

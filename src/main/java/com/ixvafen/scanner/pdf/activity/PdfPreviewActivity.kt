@@ -749,13 +749,13 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
 
     private fun setupBottomBar() {
         bottomBar.removeAllViews()
-        // The bean type is the code handled in onItemSelected: 0 watermark, 1 signature, 2 to
-        // Word, 3 settings.
+        // The bean type is the code handled in onItemSelected: 0 watermark, 1 signature, 3
+        // settings, 2 to Word.
         bottomBeans = listOf(
             BottomBean(0, R.drawable.ic_watermark, getString(R.string.pdf_watermark), true, -1, reportPosition = VipEntryTag.WATERMARK.value),
             BottomBean(1, R.drawable.ic_signature, getString(R.string.pdf_signature), true, -1, reportPosition = VipEntryTag.E_SIGNATURE.value),
-            BottomBean(2, R.drawable.doc_convert_word, getString(R.string.pdf2word), true, -1, reportPosition = VipEntryTag.PDF2WORD.value),
-            BottomBean(3, R.drawable.ic_pdf_settting, getString(R.string.pdf_setting), false, 0)
+            BottomBean(3, R.drawable.ic_pdf_settting, getString(R.string.pdf_setting), false, 0),
+            BottomBean(2, R.drawable.doc_convert_word, getString(R.string.pdf2word), true, -1, reportPosition = VipEntryTag.PDF2WORD.value)
         )
         for (bean in bottomBeans) {
             val view: VipTabItemView = PdfBottomItemView(this)
