@@ -53,15 +53,15 @@ class ScreenshotTest {
         Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
         (ARouter.getInstance().build("/privacy/PrivacyService").navigation() as IPrivacyService).setPrivacyAgreed(true)
         Host.runUntilSettled(Host.launch()) // the first start shows home once
-        val home = Host.runUntilSettled(Host.launch()) as HomeActivity
         val shot = File(app.filesDir, "Pictures/Screenshots/Screenshot_1.png").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(8)) }
-        Media.rows.add(shot.path to System.currentTimeMillis())
-        app.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
+        Media.rows.add(shot.path to System.currentTimeMillis()) // taken since
+        val home = Host.runUntilSettled(Host.launch()) as HomeActivity
         val card = DataBindingUtil.getBinding<ItemsBinding>(home.supportFragmentManager.fragments.first { it is ScanFragment }.requireView())!!
         Host.waitFor(10_000) { card.isVip } // the home's screenshot card is up
         ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
         home.findViewById<View>(R.id.screenshot).performClick()
-        assertTrue(shadowOf(home).nextStartedActivityForResult.intent.extras.toString().contains(shot.path))
+        val preview = shadowOf(home).nextStartedActivityForResult.intent.extras!!
+        assertTrue(preview.keySet().any { preview.get(it) == shot.path })
     }
 
     @Test
