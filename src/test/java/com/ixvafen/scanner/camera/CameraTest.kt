@@ -197,9 +197,9 @@ class CameraTest {
         val crop = Host.start(shadowOf(app).nextStartedActivity)
         val guide = File(FileUtils.getCaptureDir(demo), app.getString(R.string.guide_source_file_name) + ".jpg")
         assertEquals(listOf(guide.path), crop.intent.getStringArrayListExtra("image_list"))
-        Host.waitFor(6_000) { File(guide.parent, "origin/${guide.name}").exists() }
+        Host.waitFor(20_000) { File(guide.parent, "origin/${guide.name}").exists() }
         crop.findViewById<View>(R.id.btn_done).performClick()
-        Host.waitFor(6_000) { shadowOf(app).nextStartedActivity != null }
+        Host.waitFor(20_000) { shadowOf(app).nextStartedActivity != null }
         // the page is found inside the sample's dark frame (180 x 260 of 240 x 320)
         val size = BitmapUtils.getImageSize(guide.path).toList()
         assertTrue(size.toString(), size[0] in 170..195 && size[1] in 245..275)

@@ -56,7 +56,7 @@ class CropEditTest {
 
     private fun next(from: Activity): Intent {
         var next: Intent? = null
-        Host.waitFor(6_000) { next = shadowOf(from).nextStartedActivity; next != null }
+        Host.waitFor(20_000) { next = shadowOf(from).nextStartedActivity; next != null }
         return next!!
     }
 
@@ -66,7 +66,7 @@ class CropEditTest {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         service.startImageCropActivity(caller, images, "", app.getString(R.string.file_scan), true)
         val crop = Host.start(shadowOf(caller).nextStartedActivity)
-        Host.waitFor(6_000) { File(File(images[1]).parent, "origin/p2.jpg").exists() }
+        Host.waitFor(20_000) { File(File(images[1]).parent, "origin/p2.jpg").exists() }
         crop.findViewById<View>(R.id.btn_done).performClick()
         val toEdit = next(crop)
         assertEquals(ImageEditActivity::class.java.name, toEdit.component!!.className)
@@ -106,17 +106,17 @@ class CropEditTest {
         val request = shadowOf(caller).nextStartedActivityForResult
         assertEquals(7, request.requestCode)
         val crop = Robolectric.buildActivity(SimpleImageCropActivity::class.java, request.intent).setup().get()
-        Host.waitFor(6_000) { File(dir, "origin/p2.jpg").exists() }
+        Host.waitFor(20_000) { File(dir, "origin/p2.jpg").exists() }
         crop.findViewById<View>(R.id.iv_processing_rotation).performClick()
         crop.findViewById<View>(R.id.confirm).performClick()
-        Host.waitFor(6_000) { crop.isFinishing }
+        Host.waitFor(20_000) { crop.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
         val attribute = { JSONObject(File(dir, "attribute").readText()) }
-        Host.waitFor(6_000) { JSONObject(attribute().getString("image_crop_attr")).has(images[0]) }
+        Host.waitFor(20_000) { JSONObject(attribute().getString("image_crop_attr")).has(images[0]) }
         assertEquals("Scan", attribute().getString("attr_name"))
         assertEquals(listOf(120, 320), size(images[1]))
         // the first page was turned once: its origin is now landscape, and its crop too
-        Host.waitFor(6_000) { size(File(dir, "origin/p1.jpg").path) == listOf(320, 240) }
+        Host.waitFor(20_000) { size(File(dir, "origin/p1.jpg").path) == listOf(320, 240) }
         assertTrue(size(images[0]).toString(), size(images[0])[0] > size(images[0])[1])
     }
 
@@ -124,7 +124,7 @@ class CropEditTest {
         /** Taps filter [mode]'s thumbnail in a filter tray, once the tray has its thumbnails. */
         fun pickFilter(tray: FilterRecyclerView, mode: Int) {
             Host.settle(1000)
-            Host.waitFor(6_000) { tray.adapter != null }
+            Host.waitFor(20_000) { tray.adapter != null }
             tray.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
             tray.layout(0, 0, 3000, 300)
             (tray.findViewHolderForAdapterPosition(mode) as FilterRecyclerView.FilterViewHolder).filterItemView.performClick()

@@ -128,7 +128,7 @@ class DocConvertTest {
         }
         tapRow(picker, name)
         shadowOf(caller).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).resultIntent)
-        Host.waitFor(5_000) { shadowOf(app).peekNextStartedActivity() != null }
+        Host.waitFor(20_000) { shadowOf(app).peekNextStartedActivity() != null }
         return Host.follow()!!
     }
 

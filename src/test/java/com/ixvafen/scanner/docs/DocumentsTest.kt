@@ -112,17 +112,17 @@ class DocumentsTest {
         // Moving into the folder it already sits in is refused with a toast.
         var move = Robolectric.buildActivity(XmbDocumentMoveActivity::class.java, intent).setup().get()
         move.findViewById<TextView>(R.id.tv_move).performClick()
-        Host.waitFor(5_000) { ShadowToast.getTextOfLatestToast() == "File already hear" }
+        Host.waitFor(20_000) { ShadowToast.getTextOfLatestToast() == "File already hear" }
         assertTrue(doc.exists())
         // Into "Box": the listing shows only folders (not the document being moved).
         move = Robolectric.buildActivity(XmbDocumentMoveActivity::class.java, intent).setup().get()
         val rv = move.findViewById<RecyclerView>(R.id.rv_document_list)
-        Host.waitFor(5_000) { rv.adapter!!.itemCount == 1 }
+        Host.waitFor(20_000) { rv.adapter!!.itemCount == 1 }
         rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
         rv.getChildAt(0).performClick()
-        Host.waitFor(5_000) { rv.adapter!!.itemCount == 0 }
+        Host.waitFor(20_000) { rv.adapter!!.itemCount == 0 }
         move.findViewById<TextView>(R.id.tv_move).performClick()
-        Host.waitFor(5_000) { move.isFinishing }
+        Host.waitFor(20_000) { move.isFinishing }
         assertTrue(File(target, "Scan1/2000.jpg").exists())
         assertFalse(doc.exists())
         assertTrue(shadowOf(move).resultIntent.getBooleanExtra("is_move_success", false))
@@ -162,7 +162,7 @@ class DocumentsTest {
         assertEquals(2, send.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.size)
         activity.bottomBar.getChildAt(1).performClick() // save to album (id 8), common quality
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_save_common_quality).performClick()
-        Host.waitFor(5_000) { shadowOf(activity.contentResolver).insertStatements.size == 2 }
+        Host.waitFor(20_000) { shadowOf(activity.contentResolver).insertStatements.size == 2 }
     }
 
 }

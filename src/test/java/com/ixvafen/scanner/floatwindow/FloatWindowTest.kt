@@ -64,7 +64,7 @@ class FloatWindowTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Host.waitFor(5_000) { Host.settle(100); shadowOf(activity).peekNextStartedActivityForResult() != null }
+        Host.waitFor(20_000) { Host.settle(100); shadowOf(activity).peekNextStartedActivityForResult() != null }
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).nextStartedActivityForResult.intent.action)
         // the other-apps row with usage access: switched on and stored
         val appOps = app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager

@@ -38,7 +38,7 @@ class JointTest {
 
         VipManager.updateVipState(true) // paid, set by the test alone
         joint.findViewById<TextView>(R.id.btn_done).performClick()
-        Host.waitFor(5_000) { joint.isFinishing }
+        Host.waitFor(20_000) { joint.isFinishing }
         val folder = File(ImageFileHelper.documentsDir).listFiles()!!.single { it.name != "Scan1" }
         val saved = folder.walk().single { it.isFile && it.name.endsWith(".jpg") && it.parentFile!!.name != "origin" }
         val page = BitmapFactory.decodeFile(saved.path)

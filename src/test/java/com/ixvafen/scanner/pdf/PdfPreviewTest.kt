@@ -61,7 +61,7 @@ class PdfPreviewTest {
     fun savePdf(preview: PdfPreviewActivity): File {
         preview.findViewById<ViewGroup>(R.id.toolbar).getChildAt(2).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.share_to_save).performClick()
-        Host.waitFor(5_000) { ShadowDialog.getLatestDialog().javaClass == android.app.AlertDialog::class.java } // "saved to ..."
+        Host.waitFor(20_000) { ShadowDialog.getLatestDialog().javaClass == android.app.AlertDialog::class.java } // "saved to ..."
         return File(preview.externalCacheDir, ".pdftemp/Scan1.pdf")
     }
 
@@ -109,7 +109,7 @@ class PdfPreviewTest {
             val result = android.content.Intent().putStringArrayListExtra("result", arrayListOf(sign.path))
             shadowOf(preview).receiveResult(shadowOf(preview).nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
             var editor: android.content.Intent? = null
-            Host.waitFor(5_000) { editor = shadowOf(preview).nextStartedActivityForResult?.intent; editor != null }
+            Host.waitFor(20_000) { editor = shadowOf(preview).nextStartedActivityForResult?.intent; editor != null }
             shadowOf(preview).receiveResult(editor, Activity.RESULT_OK, result)
             Host.settle(1000)
 

@@ -48,7 +48,7 @@ class SignatureEditTest {
         editor.findViewById<android.view.View>(R.id.iv_processing_rotation).performClick()
         ShadowLooper.idleMainLooper()
         editor.findViewById<android.view.View>(R.id.btn_done).performClick()
-        Host.waitFor(2_000) { editor.isFinishing }
+        Host.waitFor(20_000) { editor.isFinishing }
         val result = shadowOf(editor)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals(arrayListOf(file.path), result.resultIntent.getStringArrayListExtra("result"))

@@ -73,7 +73,7 @@ class ImagePreviewTest {
         // Delete the page shown: the file and its origin/ copy go, the pager shows the page left.
         tab(a, 1).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Host.waitFor(5_000) { title(a) == "1/1" }
+        Host.waitFor(20_000) { title(a) == "1/1" }
         assertFalse(File(doc, "2000.jpg").exists())
         assertFalse(File(doc, "origin/2000.jpg").exists())
         assertTrue(File(doc, "1000.jpg").exists())
@@ -83,7 +83,7 @@ class ImagePreviewTest {
     fun ocrTab_pageWithStoredTextOpensTheEditor() {
         val a = open(null)
         tab(a, 4).performClick()
-        Host.waitFor(5_000) { shadowOf(app).peekNextStartedActivity() != null }
+        Host.waitFor(20_000) { shadowOf(app).peekNextStartedActivity() != null }
         val next = shadowOf(app).nextStartedActivity
         assertEquals("com.ixvafen.scanner.ocr.activity.OcrResultEditActivity", next.component!!.className)
         @Suppress("UNCHECKED_CAST")

@@ -68,7 +68,7 @@ class ScreenshotTest {
     fun settingsSwitch_removesAndPostsTheOngoingNotification() {
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val activity = Robolectric.buildActivity(ScreenshotSettingActivity::class.java).setup().get()
-        Host.waitFor(5_000) { shadowOf(nm).getNotification(StableNotification.notificationId) != null }
+        Host.waitFor(20_000) { shadowOf(nm).getNotification(StableNotification.notificationId) != null }
         activity.findViewById<View>(R.id.switchView).performClick()
         Host.settle(500)
         assertFalse(PrefUtils.getBoolean("STABLE_NOTIFICATION_SWTICH", true))

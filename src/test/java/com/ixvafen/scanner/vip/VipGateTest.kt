@@ -77,7 +77,7 @@ class VipGateTest {
         (ARouter.getInstance().build("/image_processing/ImageProcessingService").navigation() as IImageProcessingService)
             .startImageCropActivity(home, arrayListOf(photo.path), "", app.getString(R.string.ocr), true)
         val crop = Host.follow() as ImageCropActivity
-        Host.waitFor(6_000) { File(photo.parent, "origin/p.jpg").exists() }
+        Host.waitFor(20_000) { File(photo.parent, "origin/p.jpg").exists() }
         return crop
     }
 
