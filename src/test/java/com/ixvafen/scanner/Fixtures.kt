@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import app.scanner.ui.CloudConfig
 import app.scanner.ui.ImageFileHelper
 import cloudstub.CloudServer
+import org.junit.rules.TemporaryFolder
 import java.io.File
 
 /** Test input shared by the job tests. */
@@ -24,5 +25,22 @@ object Fixtures {
     fun startCloud(dir: File): CloudServer {
         System.setProperty("java.awt.headless", "true")
         return CloudServer.start(0, dir).also { CloudConfig.baseUrl = "http://127.0.0.1:${it.port()}/" }
+    }
+}
+
+/** The cloud replacement for one test: started over a new data folder ([data]) before it, stopped after it. */
+class CloudRule : TemporaryFolder() {
+    lateinit var server: CloudServer
+    lateinit var data: File
+
+    override fun before() {
+        super.before()
+        data = newFolder("cloud")
+        server = Fixtures.startCloud(data)
+    }
+
+    override fun after() {
+        server.stop()
+        super.after()
     }
 }

@@ -1,10 +1,9 @@
 package com.ixvafen.scanner.cloud
 
+import com.ixvafen.scanner.CloudRule
 import com.ixvafen.scanner.Host
-import com.ixvafen.scanner.Fixtures
 import app.scanner.ui.CloudConfig
 import app.scanner.ui.FileUploadManager
-import cloudstub.CloudServer
 import com.ixvafen.scanner.model.FileBean
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -14,13 +13,10 @@ import kotlinx.coroutines.runBlocking
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.text.PDFTextStripper
 import org.apache.poi.xwpf.usermodel.XWPFDocument
-import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
@@ -29,16 +25,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class CloudClientTest {
     @get:Rule
-    val tmp = TemporaryFolder()
-    private lateinit var server: CloudServer
-
-    @Before
-    fun startServer() {
-        server = Fixtures.startCloud(tmp.newFolder("cloud"))
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    val tmp = CloudRule()
 
     /** Runs a suspending call off the main thread, idling the main looper (Retrofit posts its callbacks there). */
     @OptIn(DelicateCoroutinesApi::class)

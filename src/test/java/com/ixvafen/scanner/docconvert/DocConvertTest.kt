@@ -1,5 +1,6 @@
 package com.ixvafen.scanner.docconvert
 
+import com.ixvafen.scanner.CloudRule
 import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.Fixtures
 import android.Manifest
@@ -20,7 +21,6 @@ import app.scanner.ui.ClickUtils
 import app.scanner.ui.DocFileOps
 import app.scanner.ui.FileUploadManager
 import app.scanner.ui.VipManager
-import cloudstub.CloudServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.excel.activity.TableIdentityRecordActivity
 import com.ixvafen.scanner.home.HomeActivity
@@ -44,7 +44,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -63,13 +62,11 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class DocConvertTest {
     @get:Rule
-    val tmp = TemporaryFolder()
-    private lateinit var server: CloudServer
+    val tmp = CloudRule()
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = Fixtures.startCloud(tmp.newFolder("cloud"))
         (ARouter.getInstance().build("/privacy/PrivacyService").navigation() as IPrivacyService).setPrivacyAgreed(true)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         VipManager.updateVipState(true) // paid, set by the test: the conversions are VIP functions
@@ -78,7 +75,6 @@ class DocConvertTest {
     @After
     fun tearDown() {
         VipManager.updateVipState(false)
-        server.stop()
     }
 
     /** Waits for [done] while the main thread's clock runs (the cloud is polled every 2 s). */

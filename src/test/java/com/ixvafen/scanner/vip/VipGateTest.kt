@@ -1,5 +1,6 @@
 package com.ixvafen.scanner.vip
 
+import com.ixvafen.scanner.CloudRule
 import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.scanner.ui.BitmapUtils
 import app.scanner.ui.VipManager
 import app.scanner.ui.VipQuota
-import cloudstub.CloudServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixvafen.scanner.Fixtures
@@ -26,13 +26,11 @@ import com.ixvafen.scanner.imageprocessing.activity.ImagePreviewActivity
 import com.ixvafen.scanner.router.interfaces.IImageProcessingService
 import com.ixvafen.scanner.router.interfaces.IPopupService
 import com.ixvafen.webview.VipWebViewActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -46,20 +44,14 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VipGateTest {
     @get:Rule
-    val tmp = TemporaryFolder()
+    val cloud = CloudRule()
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var data: File
-    private lateinit var server: CloudServer
+    private val data get() = cloud.data
 
     @Before
-    fun startCloud() {
-        data = tmp.newFolder("cloud")
-        server = Fixtures.startCloud(data)
+    fun unpaid() {
         VipManager.updateVipState(false) // the VIP state lives as long as the process: a new unpaid user
     }
-
-    @After
-    fun stopCloud() = server.stop()
 
     /** Launcher → consent → Agree → home. */
     private fun home(): HomeActivity {

@@ -1,6 +1,6 @@
 package com.ixvafen.scanner.web
 
-import com.ixvafen.scanner.Fixtures
+import com.ixvafen.scanner.CloudRule
 import com.ixvafen.scanner.Host
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +16,6 @@ import android.widget.TextView
 import app.scanner.ui.CloudConfig
 import app.scanner.ui.PrefUtils
 import app.scanner.ui.VipManager
-import cloudstub.CloudServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.router.interfaces.IVipService
@@ -25,14 +24,11 @@ import com.ixvafen.webview.FeedbackActivity
 import com.ixvafen.webview.SimpleWebViewActivity
 import com.ixvafen.webview.VipWebViewActivity
 import com.usercenter.UserAccountManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -45,18 +41,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class WebScreensTest {
     @get:Rule
-    val tmp = TemporaryFolder()
-    private lateinit var server: CloudServer
-    private lateinit var data: File
-
-    @Before
-    fun startServer() {
-        data = tmp.newFolder("cloud")
-        server = Fixtures.startCloud(data)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    val cloud = CloudRule()
+    private val data get() = cloud.data
 
     private fun host(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 

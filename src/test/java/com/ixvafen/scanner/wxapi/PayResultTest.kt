@@ -1,5 +1,6 @@
 package com.ixvafen.scanner.wxapi
 
+import com.ixvafen.scanner.CloudRule
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -9,9 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.scanner.ui.VipManager
-import cloudstub.CloudServer
 import com.alibaba.android.arouter.launcher.ARouter
-import com.ixvafen.scanner.Fixtures
 import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.R
 import com.ixvafen.scanner.router.interfaces.IVipService
@@ -20,13 +19,10 @@ import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.usercenter.UserAccountManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,17 +34,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class PayResultTest {
     @get:Rule
-    val tmp = TemporaryFolder()
+    val cloud = CloudRule()
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var server: CloudServer
-
-    @Before
-    fun startCloud() {
-        server = Fixtures.startCloud(tmp.newFolder("cloud"))
-    }
-
-    @After
-    fun stopCloud() = server.stop()
 
     @Test
     fun wechatsAnswer_reachesTheVipPage_whichAsksToBindTheAccount_andStaysUnpaid() {
