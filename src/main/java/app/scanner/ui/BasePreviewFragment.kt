@@ -9,7 +9,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.launcher.ARouter
-import com.ixvafen.scanner.ui.FilterItemView
+import com.ixvafen.scan.opencv.ImageEnhancementNative
 import com.ixvafen.scanner.router.interfaces.IHomeService
 import com.ixvafen.scanner.router.interfaces.IVipService
 import com.online.widget.WatermarkView
@@ -211,11 +211,13 @@ abstract class BasePreviewFragment : Fragment() {
      */
     fun enhanceBitmap(src: Bitmap): Bitmap {
         // Modes 1 to 5 all write into src itself. Any other value leaves the bitmap untouched, and
-        // the same instance is returned either way. Mode 3 is the scene's own enhancement; the others
-        // are the operations of the filter list's thumbnails.
+        // the same instance is returned either way.
         when (enhanceMode) {
+            1 -> ImageEnhancementNative.getInstance().brighten(src, src)
+            2 -> ImageEnhancementNative.getInstance().docEnhancement(src, src)
             3 -> applyFilter(src, src)
-            else -> FilterItemView.applyFilterMode(enhanceMode, src, src)
+            4 -> ImageEnhancementNative.getInstance().toGray(src, src)
+            5 -> ImageEnhancementNative.getInstance().toBlackWhite(src, src)
         }
         return src
     }

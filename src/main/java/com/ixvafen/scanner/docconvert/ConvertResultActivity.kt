@@ -15,7 +15,7 @@ import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
 import app.scanner.ui.FileOpenUtils
-import com.ixvafen.scanner.docconvert.R.id as IdRes
+import com.ixvafen.scanner.docconvert.R.id as IdResources
 import com.ixvafen.scanner.docconvert.R.layout as LayoutResources
 import app.scanner.ui.NetworkUtils
 import app.scanner.ui.PermissionDialog
@@ -73,14 +73,14 @@ class ConvertResultActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutResources.activity_convert_result)
-        val back = findViewById<ImageView>(IdRes.back)
-        val toolbarBtn = findViewById<TextView>(IdRes.toolbar_btn)
-        mImage = findViewById(IdRes.image)
-        mConvertResult = findViewById(IdRes.convert_result)
-        mDocName = findViewById<TextView>(IdRes.tv_doc_name)
-        mDocPath = findViewById<TextView>(IdRes.tv_file_path)
-        mBtnOpen = findViewById(IdRes.btn_open)
-        mBtnShare = findViewById(IdRes.btn_share)
+        val back = findViewById<ImageView>(IdResources.back)
+        val toolbarBtn = findViewById<TextView>(IdResources.toolbar_btn)
+        mImage = findViewById(IdResources.image)
+        mConvertResult = findViewById(IdResources.convert_result)
+        mDocName = findViewById<TextView>(IdResources.tv_doc_name)
+        mDocPath = findViewById<TextView>(IdResources.tv_file_path)
+        mBtnOpen = findViewById(IdResources.btn_open)
+        mBtnShare = findViewById(IdResources.btn_share)
         back.setOnClickListener(this)
         toolbarBtn.setOnClickListener(this)
         mBtnOpen.setOnClickListener(this)
@@ -188,17 +188,17 @@ class ConvertResultActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            IdRes.back -> {
+            IdResources.back -> {
                 reportEvent("back")
                 finish()
             }
 
-            IdRes.toolbar_btn -> {
+            IdResources.toolbar_btn -> {
                 reportEvent("record")
                 DocConvertActivity.start(this@ConvertResultActivity, EventSource.CONVERT_RES.value)
             }
 
-            IdRes.btn_open -> {
+            IdResources.btn_open -> {
                 // After a failure this button is labelled as back and only finishes the page.
                 if (convertSuccess) {
                     val file = File(filePath)
@@ -224,7 +224,7 @@ class ConvertResultActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            IdRes.btn_share -> {
+            IdResources.btn_share -> {
                 ShareUtils.shareFiles(this, arrayOf(filePath), "text/*")
                 reportEvent("share")
             }

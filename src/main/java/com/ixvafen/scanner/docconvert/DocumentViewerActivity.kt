@@ -30,7 +30,7 @@ import app.scanner.ui.EventCategory
 import app.scanner.ui.EventSource
 import app.scanner.ui.EventTracker
 import app.scanner.ui.DialogHelper as FileRenameContract
-import com.ixvafen.scanner.docconvert.R.id as IdRes
+import com.ixvafen.scanner.docconvert.R.id as IdResources
 import app.scanner.ui.MediaPathResolver
 import app.scanner.ui.NetworkUtils
 import app.scanner.ui.OverlayPermissionChecker
@@ -176,8 +176,8 @@ open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Per
      * returns null here.
      */
     private fun setupBottomButton(button : View, id : Int, title : Int){
-        val iconView = button.findViewById<ImageView>(IdRes.share_to_icon)
-        val titleTV = button.findViewById<TextView>(IdRes.share_to_title)
+        val iconView = button.findViewById<ImageView>(IdResources.share_to_icon)
+        val titleTV = button.findViewById<TextView>(IdResources.share_to_title)
         iconView.setImageResource(id)
         titleTV.setText(title)
     }
@@ -192,14 +192,14 @@ open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Per
         super.onCreate(savedInstanceState)
         setContentView(LayoutResources.activity_document_viewer)
 
-        wordReadView = findViewById<DocumentView>(IdRes.word_read_view)
-        mFileBack = findViewById(IdRes.file_show_back)
-        mVipTableIdentity = findViewById(IdRes.vip_table_identity)
-        mTableBottom = findViewById(IdRes.table_bottom)
-        mBottomToMail = findViewById(IdRes.bottom_to_mail)
-        mBottomToShare = findViewById(IdRes.bottom_to_share)
-        mBottomToSave = findViewById(IdRes.bottom_to_save)
-        title = findViewById(IdRes.preview_title)
+        wordReadView = findViewById<DocumentView>(IdResources.word_read_view)
+        mFileBack = findViewById(IdResources.file_show_back)
+        mVipTableIdentity = findViewById(IdResources.vip_table_identity)
+        mTableBottom = findViewById(IdResources.table_bottom)
+        mBottomToMail = findViewById(IdResources.bottom_to_mail)
+        mBottomToShare = findViewById(IdResources.bottom_to_share)
+        mBottomToSave = findViewById(IdResources.bottom_to_save)
+        title = findViewById(IdResources.preview_title)
 
         setupBottomButton(mBottomToMail, RDrawable.mail_icon, StringRes3.mail)
         setupBottomButton(mBottomToShare, RDrawable.ic_share, StringRes3.share)
@@ -210,7 +210,7 @@ open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Per
         mBottomToMail.setOnClickListener(this)
         mBottomToShare.setOnClickListener(this)
 
-        findViewById<View>(IdRes.file_show_back).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(IdResources.file_show_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@DocumentViewerActivity.onBackPressed()
             }
@@ -310,7 +310,7 @@ open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Per
 
     override fun onClick(v : View?) {
         when(v?.id){
-            IdRes.bottom_to_save ->{
+            IdResources.bottom_to_save ->{
                 reportEvent("click", "hold")
                 reportEvent("show", "file_name_pop")
                 // The save button is reachable only after loadDocument set filePath and showed the
@@ -356,7 +356,7 @@ open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Per
                 }
 
             }
-            IdRes.bottom_to_share ->{
+            IdResources.bottom_to_share ->{
                 reportEvent("click", "share")
                 filePath?.let {
                     ShareUtils.shareFiles(
@@ -366,7 +366,7 @@ open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Per
                     )
                 }
             }
-            IdRes.bottom_to_mail ->{
+            IdResources.bottom_to_mail ->{
                 reportEvent("click", "mail")
                 filePath?.let {
                     ShareUtils.shareFile(
@@ -376,7 +376,7 @@ open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Per
                     )
                 }
             }
-            IdRes.vip_table_identity ->{
+            IdResources.vip_table_identity ->{
                 EventTracker.eventTrackerInstance.trackWithExtras(
                     EventCategory.EXCEL_EFFECT.value,
                     EventSource.EXCEL_EFFECT.value,

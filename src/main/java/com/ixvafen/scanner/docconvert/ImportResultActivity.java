@@ -244,7 +244,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
         int i = IdRes.btn_open;
         if (valueOf != null && valueOf.intValue() == i) {
             trackEvent$default(this, null, "lookup", null, 5, null);
-            // Opens home on tab 0 at the import's folder, then closes this screen.
+            // Opens home on tab 1 (documents) at the import's folder, then closes this screen.
             ARouter.getInstance().build("/home_page/HomeActivity").withInt("SHOW_TAB", 1).withString("DOC_OPEN_SUB_DIR", this.parentDir).navigation();
             finish();
             return;

@@ -82,42 +82,33 @@ class FilterItemView(context: Context, attr: AttributeSet?) : FrameLayout(contex
 
                 1 -> {
                     mode = context.getString(R.string.brighten)
+                    ImageEnhancementNative.getInstance().brighten(src, imageResult)
                 }
 
                 2 -> {
                     mode = context.getString(R.string.doc_enhance)
+                    ImageEnhancementNative.getInstance().docEnhancement(src, imageResult)
                 }
 
                 3 -> {
                     mode = context.getString(R.string.enhancement)
+                    val tempBitmap = ImageEnhancementNative.getInstance().enhance(src,imageResult)
+                    // The enhanced result is adjusted with 30 and 30, then written into
+                    // imageResult.
+                    ImageEnhancementNative.getInstance().adjustBrightnessContrast(tempBitmap,imageResult,30,30)
                 }
 
                 4 -> {
                     mode = context.getString(R.string.gray)
+                    ImageEnhancementNative.getInstance().toGray(src, imageResult)
                 }
 
                 5 -> {
                     mode = context.getString(R.string.black_white)
+                    ImageEnhancementNative.getInstance().toBlackWhite(src, imageResult)
                 }
             }
-            applyFilterMode(filterMode, src, imageResult)
             return@withContext imageResult to mode
-        }
-
-        /**
-         * The operation of each filter mode, from [src] into [dst] (they may be one bitmap): 1 brighten, 2 document
-         * enhancement, 3 enhancement (then brightness and contrast +30), 4 gray, 5 black and white; others do nothing.
-         */
-        @JvmStatic
-        fun applyFilterMode(filterMode: Int, src: Bitmap, dst: Bitmap) {
-            val native = ImageEnhancementNative.getInstance()
-            when (filterMode) {
-                1 -> native.brighten(src, dst)
-                2 -> native.docEnhancement(src, dst)
-                3 -> native.adjustBrightnessContrast(native.enhance(src, dst), dst, 30, 30)
-                4 -> native.toGray(src, dst)
-                5 -> native.toBlackWhite(src, dst)
-            }
         }
     }
 }

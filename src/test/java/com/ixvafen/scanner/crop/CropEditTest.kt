@@ -89,9 +89,12 @@ class CropEditTest {
         assertEquals(setOf("p1.jpg", "p2.jpg"), doc.list()!!.filter { it.endsWith(".jpg") }.toSet())
         val page = BitmapFactory.decodeFile(File(doc, "p1.jpg").path)
         assertEquals(size(images[0]), listOf(page.width, page.height))
-        // the red print is gray now
+        // the paper stays white; the dark red print is the grey of its luminance (0.299·150 + 0.587·10 + 0.114·10 ≈ 52)
+        val paper = page.getPixel(page.width / 2, 10)
+        assertTrue(Integer.toHexString(paper), listOf(Color.red(paper), Color.green(paper), Color.blue(paper)).all { it > 220 })
         val print = page.getPixel(page.width / 2, 80 - 50 + 5)
-        assertTrue(Color.red(print) < 120 && Math.abs(Color.red(print) - Color.green(print)) < 12)
+        assertTrue(Integer.toHexString(print), Math.abs(Color.red(print) - 52) < 20 &&
+            listOf(Color.green(print), Color.blue(print)).all { Math.abs(it - Color.red(print)) < 12 })
     }
 
     @Test
