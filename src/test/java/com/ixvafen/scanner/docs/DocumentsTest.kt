@@ -63,7 +63,7 @@ class DocumentsTest {
         var dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_rename).setText("Scan1")
         dialog.findViewById<TextView>(R.id.tv_positive).performClick()
-        assertEquals("Doc name is exists", ShadowToast.getTextOfLatestToast())
+        assertEquals("A document with this name already exists.", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<EditText>(R.id.et_rename).setText("Work")
         dialog.findViewById<TextView>(R.id.tv_positive).performClick()
         assertEquals(listOf("Work", "Scan1"), names(f))
@@ -112,7 +112,7 @@ class DocumentsTest {
         // Moving into the folder it already sits in is refused with a toast.
         var move = Robolectric.buildActivity(XmbDocumentMoveActivity::class.java, intent).setup().get()
         move.findViewById<TextView>(R.id.tv_move).performClick()
-        Host.waitFor(20_000) { ShadowToast.getTextOfLatestToast() == "File already hear" }
+        Host.waitFor(20_000) { ShadowToast.getTextOfLatestToast() == "The document is already in this folder." }
         assertTrue(doc.exists())
         // Into "Box": the listing shows only folders (not the document being moved).
         move = Robolectric.buildActivity(XmbDocumentMoveActivity::class.java, intent).setup().get()
