@@ -96,8 +96,8 @@ open class DocumentActivity : BaseActivity(), VipTabItemView.VipItemClickListene
     open fun setupBottomBar() {
         bottomBeans = listOf(
             BottomBean(6, R.drawable.ic_share, getString(R.string.share)),
-            BottomBean(ID_PDF, R.drawable.ic_edit, getString(R.string.img2pdf)),
-            BottomBean(ID_JOINT, R.drawable.ic_edit, getString(R.string.joint))
+            BottomBean(ID_PDF, R.drawable.doc_convert_img2pdf, getString(R.string.img2pdf)),
+            BottomBean(ID_JOINT, R.drawable.ic_action_joint, getString(R.string.joint))
         )
         renderBottomBar()
     }
@@ -111,8 +111,8 @@ open class DocumentActivity : BaseActivity(), VipTabItemView.VipItemClickListene
     open fun createEditBottomBeans(): List<BottomBean> = listOf(
         BottomBean(6, R.drawable.ic_share, getString(R.string.share)),
         BottomBean(8, R.drawable.camera_scan_album, getString(R.string.save_album)),
-        BottomBean(ID_PDF, R.drawable.ic_edit, getString(R.string.img2pdf)),
-        BottomBean(ID_JOINT, R.drawable.ic_edit, getString(R.string.joint)),
+        BottomBean(ID_PDF, R.drawable.doc_convert_img2pdf, getString(R.string.img2pdf)),
+        BottomBean(ID_JOINT, R.drawable.ic_action_joint, getString(R.string.joint)),
         BottomBean(11, R.drawable.ic_edit, getString(R.string.edit)),
         BottomBean(10, R.drawable.delete, getString(R.string.delete))
     )
