@@ -2,7 +2,6 @@ package app.scanner.ui
 
 import android.graphics.Bitmap
 import com.ixvafen.scanner.model.FileBean
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.rendering.PDFRenderer
 import java.io.File
@@ -27,7 +26,6 @@ object DocImporter {
         else FileUploadManager.uploadFileConvert(FileBean(false, filePath, source.nameWithoutExtension, source.length(), source.lastModified(), source.extension), "pdf")
         val images = ArrayList<String>()
         if (pdfPath == null) return images
-        PDFBoxResourceLoader.init(AppContextHolder.get())
         try {
             PDDocument.load(File(pdfPath)).use { document ->
                 val renderer = PDFRenderer(document)
