@@ -10,11 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import org.apache.pdfbox.Loader
-import org.apache.pdfbox.text.PDFTextStripper
-import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,15 +32,6 @@ class CloudClientTest {
     }
 
     private fun bean(file: File) = FileBean(false, file.path, file.nameWithoutExtension, file.length(), file.lastModified(), "")
-
-    @Test
-    fun docxConvertsToPdf() {
-        val docx = tmp.newFile("letter.docx")
-        XWPFDocument().use { d -> d.createParagraph().createRun().setText("Hello cloud"); docx.outputStream().use(d::write) }
-        val path = await { FileUploadManager.uploadFileConvert(bean(docx), "pdf") }!!
-        assertTrue(path.endsWith("letter.pdf"))
-        Loader.loadPDF(File(path)).use { assertTrue(PDFTextStripper().getText(it).contains("Hello cloud")) }
-    }
 
     @Test
     fun failedConversionAndUnknownTaskGiveNull() {

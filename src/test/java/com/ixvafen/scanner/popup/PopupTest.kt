@@ -70,15 +70,22 @@ class PopupTest {
         while (shadowOf(app).nextStartedActivity != null) Unit
     }
 
-    /** A wake: the screen turns on, then the user unlocks; returns the pop-ups it started. */
-    private fun wake(): List<Intent> {
+    /**
+     * A wake: the screen turns on, then (once its [onScreenOn] pop-ups came) the user unlocks; returns the pop-ups it
+     * started. The checks run off the main thread: it waits for the [expected] pop-ups, then 1.5 s more for any beyond.
+     */
+    private fun wake(expected: Int, onScreenOn: Int = 0): List<Intent> {
+        val started = mutableListOf<Intent>()
+        val popups = { generateSequence { shadowOf(app).nextStartedActivity }.filterTo(started) { ".popup." in it.component!!.className }.size }
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
         Host.settle(100)
+        Host.waitFor(20_000) { popups() >= onScreenOn }
         keyguard.setKeyguardLocked(false)
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
         Host.settle(500)
-        Thread.sleep(1500) // the checks run off the main thread
-        return generateSequence { shadowOf(app).nextStartedActivity }.filter { ".popup." in it.component!!.className }.toList()
+        Host.waitFor(20_000) { popups() >= expected }
+        runCatching { Host.waitFor(1500) { popups() > expected } }
+        return started
     }
 
     private fun find(v: View, type: Class<*>): View? = if (type.isInstance(v)) v
@@ -88,14 +95,14 @@ class PopupTest {
     fun unlock_afterAFunctionWasUsed_showsItsReminder_onceWithinTheInterval() {
         startHome("{}")
         keyguard.setKeyguardLocked(true)
-        val started = wake()
+        val started = wake(1)
         assertEquals(1, started.size)
         assertEquals(PopupActivity::class.java.name, started[0].component!!.className)
         val texts = Host.visibleTexts(Host.start(started[0]))
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.notify_title_ocr)))
         assertTrue(texts.contains(app.getString(R.string.notify_desc_export)))
         // shown just now: the next wake within the interval shows nothing
-        assertTrue(wake().isEmpty())
+        assertTrue(wake(0).isEmpty())
     }
 
     @Test
@@ -106,7 +113,7 @@ class PopupTest {
         // the coupon's arrival posts the ongoing notification again, with its coupon entry
         Host.waitFor(20_000) { StableNotification.notificationCount == 1 }
         // one wake of an unlocked phone: one pop-up, the float notice with the coupon
-        val started = wake()
+        val started = wake(1, onScreenOn = 1)
         assertEquals(1, started.size)
         assertEquals(FloatNotifyActivity::class.java.name, started[0].component!!.className)
         assertEquals(NotifyType.TYPE_VIP.value, started[0].getIntExtra("KEY_POP_TYPE", -1))

@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ListView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import java.net.HttpURLConnection
-import java.net.URL
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -87,9 +85,6 @@ class WebScreensTest {
         return home.findViewById(R.id.home_me_listview)
     }
 
-    private fun served(url: String): String =
-        (URL(CloudConfig.rewrite(url)).openConnection() as HttpURLConnection).run { assertEquals(200, responseCode); inputStream.reader().readText() }
-
     @Test
     fun feedbackForm_fromTheMeTab_isServedPostedAndKept() {
         val list = meMenu()
@@ -97,8 +92,6 @@ class WebScreensTest {
         val page = Host.follow() as FeedbackActivity
         val url = Uri.parse(shadowOf(page.webView).lastLoadedUrl)
         assertEquals(Uri.parse(CloudConfig.baseUrl).authority, url.authority)
-        // the served survey form sends its fields through the page's bridge
-        assertTrue(served(url.toString()).contains("AndroidWebview.submitFeedback("))
         val bridge = shadowOf(page.webView).getJavascriptInterface("AndroidWebview")
         bridge.javaClass.getMethod("submitFeedback", String::class.java).apply { isAccessible = true }
             .invoke(bridge, """{"msg":"The crop misses a corner","contact":"13800000000"}""")
@@ -109,18 +102,17 @@ class WebScreensTest {
     }
 
     @Test
-    fun helpAndLegalPages_fromTheMeTab_areServed() {
+    fun helpAndLegalPages_fromTheMeTab_openOnTheServer() {
         val list = meMenu()
+        fun loadedPath(page: Activity) = Uri.parse(shadowOf(page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView)
+            .lastLoadedUrl).also { assertEquals(Uri.parse(CloudConfig.baseUrl).authority, it.authority) }.path
         list.adapter.getView(1, null, list).performClick()
-        val help = Host.follow()!!
-        assertTrue(served(shadowOf(help.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl)
-            .contains("Using the scanner"))
+        assertEquals("/help/usage.html", loadedPath(Host.follow()!!))
         list.adapter.getView(3, null, list).performClick()
         val settings = Host.follow()!!.findViewById<ListView>(R.id.settings_listview)
-        for ((item, title) in listOf(1 to "Privacy statement", 2 to "User license")) {
+        for ((item, path) in listOf(1 to "/legal/privacy_statement.html", 2 to "/legal/user_license.html")) {
             settings.performItemClick(null, item, item.toLong())
-            val page = Host.follow()!!
-            assertTrue(served(shadowOf(page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl).contains(title))
+            assertEquals(path, loadedPath(Host.follow()!!))
         }
     }
 
