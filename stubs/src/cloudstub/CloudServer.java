@@ -106,7 +106,9 @@ public final class CloudServer {
                 case "/ocr/form/result" -> ok(ex, taskState(q.get("taskId"), "content"));
                 case "/ocr/recognize" -> {
                     Object blocks = Ocr.lines(upload(parts).get(0), q.get("language"));
-                    consume(q.get("token"), "ocr"); // a served recognition uses one of the user's free OCR uses
+                    // the OCR job's recognition (type "general") uses one of the user's free OCR uses; a photo
+                    // translation's reading (its own type) is not an OCR use: the app spends "trans" for it
+                    if ("general".equals(q.get("type"))) consume(q.get("token"), "ocr");
                     ok(ex, Map.of("blocks", blocks));
                 }
                 // translation by apertium

@@ -66,7 +66,7 @@ class OcrRepository {
                 val part = MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse("image/*"), file))
                 try {
                     val answer = CloudConfig.create(OcrApi::class.java).recognize(part, type, language, UserAccountManager.user?.token).execute()
-                    // the server counts a recognition against the user's free uses: the app reloads them
+                    // the server counts the OCR job's recognition against the user's free uses: the app reloads them
                     if (answer.isSuccessful) VipQuota.refreshQuota()
                     answer.body()?.data?.blocks
                 } catch (e: IOException) {

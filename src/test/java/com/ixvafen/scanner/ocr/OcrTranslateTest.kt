@@ -198,6 +198,7 @@ class OcrTranslateTest {
         Host.waitFor(60_000) { result.text.isNotEmpty() }
         assertEquals("El gato es negro.\n", result.text.toString())
         Host.waitFor(60_000) { VipQuota.getTranslationCount() == before - 1 }
+        assertEquals(3, VipQuota.getUserCount()) // the translation's own reading spent no OCR use
 
         VipManager.updateVipState(true)
         screen.findViewById<View>(R.id.tv_copy).performClick()
