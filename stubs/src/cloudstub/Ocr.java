@@ -161,8 +161,11 @@ final class Ocr {
     }
 
     static List<Word> words(File image, String language) throws Exception {
-        Process p = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout", "-l", tessLanguage(language), "tsv")
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        ProcessBuilder pb = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout", "-l", tessLanguage(language), "tsv")
+                .redirectError(ProcessBuilder.Redirect.DISCARD);
+        // one thread: on a busy machine tesseract's own threads took 1-120 s for a page that one thread reads in 0.2 s
+        pb.environment().put("OMP_THREAD_LIMIT", "1");
+        Process p = pb.start();
         String tsv = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (p.waitFor() != 0) throw new IOException("tesseract failed");
         List<Word> words = new ArrayList<>();
