@@ -12,9 +12,12 @@ import app.scanner.ui.FileUtils
 import app.scanner.ui.ImageFileHelper
 import app.scanner.ui.VipConvertDialog
 import app.scanner.ui.VipManager
+import app.scanner.ui.VipQuota
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ixvafen.scanner.CloudRule
 import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.R
+import com.ixvafen.scanner.home.HomeActivity
 import com.ixvafen.scanner.home.document.DocumentActivity
 import com.ixvafen.scanner.router.interfaces.IScenePreviewService
 import com.ixvafen.scanner.scene.activity.ScenePreviewActivity
@@ -23,6 +26,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +41,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScenePreviewTest {
+    @get:Rule
+    val cloud = CloudRule()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
@@ -102,5 +108,24 @@ class ScenePreviewTest {
         assertTrue(ShadowDialog.getLatestDialog() is VipConvertDialog)
         assertTrue(savedFolders().isEmpty())
         assertFalse(preview.isFinishing)
+    }
+
+    @Test
+    fun idCard_unpaidTrial_savesThePage_andStaysSpentAfterARestart() {
+        // A new visitor from the launcher: consent, then home loads the free uses (the ID-card trial among them).
+        Host.launch(); Host.settle()
+        Host.follow()!!.findViewById<View>(R.id.tv_agree).performClick()
+        assertTrue(Host.follow() is HomeActivity)
+        Host.waitFor(30_000) { VipQuota.idCardCount == 3 }
+        val preview = openIdCard()
+        preview.findViewById<View>(R.id.btn_done).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.trialVip).performClick()
+        Host.waitFor(20_000) { savedFolders().size == 1 }
+
+        // The next start loads the uses again: the server learnt of the trial, so it stays spent.
+        Host.launch(); Host.settle()
+        assertTrue(Host.follow() is HomeActivity)
+        Host.waitFor(30_000) { VipQuota.idCardCount == 2 }
+        assertTrue(File(cloud.data, "quota.json").readText().contains("\"idcard\":1"))
     }
 }

@@ -224,11 +224,13 @@ class ScenePreviewActivity : BaseActivity(), View.OnClickListener {
                     mFragment.editProcessDone(sceneId, presentPath)
                 } else {
                     if (ocrService.ocrStatus > 0) {
-                        // When OCR status is positive, the runnable resets ocrMode to 0 before
-                        // finishing, and the VIP screen is opened right after as well.
+                        // When OCR status is positive, the runnable resets ocrMode to 0 and spends
+                        // the ID-card trial on the server (so it stays spent at the next start)
+                        // before finishing, and the VIP screen is opened right after as well.
                         vipService.checkVipOrRun(
                             {
                                 ocrService.setOcrMode(0)
+                                ocrService.saveOcrResult("idcard")
                                 mFragment.editProcessDone(sceneId, presentPath)
                             }
                         )
