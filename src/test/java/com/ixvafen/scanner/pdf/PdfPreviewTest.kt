@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -49,11 +50,13 @@ class PdfPreviewTest {
         return docScreen to shadowOf(docScreen).nextStartedActivity
     }
 
-    /** The PDF preview of the document's two pages ("Scan1"). */
-    fun openPreview(): PdfPreviewActivity {
+    /** The PDF preview of the document's two pages ("Scan1"), the first a white 300x400 photo when [photo]. */
+    fun openPreview(photo: Boolean = false): PdfPreviewActivity {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED) // the temp PDF goes to the external cache
         val started = selectBothAndTap(2).second
         assertEquals(PdfPreviewActivity::class.java.name, started.component!!.className)
+        if (photo) Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+            .compress(Bitmap.CompressFormat.JPEG, 90, File(started.getStringArrayListExtra("KEY_IMAGE_PATHS")!![0]).outputStream())
         return Robolectric.buildActivity(PdfPreviewActivity::class.java, started).setup().get()
     }
 
@@ -78,13 +81,13 @@ class PdfPreviewTest {
     @Test
     fun twoPagesToPdf_savesATwoPagePdfWithTheAppsMark() {
         VipManager.updateVipState(false) // the VIP state lives as long as the process: unpaid here
-        val pdf = savePdf(openPreview().also { assertEquals(2, it.findViewById<RecyclerView>(R.id.pdf_recyclerview).adapter!!.itemCount) })
+        val pdf = savePdf(openPreview(true).also { assertEquals(2, it.findViewById<RecyclerView>(R.id.pdf_recyclerview).adapter!!.itemCount) })
         PDDocument.load(pdf).use {
             assertEquals(2, it.numberOfPages)
-            // Unpaid, the app's mark stays; the page box around the image is white (not black), with no watermark.
+            // Unpaid, the app's mark stays; the page keeps the photo's shape (no white bands), with no watermark.
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), text(it, 1))
             val page = image(it, 0)
-            assertTrue(Color.red(page.getPixel(page.width / 2, 10)) > 230)
+            assertEquals(400f / 300, page.height.toFloat() / page.width, 0.01f)
             assertEquals(0, greyInTopBand(page))
         }
     }
@@ -95,7 +98,7 @@ class PdfPreviewTest {
         live.value = true // paid, for this test only
         try {
             PdfSettings.setRectangleSize("Scan1", 3002) // A4 pages: the list shows each page at a fixed height
-            val preview = openPreview()
+            val preview = openPreview(true)
             val bar = preview.findViewById<LinearLayout>(R.id.bottom_bar)
             bar.getChildAt(0).performClick() // watermark: its editor
             (ShadowDialog.getLatestDialog() as InputDialog).apply { editText.setText("CONFIDENTIAL") }
@@ -112,15 +115,23 @@ class PdfPreviewTest {
             Host.waitFor(20_000) { editor = shadowOf(preview).nextStartedActivityForResult?.intent; editor != null }
             shadowOf(preview).receiveResult(editor, Activity.RESULT_OK, result)
             Host.settle(1000)
+            // The signature (laid at the top left) dragged by its middle to the middle of the first page.
+            val sticker = preview.findViewById<android.view.View>(R.id.pdf_sticker)
+            val page = preview.findViewById<RecyclerView>(R.id.pdf_recyclerview).getChildAt(0)
+            val half = preview.resources.displayMetrics.density * 119.5f / 2
+            for ((action, x, y) in listOf(Triple(MotionEvent.ACTION_DOWN, half, half), Triple(MotionEvent.ACTION_MOVE, page.width / 2f, page.height / 2f)))
+                sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
 
             PDDocument.load(savePdf(preview)).use {
-                // The signature (laid at the top left of the first page) is on that page alone.
+                // The signature is where it was placed: in the middle of the first page, its own size, on that page alone.
                 val first = image(it, 0)
                 val second = image(it, 1)
                 fun red(c: Int) = Color.red(c) > 200 && Color.green(c) < 80
-                assertTrue(red(first.getPixel(20, 20)))
-                assertTrue(!red(second.getPixel(20, 20)))
-                // The watermark is tiled over the page; paid, the app's mark is gone.
+                assertTrue(red(first.getPixel(first.width / 2, first.height / 2)))
+                assertTrue(!red(first.getPixel(first.width / 2 + (half * 1.3f).toInt(), first.height / 2)))
+                assertTrue(!red(first.getPixel(20, 20)))
+                assertTrue(!red(second.getPixel(second.width / 2, second.height / 2)))
+                // The page box around the photo is white (not black); the watermark is tiled over it; paid, the app's mark is gone.
                 assertTrue(greyInTopBand(second) > 50)
                 assertEquals("", text(it, 2))
             }

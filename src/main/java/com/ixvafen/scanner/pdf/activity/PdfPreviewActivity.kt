@@ -635,7 +635,8 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
         )
         // The distance between pages in the sticker layer: one page's height in the list plus the
         // gap under it.
-        val pageHeight = (recyclerView?.getChildAt(0)?.height ?: 0) + margin
+        val page = recyclerView?.getChildAt(0)
+        val pageHeight = (page?.height ?: 0) + margin
         val scanDocument = ScanDocument(
             dirFile.name,
             pdfAdapter.getPageText(),
@@ -650,7 +651,10 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
             PdfHelper.getTopOffset(this@PdfPreviewActivity),
             pageNumHeight,
             pageHeight,
-            pageBeans
+            pageBeans,
+            // a page's size in the list, as the stickers lie on it: the list's width, the item's height without the gap
+            page?.width ?: baseScreenWidth,
+            page?.height ?: baseScreenHeight
         )
         showProgress()
         // A new Job for every build, because a cancelled Job cannot be reused. Cancelling the
