@@ -156,8 +156,8 @@ open class OcrExportDialog(
 
     /**
      * Shows a loading dialog, converts and saves on Dispatchers.IO, then opens the export-success
-     * screen from the main thread. If the user cancels the loading dialog, the CancellationException
-     * is caught and the coroutine returns without it.
+     * screen and shares the result from the main thread. If the user cancels the loading dialog,
+     * the CancellationException is caught and the coroutine returns without either.
      */
     open fun exportDoc(format: Int) {
         MainScope().launch {
@@ -203,16 +203,25 @@ open class OcrExportDialog(
                     loading.dismiss()
                     dismiss()
                 }
-                // The export-success screen shows the written file and shares it from there.
+                // The export-success screen shows the written file, and the share sheet opens over it
+                // to share the file (TXT as text, Word as a Word document).
                 activity.startActivity(Intent(activity, ExportResultActivity::class.java)
-                    .putExtra("filePath", result.second).putExtra("imagePath", results?.firstOrNull()?.imagePath())
+                    .putExtra("filePath", result.second).putExtra("imagePath", imagePath())
                     .putExtra("format", format).putExtra("KEY_FROM_SCENE", scene))
+                if (format == 0) {
+                    ShareUtils.shareFiles(activity, arrayOf(result.second), "text/*")
+                } else {
+                    ShareUtils.shareFiles(activity, arrayOf(result.second), "application/msword")
+                }
             } catch (e: CancellationException) {
                 return@launch
             }
         }
     }
 
+
+    /** The page image the export-success screen shows: the first result's. */
+    protected open fun imagePath(): String? = results?.firstOrNull()?.imagePath()
 
     /**
      * Each result's text is followed by "\n". For texts "a" and "b" the result is "a\nb\n". A null

@@ -50,6 +50,8 @@ class TranslateSaveDialog(
         super.exportDoc(i)
     }
 
+    override fun imagePath(): String = this.resultData.imgPath
+
     override fun getResult(): String {
         return this.resultData.transResult
     }

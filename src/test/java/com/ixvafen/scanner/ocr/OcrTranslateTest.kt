@@ -120,7 +120,7 @@ class OcrTranslateTest {
         screen.findViewById<View>(R.id.tv_ocr_export).performClick()
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<View>(R.id.tv_format_txt).performClick()
-        // The written file opens the export-success screen, which shares it.
+        // The written file goes to the share sheet, over the export-success screen, which shares it again.
         val success = exported(screen)
         val folder = File(ImageFileHelper.documentsDir, "OCR").listFiles()!!.single()
         assertEquals(File(folder, folder.name + ".txt").path, success.filePath)
@@ -136,10 +136,12 @@ class OcrTranslateTest {
         assertEquals("Scanner reads this page\n", more.getStringExtra(Intent.EXTRA_TEXT))
     }
 
-    /** The export-success screen that [screen] opened once its export was written. */
+    /** The export-success screen that [screen] opened once its TXT export was written, with the share sheet over it. */
     private fun exported(screen: Activity): ExportResultActivity {
-        var intent: Intent? = null
-        Host.waitFor(60_000) { intent = shadowOf(screen).nextStartedActivity; intent != null }
+        var share: Intent? = null
+        Host.waitFor(60_000) { share = shadowOf(screen).nextStartedActivity; share != null }
+        assertEquals("text/*", share!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+        val intent = shadowOf(screen).nextStartedActivity
         assertEquals(ExportResultActivity::class.java.name, intent!!.component!!.className)
         return Robolectric.buildActivity(ExportResultActivity::class.java, intent).setup().get()
     }
@@ -231,7 +233,9 @@ class OcrTranslateTest {
             val screen = Robolectric.buildActivity(TranslateResultActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
             screen.findViewById<View>(R.id.tv_export).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_format_txt).performClick()
-            return File(exported(screen).filePath).readText()
+            val success = exported(screen)
+            assertEquals(data.imgPath, success.imagePath) // the export-success screen shows the translated page's image
+            return File(success.filePath).readText()
         }
         assertEquals("uno", exportFrom("uno"))
         assertEquals("dos", exportFrom("dos"))
