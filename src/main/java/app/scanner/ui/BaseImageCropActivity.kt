@@ -546,9 +546,9 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
             }
 
             imageDataList[mViewPager.currentItem].run {
-                // The angle only grows (90, 180, 270, 360, …) and is never wrapped. loadBitmap and
-                // done() reapply it to the untouched original, so four rotations bring the image
-                // back to upright.
+                // The angle only grows here (90, 180, 270, 360, …). loadBitmap and submitCrop()
+                // reapply it to the saved original, so four rotations bring the image back to
+                // upright; submitCrop() saves the turned original and sets the angle back to 0.
                 rotateAngle += 90
             }
         }
@@ -632,8 +632,14 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                         )
                     }
 
-                    // The corners are kept per page for the next crop of this folder.
+                    // The corners are kept per page for the next crop of this folder, and they are
+                    // in the turned frame: the turned photo replaces the origin, as the simple crop
+                    // screen does, and the angle is spent.
                     points?.let { cropPointsAttr.put(url, imageCropData.cropPointsToJson(it)) }
+                    if (imageCropData.rotateAngle % 360 != 0) {
+                        BitmapUtils.save(tempBit, ImageFileHelper.getOriginImagePath(url))
+                        imageCropData.rotateAngle = 0
+                    }
                     // - 切图
                     val crop = SmartCropper.d(tempBit, points)
                     // - 压缩保存

@@ -121,10 +121,10 @@ object FileUtils {
     @JvmStatic
     fun refreshFileList(context: Context?) = notifyFilesChanged(context)
 
-    /** Records the scene a document folder was made in, as ImageFileHelper reads it (attribute: attr_name). */
+    /** Records the scene a document folder was made in, as ImageFileHelper reads it (attribute: attr_name); the pages' corners stay. */
     @JvmStatic
     fun recordFolderSource(dir: String, scene: String) =
-        writeFile(File(dir, "attribute"), org.json.JSONObject().put("attr_name", scene).toString())
+        writeFile(File(dir, "attribute"), org.json.JSONObject(readFile(File(dir, "attribute").path) ?: "{}").put("attr_name", scene).toString())
     /** Where the camera screen keeps the pictures just taken. */
     @JvmStatic
     fun getCaptureDir(context: Context?): String =

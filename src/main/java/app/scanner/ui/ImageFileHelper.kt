@@ -243,12 +243,14 @@ object ImageFileHelper {
 
     fun saveImageCropAttr(rootPath: String, attr: String?) {
         val attrFilePath = "$rootPath${File.separator}attribute"
-        // The folder's other keys (its attr_name) stay; only image_crop_attr is replaced.
+        // The folder's other keys (its attr_name) stay, and so do the other pages' corners: the
+        // given pages' corners are merged into image_crop_attr.
         val jsonObject = JSONObject(FileUtils.readFile(attrFilePath) ?: "{}")
 
         try {
-            // With a null attr, org.json removes the key.
-            jsonObject.put("image_crop_attr", attr)
+            val corners = JSONObject(jsonObject.optString("image_crop_attr").ifEmpty { "{}" })
+            attr?.let { JSONObject(it) }?.let { given -> given.keys().forEach { corners.put(it, given.get(it)) } }
+            jsonObject.put("image_crop_attr", corners.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }

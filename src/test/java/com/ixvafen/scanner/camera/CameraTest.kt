@@ -9,7 +9,12 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.scanner.ui.BitmapUtils
@@ -44,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -92,6 +98,9 @@ class CameraTest {
         return ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
     }
 
+    /** Where [v] is drawn on the screen. */
+    private fun onScreen(v: View): Rect = IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
     private fun shoot(activity: CameraCaptureActivity) {
         CameraCaptureActivity.PictureTakenCallback(activity, System.currentTimeMillis()).onPictureTaken(deskPhoto(), CameraUtils.getCamera()!!)
         Host.settle(1000)
@@ -126,7 +135,17 @@ class CameraTest {
         CameraCaptureActivity.PictureTakenCallback(activity, 0).onPictureTaken(byteArrayOf(1, 2, 3), CameraUtils.getCamera()!!)
         Host.settle(1000)
         assertTrue(activity.imageList.isEmpty())
+        // the multi-page switch is turned on and off (a toast says which); its label claims neither
+        val multi = activity.findViewById<TextView>(R.id.iv_take_multi)
+        val label = multi.text.toString()
+        repeat(2) { multi.performClick() }
+        assertEquals(app.getString(R.string.close_multi_pic), ShadowToast.getTextOfLatestToast())
+        assertEquals(label, multi.text.toString())
+        assertFalse(label == app.getString(R.string.open_multi_pic) || label == app.getString(R.string.close_multi_pic))
         shoot(activity)
+        // with a page taken, Next shows beside Back, not over it
+        val nextButton = activity.findViewById<View>(R.id.iv_jump_next)
+        assertTrue(nextButton.isShown && !Rect.intersects(onScreen(nextButton), onScreen(activity.findViewById(R.id.iv_back))))
 
         val saved = File(activity.imageList.single())
         assertEquals(FileUtils.getCaptureDir(activity), saved.parent)
@@ -151,7 +170,11 @@ class CameraTest {
         val sides = arrayListOf(0, 1).mapTo(ArrayList()) { i ->
             File(FileUtils.getCaptureDir(app), "side$i.jpg").apply { writeBytes(deskPhoto()) }.path
         }
-        activity.findViewById<View>(R.id.iv_album).performClick()
+        // the card scene's album and back can be seen
+        val album = activity.findViewById<TextView>(R.id.iv_album)
+        assertTrue(album.isShown && album.width > 0 && album.text.isNotBlank())
+        assertTrue(activity.findViewById<ImageView>(R.id.iv_back).let { it.isShown && it.drawable != null })
+        album.performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", sides))
         Host.settle(1000)
@@ -165,7 +188,12 @@ class CameraTest {
     @Test
     fun bankCard_afterTheShot_goesOnToThePreview() {
         val activity = openCamera(R.string.bank_card)
-        activity.findViewById<View>(R.id.btn_go_to_make).performClick()
+        // the scene strip is on a light ground, and the guide's button ends above it
+        val strip = activity.findViewById<View>(R.id.mScenesRecyclerView)
+        assertTrue(Color.luminance((strip.background as ColorDrawable).color) > 0.8f)
+        val go = activity.findViewById<View>(R.id.btn_go_to_make)
+        assertTrue(go.isShown && onScreen(go).bottom <= onScreen(strip).top)
+        go.performClick()
         shoot(activity)
 
         val preview = shadowOf(app).nextStartedActivity
@@ -216,6 +244,10 @@ class CameraTest {
         activity.findViewById<View>(R.id.click_see_result).performClick()
         val example = Host.start(shadowOf(app).nextStartedActivity)
         assertTrue(example is TableExampleActivity)
+        // the example is shown, and the button says what it does
+        val picture = (example.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1) as ImageView
+        assertTrue(picture.drawable != null && picture.height > 0)
+        assertTrue(Host.visibleTexts(example).contains(app.getString(R.string.convert_tables_now)))
         example.findViewById<View>(R.id.table_example_exit).performClick()
         assertTrue(example.isFinishing)
 

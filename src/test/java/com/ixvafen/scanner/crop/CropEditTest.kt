@@ -8,7 +8,11 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import app.scanner.ui.BitmapUtils
 import app.scanner.ui.ImageFileHelper
 import com.alibaba.android.arouter.launcher.ARouter
@@ -18,6 +22,7 @@ import com.ixvafen.scanner.imageprocessing.activity.ImageEditActivity
 import com.ixvafen.scanner.imageprocessing.activity.SimpleImageCropActivity
 import com.ixvafen.scanner.router.interfaces.IImageProcessingService
 import com.ixvafen.scanner.ui.FilterRecyclerView
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -118,6 +123,76 @@ class CropEditTest {
         // the first page was turned once: its origin is now landscape, and its crop too
         Host.waitFor(20_000) { size(File(dir, "origin/p1.jpg").path) == listOf(320, 240) }
         assertTrue(size(images[0]).toString(), size(images[0])[0] > size(images[0])[1])
+    }
+
+    /** Share of a picture's pixels that are the grey desk rather than the sheet or its print. */
+    private fun desk(path: String): Double {
+        val bmp = BitmapFactory.decodeFile(path)
+        val px = IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }
+        return px.count { c -> listOf(Color.red(c), Color.green(c), Color.blue(c)).all { it in 170..210 } } / px.size.toDouble()
+    }
+
+    /** The editor's Crop tool on its current page, then Confirm; the editor gets the result. */
+    private fun cropAgain(edit: Activity, page: String) {
+        edit.findViewById<View>(R.id.iv_crop).performClick()
+        val request = shadowOf(edit).nextStartedActivityForResult
+        val crop = Robolectric.buildActivity(SimpleImageCropActivity::class.java, request.intent).setup().get()
+        crop.findViewById<View>(R.id.confirm).performClick()
+        Host.waitFor(20_000) { crop.isFinishing }
+        shadowOf(edit).receiveResult(request.intent, shadowOf(crop).resultCode, null)
+        shown(edit, page)
+    }
+
+    /** Waits until the editor shows [page] as it is on file. */
+    private fun shown(edit: Activity, page: String) = Host.waitFor(20_000) {
+        val pager = edit.findViewById<ViewGroup>(R.id.corp_view_pager)
+        val view = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.contentDescription == page }
+        val bmp = (view?.findViewById<ImageView>(R.id.image_item)?.drawable as? BitmapDrawable)?.bitmap
+        bmp != null && listOf(bmp.width, bmp.height) == size(page)
+    }
+
+    @Test
+    fun turnedOnCropAndInEditor_croppedAgain_keepsTheTurnAndTheSheet_andDoneKeepsTheCorners() {
+        val images = pages()
+        val origin = File(File(images[0]).parent, "origin/p1.jpg").path
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        service.startImageCropActivity(caller, images, "", app.getString(R.string.file_scan), true)
+        val crop = Host.start(shadowOf(caller).nextStartedActivity)
+        Host.waitFor(20_000) { File(File(images[1]).parent, "origin/p2.jpg").exists() &&
+            crop.findViewById<ViewGroup>(R.id.corp_view_pager).findViewWithTag<ImageView>(0)?.drawable != null }
+        crop.findViewById<View>(R.id.iv_processing_rotation).performClick()
+        crop.findViewById<View>(R.id.btn_done).performClick()
+        val edit = Host.start(next(crop))
+        shown(edit, images[0])
+        // the editor's Apply to all pages and Add stand apart
+        val apply = edit.findViewById<TextView>(R.id.btn_apply_to_all_pages)
+        val add = edit.findViewById<TextView>(R.id.btn_add)
+        assertTrue(apply.isShown && add.isShown && add.left + add.totalPaddingLeft - (apply.right - apply.totalPaddingRight) >= 16)
+
+        // turned on the crop screen: cropped again, the page is still the sheet, on its side
+        cropAgain(edit, images[0])
+        assertTrue(size(images[0]).toString(), size(images[0])[0] > size(images[0])[1] && desk(images[0]) < 0.05)
+        // turned in the editor: cropped again, it stays turned
+        edit.findViewById<View>(R.id.iv_rotate).performClick()
+        Host.waitFor(20_000) { size(origin) == listOf(240, 320) }
+        cropAgain(edit, images[0])
+        assertTrue(size(images[0]).toString(), size(images[0])[0] < size(images[0])[1] && desk(images[0]) < 0.05)
+
+        // Done: each page of the document has its corners under its path there, beside the folder's scene
+        edit.findViewById<View>(R.id.btn_done).performClick()
+        Host.waitFor(20_000) { edit.isFinishing }
+        val doc = File(ImageFileHelper.documentsDir).listFiles()!!.single()
+        assertEquals(size(images[0]), size(File(doc, "p1.jpg").path))
+        val attribute = JSONObject(File(doc, "attribute").readText())
+        assertEquals(app.getString(R.string.file_scan), attribute.getString("attr_name"))
+        val corners = JSONObject(attribute.getString("image_crop_attr"))
+        assertEquals(setOf(File(doc, "p1.jpg").path, File(doc, "p2.jpg").path), corners.keys().asSequence().toSet())
+        // the first page's corners are the sheet's on its origin there, turned twice (40,50 - 200,270)
+        val p1 = JSONArray(corners.getString(File(doc, "p1.jpg").path))
+        val xs = (0 until 4).map { p1.getJSONObject(it).getInt("x") }
+        val ys = (0 until 4).map { p1.getJSONObject(it).getInt("y") }
+        assertTrue("$xs $ys", Math.abs(xs.min() - 40) < 8 && Math.abs(xs.max() - 200) < 8 && Math.abs(ys.min() - 50) < 8 && Math.abs(ys.max() - 270) < 8)
+        assertEquals(listOf(240, 320), size(File(doc, "origin/p1.jpg").path))
     }
 
     companion object {

@@ -568,9 +568,9 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
                         var quadrangleString: String
                         var contours: Array<Point>? = arrayOf()
                         if (contoursString != null) {
-                            // Saved corners are looked up under the page index as a string key. An
-                            // empty entry yields null, and nothing is rewritten.
-                            quadrangleString = JSONObject(contoursString).optString(position.toString())
+                            // Saved corners are looked up under the page's path, as the crop screens
+                            // write them. An empty entry yields null, and nothing is rewritten.
+                            quadrangleString = JSONObject(contoursString).optString(imageDataList[position].path)
                             contours = if (TextUtils.isEmpty(quadrangleString)) null else gson.fromJson(
                                 quadrangleString,
                                 Array<Point>::class.java)
@@ -638,6 +638,11 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
             ) {
                 val originFolderPath = cacheFolderPath + File.separator + "origin"
                 FileUtils.copyToDir(File(ImageFileHelper.getOriginImagePath(imageData.path)), originFolderPath)
+                // The page's corners go with it, keyed by its path in the document.
+                ImageFileHelper.getImageCropAttr(preFile.parent ?: "")?.let { JSONObject(it).optString(imageData.path) }
+                    ?.takeIf { it.isNotEmpty() }?.let {
+                        ImageFileHelper.saveImageCropAttr(cacheFolderPath, JSONObject().put(File(newFile, preFile.name).path, it).toString())
+                    }
                 mockLastModifyTime += 1000
                 val targetFile = File(File(cacheFolderPath), preFile.name)
                 targetFile.setLastModified(mockLastModifyTime)
