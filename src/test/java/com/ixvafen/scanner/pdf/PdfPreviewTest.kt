@@ -7,6 +7,7 @@ import android.os.Environment
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.scanner.ui.InputDialog
@@ -57,7 +58,12 @@ class PdfPreviewTest {
         assertEquals(PdfPreviewActivity::class.java.name, started.component!!.className)
         if (photo) Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
             .compress(Bitmap.CompressFormat.JPEG, 90, File(started.getStringArrayListExtra("KEY_IMAGE_PATHS")!![0]).outputStream())
-        return Robolectric.buildActivity(PdfPreviewActivity::class.java, started).setup().get()
+        return Robolectric.buildActivity(PdfPreviewActivity::class.java, started).setup().get().also { preview ->
+            // the list lays its first page out at its picture's size once the picture has loaded
+            val list = preview.findViewById<RecyclerView>(R.id.pdf_recyclerview)
+            Host.waitFor(20_000) { list.getChildAt(0)?.findViewById<ImageView>(R.id.imageView)?.drawable != null }
+            Host.settle(200)
+        }
     }
 
     /** The toolbar's share action, then "save" in the share sheet; returns the PDF written. */
