@@ -20,7 +20,7 @@ class ConvertPresenter(private var view: ConvertView?) {
         view?.onProgress(0.0)
         scope.launch {
             val path = FileUploadManager.uploadFileConvert(bean, type)
-            finish(path ?: File(FileUploadManager.getInputDir(), "${bean.fileName}.$type").absolutePath, path != null)
+            finish(path ?: "", path != null)
         }
     }
 
@@ -43,7 +43,7 @@ class ConvertPresenter(private var view: ConvertView?) {
                 val file = File(pdf)
                 FileUploadManager.uploadFileConvert(FileBean(false, pdf, dir.name, file.length(), file.lastModified(), "pdf"), type)
             }
-            finish(path ?: File(FileUploadManager.getInputDir(), dir.name + "." + type).absolutePath, path != null)
+            finish(path ?: "", path != null)
         }
     }
 

@@ -55,7 +55,7 @@ class ScreenCapture(private val activity: Activity, resultCode: Int, data: Inten
     }
 
     private fun onImageAvailable(imageReader: ImageReader) {
-        val image = imageReader.acquireLatestImage() ?: return
+        val image = imageReader.acquireNextImage() ?: return
         if (done) {
             image.close()
             return

@@ -4,7 +4,13 @@ import android.app.Activity
 import android.app.Instrumentation
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.hardware.display.VirtualDisplay
+import android.hardware.display.VirtualDisplayConfig
+import android.media.projection.MediaProjection
+import android.os.Binder
 import android.os.Bundle
+import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.os.Parcel
@@ -16,7 +22,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import java.time.Duration
 
 /**
@@ -50,6 +60,15 @@ object Host {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** What the phone's screen shows, as a screen capture sees it ([MirroringProjection]). */
+    var screen: Bitmap? = null
+
+    /** The system's screen-capture consent, answered yes: [caller] gets the projection's token for its [request]. */
+    fun grantScreenCapture(caller: Activity, request: Intent) {
+        val token = Bundle().apply { putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", Binder()) }
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, Intent().putExtras(token))
     }
 
     /** Starts the activity the app asked for last, if any. */
@@ -103,5 +122,34 @@ class DeliveringInstrumentation : ShadowInstrumentation() {
         } finally {
             parcel.recycle()
         }
+    }
+}
+
+/**
+ * The phone's part of MediaProjection: a virtual display made on a surface gets the screen ([Host.screen]) drawn into
+ * it, as the phone mirrors its screen there. Registered in robolectric.properties.
+ */
+@Implements(MediaProjection::class)
+class MirroringProjection {
+    @RealObject
+    private lateinit var real: MediaProjection
+
+    @Implementation
+    fun createVirtualDisplay(builder: VirtualDisplayConfig.Builder, callback: VirtualDisplay.Callback?, handler: Handler?): VirtualDisplay? {
+        val display = reflector(Projection::class.java, real).createVirtualDisplay(builder, callback, handler)
+        val surface = display?.surface
+        val screen = Host.screen
+        if (surface != null && screen != null) {
+            val canvas = surface.lockHardwareCanvas()
+            canvas.drawBitmap(screen, 0f, 0f, null)
+            surface.unlockCanvasAndPost(canvas)
+        }
+        return display
+    }
+
+    @ForType(MediaProjection::class)
+    interface Projection {
+        @Direct
+        fun createVirtualDisplay(builder: VirtualDisplayConfig.Builder, callback: VirtualDisplay.Callback?, handler: Handler?): VirtualDisplay?
     }
 }

@@ -43,7 +43,12 @@ class StartTest {
         Host.settle(500)
         assertEquals(1, pager.currentItem)
 
-        assertTrue(Host.runUntilSettled(Host.launch()) is HomeActivity)
+        // later starts show the home guide: its tip, over the page, until a tap
+        val again = Host.runUntilSettled(Host.launch()) as HomeActivity
+        val tip = again.getString(R.string.home_guide_camera_tips)
+        assertTrue(tip in Host.visibleTexts(again))
+        again.findViewById<View>(R.id.guide_mark).performClick()
+        assertTrue(tip !in Host.visibleTexts(again))
     }
 
     @Test

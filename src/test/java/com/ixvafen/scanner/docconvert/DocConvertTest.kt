@@ -185,14 +185,23 @@ class DocConvertTest {
         val preview = Host.follow()!!
         val bar = preview.findViewById<ViewGroup>(R.id.bottom_bar)
         val label = preview.getString(R.string.pdf2word)
-        (0 until bar.childCount).map { bar.getChildAt(it) }
-            .first { v -> ArrayList<View>().also { v.findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }.performClick()
+        val toWord = (0 until bar.childCount).map { bar.getChildAt(it) }
+            .first { v -> ArrayList<View>().also { v.findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        toWord.performClick()
         val docx = resultFile(result(Host.follow()!!))
         assertEquals("Scan1.docx", docx.name)
         XWPFDocument(docx.inputStream()).close() // a Word file
         val sent = tmp.root.walk().first { it.name == "0_Scan1.pdf" } // the pages' PDF, as the cloud got it
         Loader.loadPDF(sent).use { assertEquals(2, it.numberOfPages) }
         assertEquals("the earlier PDF", earlier.readText())
+        // a retry with the cloud gone fails, and keeps the earlier Word file
+        tmp.server.stop()
+        toWord.performClick()
+        val processing = Host.follow()!!
+        until { processing.isFinishing }
+        val failed = Host.follow() as ConvertResultActivity
+        assertEquals(failed.getString(R.string.convert_fail), failed.findViewById<TextView>(R.id.convert_result).text)
+        XWPFDocument(docx.inputStream()).close() // still there, still a Word file
     }
 
     @Test

@@ -111,6 +111,8 @@ class PopupTest {
         assertEquals(FloatNotifyActivity::class.java.name, started[0].component!!.className)
         assertEquals(NotifyType.TYPE_VIP.value, started[0].getIntExtra("KEY_POP_TYPE", -1))
         val notice = Host.start(started[0])
+        // a see-through window: the screen shows around the notice at the top
+        assertTrue(notice.obtainStyledAttributes(intArrayOf(android.R.attr.windowIsTranslucent)).getBoolean(0, false))
         assertEquals("float.png", (find(notice.window.decorView, PopupView::class.java) as PopupView).getNotifyInfo()!!.imageUrl)
         assertEquals(View.VISIBLE, notice.findViewById<View>(R.id.popup_image).visibility)
         assertEquals(View.GONE, notice.findViewById<View>(R.id.close).visibility)

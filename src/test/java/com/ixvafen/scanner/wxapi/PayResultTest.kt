@@ -2,7 +2,9 @@ package com.ixvafen.scanner.wxapi
 
 import com.ixvafen.scanner.CloudRule
 import android.app.Activity
+import android.app.Instrumentation
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
 import android.text.Spanned
@@ -61,8 +63,12 @@ class PayResultTest {
         val message = message() as Spanned
         assertEquals(2, message.getSpans(0, message.length, ForegroundColorSpan::class.java).size)
         assertFalse(VipManager.vipStatus)
-        // Alipay's return link leads back to the VIP page
+        // Alipay's return link leads back to the VIP page that paid, on top: single-top, the phone hands it the link
         val back = Intent(Intent.ACTION_VIEW, Uri.parse("scanner://zfb/vip?trade_status=TRADE_SUCCESS&is_success=T"))
-        assertEquals(VipWebViewActivity::class.java.name, app.packageManager.resolveActivity(back, 0)!!.activityInfo.name)
+        val target = app.packageManager.resolveActivity(back, 0)!!.activityInfo
+        assertEquals(VipWebViewActivity::class.java.name, target.name)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, target.launchMode)
+        Instrumentation().callActivityOnNewIntent(page, back)
+        assertEquals(back.data, page.intent.data)
     }
 }

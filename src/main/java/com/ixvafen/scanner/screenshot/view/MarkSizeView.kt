@@ -96,7 +96,7 @@ class MarkSizeView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val drawn = path
                 when {
                     drawn != null -> { listener?.onPathDrawn(drawn); path = null }
-                    dragging -> { dragging = false; setSelection(x, y); selected = !selection.isEmpty }
+                    dragging -> { dragging = false; setSelection(x, y); selected = !selection.isEmpty; if (!selected) listener?.onCancel() }
                     selected && selection.contains(x.toInt(), y.toInt()) -> listener?.onSelectionConfirmed(selection)
                     selected -> { selected = false; listener?.onCancel() }
                 }
