@@ -201,6 +201,7 @@ class DocConvertTest {
         until { processing.isFinishing }
         val failed = Host.follow() as ConvertResultActivity
         assertEquals(failed.getString(R.string.convert_fail), failed.findViewById<TextView>(R.id.convert_result).text)
+        runCatching { Host.waitFor(1500) { !docx.exists() } } // a failure's delete runs off the main thread
         XWPFDocument(docx.inputStream()).close() // still there, still a Word file
     }
 
