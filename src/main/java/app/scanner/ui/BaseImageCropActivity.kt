@@ -550,6 +550,8 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                 // reapply it to the saved original, so four rotations bring the image back to
                 // upright; submitCrop() saves the turned original and sets the angle back to 0.
                 rotateAngle += 90
+                // Stored corners follow the turn, at full size as the points-changed listener keeps them.
+                if (!cropPoints.isNullOrEmpty()) cropPoints = scalePoints(rotatePoints)
             }
         }
 

@@ -9,7 +9,7 @@ import com.ixvafen.scanner.R
 
 /** Hand-written binding of activity_camera_capture: the papers list shows in papers mode, filled from the view model. */
 class CameraCaptureBinding(component: DataBindingComponent?, root: View) : HandBinding(component, root) {
-    val previewContainer: View = root.findViewById(R.id.previewContainer) ?: root
+    val previewContainer: View = root.findViewById(R.id.previewContainer)
     private val papersList: RecyclerView = root.findViewById(R.id.mPapersRecyclerview)
     private var owner: LifecycleOwner? = null
 

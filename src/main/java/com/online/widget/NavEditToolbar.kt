@@ -32,7 +32,8 @@ class NavEditToolbar(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         title.setOnEditorActionListener { _, _, _ ->
             val text = title.text.toString()
             if (text.isEmpty() || text == shown) listener?.onCancelModify() else listener?.onConfirmModify(text)
-            shown = text
+            // an empty entry puts back the title it had
+            if (text.isEmpty()) title.setText(shown) else shown = text
             title.clearFocus()
             true
         }

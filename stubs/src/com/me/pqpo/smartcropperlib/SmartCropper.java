@@ -17,7 +17,7 @@ public final class SmartCropper {
     }
 
     /**
-     * The page's outline: grey -> Sobel edge map (on a copy at most 256 px wide/high) -> the connected sets of edge
+     * The page's outline: grey -> Sobel edge map of the bright sides (on a copy at most 256 px wide/high) -> the connected sets of edge
      * pixels -> for each, the quadrilateral of its extreme points (min/max of x+y and x-y) -> the largest one whose
      * pixels lie mostly on its four sides (an outline, not a block of print). The whole image when there is none.
      */
@@ -39,7 +39,8 @@ public final class SmartCropper {
                 int i = y * sw + x;
                 int gx = grey[i - sw + 1] + 2 * grey[i + 1] + grey[i + sw + 1] - grey[i - sw - 1] - 2 * grey[i - 1] - grey[i + sw - 1];
                 int gy = grey[i + sw - 1] + 2 * grey[i + sw] + grey[i + sw + 1] - grey[i - sw - 1] - 2 * grey[i - sw] - grey[i - sw + 1];
-                edge[i] = Math.abs(gx) + Math.abs(gy) >= EDGE_STEP;
+                // only the bright side of a step, so that a sheet's outline lies on the sheet and not on the desk
+                edge[i] = Math.abs(gx) + Math.abs(gy) >= EDGE_STEP && 4 * grey[i] > grey[i - 1] + grey[i + 1] + grey[i - sw] + grey[i + sw];
             }
         }
         float tolerance = Math.max(2f, Math.max(sw, sh) / 64f);
@@ -92,8 +93,8 @@ public final class SmartCropper {
         if (found == null) return fullImage(w, h);
         Point[] result = new Point[4];
         for (int k = 0; k < 4; k++) {
-            result[k] = new Point(Math.min(w, Math.round(found[k].x * w / (float) sw)),
-                    Math.min(h, Math.round(found[k].y * h / (float) sh)));
+            result[k] = new Point(Math.min(w, Math.round((found[k].x + 0.5f) * w / sw)),
+                    Math.min(h, Math.round((found[k].y + 0.5f) * h / sh)));
         }
         return result;
     }

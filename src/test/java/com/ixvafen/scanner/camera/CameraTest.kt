@@ -206,6 +206,8 @@ class CameraTest {
     fun idCard_oneShotAsksForTheBack_theSecondGoesOn() {
         val activity = openCamera(R.string.id_card)
         shoot(activity)
+        // the shot flies to its thumbnail; the camera screen keeps its width
+        assertEquals(0, onScreen(activity.findViewById(R.id.mScenesRecyclerView)).left)
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(app.getString(R.string.please_take_the_back_id_card), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         shoot(activity)

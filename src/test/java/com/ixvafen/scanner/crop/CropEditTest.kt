@@ -116,13 +116,17 @@ class CropEditTest {
         val crop = Robolectric.buildActivity(SimpleImageCropActivity::class.java, request.intent).setup().get()
         Host.waitFor(20_000) { File(dir, "origin/p2.jpg").exists() }
         crop.findViewById<View>(R.id.iv_processing_rotation).performClick()
+        // the second page is turned too: its saved corners turn with it
+        crop.findViewById<androidx.viewpager.widget.ViewPager>(R.id.corp_view_pager).currentItem = 1
+        Host.waitFor(20_000) { crop.findViewById<ViewGroup>(R.id.corp_view_pager).findViewWithTag<ImageView>(1)?.drawable != null }
+        crop.findViewById<View>(R.id.iv_processing_rotation).performClick()
         crop.findViewById<View>(R.id.confirm).performClick()
         Host.waitFor(20_000) { crop.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
         val attribute = { JSONObject(File(dir, "attribute").readText()) }
         Host.waitFor(20_000) { JSONObject(attribute().getString("image_crop_attr")).has(images[0]) }
         assertEquals("Scan", attribute().getString("attr_name"))
-        assertEquals(listOf(120, 320), size(images[1]))
+        assertEquals(listOf(320, 120), size(images[1]))
         // the first page was turned once: its origin is now landscape, and its crop too
         Host.waitFor(20_000) { size(File(dir, "origin/p1.jpg").path) == listOf(320, 240) }
         assertTrue(size(images[0]).toString(), size(images[0])[0] > size(images[0])[1])

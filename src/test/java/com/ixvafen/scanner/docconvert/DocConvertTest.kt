@@ -208,13 +208,16 @@ class DocConvertTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun formPhoto_fromTheCropScreen_becomesAWorkbook_listedInItsRecords() {
-        val grid = BufferedImage(640, 220, BufferedImage.TYPE_INT_RGB)
+        // a ruled 3x3 table on a white sheet, on a dark desk
+        val grid = BufferedImage(720, 360, BufferedImage.TYPE_INT_RGB)
+        val words = listOf("NAME", "CITY", "AGE", "ANNA", "PARIS", "31", "BOB", "ROME", "42")
         grid.createGraphics().apply {
-            color = Color.WHITE; fillRect(0, 0, 640, 220)
+            color = Color.DARK_GRAY; fillRect(0, 0, 720, 360)
+            color = Color.WHITE; fillRect(40, 40, 640, 280)
             color = Color.BLACK; stroke = BasicStroke(3f); font = Font(Font.SANS_SERIF, Font.PLAIN, 28)
-            for (y in intArrayOf(10, 110, 210)) drawLine(10, y, 630, y)
-            for (x in intArrayOf(10, 320, 630)) drawLine(x, 10, x, 210)
-            drawString("Name", 40, 75); drawString("Price", 350, 75); drawString("Apple", 40, 175); drawString("42", 350, 175)
+            for (y in intArrayOf(60, 140, 220, 300)) drawLine(60, y, 660, y)
+            for (x in intArrayOf(60, 260, 460, 660)) drawLine(x, 60, x, 300)
+            words.forEachIndexed { i, w -> drawString(w, 90 + i % 3 * 200, 112 + i / 3 * 80) }
         }
         val photo = File(app.filesDir, "capture/form.jpg").apply { parentFile!!.mkdirs(); ImageIO.write(grid, "jpg", this) }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -226,7 +229,12 @@ class DocConvertTest {
         until { crop.isFinishing }
         val viewer = shadowOf(app).nextStartedActivity
         val xlsx = File(viewer.getStringExtra("filepath")!!)
-        XSSFWorkbook(xlsx).use { assertEquals("Apple", it.getSheetAt(0).getRow(1).getCell(0).stringCellValue) }
+        // the nine cells in A1:C3 and nothing else: the sheet's edge is no table rule
+        XSSFWorkbook(xlsx).use { book ->
+            val cells = book.getSheetAt(0).flatMap { row -> row.filter { it.stringCellValue.isNotBlank() } }
+            assertEquals(words.mapIndexed { i, w -> "${"ABC"[i % 3]}${i / 3 + 1} $w" }, cells.map { "${it.address} ${it.stringCellValue.trim()}" })
+            assertEquals(0, book.getSheetAt(0).numMergedRegions)
+        }
         assertTrue(File(xlsx.parentFile, photo.name).exists()) // the photo is kept beside its workbook
         // the records of a folder list its workbooks from the first load, as the crop and viewer screens open them
         val convert = ARouter.getInstance().build("/doc_convert/DocConvertService").navigation() as IDocConvertService

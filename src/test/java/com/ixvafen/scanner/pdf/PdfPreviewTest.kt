@@ -6,6 +6,8 @@ import android.graphics.Color
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -87,7 +89,10 @@ class PdfPreviewTest {
     @Test
     fun twoPagesToPdf_savesATwoPagePdfWithTheAppsMark() {
         VipManager.updateVipState(false) // the VIP state lives as long as the process: unpaid here
-        val pdf = savePdf(openPreview(true).also { assertEquals(2, it.findViewById<RecyclerView>(R.id.pdf_recyclerview).adapter!!.itemCount) })
+        val preview = openPreview(true).also { assertEquals(2, it.findViewById<RecyclerView>(R.id.pdf_recyclerview).adapter!!.itemCount) }
+        // an emptied title puts the document's name back
+        (preview.findViewById<ViewGroup>(R.id.toolbar).getChildAt(1) as EditText).apply { setText(""); onEditorAction(EditorInfo.IME_ACTION_DONE); assertEquals("Scan1", text.toString()) }
+        val pdf = savePdf(preview)
         PDDocument.load(pdf).use {
             assertEquals(2, it.numberOfPages)
             // Unpaid, the app's mark stays; the page keeps the photo's shape (no white bands), with no watermark.
