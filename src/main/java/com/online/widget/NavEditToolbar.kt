@@ -27,13 +27,17 @@ class NavEditToolbar(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         addView(btn1)
         title.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) listener?.onStartModify()
-            else if (title.text.toString() == shown) listener?.onCancelModify()
+            else if (title.text.isEmpty() || title.text.toString() == shown) {
+                // an empty field left puts back the title it had
+                title.setText(shown)
+                listener?.onCancelModify()
+            }
         }
         title.setOnEditorActionListener { _, _, _ ->
             val text = title.text.toString()
-            if (text.isEmpty() || text == shown) listener?.onCancelModify() else listener?.onConfirmModify(text)
-            // an empty entry puts back the title it had
-            if (text.isEmpty()) title.setText(shown) else shown = text
+            // an empty entry puts back the title it had; the listener may set the title again (setTitle)
+            if (text.isEmpty()) title.setText(shown)
+            if (text.isEmpty() || text == shown) listener?.onCancelModify() else listener?.onConfirmModify(text.also { shown = it })
             title.clearFocus()
             true
         }

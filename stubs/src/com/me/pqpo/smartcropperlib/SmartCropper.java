@@ -19,7 +19,8 @@ public final class SmartCropper {
     /**
      * The page's outline: grey -> Sobel edge map of the bright sides (on a copy at most 256 px wide/high) -> the connected sets of edge
      * pixels -> for each, the quadrilateral of its extreme points (min/max of x+y and x-y) -> the largest one whose
-     * pixels lie mostly on its four sides (an outline, not a block of print). The whole image when there is none.
+     * pixels lie mostly on its four sides (an outline, not a block of print). The whole image when there is none, or when
+     * two of its corners meet.
      */
     public static Point[] scan(Bitmap bitmap) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
@@ -90,13 +91,23 @@ public final class SmartCropper {
                 found = corners;
             }
         }
-        if (found == null) return fullImage(w, h);
+        // two corners (nearly) in one place: the sheet's edge shows on two sides only, so no outline was found
+        if (found == null || hasCoincidingCorners(found, tolerance)) return fullImage(w, h);
         Point[] result = new Point[4];
         for (int k = 0; k < 4; k++) {
             result[k] = new Point(Math.min(w, Math.round((found[k].x + 0.5f) * w / sw)),
                     Math.min(h, Math.round((found[k].y + 0.5f) * h / sh)));
         }
         return result;
+    }
+
+    private static boolean hasCoincidingCorners(Point[] q, float tolerance) {
+        for (int a = 0; a < 4; a++) {
+            for (int b = a + 1; b < 4; b++) {
+                if (dist(q[a], q[b]) <= tolerance) return true;
+            }
+        }
+        return false;
     }
 
     private static double area(Point[] q) {

@@ -87,10 +87,10 @@ class CameraTest {
     }
 
     /** The camera's picture: a white page with lines of dark print on a darker desk, landscape as a sensor gives it. */
-    private fun deskPhoto(): ByteArray {
+    private fun deskPhoto(desk: Int = Color.rgb(120, 100, 80)): ByteArray {
         val photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)
         Canvas(photo).apply {
-            drawColor(Color.rgb(120, 100, 80))
+            drawColor(desk)
             drawRect(60f, 40f, 340f, 260f, Paint().apply { color = Color.WHITE })
             val print = Paint().apply { color = Color.rgb(30, 30, 30) }
             for (y in 70..220 step 25) drawRect(90f, y.toFloat(), 300f, y + 8f, print)
@@ -101,8 +101,8 @@ class CameraTest {
     /** Where [v] is drawn on the screen. */
     private fun onScreen(v: View): Rect = IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
 
-    private fun shoot(activity: CameraCaptureActivity) {
-        CameraCaptureActivity.PictureTakenCallback(activity, System.currentTimeMillis()).onPictureTaken(deskPhoto(), CameraUtils.getCamera()!!)
+    private fun shoot(activity: CameraCaptureActivity, desk: Int = Color.rgb(120, 100, 80)) {
+        CameraCaptureActivity.PictureTakenCallback(activity, System.currentTimeMillis()).onPictureTaken(deskPhoto(desk), CameraUtils.getCamera()!!)
         Host.settle(1000)
     }
 
@@ -162,6 +162,20 @@ class CameraTest {
         val again = Host.start(CameraCaptureActivity.newIntent(app, app.getString(R.string.file_scan), arrayListOf(saved.path), ""))
         assertTrue(saved.exists())
         assertEquals(listOf(saved.path), (again as CameraCaptureActivity).imageList)
+        // Multi-page, two more shots, the last on a blue desk: the thumbnail shows that page, under a count that reads
+        // on the dark bar.
+        again.findViewById<View>(R.id.iv_take_multi).performClick()
+        shoot(again)
+        shoot(again, Color.BLUE)
+        val count = again.findViewById<TextView>(R.id.tv_thumbnail_num)
+        assertTrue(count.text.toString() == "3" && Color.luminance(count.currentTextColor) > 0.8f)
+        val thumb = again.findViewById<ImageView>(R.id.iv_thumbnail)
+        Host.waitFor(20_000) {
+            thumb.drawable?.let { d ->
+                val shown = Bitmap.createBitmap(d.intrinsicWidth, d.intrinsicHeight, Bitmap.Config.ARGB_8888).also { d.draw(Canvas(it)) }
+                Color.blue(shown.getPixel(shown.width / 20, shown.height / 2)) > 200
+            } == true
+        }
     }
 
     @Test

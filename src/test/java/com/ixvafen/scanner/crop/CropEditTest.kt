@@ -42,14 +42,18 @@ class CropEditTest {
     private val service get() =
         ARouter.getInstance().build("/image_processing/ImageProcessingService").navigation() as IImageProcessingService
 
-    /** Two photos of a white page (160x220 at 40,50) with lines of dark red print, on a light grey desk, 240x320. */
-    private fun pages(): ArrayList<String> {
+    /**
+     * Two photos of a white page (160x220 at 40,50) with lines of dark red print, on a light grey desk, 240x320; with
+     * [offCorner] the second page runs off the photo at its bottom right.
+     */
+    private fun pages(offCorner: Boolean = false): ArrayList<String> {
         val dir = File(app.filesDir, "capture").apply { mkdirs() }
         return arrayListOf("p1.jpg", "p2.jpg").mapTo(ArrayList()) { name ->
             val bmp = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888)
+            val off = offCorner && name == "p2.jpg"
             Canvas(bmp).apply {
                 drawColor(Color.rgb(190, 190, 190))
-                drawRect(40f, 50f, 200f, 270f, Paint().apply { color = Color.WHITE })
+                drawRect(40f, 50f, if (off) 240f else 200f, if (off) 320f else 270f, Paint().apply { color = Color.WHITE })
                 val print = Paint().apply { color = Color.rgb(150, 10, 10) }
                 for (y in 80..230 step 30) drawRect(60f, y.toFloat(), 180f, y + 10f, print)
             }
@@ -72,12 +76,21 @@ class CropEditTest {
         service.startImageCropActivity(caller, images, "", app.getString(R.string.file_scan), true)
         val crop = Host.start(shadowOf(caller).nextStartedActivity)
         Host.waitFor(20_000) { File(File(images[1]).parent, "origin/p2.jpg").exists() }
+        // "All" then "Auto" on the first page, "All" on the second
+        val pager = crop.findViewById<androidx.viewpager.widget.ViewPager>(R.id.corp_view_pager)
+        repeat(2) { crop.findViewById<View>(R.id.iv_rec).performClick(); Host.settle(200) }
+        pager.currentItem = 1
+        Host.waitFor(20_000) { pager.findViewWithTag<ImageView>(1)?.drawable != null }
+        crop.findViewById<View>(R.id.iv_rec).performClick()
+        Host.settle(200)
         crop.findViewById<View>(R.id.btn_done).performClick()
         val toEdit = next(crop)
         assertEquals(ImageEditActivity::class.java.name, toEdit.component!!.className)
         assertEquals(images, toEdit.getStringArrayListExtra("image_list"))
-        // the pages are cut to the white sheet, not to its print; the photos stay under origin/, the corners in attribute
-        images.forEach { assertTrue(size(it).toString(), size(it)[0] in 155..175 && size(it)[1] in 215..235) }
+        // the first page is cut to the white sheet, not to its print, the second is the whole photo; the photos stay
+        // under origin/, the corners in attribute
+        assertTrue(size(images[0]).toString(), size(images[0])[0] in 155..175 && size(images[0])[1] in 215..235)
+        assertEquals(listOf(240, 320), size(images[1]))
         assertEquals(listOf(240, 320), size(File(File(images[0]).parent, "origin/p1.jpg").path))
         val corners = JSONObject(JSONObject(File(File(images[0]).parent, "attribute").readText()).getString("image_crop_attr"))
         assertTrue(images.all { corners.has(it) })
@@ -160,7 +173,7 @@ class CropEditTest {
 
     @Test
     fun turnedOnCropAndInEditor_croppedAgain_keepsTheTurnAndTheSheet_andDoneKeepsTheCorners() {
-        val images = pages()
+        val images = pages(offCorner = true)
         val origin = File(File(images[0]).parent, "origin/p1.jpg").path
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         service.startImageCropActivity(caller, images, "", app.getString(R.string.file_scan), true)
@@ -190,6 +203,8 @@ class CropEditTest {
         Host.waitFor(20_000) { edit.isFinishing }
         val doc = File(ImageFileHelper.documentsDir).listFiles()!!.single()
         assertEquals(size(images[0]), size(File(doc, "p1.jpg").path))
+        // the sheet running off the photo shows two sides only: the page is the whole photo, not a warped triangle
+        assertEquals(listOf(240, 320), size(File(doc, "p2.jpg").path))
         val attribute = JSONObject(File(doc, "attribute").readText())
         assertEquals(app.getString(R.string.file_scan), attribute.getString("attr_name"))
         val corners = JSONObject(attribute.getString("image_crop_attr"))

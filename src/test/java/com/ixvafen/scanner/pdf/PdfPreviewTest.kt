@@ -69,11 +69,11 @@ class PdfPreviewTest {
     }
 
     /** The toolbar's share action, then "save" in the share sheet; returns the PDF written. */
-    fun savePdf(preview: PdfPreviewActivity): File {
+    fun savePdf(preview: PdfPreviewActivity, name: String = "Scan1"): File {
         preview.findViewById<ViewGroup>(R.id.toolbar).getChildAt(2).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.share_to_save).performClick()
         Host.waitFor(20_000) { ShadowDialog.getLatestDialog().javaClass == android.app.AlertDialog::class.java } // "saved to ..."
-        return File(preview.externalCacheDir, ".pdftemp/Scan1.pdf")
+        return File(preview.externalCacheDir, ".pdftemp/$name.pdf")
     }
 
     private fun text(pdf: PDDocument, page: Int) = PDFTextStripper().apply { startPage = page; endPage = page }.getText(pdf).trim()
@@ -90,9 +90,12 @@ class PdfPreviewTest {
     fun twoPagesToPdf_savesATwoPagePdfWithTheAppsMark() {
         VipManager.updateVipState(false) // the VIP state lives as long as the process: unpaid here
         val preview = openPreview(true).also { assertEquals(2, it.findViewById<RecyclerView>(R.id.pdf_recyclerview).adapter!!.itemCount) }
-        // an emptied title puts the document's name back
-        (preview.findViewById<ViewGroup>(R.id.toolbar).getChildAt(1) as EditText).apply { setText(""); onEditorAction(EditorInfo.IME_ACTION_DONE); assertEquals("Scan1", text.toString()) }
-        val pdf = savePdf(preview)
+        val title = preview.findViewById<ViewGroup>(R.id.toolbar).getChildAt(1) as EditText
+        fun rename(name: String) = title.apply { setText(name); onEditorAction(EditorInfo.IME_ACTION_DONE) }.text.toString()
+        // an emptied title, or a name another document has, puts the document's name back; a new name renames it
+        File(preview.intent.getStringExtra("KEY_DIR_PATH")!!).resolveSibling("Taken").mkdirs()
+        assertEquals(listOf("Scan1", "Scan1", "Scan 2"), listOf("", "Taken", "Scan 2").map { rename(it) })
+        val pdf = savePdf(preview, "Scan 2")
         PDDocument.load(pdf).use {
             assertEquals(2, it.numberOfPages)
             // Unpaid, the app's mark stays; the page keeps the photo's shape (no white bands), with no watermark.

@@ -17,7 +17,7 @@ import com.me.pqpo.smartcropperlib.SmartCropper;
 
 /** Points are in bitmap pixels, ordered top-left, top-right, bottom-right, bottom-left. */
 public class CropImageView extends ImageView {
-    /** Told the points after the user moved one. */
+    /** Told the points after the user moved one, and after {@code F}/{@code E} set them anew. */
     public interface b {
         void a(Point[] points);
     }
@@ -57,11 +57,13 @@ public class CropImageView extends ImageView {
     public void F(Bitmap bmp, boolean isGuideImage) {
         setImageBitmap(bmp);
         setCropPointsAndInvalidate(SmartCropper.g(bmp, isGuideImage));
+        if (listener != null) listener.a(getCropPoints());
     }
 
     /** Selects the whole image. */
     public void E() {
         if (bitmap != null) setCropPointsAndInvalidate(SmartCropper.fullImage(bitmap.getWidth(), bitmap.getHeight()));
+        if (listener != null) listener.a(getCropPoints());
     }
 
     /** The bitmap cropped to the current points. */

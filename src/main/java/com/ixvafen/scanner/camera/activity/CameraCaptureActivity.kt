@@ -644,6 +644,8 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
         // Posted so that measuredWidth and measuredHeight are set. With a 1080 × 1440 image and 56
         // dp = 168 px (density 3), translationX = 540 − 84 − 132 = 324 and translationY = 720 +
         // 168 − 84 = 804. The target is square, so the scaled width is also used as the height.
+        // The set is built once; its listener runs the latest shot's onDone.
+        captureOnDone = onDone
         capturedImageView.post {
             if (captureAnimatorSet == null) {
                 //拍照图片的原始尺寸
@@ -667,7 +669,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                 animatorSetBuilder.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         capturedImageView.visibility = View.GONE
-                        onDone()
+                        captureOnDone()
                     }
                 })
                 captureAnimatorSet = animatorSetBuilder.build()
@@ -777,6 +779,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
     }
 
     private var captureAnimatorSet: AnimatorSet? = null
+    private var captureOnDone: () -> Unit = {}
 
     /**
      * After [bitmap] could not be saved: the preview (and the edge detection, when it is on) starts again, so the

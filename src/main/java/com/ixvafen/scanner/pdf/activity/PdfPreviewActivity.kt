@@ -278,13 +278,20 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
                     val file = File(dirPath)
                     if (file.renameTo(File(targetPath))) {
                         EventTracker.trackPopWindow(EventCategory.POPWINDOW_EVENT.value, PreviewSource.FILE_PREVIEW.value, "click","rename_pop","ok", "success")
-                        // dirPath changes only after a successful rename.
+                        // dirPath changes only after a successful rename; the pages under it follow it.
+                        imagePaths = imagePaths.mapTo(arrayListOf()) { if (it.startsWith(dirPath + File.separator)) targetPath + it.substring(dirPath.length) else it }
                         dirPath = targetPath
+                        dirFile = File(dirPath)
+                        pdfEditBeans.clear()
+                        buildPdfEditBeans(imagePaths)
+                        pdfAdapter.setData(pdfEditBeans)
                     } else {
                         EventTracker.trackPopWindow(EventCategory.POPWINDOW_EVENT.value, PreviewSource.FILE_PREVIEW.value, "click", "rename_pop","ok", "failure")
                         ToastUtils.showToastRes(this@PdfPreviewActivity, R.string.doc_rename_fail)
                     }
                 }
+                // the title shows the document's name, the new one or, after a refusal, the one it kept
+                editToolbar.setTitle(dirFile.name.replace(":", "："))
             }
         })
         recyclerView = findViewById(R.id.pdf_recyclerview)
