@@ -101,8 +101,8 @@ class CameraTest {
     /** Where [v] is drawn on the screen. */
     private fun onScreen(v: View): Rect = IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
 
-    private fun shoot(activity: CameraCaptureActivity, desk: Int = Color.rgb(120, 100, 80)) {
-        CameraCaptureActivity.PictureTakenCallback(activity, System.currentTimeMillis()).onPictureTaken(deskPhoto(desk), CameraUtils.getCamera()!!)
+    private fun shoot(activity: CameraCaptureActivity, photo: ByteArray = deskPhoto()) {
+        CameraCaptureActivity.PictureTakenCallback(activity, System.currentTimeMillis()).onPictureTaken(photo, CameraUtils.getCamera()!!)
         Host.settle(1000)
     }
 
@@ -166,7 +166,7 @@ class CameraTest {
         // on the dark bar.
         again.findViewById<View>(R.id.iv_take_multi).performClick()
         shoot(again)
-        shoot(again, Color.BLUE)
+        shoot(again, deskPhoto(Color.BLUE))
         val count = again.findViewById<TextView>(R.id.tv_thumbnail_num)
         assertTrue(count.text.toString() == "3" && Color.luminance(count.currentTextColor) > 0.8f)
         val thumb = again.findViewById<ImageView>(R.id.iv_thumbnail)
