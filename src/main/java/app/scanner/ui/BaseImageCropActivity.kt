@@ -572,7 +572,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                 if (cropPoints.isNullOrEmpty()) {
                     temCropView.F(
                         bitmap,
-                        !imageCropData.imageUrl.contains(
+                        imageCropData.imageUrl.contains(
                             getString(R.string.guide_source_file_name)
                         )
                     )
@@ -646,7 +646,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                     val crop = SmartCropper.d(tempBit, points)
                     // - 压缩保存
                     ImageCompressor.save(crop ?: tempBit, url){
-                        it.setSize(crop!!.getWidth(), crop.getHeight())
+                        (crop ?: tempBit)?.let { b -> it.setSize(b.getWidth(), b.getHeight()) }
                     }
                 }
             }
