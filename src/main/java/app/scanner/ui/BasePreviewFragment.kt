@@ -13,6 +13,7 @@ import com.ixvafen.scan.opencv.ImageEnhancementNative
 import com.ixvafen.scanner.router.interfaces.IHomeService
 import com.ixvafen.scanner.router.interfaces.IVipService
 import com.online.widget.WatermarkView
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -142,7 +143,10 @@ abstract class BasePreviewFragment : Fragment() {
         progressLoading.show()
         // Saving runs on the IO dispatcher, so generateSplicedBitmap and all file copies happen
         // off the main thread. The dialog is dismissed and navigation happens back on Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch(CoroutineExceptionHandler { _, e ->
+            e.printStackTrace()
+            progressLoading.dismiss()
+        }) {
             var savePath = presentPath
             // An empty presentPath means a new timestamped directory is built from fileNamePrefix.
             if (TextUtils.isEmpty(savePath)) {
@@ -179,7 +183,7 @@ abstract class BasePreviewFragment : Fragment() {
             FileUtils.recordFolderSource(savePath, getSavePath())
             withContext(Dispatchers.Main) {
                 progressLoading.dismiss()
-                openPreview(savePath)
+                if (context != null) openPreview(savePath)
             }
         }
     }
