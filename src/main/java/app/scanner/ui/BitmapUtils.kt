@@ -74,7 +74,7 @@ object BitmapUtils {
     fun save(bitmap: Bitmap?, path: String, format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG, quality: Int = 95): Boolean {
         if (bitmap == null) return false
         java.io.File(path).parentFile?.mkdirs()
-        return java.io.FileOutputStream(path).use { bitmap.compress(format, quality, it) }
+        return try { java.io.FileOutputStream(path).use { bitmap.compress(format, quality, it) } } catch (e: java.io.IOException) { false }
     }
 
     @JvmStatic
