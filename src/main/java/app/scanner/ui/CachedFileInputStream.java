@@ -1,5 +1,6 @@
 package app.scanner.ui;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,9 +69,13 @@ public class CachedFileInputStream extends InputStream implements RandomAccessRe
     @Override
     public byte[] readFully(int size) throws IOException {
         byte[] buffer = new byte[size];
-        int bytes = read(buffer);
+        int bytes = 0;
         while (bytes < size) {
-            bytes += read(buffer, bytes, size - bytes);
+            int count = read(buffer, bytes, size - bytes);
+            if (count < 0) {
+                throw new EOFException();
+            }
+            bytes += count;
         }
         return buffer;
     }
