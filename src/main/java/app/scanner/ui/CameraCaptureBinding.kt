@@ -36,6 +36,7 @@ class CameraCaptureBinding(component: DataBindingComponent?, root: View) : HandB
     override fun setLifecycleOwner(lifecycleOwner: LifecycleOwner?) {
         super.setLifecycleOwner(lifecycleOwner)
         owner = lifecycleOwner
+        bindPapers()
     }
 
     private fun bindPapers() {
