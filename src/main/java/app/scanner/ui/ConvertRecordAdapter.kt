@@ -319,6 +319,7 @@ class ConvertRecordAdapter(context: Context, documentList: List<DocumentItem>, c
         }
 
         private fun handleClick() {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val item = displayItems[adapterPosition]
             if (item is DocumentItem) {
                 if (selectMode == 2) {

@@ -187,6 +187,7 @@ class DocumentAdapter(var documentList: MutableList<DocumentBean>): RecyclerView
         }
 
         private fun handleClick() {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             if (mode == 2) {
                 // The new flag is passed as the payload, so only the check mark is rebound.
                 documentList[adapterPosition].isChecked = !documentList[adapterPosition].isChecked

@@ -67,8 +67,9 @@ class DocumentsTest {
         dialog.findViewById<EditText>(R.id.et_rename).setText("Work")
         dialog.findViewById<TextView>(R.id.tv_positive).performClick()
         assertEquals(listOf("Work", "Scan1"), names(f))
-        // Rename the document: the existing name "Work" is refused, then "Invoices" is taken.
-        list(f).getChildAt(1).performLongClick()
+        // Rename the document: the existing name "Work" is refused, then "Invoices" is taken. A tap before the list
+        // is laid out again (its rows have no position yet) is ignored.
+        list(f).getChildAt(1).apply { performLongClick(); performClick() }
         f.requireView().findViewById<TextView>(R.id.tv_doc_rename).performClick()
         dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_rename).setText("Work")
