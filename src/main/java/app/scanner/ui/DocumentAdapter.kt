@@ -149,9 +149,9 @@ class DocumentAdapter(var documentList: MutableList<DocumentBean>): RecyclerView
     fun findLatestImage(folderPath: String): String? {
         var path: String? = null
         var lastModified: Long = 0
-        // listFiles returns null when the path is not a readable directory, so the !! throws
-        // there. Suffixes are case-sensitive, so ".JPG" is skipped.
-        for (file in File(folderPath).listFiles()!!) {
+        // listFiles returns null when the path is not a readable directory, and then no image
+        // is found. Suffixes are case-sensitive, so ".JPG" is skipped.
+        for (file in File(folderPath).listFiles() ?: return null) {
             if (!file.name.endsWith(".png") && !file.name.endsWith(".jpg"))
                 continue
 
