@@ -112,7 +112,7 @@ class DocumentBrowserFragment : BaseDocumentListFragment() {
                 if (file.isDirectory) {
                     // In an external folder, files at its top level are skipped. Only .xls/.xlsx
                     // files one level down inside its subfolders are listed.
-                    file.listFiles().forEach { secondFile ->
+                    file.listFiles()?.forEach { secondFile ->
                         if (secondFile.name.endsWith("xls") ||
                             secondFile.name.endsWith("xlsx")
                         ) {

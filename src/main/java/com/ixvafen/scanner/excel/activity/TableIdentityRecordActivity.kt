@@ -56,7 +56,7 @@ class TableIdentityRecordActivity : BaseActivity(), TableRecordAdapter.OnItemCli
                 // Only one level of subfolders is scanned. Their entries are filtered by
                 // extension; files directly in the folder are listed whatever their extension.
                 val docChild = child.listFiles()
-                docChild.forEach { it ->
+                docChild?.forEach { it ->
                     if (it.name.endsWith("xls") || it.name.endsWith("xlsx")) {
                         // Fixed-width, zero-padded fields make string order match time order,
                         // which ModifyTimeComparator depends on.
