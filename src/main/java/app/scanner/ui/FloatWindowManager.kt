@@ -25,6 +25,8 @@ object FloatWindowManager : Application.ActivityLifecycleCallbacks {
 
     private var floatWindow: FloatWindowInterface? = null
 
+    private var serviceConnection: ServiceConnection? = null
+
     /**
      * Must run before any other member, because application is lateinit and the service start and
      * bind both read it.
@@ -110,6 +112,14 @@ object FloatWindowManager : Application.ActivityLifecycleCallbacks {
         } catch (e: Throwable) {
 
         }
+        serviceConnection?.let {
+            serviceConnection = null
+            try {
+                application.unbindService(it)
+            } catch (e: Throwable) {
+
+            }
+        }
         try {
             application.bindService(intent, object : ServiceConnection {
 
@@ -133,7 +143,7 @@ object FloatWindowManager : Application.ActivityLifecycleCallbacks {
                 override fun onServiceDisconnected(name: ComponentName?) {
                     floatWindow = null
                 }
-            }, Context.BIND_AUTO_CREATE or Context.BIND_ABOVE_CLIENT or Context.BIND_IMPORTANT)
+            }.also { serviceConnection = it }, Context.BIND_AUTO_CREATE or Context.BIND_ABOVE_CLIENT or Context.BIND_IMPORTANT)
         } catch (e: Throwable) {
 
         }
