@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 
 class GeneralListAdapter(
     private val lifecycleOwner: LifecycleOwner,
@@ -58,7 +59,7 @@ class GeneralListAdapter(
             val holder = it.tag as GeneralViewHolder
             // Uses the holder's position at click time, so items moved after binding still map
             // correctly.
-            getItem(holder.adapterPosition).value?.let { bean ->
+            holder.adapterPosition.takeIf { pos -> pos != RecyclerView.NO_POSITION }?.let { pos -> getItem(pos).value }?.let { bean ->
                 listener?.onItemClicked(bean)
             }
         }
