@@ -64,7 +64,7 @@ class HomeMeAdapter(
             holder.signIcon?.visibility = View.VISIBLE
             // VIP users see vipIconRes in place of signIconRes.
             if (vipService.isVipValid()) {
-                item.vipIconRes?.let { holder.signIcon?.setImageResource(it) }
+                holder.signIcon?.setImageResource(item.vipIconRes ?: item.signIconRes)
             } else {
                 holder.signIcon?.setImageResource(item.signIconRes)
             }
