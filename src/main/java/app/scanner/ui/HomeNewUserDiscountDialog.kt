@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -17,6 +18,8 @@ import app.scanner.ui.R.layout as HomeLayoutRes
  */
 class HomeNewUserDiscountDialog(context: Context, bean: DiscountInfo) :
     BaseHomeVipDialog(context, bean) {
+    private var countdownJob: Job? = null
+
     init {
         setContentView(HomeLayoutRes.dialog_new_user_discount_home)
         findViewById<TextView>(HomeIdRes.tv_price).text = bean.price
@@ -30,8 +33,10 @@ class HomeNewUserDiscountDialog(context: Context, bean: DiscountInfo) :
         findViewById<View>(HomeIdRes.close).setOnClickListener {
             closeDialog()
             animator?.cancel()
+            countdownJob?.cancel()
         }
         findViewById<TextView>(HomeIdRes.tv_pay).setOnClickListener {
+            countdownJob?.cancel()
             jumpToPay()
         }
     }
@@ -40,7 +45,7 @@ class HomeNewUserDiscountDialog(context: Context, bean: DiscountInfo) :
 
     private fun initCountdown(bean: DiscountInfo) {
         // Ticks once a second; the dialog is closed once no time is left.
-        CoroutineScope(Dispatchers.Default).launch {
+        countdownJob = CoroutineScope(Dispatchers.Default).launch {
             while (true) {
                 delay(1000)
                 if (bean.remainingSeconds != 0) {
@@ -52,6 +57,7 @@ class HomeNewUserDiscountDialog(context: Context, bean: DiscountInfo) :
                     }
                 } else {
                     closeDialog()
+                    break
                 }
             }
         }
