@@ -64,7 +64,7 @@ class ImageCropData(
         if (other !is ImageCropData) return false
 
         if (imageUrl != other.imageUrl) return false
-        if (cropPoints != other.cropPoints) return false
+        if (!Arrays.equals(cropPoints, other.cropPoints)) return false
         if (rotateAngle != other.rotateAngle) return false
         if (isChanged != other.isChanged) return false
         if (autoScanEnable != other.autoScanEnable) return false
