@@ -234,10 +234,9 @@ object ImageFileHelper {
                 return 0
             }
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-            return if (simpleDateFormat.parse(o1.modifyTime).time >
-                simpleDateFormat.parse(o2.modifyTime).time
-            ) -1
-            else 1
+            return simpleDateFormat.parse(o2.modifyTime).time.compareTo(
+                simpleDateFormat.parse(o1.modifyTime).time
+            )
         }
     }
 
