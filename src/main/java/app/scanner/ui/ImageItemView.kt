@@ -10,6 +10,12 @@ import com.online.widget.PinchImageView
 class ImageItemView(context: Context) : FrameLayout(context) {
     private val deleteButton = ImageView(context)
     private var listener: ItemClickListener? = null
+    private var imageSize: IntArray? = null
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        imageSize?.let { if (w != oldw) minimumHeight = if (it[0] > 0) w * it[1] / it[0] else 0 }
+    }
 
     init {
         addView(PinchImageView(context).apply { id = R.id.image_item }, LayoutParams(-1, -1))
@@ -26,6 +32,7 @@ class ImageItemView(context: Context) : FrameLayout(context) {
     /** The page's size is known before it is decoded, so the view can keep its aspect. */
     fun setImage(path: String, size: IntArray) {
         contentDescription = path
+        imageSize = size
         minimumHeight = if (size[0] > 0) width * size[1] / size[0] else 0
     }
 
