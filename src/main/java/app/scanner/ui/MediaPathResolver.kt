@@ -33,6 +33,7 @@ object MediaPathResolver {
             }
         } catch (e: IOException) {
             Log2.e("copyByStream", e.message ?: "")
+            outputFile = null
         } finally {
             // Both streams are closed here even when an IOException was logged, so the caller
             // hands ownership of inputStream to this method.
@@ -109,6 +110,8 @@ object MediaPathResolver {
                         }
                     }
                 }
+            } else {
+                cursor?.close()
             }
         }
 
@@ -143,15 +146,16 @@ object MediaPathResolver {
                     }
                 }
                 "com.android.providers.downloads.documents" -> {
-                    // Here the whole docId must parse as a Long, or toLong throws
-                    // NumberFormatException. For "raw", the part after the colon is used as the
-                    // path directly.
+                    // Here the whole docId must parse as a Long, or the path is null. For "raw",
+                    // the part after the colon is used as the path directly.
                     if (type != "raw") {
-                        val downloadUri = ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"),
-                            docId.toLong()
-                        )
-                        resolvedPath = getDataColumn(context, downloadUri, null, null)
+                        resolvedPath = docId.toLongOrNull()?.let {
+                            val downloadUri = ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"),
+                                it
+                            )
+                            getDataColumn(context, downloadUri, null, null)
+                        }
                     } else {
                         resolvedPath = id
                     }
