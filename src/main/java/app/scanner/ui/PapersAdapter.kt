@@ -52,7 +52,6 @@ class PapersAdapter(private val listener: ItemSelectionListener?, val context: C
             binding.clickHandler = object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     item?.let {
-                        selectedPosition = position
                         handleItemClick(it)
                     }
                 }
@@ -77,6 +76,7 @@ class PapersAdapter(private val listener: ItemSelectionListener?, val context: C
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             listener?.onPaperSelected(item)
+                            selectedPosition = currentList.indexOf(item)
                             updateSelection()
                             dialog?.dismiss()
                         }
@@ -86,6 +86,8 @@ class PapersAdapter(private val listener: ItemSelectionListener?, val context: C
                 )
             } else {
                 listener?.onPaperSelected(item)
+                // An item not in currentList gives -1, so no row matches and none is highlighted.
+                selectedPosition = currentList.indexOf(item)
                 updateSelection()
             }
         }
@@ -97,8 +99,6 @@ class PapersAdapter(private val listener: ItemSelectionListener?, val context: C
     fun selectItem(item: PaperItem?) {
         // With a null item the list must not be empty, because getItem(0) throws otherwise.
         val selectedItem: PaperItem = item ?: getItem(0)
-        // An item not in currentList gives -1, so no row matches and none is highlighted.
-        selectedPosition = currentList.indexOf(selectedItem)
 
         // Runs through the same path as a tap, so the confirmation dialog also applies here. When
         // no holder has been created yet, nothing happens and the listener is not called.
