@@ -38,7 +38,7 @@ object PopupManager {
         }
         AppContextHolder.getApplicationContext().registerReceiver(ScreenStateReceiver(), intent)
         // recordFirstOpenTime writes only while the stored value is 0, so registering again keeps
-        // the earliest timestamp.
+        // the stored timestamp.
         PopupManager.recordFirstOpenTime()
     }
 
@@ -247,7 +247,7 @@ object PopupManager {
                 // Returns null when the directory is missing, is empty, or has no matching entry.
                 if (listFiles()?.isNotEmpty() == true) {
                     listFiles(DocumentFileFilter)?.takeIf { it.isNotEmpty() }?.let {
-                        return it.last().absolutePath
+                        return it.maxByOrNull { file -> file.lastModified() }!!.absolutePath
                     }
                 }
             }
@@ -255,7 +255,7 @@ object PopupManager {
             File(convertRecordDir, str).apply {
                 if (exists()) {
                     if (listFiles()?.isNotEmpty() == true)
-                        return listFiles()!!.last().absolutePath
+                        return listFiles()!!.maxByOrNull { it.lastModified() }!!.absolutePath
                 }
             }
         }
@@ -263,12 +263,15 @@ object PopupManager {
     }
 
     /**
-     * KEY_LAST_OPEN_TIMESTAMP is written only while it is 0, so this compares now with the first
-     * recorded open, not the latest one.
+     * Compares now with KEY_LAST_OPEN_TIMESTAMP, and stores now when the day has changed, so only
+     * the first check of each day returns true.
      */
     fun isFirstOpenToday(): Boolean {
+        val now = System.currentTimeMillis()
         val lastDay = PrefUtils.getLong(KEY_LAST_OPEN_TIMESTAMP, 0L)
-        return !ExpiryChecker.isSameDay(System.currentTimeMillis(), lastDay, 1)
+        val firstToday = !ExpiryChecker.isSameDay(now, lastDay, 1)
+        if (firstToday) PrefUtils.putLong(KEY_LAST_OPEN_TIMESTAMP, now)
+        return firstToday
     }
 
     /** The VIP notice, when the cloud's coupon for this popup is stored; else none. */

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.scanner.ui.NotifyType
 import app.scanner.ui.PopupView
+import app.scanner.ui.PrefUtils
 import app.scanner.ui.StableNotification
 import cloudstub.CloudServer
 import com.alibaba.android.arouter.launcher.ARouter
@@ -103,6 +104,16 @@ class PopupTest {
         assertTrue(texts.contains(app.getString(R.string.notify_desc_export)))
         // shown just now: the next wake within the interval shows nothing
         assertTrue(wake(0).isEmpty())
+    }
+
+    @Test
+    fun unlock_onALaterDayThanTheLastOpen_showsTheReminderFromTheDaysSecondWake() {
+        startHome("{}")
+        PrefUtils.putLong("KEY_LAST_OPEN_TIMESTAMP", System.currentTimeMillis() - 2 * 24 * 3600_000L)
+        keyguard.setKeyguardLocked(true)
+        assertTrue(wake(0).isEmpty())
+        keyguard.setKeyguardLocked(true)
+        assertEquals(PopupActivity::class.java.name, wake(1).single().component!!.className)
     }
 
     @Test
