@@ -55,8 +55,8 @@ object QdasHelper {
     }
 
     fun clearLoginInfo() {
-        PrefUtils.getString("holmes_login_id", null)
-        PrefUtils.getInt("holmes_login_type", 0)
+        PrefUtils.putString("holmes_login_id", "")
+        PrefUtils.putInt("holmes_login_type", 0)
     }
 
     // 读取安装与更新时间
