@@ -74,7 +74,7 @@ public class ResidentsBookletFragment extends CameraScanFragment {
             float fullHeight = (float)height;
             float two = (float)2;
             // Vertical margin that leaves a 286:210 card in the middle of the image
-            float y = (fullHeight - width * 210 / 286.0F) / two;
+            float y = Math.max(0.0F, (fullHeight - width * 210 / 286.0F) / two);
             // Full width is kept and the height is trimmed to the card ratio. For a 1000x2000
             // bitmap the card is about 734 high, y is 632 and the crop is 1000x734.
             bitmap = Bitmap.createBitmap(bitmap, x, (int)y, width, (int)(fullHeight - y * two));
