@@ -85,7 +85,7 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
         val params = requireView().findViewById<ImageView>(R.id.residentsBookletSingleImage).layoutParams
         params.width = imageWidth
         params.height = imageHeight
-        lifecycleScope.launch(Dispatchers.Default) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
             val origin = BitmapUtils.decodeFile(imageList[0])!!
             val result = if (crop) {
                 val corners = SmartCropper.f(origin)
@@ -107,7 +107,7 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
     }
 
     fun refreshImageList(crop: Boolean) {
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val origin1 = BitmapUtils.decodeFile(imageList[0])!!
             // Two-image crops happen only for album images; a single image is cropped whenever
             // crop is true.
