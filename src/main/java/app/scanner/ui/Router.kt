@@ -95,7 +95,6 @@ object Router {
                 "openCamera" -> {
                     // A missing function is passed to the camera as "".
                     val cameraFunction = function ?: ""
-                    cameraService.startCameraActivity(ctx, cameraFunction, "")
                     destIntent = cameraService.createCameraIntent(ctx, cameraFunction, null, "")
                 }
                 "openVipPage" -> {

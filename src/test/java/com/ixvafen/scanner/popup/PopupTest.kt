@@ -17,6 +17,7 @@ import cloudstub.CloudServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.R
+import com.ixvafen.scanner.camera.activity.CameraCaptureActivity
 import com.ixvafen.scanner.router.interfaces.IPopupService
 import com.ixvafen.scanner.router.interfaces.IPrivacyService
 import org.junit.After
@@ -99,9 +100,14 @@ class PopupTest {
         val started = wake(1)
         assertEquals(1, started.size)
         assertEquals(PopupActivity::class.java.name, started[0].component!!.className)
-        val texts = Host.visibleTexts(Host.start(started[0]))
+        val popup = Host.start(started[0])
+        val texts = Host.visibleTexts(popup)
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.notify_title_ocr)))
         assertTrue(texts.contains(app.getString(R.string.notify_desc_export)))
+        // a tap opens the OCR camera once, through home
+        (find(popup.window.decorView, PopupView::class.java) as ViewGroup).getChildAt(0).performClick()
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertEquals(listOf(CameraCaptureActivity::class.java.name), opened.map { (it.getParcelableExtra<Intent>("ROUTER_INTENT") ?: it).component!!.className })
         // shown just now: the next wake within the interval shows nothing
         assertTrue(wake(0).isEmpty())
     }
