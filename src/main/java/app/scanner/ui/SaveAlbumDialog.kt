@@ -62,7 +62,6 @@ class SaveAlbumDialog(context: Context, private val imageList: List<String>, pri
             // gives false.
             resolver.openOutputStream(uri!!)?.use { out: OutputStream ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
-                true
             } ?: false
         } catch (e: Exception) {
             e.printStackTrace()
@@ -74,7 +73,7 @@ class SaveAlbumDialog(context: Context, private val imageList: List<String>, pri
         if (file.exists()) {
             try {
                 // The bytes available from a fresh stream serve as the file size.
-                return FileInputStream(file).available().toLong()
+                return FileInputStream(file).use { it.available().toLong() }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: IOException) {
@@ -175,10 +174,11 @@ class SaveAlbumDialog(context: Context, private val imageList: List<String>, pri
             }
 
             file.createNewFile()
-            val out = FileOutputStream(file)
-            val success = bitmap.compress(Bitmap.CompressFormat.JPEG, compressRate, out)
-            out.flush()
-            out.close()
+            val success = FileOutputStream(file).use { out ->
+                val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, compressRate, out)
+                out.flush()
+                compressed
+            }
 
             val uri: Uri = Uri.fromFile(file)
             context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
