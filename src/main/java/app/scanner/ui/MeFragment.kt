@@ -134,8 +134,8 @@ class MeFragment : BaseFragment(), LoginCallBack, View.OnClickListener,
         // 监听登录结果
         UserAccountManager.addLoginCallBack(this)
 
-        // The fragment is the lifecycle owner, so VIP updates stop once it is destroyed.
-        vipService.vipStatusLiveData.observe(this, Observer {
+        // The view is the lifecycle owner, so VIP updates stop once the view is destroyed.
+        vipService.vipStatusLiveData.observe(viewLifecycleOwner, Observer {
             updateVipState(it)
         })
 

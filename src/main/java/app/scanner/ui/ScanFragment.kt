@@ -197,7 +197,7 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
             }
             val mainPath = ImageFileHelper.getImportDir()
             val pathList = data?.getStringArrayListExtra("result")
-            if (pathList != null) {
+            if (pathList != null) run copy@{
                 // each imported image gets its own timestamp, one second apart
                 var tempTime = System.currentTimeMillis() - (pathList.size + 1) * 1000
                 pathList.forEachIndexed { i, extract ->
@@ -209,9 +209,9 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                         withContext(Dispatchers.Main) {
                             DialogUtils.showTipDialog(context, "", AppContextHolder.get().getString(R.string.storage_is_not_enough))
                         }
-                        // Leaves the whole IO block, not just this image, so no later image is
+                        // Leaves the whole loop, not just this image, so no later image is
                         // copied or moved.
-                        return@withContext
+                        return@copy
                     }
                     if (File(extract).length() <= 0) {
                         withContext(Dispatchers.Main) { ToastUtils.showToast(context, getString(R.string.file_bad_index, i + 1),0) }
@@ -461,7 +461,7 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
             )
         )
         HomeState.getState().observe(viewLifecycleOwner) { }
-        vipService.getVipStatusLiveData().observe(this@ScanFragment) {
+        vipService.getVipStatusLiveData().observe(viewLifecycleOwner) {
             if (it) {
                 binding.arrowIcon.setImageResource(R.drawable.home_vip_enter_renew)
                 binding.vipTimeTips.visibility = View.INVISIBLE
@@ -471,7 +471,7 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                 binding.arrowIcon.setImageResource(R.drawable.home_vip_enter)
             }
         }
-        GuideHelper.getGuideVisible().observe(this@ScanFragment) { guideShow ->
+        GuideHelper.getGuideVisible().observe(viewLifecycleOwner) { guideShow ->
             val layoutParams = binding.screenshotBg.layoutParams as RelativeLayout.LayoutParams
             // While the guide is visible, the card is centred with a 15 dp bottom margin.
             // Otherwise it sits at the right edge with a 12 dp right margin.
@@ -507,10 +507,10 @@ class ScanFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
         binding.banner.start()
         // The indicator is shown only when there is more than one banner item.
         if (data.items.size > 1) {
-            binding.banner.stop()
             binding.indicator.setViewPager(binding.banner)
             binding.indicator.visibility = View.VISIBLE
         } else {
+            binding.banner.stop()
             binding.indicator.visibility = View.INVISIBLE
         }
     }

@@ -33,6 +33,11 @@ class StartTest {
         assertTrue(PrefUtils.getBoolean(PrivacyServiceImpl.KEY_PRIVACY_AGREED, false))
         val home = Host.follow() as HomeActivity
         Host.settle()
+        // the scan page's banners turn by themselves
+        val banner = home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.banner)
+        val shown = banner.currentItem
+        Host.settle(3100)
+        assertTrue(banner.currentItem != shown)
         val pager = home.findViewById<ViewPager2>(R.id.home_vp)
         val bar = home.findViewById<BottomNavigationView>(R.id.home_bnv)
         assertEquals(3, pager.adapter!!.itemCount)
