@@ -114,7 +114,7 @@ object StableNotification {
             // form of the settings screen gets the package.
             intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
             intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
-            intent.putExtra("android.provider.extra.CHANNEL_ID", context.applicationInfo.uid)
+            intent.putExtra("android.provider.extra.CHANNEL_ID", "StableNotification")
             intent.putExtra("app_package", packageName)
             intent.putExtra("app_uid", context.applicationInfo.uid)
             context.startActivity(intent)
