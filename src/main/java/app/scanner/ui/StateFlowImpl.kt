@@ -18,7 +18,7 @@ internal class StateFlowImpl(
     initialState: Any?
 ) : AbstractSharedFlow<StateFlowSlot>(), MutableStateFlow<Any?> {
 
-    private val _state = atomic(initialState)
+    private val _state = atomic(initialState ?: NULL)
     private var sequence = 0 // serializes updates, value update is in process when sequence is odd
 
     @Suppress("UNCHECKED_CAST")
