@@ -10,6 +10,7 @@ import com.ixvafen.scanner.translate.activity.TranslateResultActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -150,7 +151,7 @@ object TranslateManager {
                 }
             }, 0, 100)
 
-            val result = withContext(Dispatchers.IO) {
+            val result = try { withContext(Dispatchers.IO) {
                 // A cached result for this image skips OCR and translation entirely.
                 var srcContent = loadTranslateResult(imgPath)
                 if (srcContent == null) {
@@ -199,8 +200,9 @@ object TranslateManager {
                 }
                 srcContent
             }
-
-            timer.cancel()
+            } finally {
+                timer.cancel()
+            }
             dlg.setProgress(100.0)
             // Errors from dismiss are ignored, so the result page or toast still follows.
             try { dlg.dismiss() } catch (t: Throwable) {}
@@ -279,7 +281,7 @@ object TranslateManager {
         var dialog: TranslateProgressDialog? = null
         // This launch only sets up the dialog and timer. The request below runs in the caller's
         // coroutine.
-        translateJob = CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             if (showProgress) {
                 dialog = TranslateProgressDialog(
                     activity,
@@ -307,6 +309,7 @@ object TranslateManager {
             }
         }
 
+        val transResult = try {
         val result = suspendCoroutine<TranslateTaskResponse?> { coroutine ->
             ScannerRepository.getInstance()
                 .translate(text, fromAbbr, toAbbr)
@@ -324,14 +327,15 @@ object TranslateManager {
         val fullResult = result?.data?.let { data ->
             getTranslateResultRequest(data.taskId)
         }
-        val transResult = fullResult?.data?.items
-
-        // The timer and dialog are touched on the main thread. The timer is still null when
-        // showProgress is false.
-        withContext(Dispatchers.Main) {
-            timer?.cancel()
-            dialog?.setProgress(100.0)
-            dialog?.dismiss()
+        fullResult?.data?.items
+        } finally {
+            // The timer and dialog are touched on the main thread. The timer is still null when
+            // showProgress is false.
+            withContext(NonCancellable + Dispatchers.Main) {
+                timer?.cancel()
+                dialog?.setProgress(100.0)
+                dialog?.dismiss()
+            }
         }
 
         return transResult
