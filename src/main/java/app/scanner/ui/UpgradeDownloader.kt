@@ -32,6 +32,7 @@ object UpgradeDownloader {
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body()
                 if (!response.isSuccessful || body == null) {
+                    body?.close()
                     main.post { callback.onFailure() }
                     return
                 }
