@@ -17,6 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import app.scanner.ui.BitmapUtils
 import app.scanner.ui.CameraScanFragment
 import app.scanner.ui.CameraUtils
@@ -36,6 +37,7 @@ import com.ixvafen.scanner.excel.activity.TableIdentityRecordActivity
 import com.ixvafen.scanner.imageprocessing.activity.ImageCropActivity
 import com.ixvafen.scanner.router.interfaces.ICameraService
 import com.ixvafen.scanner.scene.activity.ScenePreviewActivity
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -103,6 +105,8 @@ class CameraTest {
 
     private fun shoot(activity: CameraCaptureActivity, photo: ByteArray = deskPhoto()) {
         CameraCaptureActivity.PictureTakenCallback(activity, System.currentTimeMillis()).onPictureTaken(photo, CameraUtils.getCamera()!!)
+        // the shot is worked off the main thread
+        Host.waitFor(20_000) { activity.lifecycleScope.coroutineContext[Job]!!.children.none() }
         Host.settle(1000)
     }
 

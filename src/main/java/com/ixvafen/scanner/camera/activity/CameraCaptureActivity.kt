@@ -661,7 +661,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                     capturedImageOriginalHeight / 2f + capturedImageScaledWidth - DensityUtils.dpToPx(28f)
 
                 val animatorSetBuilder = AnimatorSetBuilder.create()
-                animatorSetBuilder.play(ObjectAnimator.ofFloat(databinding.previewContainer, "ScaleX", 1f, capturedImageScaledHeight / capturedImageOriginalWidth))
+                animatorSetBuilder.play(ObjectAnimator.ofFloat(capturedImageView, "ScaleX", 1f, capturedImageScaledWidth / capturedImageOriginalWidth))
                 animatorSetBuilder.setDuration(600)
                 animatorSetBuilder.with(ObjectAnimator.ofFloat(capturedImageView, "ScaleY", 1f, capturedImageScaledHeight / capturedImageOriginalHeight))
                 animatorSetBuilder.with(ObjectAnimator.ofFloat(capturedImageView, "TranslationX", 1f, translationX))
@@ -1181,7 +1181,7 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
         override fun onPictureTaken(data: ByteArray, camera: Camera) {
             // Runs on the activity's lifecycleScope, so the work is cancelled if the activity is
             // destroyed before it finishes.
-            activity.lifecycleScope.launch(Dispatchers.Main) {
+            activity.lifecycleScope.launch(Dispatchers.Default) {
                 AppLogger.log(
                     "takePicture",
                     (System.currentTimeMillis() - t).toString()
@@ -1191,9 +1191,11 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                 // Decodes a copy of the camera's byte array, not the array itself.
                 // An undecodable picture: the dialog goes and the preview starts again for another shot.
                 var bitmap = BitmapUtils.decodeByteArray(data.clone()) ?: run {
-                    activity.loadingDialog.dismiss()
-                    activity.capturing = false
-                    activity.findViewById<CameraPreview>(R.id.mCameraPreview).startPreview()
+                    withContext(Dispatchers.Main) {
+                        activity.loadingDialog.dismiss()
+                        activity.capturing = false
+                        activity.findViewById<CameraPreview>(R.id.mCameraPreview).startPreview()
+                    }
                     return@launch
                 }
                 AppLogger.log(
@@ -1244,19 +1246,18 @@ open class CameraCaptureActivity : BaseActivity(), OverlayPermissionChecker.Perm
                 )
                 BitmapSaver.saveBitmap(bitmap, path, callback = object : BitmapSaveCallback {
                     override fun onSaved(outputFile: String, w: Int, h: Int) {
+                        activity.runOnUiThread { activity.imageList.add(path) }
                     }
 
                     override fun onFailure(err: String?) {
-                        activity.initFrameInfo(bitmap)
+                        activity.runOnUiThread { activity.initFrameInfo(bitmap) }
                     }
                 })
                 AppLogger.log(
                     "takePicture4",
                     (System.currentTimeMillis() - t).toString()
                 )
-                // The path is added whether or not the save succeeded. onSaved does nothing, and
-                // onFailure only calls initFrameInfo.
-                activity.imageList.add(path)
+                // The path is added only in onSaved. onFailure only calls initFrameInfo.
                 withContext(Dispatchers.Main) {
                     activity.loadingDialog.dismiss()
                     activity.capturing = false
