@@ -55,8 +55,8 @@ public final class RoundRectCoverView extends View {
         float width = (float) (getWidth() - this.insetRight);
         float height = (float) (getHeight() - this.insetBottom);
         float f3 = this.radius;
-        // This shape only serves as the hole the mask pass cuts out. From the second frame it is
-        // drawn in the mask color.
+        // This shape only serves as the hole the mask pass cuts out. It is always drawn opaque.
+        this.paint.setColor(Color.BLACK);
         canvas.drawRoundRect(f, f2, width, height, f3, f3, this.paint);
         // fill everything outside the rounded rectangle with the mask color
         this.paint.setColor(this.maskColor);
