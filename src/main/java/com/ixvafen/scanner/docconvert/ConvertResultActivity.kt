@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.TextView
 import app.scanner.ui.BaseActivity
@@ -225,7 +226,9 @@ class ConvertResultActivity : BaseActivity(), View.OnClickListener {
             }
 
             IdResources.btn_share -> {
-                ShareUtils.shareFiles(this, arrayOf(filePath), "text/*")
+                val mimeType = MimeTypeMap.getSingleton()
+                    .getMimeTypeFromExtension(File(filePath).extension.lowercase()) ?: "*/*"
+                ShareUtils.shareFiles(this, arrayOf(filePath), mimeType)
                 reportEvent("share")
             }
 

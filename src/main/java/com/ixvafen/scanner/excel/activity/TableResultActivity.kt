@@ -3,6 +3,7 @@ package com.ixvafen.scanner.excel.activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.TextView
 import com.ixvafen.scanner.router.interfaces.IDocConvertService
@@ -83,7 +84,9 @@ class TableResultActivity : BaseActivity(), View.OnClickListener {
             }
             ViewIds.btn_share -> {
                 reportEvent("click", "share")
-                ShareUtils.shareFiles(this, arrayOf(filePath), "text/*")
+                val mimeType = MimeTypeMap.getSingleton()
+                    .getMimeTypeFromExtension(File(filePath).extension.lowercase()) ?: "*/*"
+                ShareUtils.shareFiles(this, arrayOf(filePath), mimeType)
             }
         }
     }
