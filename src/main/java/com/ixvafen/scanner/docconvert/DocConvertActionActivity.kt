@@ -27,6 +27,7 @@ import app.scanner.ui.ShareUtils
 import app.scanner.ui.ToastUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -39,6 +40,7 @@ class DocConvertActionActivity : BaseActivity(), View.OnClickListener, ConvertRe
     private var position = 0
     private var jumpWay = ""
     private var dirPath: String? = null
+    private val deleteJob = SupervisorJob()
     private lateinit var docConvertAdapter: ConvertRecordAdapter
     private lateinit var convertTitleSelect: TextView
     private lateinit var convertBack: ImageView
@@ -59,6 +61,7 @@ class DocConvertActionActivity : BaseActivity(), View.OnClickListener, ConvertRe
     }
 
     override fun onDestroy() {
+        deleteJob.cancel()
         super.onDestroy()
     }
 
@@ -161,7 +164,7 @@ class DocConvertActionActivity : BaseActivity(), View.OnClickListener, ConvertRe
             DialogUtils.showConfirmDialog(this, getString(R.string.delete_pic_tips),
                 {
                     dialog: DialogInterface, _: Int ->
-                    CoroutineScope(Dispatchers.IO).launch {
+                    CoroutineScope(Dispatchers.IO + deleteJob).launch {
                         for (doc in docConvertAdapter.getDocuments()) {
                             // Documents with finishState 0 are deleted from disk and record
                             // success or failure for each file. Other states go through
