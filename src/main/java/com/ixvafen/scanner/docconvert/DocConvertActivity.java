@@ -248,8 +248,15 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         imageView2.setOnClickListener(this);
         // Both fragments must exist before the adapter below. Its lazy getters read these fields
         // and throw if they are unset.
-        this.finishedFragment = DocumentBrowserFragment.Factory.newInstance(this.dirPath);
-        this.unFinishedFragment = new UnFinishedRecordFragment();
+        // Reuse the pages the pager restores after recreation, so the fields point at the shown ones.
+        Fragment restoredFinished = getSupportFragmentManager().findFragmentByTag("f0");
+        this.finishedFragment = restoredFinished instanceof DocumentBrowserFragment
+                ? (DocumentBrowserFragment) restoredFinished
+                : DocumentBrowserFragment.Factory.newInstance(this.dirPath);
+        Fragment restoredUnFinished = getSupportFragmentManager().findFragmentByTag("f1");
+        this.unFinishedFragment = restoredUnFinished instanceof UnFinishedRecordFragment
+                ? (UnFinishedRecordFragment) restoredUnFinished
+                : new UnFinishedRecordFragment();
         ViewPager2 viewPager2 = this.viewPager;
         if (viewPager2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("convertVp");
