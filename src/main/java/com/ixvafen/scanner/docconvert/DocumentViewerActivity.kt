@@ -62,6 +62,7 @@ open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Per
 
     private var filePath : String? = null
     private var fileSource : String? = null
+    private var needWifiDialogShown = false
 
 
     /**
@@ -287,6 +288,8 @@ open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Per
     }
 
     private fun showNeedWifiDialog(){
+        if (needWifiDialogShown) return
+        needWifiDialogShown = true
         val dw = PermissionDialog(this)
         dw.setTitle(getString(StringRes3.tip))
         dw.setMessage(getString(StringRes3.preview_init_need_wifi))
@@ -457,12 +460,12 @@ open class DocumentViewerActivity : BaseActivity(), OverlayPermissionChecker.Per
         }
 
         /**
-         * Plain case-sensitive suffix match with no dot check. "report.xlsx" passes, "report.XLSX"
-         * does not, and any path ending in "pdf" passes even without an extension.
+         * Plain case-insensitive suffix match with no dot check. "report.xlsx" and "report.XLSX"
+         * both pass, and any path ending in "pdf" passes even without an extension.
          */
         fun isSupportedFile(path : String):Boolean{
             for(each in supportedExtensions){
-                if(path.endsWith(each)){
+                if(path.endsWith(each, ignoreCase = true)){
                     return true
                 }
             }

@@ -267,11 +267,16 @@ class DocConvertTest {
 
     @Test
     fun viewerTellsTheReaderEngineIsNotReady() {
-        val doc = File(tmp.root, "a.docx").apply { writeText("x") }
+        val doc = File(tmp.root, "a.DOCX").apply { writeText("x") }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         DocumentViewerActivity.openDocument(caller, doc.path)
-        val viewer = Robolectric.buildActivity(DocumentViewerActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val opened = shadowOf(caller).nextStartedActivity
+        assertEquals(doc.path, opened.getStringExtra("filepath"))
+        val viewer = Robolectric.buildActivity(DocumentViewerActivity::class.java, opened).setup().get()
         Host.waitFor(30_000) { ShadowDialog.getLatestDialog() != null }
+        // the engine is asked again every 2 s; the notice shows once
+        runCatching { Host.waitFor(4500) { ShadowDialog.getShownDialogs().size > 1 } }
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(viewer.getString(R.string.preview_init_need_wifi), dialog.findViewById<TextView>(android.R.id.message)!!.text)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
