@@ -311,7 +311,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
 
         String stringExtra3 = getIntent().getStringExtra("filePath");
         Intrinsics.checkNotNullExpressionValue(stringExtra3, "intent.getStringExtra(CommonConstant.FILE_PATH)");
-        this.parentDir = stringExtra3;
+        this.parentDir = new File(stringExtra3).getParent();
         int intExtra = getIntent().getIntExtra("FAILED_NUM", 0);
         // A positive failed count, such as 2, adds a dialog reporting that part of the import
         // failed.
