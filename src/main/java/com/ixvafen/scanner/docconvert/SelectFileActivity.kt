@@ -358,7 +358,7 @@ class SelectFileActivity : BaseActivity(), OverlayPermissionChecker.Callback, Vi
         // change.
         searchEditText.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView?, keyCode: Int, event: KeyEvent?): Boolean {
-                if (keyCode == EditorInfo.IME_ACTION_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                     val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     inputManager.hideSoftInputFromWindow(window.decorView.windowToken, InputMethodManager.HIDE_NOT_ALWAYS) //隐藏输入键盘
                     return true

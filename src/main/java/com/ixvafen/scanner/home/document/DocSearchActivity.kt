@@ -119,10 +119,10 @@ class DocSearchActivity : BaseActivity(), View.OnClickListener, DocumentAdapter.
             override fun afterTextChanged(s: Editable) {
             }
         })
-        searchEditText.setOnEditorActionListener { _, actionId, _ ->
-            when (actionId) {
+        searchEditText.setOnEditorActionListener { _, actionId, event ->
+            when {
                 // Returning true consumes the action, so pressing search only hides the keyboard.
-                EditorInfo.IME_ACTION_SEARCH, KeyEvent.KEYCODE_ENTER -> {
+                actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER -> {
                     (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
                         window.decorView.windowToken, InputMethodManager.HIDE_NOT_ALWAYS
                     )
