@@ -59,6 +59,7 @@ class SpriteService : Service(), FloatWindowLifecycle, FloatWindowCallback<View>
     private var hidden: Boolean = true
 
     private var hideTimer: ReceiveChannel<Unit>? = null
+    private var loopJob: Job? = null
 
     private var state = 0
     private var clickJob: Job? = null
@@ -72,9 +73,11 @@ class SpriteService : Service(), FloatWindowLifecycle, FloatWindowCallback<View>
 
         // The first tick fires at once and then every 2000 ms, so visibility is synced right after
         // start and re-checked every 2 s.
+        loopJob?.cancel()
+        hideTimer?.cancel()
         hideTimer = ticker(2000, 0)
         // Every tick, sync the sprite's visibility with the hidden flag and the permission
-        AppScopes.appScope.launch(DispatcherSource.mainDispatcher()) {
+        loopJob = AppScopes.appScope.launch(DispatcherSource.mainDispatcher()) {
             while (FloatWindowManager.instance.isShowing() && FloatWindowManager.instance.shouldShowOnLauncher()) {
                 // The loop ends when hideTimer is null; the binder's cancel() stops the ticks that
                 // drive it.
@@ -89,9 +92,16 @@ class SpriteService : Service(), FloatWindowLifecycle, FloatWindowCallback<View>
                     }
                 }
             }
+            hideTimer?.cancel()
         }
 
         return Service.START_STICKY
+    }
+
+    override fun onDestroy() {
+        loopJob?.cancel()
+        hideTimer?.cancel()
+        super.onDestroy()
     }
 
     /**
