@@ -111,6 +111,7 @@ class DocSearchActivity : BaseActivity(), View.OnClickListener, DocumentAdapter.
                 } else {
                     searchClear.visibility = View.INVISIBLE
                     searchEditIcon.visibility = View.VISIBLE
+                    searchNoData.visibility = View.GONE
                     adapter.notifyDataSetChanged()
                 }
                 filterResults(ImageFileHelper.listRootDocuments(File(currentPath)), key)
@@ -161,12 +162,12 @@ class DocSearchActivity : BaseActivity(), View.OnClickListener, DocumentAdapter.
         for (index in 0 until size) {
             val name = rootDocuments[index].name
             val searchable = rootDocuments[index].isSearchable
-            // With an empty key, or for a document that is not searchable, the entry is skipped,
-            // and so is the end-of-list check below.
-            if (!TextUtils.isEmpty(key) && searchable) {
+            // With an empty key the entry is skipped, and so is the end-of-list check below. A
+            // document that is not searchable is never added.
+            if (!TextUtils.isEmpty(key)) {
                 // The match is case-sensitive, since the third argument is ignoreCase = false, and
                 // a document with a null name always counts as a match.
-                if (name == null || name.indexOf(key, 0, false) != -1) {
+                if (searchable && (name == null || name.indexOf(key, 0, false) != -1)) {
                     searchNoData.visibility = View.GONE
                     searchResults.add(rootDocuments[index])
                     adapter.notifyDataSetChanged()
