@@ -202,9 +202,10 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener
             return
         }
 
-        pathBar.removeLastPath()
+        if (isMoveMode) pathBar.removeLastPath()
 
         val upDir = File(curPath!!).parentFile!!
+        curPath = upDir.toString()
         refreshDocumentList(upDir)
     }
 
@@ -212,7 +213,6 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener
         // The listing is read off the main thread. The adapter is notified and curPath is updated
         // only on the main thread, after the new list is in place.
         lifecycleScope.launch(Dispatchers.IO) {
-            documentBeanList.clear()
             val files = ImageFileHelper.listDocumentsIn(dir!!, true).toMutableList()
 
             //根据选择移动的文件，过滤掉部分目录
@@ -230,8 +230,9 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener
                     }
                 }
             }
-            documentBeanList.addAll(files)
             withContext(Dispatchers.Main) {
+                documentBeanList.clear()
+                documentBeanList.addAll(files)
                 adapter!!.notifyDataSetChanged()
                 curPath = dir.toString()
             }
@@ -356,8 +357,9 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener
             finishWithResult(false)
             return true
         }
-        pathBar.removeLastPath()
+        if (isMoveMode) pathBar.removeLastPath()
         val upDir = File(curPath!!).parentFile!!
+        curPath = upDir.toString()
         refreshDocumentList(upDir)
         return true
     }
