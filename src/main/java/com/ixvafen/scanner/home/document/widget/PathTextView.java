@@ -93,10 +93,10 @@ public final class PathTextView extends BaseTextView implements View.OnTouchList
             Intrinsics.checkNotNullParameter(widget, "widget");
             // i counts the popped segments. The listener only fires when at least one was popped,
             // so clicking the segment that is already last does nothing. The loop matches by name
-            // only, so it stops at the nearest segment from the end with an equal name.
+            // and path, so it stops at the segment with both equal.
             int i = 0;
             // Pop path segments until the clicked one is the last again
-            while (!Intrinsics.areEqual(((PathItem) PathTextView.getPathItems(PathTextView.this).getLast()).getName(), this.fileName)) {
+            while (!Intrinsics.areEqual(PathTextView.getPathItems(PathTextView.this).getLast(), new PathItem(this.fileName, this.filePath))) {
                 PathTextView.this.removeLastPath();
                 i++;
             }
