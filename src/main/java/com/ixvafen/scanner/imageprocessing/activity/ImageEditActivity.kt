@@ -768,6 +768,7 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
     override fun onDestroy() {
         super.onDestroy()
         SmartCropper.e()
+        dispatcher.close()
     }
 
     override fun onItemSelected(bottomBean: VipBottomBean?) {
@@ -894,14 +895,15 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
         applyFilterToAllPages(index)
         // The view is captured before the background work starts.
         var currentImageView = adapter.mCurrentImageView
-        val currentPath = imageDataList[mViewPager.currentItem].path
+        val currentPosition = mViewPager.currentItem
+        val currentPath = imageDataList[currentPosition].path
         lifecycleScope.launch(Dispatchers.IO) {
             val sourceBitmap = BitmapUtils.decodeFile(currentPath)
             if (sourceBitmap != null) {
                 // first is the filtered bitmap from the returned pair.
                 val filterBitmap = FilterItemView.getFilterImagePair(this@ImageEditActivity, index, sourceBitmap).first
                 withContext(Dispatchers.Main) {
-                    imageDataList[mViewPager.currentItem].filterType = index
+                    imageDataList[currentPosition].filterType = index
                     currentImageView.setImageBitmap(filterBitmap)
                 }
             }
