@@ -77,11 +77,11 @@ class SimpleImageCropActivity : BaseImageCropActivity() {
                 BitmapUtils.save(cropBitmap, imagePath)
                 // The rotated bitmap replaces the stored original, so a later crop starts from the
                 // rotated image.
-                lifecycleScope.launch(Dispatchers.IO) {
+                run {
                     BitmapUtils.save(rotateBitmap, ImageFileHelper.getOriginImagePath(imagePath))
                 }
             }
-            lifecycleScope.launch(Dispatchers.IO) {
+            run {
                 // The attributes file goes in the folder of the first page, so this needs at least
                 // one image.
                 val firPagePath = imageList[0]
