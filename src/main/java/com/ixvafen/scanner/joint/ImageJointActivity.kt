@@ -32,7 +32,7 @@ import com.online.widget.StickerView
 import com.online.widget.StickerViewWithWaterMark
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -576,7 +576,7 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
             }
         }
         val imgMarginBottom = if (type.isFixedSize) {
-            type.marginTop / a4HeightPt * contentWidth
+            type.marginTop / a4HeightPt * contentHeight
         } else {
             if (type.marginTop == 0) {
                 0f
@@ -682,18 +682,15 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
 
         showProgress()
 
-        // Passing a separate Job to withContext makes this block a child of that job instead of
-        // the lifecycleScope coroutine. Cancelling the activity's scope therefore does not stop
-        // the rendering loop.
-        val job = SupervisorJob()
-
         // The saved width is contentWidth * scale, which is mm2px of the selected width times 10.
         // The page is drawn at screen size first and then scaled by this factor.
         val scale = DimenUtils.mm2px(
             this, selectedSize.width.toFloat()
         ) / contentWidth.toFloat() * 10
 
-        withContext(Dispatchers.Default + job) {
+        // This block runs as a child of the lifecycleScope coroutine, so cancelling the
+        // activity's scope stops the rendering loop.
+        withContext(Dispatchers.Default) {
             // Every PageData gets the same whole sticker map and offset. The per-page vertical
             // shift applied while drawing decides which stickers fall inside each page bitmap.
             for (i in 0 until mPdfAdapter.itemCount) {
@@ -719,6 +716,7 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
             paint.alpha = 67
 
             pdfEditData.pages.forEachIndexed { index, pageData ->
+                ensureActive()
                 val createBitmap = Bitmap.createBitmap(
                     contentWidth, contentHeight,
                     Bitmap.Config.ARGB_8888
