@@ -252,16 +252,18 @@ class ImageJointActivity : BaseActivity(), View.OnClickListener,
                 return firstVisibleItemPosition
             }
             val location = IntArray(2)
+            val listLocation = IntArray(2)
             try {
                 centerView.getLocationOnScreen(location)
+                getLocationOnScreen(listLocation)
             } catch (exception: Throwable) {
             }
             val height = centerView.measuredHeight
             // The || binds looser than the &&. The next item counts as centred when the first
-            // visible one's top is over half its height off screen. It also counts when the list
+            // visible one's top is over half its height above the list. It also counts when the list
             // is at its bottom and holds more than one page. A result past the end is ignored by
             // updatePageNum.
-            if (abs(location[1]) > height / 2 || !canScrollVertically(1)
+            if (abs(location[1] - listLocation[1]) > height / 2 || !canScrollVertically(1)
                 && mPdfAdapter.itemCount > 1
             ) {
                 return firstVisibleItemPosition + 1

@@ -522,16 +522,18 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
             val firstView = lm.findViewByPosition(firstVisibleItemPosition)
             firstView?.let {
                 val location = IntArray(2)
+                val listLocation = IntArray(2)
                 try {
                     firstView.getLocationOnScreen(location)
+                    recyclerView.getLocationOnScreen(listLocation)
                 } catch (ignored: Throwable) {
                 }
                 val height = it.measuredHeight
-                // y is the first view's top in screen coordinates, not relative to the list. If
+                // y is the first view's top relative to the list's top on screen. If
                 // getLocationOnScreen throws, location stays at 0 and the page counts as fully
                 // visible. Example: height 1000 and y -600 gives 600 > 500, so the next page is
                 // reported.
-                val y = location[1]
+                val y = location[1] - listLocation[1]
                 if (abs(y) > height / 2) {
                     firstVisibleItemPosition += 1
                 } else if (recyclerView.canScrollVertically(1) || pdfAdapter.itemCount <= 1) {
@@ -547,15 +549,15 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
 
     /**
      * The temp PDF folder is ".pdftemp" under the app's external cache dir. Without storage or a
-     * cache dir, the root directory path is used.
+     * cache dir, the app's internal cache dir is used.
      */
     private fun getTempDirPath(): String {
         val tempDir = if (SDCardUtils.isSDCardEnable()) {
             val context = AppContextHolder.getApplicationContext()
             val externalCacheDir: File? = context.externalCacheDir
-            externalCacheDir?.absolutePath ?: Environment.getRootDirectory().absolutePath
+            externalCacheDir?.absolutePath ?: context.cacheDir.absolutePath
         } else {
-            Environment.getRootDirectory().absolutePath
+            AppContextHolder.getApplicationContext().cacheDir.absolutePath
         }
         return "${tempDir}${File.separator}.pdftemp"
     }
@@ -685,7 +687,7 @@ class PdfPreviewActivity : BaseActivity(), EventInfoProvider, VipTabItemView.Vip
     private fun showShareOptions() {
         val dialog = ShareDialog(this)
         //先清除上一次的缓存
-        File(getTempDirPath()).delete()
+        File(getTempDirPath()).deleteRecursively()
         dialog.setOnShareClickListener {
             lifecycleScope.launch {
                 val pdfPath = awaitPdfPath()
