@@ -337,7 +337,9 @@ class ScenePreviewActivity : BaseActivity(), View.OnClickListener {
         }
         // commit() is asynchronous, so arguments assigned right after it still reach the fragment
         // before it is created.
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container, mFragment).commit()
+        val restored = supportFragmentManager.findFragmentById(R.id.fragment_container) as? BasePreviewFragment
+        if (restored != null) mFragment = restored
+        else supportFragmentManager.beginTransaction().add(R.id.fragment_container, mFragment).commit()
         val args = Bundle().apply {
             putSerializable("image_list", imageList)
             putString("KEY_FROM_SCENE", fromScene)
