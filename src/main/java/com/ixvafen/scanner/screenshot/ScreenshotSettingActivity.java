@@ -31,7 +31,7 @@ public final class ScreenshotSettingActivity extends BaseActivity implements Vie
     public ScreenshotSettingBinding dataBinding;
     /**
      * Set true only when the user confirms opening system notification settings, and false on
-     * cancel. The next onResume reports the outcome only while it is true.
+     * cancel or once reported. The next onResume reports the outcome only while it is true.
      */
     public boolean pendingSettingsReturn;
 
@@ -60,6 +60,7 @@ public final class ScreenshotSettingActivity extends BaseActivity implements Vie
         // Reports "success" if notifications are now enabled, "fail" otherwise, but only after the
         // settings screen was opened from the dialog.
         if (pendingSettingsReturn) {
+            pendingSettingsReturn = false;
             EventTracker.EventTrackerInstance.trackEvent(
                 getEventName(),
                 getPageName(),
