@@ -346,7 +346,7 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
                 SavingDialog(this@OcrResultEditActivity, getString(R.string.saving)).apply { show() }
             }
             withContext(Dispatchers.Main) {
-                ViewVisibilityUtils.hideDialog(progressDialog.value)
+                ViewVisibilityUtils.showDialog(progressDialog.value)
             }
 
             // With no folder passed in, a new timestamped folder named after the OCR label is

@@ -190,7 +190,7 @@ class TranslateResultActivity : BaseCameraActivity(), View.OnClickListener {
 
         lifecycleScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
-                ViewVisibilityUtils.hideDialog(loadingDialog)
+                ViewVisibilityUtils.showDialog(loadingDialog)
             }
 
             // ======= 1. 计算 rootPath =======
