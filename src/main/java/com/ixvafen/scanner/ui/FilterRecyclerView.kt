@@ -14,6 +14,7 @@ import app.scanner.ui.ResIdRes
 import app.scanner.ui.ResLayoutRes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -67,6 +68,7 @@ class FilterRecyclerView(context: Context, attrs: AttributeSet?): RecyclerView(c
 
     class FilterViewHolder(itemView: View?, val listener: ItemClickListener?): BaseViewHolder<FilterItemData>(itemView) {
         var filterItemView: FilterItemView = getView(ResIdRes.item)
+        private var fillJob: Job? = null
 
         override fun onSetData(data: FilterItemData, position: Int) {
             val adapter = mAdapter as FilterAdapter
@@ -107,7 +109,8 @@ class FilterRecyclerView(context: Context, attrs: AttributeSet?): RecyclerView(c
             filterItemView.isSelected = data.selected
 
             // Build the preview off the main thread
-            CoroutineScope(Dispatchers.Main).launch {
+            fillJob?.cancel()
+            fillJob = CoroutineScope(Dispatchers.Main).launch {
                 withContext(Dispatchers.IO){
                     filterItemView.fillView(data.id, data.bitmap)
                 }
