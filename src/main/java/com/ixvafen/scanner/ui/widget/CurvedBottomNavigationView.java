@@ -38,6 +38,7 @@ public final class CurvedBottomNavigationView extends BottomNavigationView {
         fabCradleMargin = a.getDimension(Styleable.CurvedBottomNavigationView_fab_cradle_margin, 0f);
         fabCradleRoundedCornerRadius = a.getDimension(Styleable.CurvedBottomNavigationView_fab_cradle_rounded_corner_radius, 0f);
         cradleVerticalOffset = a.getDimension(Styleable.CurvedBottomNavigationView_cradle_vertical_offset, 0f);
+        a.recycle();
 
         FabCradleEdge navDrawable = new FabCradleEdge(fabCradleMargin, fabCradleRoundedCornerRadius, cradleVerticalOffset);
         navDrawable.setFabSize(fabSize);
