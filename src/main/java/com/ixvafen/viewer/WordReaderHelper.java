@@ -74,11 +74,13 @@ public class WordReaderHelper {
             // Null network info means no connection; only wifi and mobile types are handled.
             if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 Log2.debug(TAG, "now is wifi");
-                initFinish();
+                if (!initFinish()) {
+                    init(mContext);
+                }
             } else if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 Log2.debug(TAG, "now is 移动数据");
-                if (!mOnlyWifi) {
-                    initFinish();
+                if (!mOnlyWifi && !initFinish()) {
+                    init(mContext);
                 }
             } else {
                 Log2.debug(TAG, "没有网络");
