@@ -98,7 +98,7 @@ public class FeedbackActivity extends SimpleWebViewActivity {
     }
 
     public final void cancelCall() {
-        if (pendingCall != null && !pendingCall.isExecuted()) {
+        if (pendingCall != null && !pendingCall.isCanceled()) {
             pendingCall.cancel();
         }
     }
@@ -216,6 +216,8 @@ public class FeedbackActivity extends SimpleWebViewActivity {
             if (!submitting) {
                 submitting = true;
                 showProgress(true);
+            } else {
+                return;
             }
             HashMap<String, String> hashMap = buildFormParams(
                     feedbackContext, content, imageurl, contact,
@@ -239,6 +241,9 @@ public class FeedbackActivity extends SimpleWebViewActivity {
             pendingCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     runOnUiThread(() -> showSendError());
                 }
 

@@ -93,11 +93,13 @@ class WebScreensTest {
         val url = Uri.parse(shadowOf(page.webView).lastLoadedUrl)
         assertEquals(Uri.parse(CloudConfig.baseUrl).authority, url.authority)
         val bridge = shadowOf(page.webView).getJavascriptInterface("AndroidWebview")
-        bridge.javaClass.getMethod("submitFeedback", String::class.java).apply { isAccessible = true }
-            .invoke(bridge, """{"msg":"The crop misses a corner","contact":"13800000000"}""")
+        val submit = bridge.javaClass.getMethod("submitFeedback", String::class.java).apply { isAccessible = true }
+        // a second tap while the first is sent sends nothing
+        repeat(2) { submit.invoke(bridge, """{"msg":"The crop misses a corner","contact":"13800000000"}""") }
         Host.waitFor(10_000) { page.isFinishing }
         assertEquals(page.getString(R.string.feedback_success_dialog_title), ShadowToast.getTextOfLatestToast())
         val kept = File(data, "feedback.jsonl").readText()
+        assertEquals(kept, 1, kept.lines().count { it.isNotEmpty() })
         assertTrue(kept, kept.contains("The crop misses a corner") && kept.contains("\"mobile\":\"13800000000\""))
     }
 
