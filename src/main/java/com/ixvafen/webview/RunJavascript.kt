@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.Toast
@@ -148,6 +149,13 @@ class RunJavascript(activity: Activity, private var mWebView: WebView?) : LoginC
             UserAccountManager.removeCallBack(this)
             dialog?.dismiss()
             UserAccountManager.addLoginCallBack(this)
+            mWebView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+                override fun onViewDetachedFromWindow(v: View) {
+                    UserAccountManager.removeCallBack(this@RunJavascript)
+                    v.removeOnAttachStateChangeListener(this)
+                }
+            })
             UserAccountManager.login()
         }
         if (!mActivity.isFinishing) {
