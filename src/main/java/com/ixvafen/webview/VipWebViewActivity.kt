@@ -107,7 +107,7 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
                             val response: okhttp3.Response = call.execute()
                             val inputStream = response.body()?.byteStream()
                             inputStream.use { input ->
-                                val key = Cache.key(request.url())
+                                val key = Cache.key(HttpUrl.get(url))
                                 val file =
                                     File(AppContextHolder.context.getDir("web_cache", Context.MODE_PRIVATE), key)
                                 FileOutputStream(file).use { output ->
@@ -206,7 +206,7 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
                                 okHttpResponse.header(
                                     "content-type", okHttpResponse.body()!!.contentType()!!.type()
                                 ),
-                                okHttpResponse.header("content-encoding", "utf-8"),
+                                okHttpResponse.body()!!.contentType()?.charset()?.name() ?: "utf-8",
                                 okHttpResponse.code(),
                                 if (TextUtils.isEmpty(okHttpResponse.message()))
                                     "OK"
@@ -216,6 +216,7 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
                                 okHttpResponse.body()!!.byteStream()
                             )
                         }
+                        okHttpResponse.close()
                     }
                 }
 
@@ -449,18 +450,20 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
     }
 
     private fun reportActivation() {
-        try {
-            val okHttpClient = HttpHelper.syncClient()
-            val request: okhttp3.Request = okhttp3.Request.Builder()
-                .url(
-                    CommonParams.INSTANCE.appendCommonParamsToUrlString(
-                        "https://web.service.example/report/newactive?action=1"
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val okHttpClient = HttpHelper.syncClient()
+                val request: okhttp3.Request = okhttp3.Request.Builder()
+                    .url(
+                        CommonParams.INSTANCE.appendCommonParamsToUrlString(
+                            "https://web.service.example/report/newactive?action=1"
+                        )
                     )
-                )
-                .build()
-            okHttpClient.newCall(request).execute()
-        } catch (e: java.lang.Exception) {
-            e.printStackTrace()
+                    .build()
+                okHttpClient.newCall(request).execute()
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
