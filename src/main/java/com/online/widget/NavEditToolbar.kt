@@ -20,6 +20,7 @@ class NavEditToolbar(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     private val btn1 = ImageView(context)
     private var listener: OnTitleModifyListener? = null
     private var shown = ""
+    private var acted = false
 
     init {
         addView(back)
@@ -27,7 +28,7 @@ class NavEditToolbar(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         addView(btn1)
         title.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) listener?.onStartModify()
-            else if (title.text.isEmpty() || title.text.toString() == shown) {
+            else if (!acted && (title.text.isEmpty() || title.text.toString() == shown)) {
                 // an empty field left puts back the title it had
                 title.setText(shown)
                 listener?.onCancelModify()
@@ -38,7 +39,9 @@ class NavEditToolbar(context: Context, attrs: AttributeSet?) : LinearLayout(cont
             // an empty entry puts back the title it had; the listener may set the title again (setTitle)
             if (text.isEmpty()) title.setText(shown)
             if (text.isEmpty() || text == shown) listener?.onCancelModify() else listener?.onConfirmModify(text.also { shown = it })
+            acted = true
             title.clearFocus()
+            acted = false
             true
         }
     }
