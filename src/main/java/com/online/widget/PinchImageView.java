@@ -55,6 +55,7 @@ public class PinchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (zoom == null) return; // called from the superclass constructor before fields are set
         zoom.reset();
         scale = 1f;
         applyMatrix();
