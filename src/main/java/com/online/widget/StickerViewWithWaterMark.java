@@ -29,7 +29,10 @@ public class StickerViewWithWaterMark extends StickerView {
             TypedArray typedArray = getContext().obtainStyledAttributes(attributes, R.styleable.WatermarkView);
             this.textColor = typedArray.getColor(R.styleable.WatermarkView_textColor, getContext().getResources().getColor(R.color.watermark_color));
             this.fontSize = typedArray.getDimensionPixelSize(R.styleable.WatermarkView_textSize, getResources().getDimensionPixelSize(R.dimen.watermark_size));
-            this.watermarkText = typedArray.getString(R.styleable.WatermarkView_text);
+            String text = typedArray.getString(R.styleable.WatermarkView_text);
+            if (text != null) {
+                this.watermarkText = text;
+            }
             typedArray.recycle();
         }
         initWatermarkPaint();
@@ -183,11 +186,13 @@ public class StickerViewWithWaterMark extends StickerView {
 
     public void setText(int color) {
         this.textColor = color;
+        initWatermarkPaint();
         postInvalidate();
     }
 
     public void setTextSize(int size) {
         this.fontSize = size;
+        initWatermarkPaint();
         postInvalidate();
     }
 
