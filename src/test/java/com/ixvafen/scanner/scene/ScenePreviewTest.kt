@@ -120,7 +120,10 @@ class ScenePreviewTest {
         val preview = openIdCard()
         preview.findViewById<View>(R.id.btn_done).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.trialVip).performClick()
-        Host.waitFor(20_000) { savedFolders().size == 1 }
+        // saved, the document opens
+        Host.waitFor(20_000) { preview.isFinishing }
+        assertEquals(1, savedFolders().size)
+        assertEquals(DocumentActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         // The next start loads the uses again: the server learnt of the trial, so it stays spent.
         Host.launch(); Host.settle()
