@@ -299,10 +299,10 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                     .inflate(R.layout.camera_scan_crop_view, null) as CropImageView
             cropView.setPadding(imagePadding, imagePadding, imagePadding, imagePadding)
             cropView.tag = position
-            cropView.setCropPointsChangedListener(object : CropImageView.b {
+            cropView.setCropPointsChangedListener(object : CropImageView.OnCropPointsChangedListener {
                 // Neighbouring pages are instantiated too, so only the page at the current item
                 // may write its points. The tag holds the adapter position.
-                override fun a(cropPoints: Array<out Point>?) {
+                override fun onCropPointsChanged(cropPoints: Array<out Point>?) {
                     val index = cropView.tag as Int
                     if (index == mViewPager.currentItem && cropPoints != null) {
                         val imageCropData = imageDataList[index]
@@ -401,7 +401,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
             // whatever the user already dragged.
             if (needResetCropPoints) {
                 checkedTextView.post {
-                    cropImageView.F(
+                    cropImageView.setImageToCrop(
                         needResetImageCrop, imageCropData.imageUrl.contains(
                             getString(R.string.guide_source_file_name)
                         )
@@ -413,7 +413,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
             checkedTextView.isChecked = true
             if (needResetCropPoints) {
                 checkedTextView.post {
-                    cropImageView.E()
+                    cropImageView.setFullImgCrop()
                 }
             }
         }
@@ -498,7 +498,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        SmartCropper.e()
+        SmartCropper.release()
     }
 
     //重新识别
@@ -570,7 +570,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                 // Without saved points the bitmap goes through automatic detection. Otherwise the
                 // stored full-size points are scaled down to the sampled bitmap.
                 if (cropPoints.isNullOrEmpty()) {
-                    temCropView.F(
+                    temCropView.setImageToCrop(
                         bitmap,
                         imageCropData.imageUrl.contains(
                             getString(R.string.guide_source_file_name)
@@ -627,7 +627,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                     // Images the user never adjusted are cropped with automatically detected
                     // points, using the same guide-file check as the view.
                     if (points.isNullOrEmpty()) {
-                        points = SmartCropper.g(
+                        points = SmartCropper.scan(
                             tempBit, imageCropData.imageUrl.contains(
                                 getString(R.string.guide_source_file_name)
                             )
@@ -643,7 +643,7 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                         imageCropData.rotateAngle = 0
                     }
                     // - 切图
-                    val crop = SmartCropper.d(tempBit, points)
+                    val crop = SmartCropper.crop(tempBit, points)
                     // - 压缩保存
                     ImageCompressor.save(crop ?: tempBit, url){
                         (crop ?: tempBit)?.let { b -> it.setSize(b.getWidth(), b.getHeight()) }

@@ -88,10 +88,10 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
             val origin = BitmapUtils.decodeFile(imageList[0])!!
             val result = if (crop) {
-                val corners = SmartCropper.f(origin)
+                val corners = SmartCropper.scan(origin)
                 // The cropped bitmap overwrites the file at imageList[0], so the stored image
                 // matches the one shown.
-                SmartCropper.d(origin, corners).apply { BitmapUtils.saveBitmap(this, imageList[0]) }
+                SmartCropper.crop(origin, corners).apply { BitmapUtils.saveBitmap(this, imageList[0]) }
             } else {
                 origin
             }
@@ -112,8 +112,8 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
             // Two-image crops happen only for album images; a single image is cropped whenever
             // crop is true.
             val result1 = if (crop && isImageFromAlbum) {
-                val corners1 = SmartCropper.f(origin1)
-                SmartCropper.d(origin1, corners1).apply { BitmapUtils.saveBitmap(this, imageList[0]) }
+                val corners1 = SmartCropper.scan(origin1)
+                SmartCropper.crop(origin1, corners1).apply { BitmapUtils.saveBitmap(this, imageList[0]) }
             } else {
                 origin1
             }
@@ -123,8 +123,8 @@ class ResidentsBookletPreviewFragment : BasePreviewFragment(), View.OnClickListe
             enhanceBitmap(rotatedBitmap1)
             val origin2 = BitmapUtils.decodeFile(imageList[1])!!
             val result2 = if (crop && isImageFromAlbum) {
-                val corners2 = SmartCropper.f(origin2)
-                SmartCropper.d(origin2, corners2).apply { BitmapUtils.saveBitmap(this, imageList[1]) }
+                val corners2 = SmartCropper.scan(origin2)
+                SmartCropper.crop(origin2, corners2).apply { BitmapUtils.saveBitmap(this, imageList[1]) }
             } else {
                 origin2
             }

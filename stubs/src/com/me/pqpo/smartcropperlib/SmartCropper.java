@@ -144,21 +144,13 @@ public final class SmartCropper {
         return out;
     }
 
-    public static Point[] f(Bitmap bitmap) {
-        return scan(bitmap);
-    }
-
-    public static Bitmap d(Bitmap bitmap, Point[] points) {
-        return crop(bitmap, points);
-    }
-
     /** The detection for the bundled guide image is the same as for any other. */
-    public static Point[] g(Bitmap bitmap, boolean isGuideImage) {
+    public static Point[] scan(Bitmap bitmap, boolean isGuideImage) {
         return scan(bitmap);
     }
 
     /** Releases the detector; this Java one holds nothing between calls. */
-    public static void e() {
+    public static void release() {
     }
 
     public static Point[] fullImage(int w, int h) {

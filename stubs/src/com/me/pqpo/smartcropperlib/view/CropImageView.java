@@ -18,8 +18,8 @@ import com.me.pqpo.smartcropperlib.SmartCropper;
 /** Points are in bitmap pixels, ordered top-left, top-right, bottom-right, bottom-left. */
 public class CropImageView extends ImageView {
     /** Told the points after the user moved one, and after {@code F}/{@code E} set them anew. */
-    public interface b {
-        void a(Point[] points);
+    public interface OnCropPointsChangedListener {
+        void onCropPointsChanged(Point[] points);
     }
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -30,7 +30,7 @@ public class CropImageView extends ImageView {
     private boolean autoScan = true;
     private boolean showCropPoint = true;
     private int dragging = -1;
-    private b listener;
+    private OnCropPointsChangedListener listener;
 
     public CropImageView(Context context) {
         this(context, null);
@@ -53,21 +53,21 @@ public class CropImageView extends ImageView {
         setCropPointsAndInvalidate(autoScan ? SmartCropper.scan(bmp) : SmartCropper.fullImage(bmp.getWidth(), bmp.getHeight()));
     }
 
-    /** Shows the bitmap with the corners detected as {@code SmartCropper.g} finds them. */
-    public void F(Bitmap bmp, boolean isGuideImage) {
+    /** Shows the bitmap with the corners detected as {@code SmartCropper.scan} finds them for a guide image or any other. */
+    public void setImageToCrop(Bitmap bmp, boolean isGuideImage) {
         setImageBitmap(bmp);
-        setCropPointsAndInvalidate(SmartCropper.g(bmp, isGuideImage));
-        if (listener != null) listener.a(getCropPoints());
+        setCropPointsAndInvalidate(SmartCropper.scan(bmp, isGuideImage));
+        if (listener != null) listener.onCropPointsChanged(getCropPoints());
     }
 
     /** Selects the whole image. */
-    public void E() {
+    public void setFullImgCrop() {
         if (bitmap != null) setCropPointsAndInvalidate(SmartCropper.fullImage(bitmap.getWidth(), bitmap.getHeight()));
-        if (listener != null) listener.a(getCropPoints());
+        if (listener != null) listener.onCropPointsChanged(getCropPoints());
     }
 
     /** The bitmap cropped to the current points. */
-    public Bitmap f() {
+    public Bitmap crop() {
         return bitmap == null || cropPoints == null ? null : SmartCropper.crop(bitmap, cropPoints);
     }
 
@@ -103,7 +103,7 @@ public class CropImageView extends ImageView {
         showCropPoint = show;
     }
 
-    public void setCropPointsChangedListener(b l) {
+    public void setCropPointsChangedListener(OnCropPointsChangedListener l) {
         listener = l;
     }
 
@@ -166,7 +166,7 @@ public class CropImageView extends ImageView {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging >= 0 && listener != null) listener.a(getCropPoints());
+                if (dragging >= 0 && listener != null) listener.onCropPointsChanged(getCropPoints());
                 dragging = -1;
                 return true;
             default:

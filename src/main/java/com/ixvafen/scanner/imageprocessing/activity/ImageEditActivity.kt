@@ -324,8 +324,8 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
                     // decoded.
                     if (!File(originPath).exists()) {
                         FileUtils.copyToDir(File(path), originDir)
-                        val contours = SmartCropper.f(originBitmap)
-                        originBitmap = SmartCropper.d(originBitmap, contours)
+                        val contours = SmartCropper.scan(originBitmap)
+                        originBitmap = SmartCropper.crop(originBitmap, contours)
                         // This result replaces the working file at path. The earlier copy is kept
                         // in the sibling "origin" folder.
                         BitmapUtils.save(originBitmap, path)
@@ -767,7 +767,7 @@ open class ImageEditActivity : BaseActivity(), View.OnClickListener, VipTabItemV
 
     override fun onDestroy() {
         super.onDestroy()
-        SmartCropper.e()
+        SmartCropper.release()
         dispatcher.close()
     }
 

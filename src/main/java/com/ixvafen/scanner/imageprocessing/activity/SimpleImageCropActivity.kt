@@ -67,11 +67,11 @@ class SimpleImageCropActivity : BaseImageCropActivity() {
                 // bitmap.
                 val rotateBitmap = BitmapUtils.rotate(bitmap, imageData.rotateAngle)
                 // without stored crop points the corners are detected automatically
-                val points = if(imageData.cropPoints.isNullOrEmpty()) SmartCropper.f(rotateBitmap) else imageData.cropPoints
+                val points = if(imageData.cropPoints.isNullOrEmpty()) SmartCropper.scan(rotateBitmap) else imageData.cropPoints
                 // Only pages that end up with non-null points are recorded in the attributes JSON,
                 // keyed by page path.
                 points?.let { cropAttrs.put(imagePath, imageData.cropPointsToJson(it)) }
-                val cropBitmap = SmartCropper.d(rotateBitmap, points)
+                val cropBitmap = SmartCropper.crop(rotateBitmap, points)
                 // The cropped result overwrites the page file, while the uncropped original stays
                 // at its separate origin path.
                 BitmapUtils.save(cropBitmap, imagePath)

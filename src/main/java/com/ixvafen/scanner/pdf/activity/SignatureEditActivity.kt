@@ -78,7 +78,7 @@ class SignatureEditActivity : BaseActivity(), View.OnClickListener {
             getImageList().forEach {
                 // The bitmap is fetched again for every path, and each path receives the same
                 // view's output.
-                val bitmap = mCropView.f()
+                val bitmap = mCropView.crop()
                 ImageSaver.save(bitmap, it, Bitmap.CompressFormat.JPEG)
             }
             withContext(Dispatchers.Main) {

@@ -162,7 +162,7 @@ class ScenePreviewActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        SmartCropper.e()
+        SmartCropper.release()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
