@@ -88,14 +88,14 @@ object FloatWindowManager : Application.ActivityLifecycleCallbacks {
     fun showPermissionDialog(
         activity: Activity,
         confirmListener: () -> Unit,
-        cancelListener: (() -> Unit)? = null,
+        showListener: (() -> Unit)? = null,
         dismissListener: (() -> Unit)? = null
     ) {
         val dialog = DialogUtils.createDialog(activity,
             "开启必要权限", "请开启相关权限，扫描时就可以直接从桌面进入啦，更简单方便！", "马上授权",DialogInterface.OnClickListener { _, _ ->
                 confirmListener()
             })
-        cancelListener?.invoke()
+        showListener?.invoke()
         dialog.setOnCancelListener {
             dismissListener?.invoke()
         }

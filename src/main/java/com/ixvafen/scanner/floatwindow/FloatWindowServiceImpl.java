@@ -27,11 +27,11 @@ public final class FloatWindowServiceImpl implements IFloatWindowService {
     }
 
     @Override
-    public void showPermissionDialog(Activity activity, Function0<Unit> confirmListener, Function0<Unit> cancelListener,
+    public void showPermissionDialog(Activity activity, Function0<Unit> confirmListener, Function0<Unit> showListener,
             Function0<Unit> dismissListener) {
         // The three listeners are handed on unchanged; when each one fires is decided by
         // FloatWindowManager.
-        FloatWindowManager.INSTANCE.showPermissionDialog(activity, confirmListener, cancelListener, dismissListener);
+        FloatWindowManager.INSTANCE.showPermissionDialog(activity, confirmListener, showListener, dismissListener);
     }
 
     @Override

@@ -12,7 +12,7 @@ import kotlin.Unit;
  * their order is part of the contract with implementers.
  */
 public interface IFloatWindowService extends IProvider {
-    void showPermissionDialog(Activity activity, Function0<Unit> callback1, Function0<Unit> callback2, Function0<Unit> callback3);
+    void showPermissionDialog(Activity activity, Function0<Unit> confirmListener, Function0<Unit> showListener, Function0<Unit> dismissListener);
 
     void setSuspended(boolean isSuspended);
 
