@@ -1,6 +1,5 @@
 package com.ixvafen.scanner.popup;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -105,19 +104,19 @@ public final class FloatNotifyActivity extends PopupBaseActivity {
       EventTracker.INSTANCE.trackWithParams(EventCategory.POPUP_EVENT.getValue(), this.getSceneName(), "show", "flip", params);
       PopupNotifyInfo data = PopupManager.INSTANCE.buildCouponNotice(this.couponBean, true);
       data.setCloseable(false);
-      PopupView popupView = new PopupView((Context)this);
+      PopupView popupView = new PopupView(this);
       popupView.bindNotifyInfo(data);
       popupView.setClickCallBack(new PopupView.ClickCallback() {
          @Override
-         public void onResult(boolean click) {
-            EventTracker.INSTANCE.trackWithParams(EventCategory.POPUP_EVENT.getValue(), FloatNotifyActivity.this.getSceneName(), click ? "close" : "click", "flip", params);
+         public void onResult(boolean isClose) {
+            EventTracker.INSTANCE.trackWithParams(EventCategory.POPUP_EVENT.getValue(), FloatNotifyActivity.this.getSceneName(), isClose ? "close" : "click", "flip", params);
          }
       });
       // The container covers the whole screen, so taps outside the popup view reach the layout's
       // listener.
-      ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(DensityUtils.getScreenWidth((Context)this), DensityUtils.getScreenHeight((Context)this));
-      FrameLayout layout = new FrameLayout((Context)this);
-      layout.addView((View)popupView, params1);
+      ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(DensityUtils.getScreenWidth(this), DensityUtils.getScreenHeight(this));
+      FrameLayout layout = new FrameLayout(this);
+      layout.addView(popupView, params1);
       layout.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
@@ -132,7 +131,7 @@ public final class FloatNotifyActivity extends PopupBaseActivity {
             FloatNotifyActivity.access$setClickCount$p(activity, clickCount + 1);
          }
       });
-      this.setContentView((View)layout, params1);
+      this.setContentView(layout, params1);
       // Records when the popup was shown.
       PopupManager.INSTANCE.recordPopupShowTime();
    }

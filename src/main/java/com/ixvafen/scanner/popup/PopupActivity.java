@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -67,15 +66,15 @@ public final class PopupActivity extends PopupBaseActivity {
       EventTracker.INSTANCE.trackWithParams(EventCategory.POPUP_EVENT.getValue(), this.getSceneName(), "show", "lock_screen", params);
       PopupNotifyInfo data = PopupManager.INSTANCE.buildCouponNotice(this.couponBean, false);
       // VIP notices get a VipPopupView. Every other type uses the plain PopupView.
-      PopupView popupView = (PopupView)(data.getType() == NotifyType.TYPE_VIP.getValue() ? new VipPopupView((Context)this) : new PopupView((Context)this));
+      PopupView popupView = (PopupView)(data.getType() == NotifyType.TYPE_VIP.getValue() ? new VipPopupView(this) : new PopupView(this));
       popupView.bindNotifyInfo(data);
       popupView.setClickCallBack(new PopupView.ClickCallback() {
          @Override
-         public void onResult(boolean click) {
-            EventTracker.INSTANCE.trackWithParams(EventCategory.POPUP_EVENT.getValue(), PopupActivity.this.getSceneName(), click ? "close" : "click", "lock_screen", params);
+         public void onResult(boolean isClose) {
+            EventTracker.INSTANCE.trackWithParams(EventCategory.POPUP_EVENT.getValue(), PopupActivity.this.getSceneName(), isClose ? "close" : "click", "lock_screen", params);
          }
       });
-      this.setContentView((View)popupView);
+      this.setContentView(popupView);
       PopupManager.INSTANCE.recordPopupShowTime();
    }
 
