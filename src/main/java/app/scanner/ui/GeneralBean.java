@@ -13,12 +13,12 @@ public final class GeneralBean {
     public boolean on;
     public final int type;
 
-    public GeneralBean(String str, String str2, int i, boolean z) {
-        Intrinsics.checkNotNullParameter(str, "name");
-        this.name = str;
-        this.description = str2;
-        this.type = i;
-        this.on = z;
+    public GeneralBean(String name, String description, int type, boolean on) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        this.name = name;
+        this.description = description;
+        this.type = type;
+        this.on = on;
     }
 
     public final String getDescription() {
@@ -37,16 +37,16 @@ public final class GeneralBean {
         return this.type;
     }
 
-    public final void setOn(boolean z) {
-        this.on = z;
+    public final void setOn(boolean on) {
+        this.on = on;
     }
 
     /**
-     * Each set bit of i2 replaces an argument with its default: 2 makes description null, 4 makes
-     * type 1, and 8 makes on false. For example, i2 = 14 keeps only the name.
+     * Each set bit of mask replaces an argument with its default: 2 makes description null, 4 makes
+     * type 1, and 8 makes on false. For example, mask = 14 keeps only the name.
      */
-    public GeneralBean(String str, String str2, int i, boolean z, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(str, (i2 & 2) != 0 ? null : str2, (i2 & 4) != 0 ? 1 : i, (i2 & 8) != 0 ? false : z);
+    public GeneralBean(String name, String description, int type, boolean on, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(name, (mask & 2) != 0 ? null : description, (mask & 4) != 0 ? 1 : type, (mask & 8) != 0 ? false : on);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class GeneralBean {
         }
         if (obj instanceof GeneralBean) {
             GeneralBean generalBean = (GeneralBean) obj;
-            if (Intrinsics.areEqual((Object) this.name, (Object) generalBean.name) && Intrinsics.areEqual((Object) this.description, (Object) generalBean.description)) {
+            if (Intrinsics.areEqual(this.name, generalBean.name) && Intrinsics.areEqual(this.description, generalBean.description)) {
                 if (this.type == generalBean.type) {
                     if (this.on == generalBean.on) {
                         return true;
@@ -72,27 +72,23 @@ public final class GeneralBean {
 
     @Override
     public int hashCode() {
-        int i;
-        String str = this.name;
-        int i2 = 0;
-        if (str != null) {
-            i = str.hashCode();
+        int nameHash;
+        String name = this.name;
+        int descriptionHash = 0;
+        if (name != null) {
+            nameHash = name.hashCode();
         } else {
-            i = 0;
+            nameHash = 0;
         }
-        int i3 = i * 31;
-        String str2 = this.description;
-        if (str2 != null) {
-            i2 = str2.hashCode();
+        int nameTerm = nameHash * 31;
+        String description = this.description;
+        if (description != null) {
+            descriptionHash = description.hashCode();
         }
         // Combines the fields with multiplier 31 in the order name, description, type, on,
         // matching equals. on adds 1 when true.
-        int i4 = (((i3 + i2) * 31) + this.type) * 31;
-        boolean z = this.on;
-        if (z) {
-            z = true;
-        }
-        return i4 + (z ? 1 : 0);
+        int upToType = (((nameTerm + descriptionHash) * 31) + this.type) * 31;
+        return upToType + (this.on ? 1 : 0);
     }
 
     @Override

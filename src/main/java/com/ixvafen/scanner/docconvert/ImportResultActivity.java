@@ -121,13 +121,13 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
             throw null;
         }
         // 4 is INVISIBLE, so the share button and name stay hidden but keep their layout space.
-        superButton.setVisibility(4);
+        superButton.setVisibility(View.INVISIBLE);
         TextView textView = this.tvDocName;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvDocName");
             throw null;
         }
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
         int titleRes = StringRes3.import_success_text;
         int contentRes = StringRes3.import_success_content;
 
@@ -143,7 +143,7 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
                 Intrinsics.throwUninitializedPropertyAccessException("btnOpen");
                 throw null;
             }
-            superButton2.setVisibility(8);
+            superButton2.setVisibility(View.GONE);
             TextView textView2 = this.tvFilePath;
             if (textView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvFilePath");
@@ -200,17 +200,17 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
      * Mask bits: 1 makes the element "click", 2 clears the status and 4 clears params. Mask 5
      * keeps only the status.
      */
-    public static void trackEvent$default(ImportResultActivity importResultActivity, String str, String str2, Map map, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
-            str = "click";
+    public static void trackEvent$default(ImportResultActivity importResultActivity, String element, String status, Map params, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            element = "click";
         }
-        if ((i2 & 2) != 0) {
-            str2 = null;
+        if ((mask & 2) != 0) {
+            status = null;
         }
-        if ((i2 & 4) != 0) {
-            map = null;
+        if ((mask & 4) != 0) {
+            params = null;
         }
-        importResultActivity.trackEvent(str, str2, map);
+        importResultActivity.trackEvent(element, status, params);
     }
 
     public final void trackOcrExportEvent(String element, String status) {
@@ -240,24 +240,20 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         // A null view yields a null id, which matches no branch.
-        Integer valueOf = v != null ? Integer.valueOf(v.getId()) : null;
-        int i = IdRes.btn_open;
-        if (valueOf != null && valueOf.intValue() == i) {
+        Integer id = v != null ? Integer.valueOf(v.getId()) : null;
+        if (id != null && id.intValue() == IdRes.btn_open) {
             trackEvent$default(this, null, "lookup", null, 5, null);
             // Opens home on tab 1 (documents) at the import's folder, then closes this screen.
             ARouter.getInstance().build("/home_page/HomeActivity").withInt("SHOW_TAB", 1).withString("DOC_OPEN_SUB_DIR", this.parentDir).navigation();
             finish();
             return;
         }
-        int i2 = IdRes.iv_back;
-        if (valueOf != null && valueOf.intValue() == i2) {
+        if (id != null && id.intValue() == IdRes.iv_back) {
             closeAndGoHome();
             return;
         }
-        int i3 = IdRes.btn_open;
-        if (valueOf == null || valueOf.intValue() != i3) {
-            int i4 = IdRes.btn_share;
-            if (valueOf != null && valueOf.intValue() == i4) {
+        if (id == null || id.intValue() != IdRes.btn_open) {
+            if (id != null && id.intValue() == IdRes.btn_share) {
                 trackOcrExportEvent("click", "share");
                 if (this.format == 0) {
                     ShareUtils.shareFiles(this, new String[]{this.filePath}, "text/*");
@@ -283,10 +279,10 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
         setContentView(LayoutResources.activity_import_result);
         // May be null when the extra is absent; showResult treats that as a failed import.
         this.imagePath = getIntent().getStringExtra("imagePath");
-        String stringExtra = getIntent().getStringExtra("filePath");
+        String filePath = getIntent().getStringExtra("filePath");
         // The file path extra is required, and this check throws if it is missing.
-        Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(CommonConstant.FILE_PATH)");
-        this.filePath = stringExtra;
+        Intrinsics.checkNotNullExpressionValue(filePath, "intent.getStringExtra(CommonConstant.FILE_PATH)");
+        this.filePath = filePath;
         this.format = getIntent().getIntExtra("format", 0);
         String name = new File(this.filePath).getName();
         Intrinsics.checkNotNullExpressionValue(name, "File(filePath).name");
@@ -295,12 +291,12 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
         // Throws when the path has no parent, for example a bare file name.
         Intrinsics.checkNotNullExpressionValue(parent, "File(filePath).parent");
         this.parentDir = parent;
-        String stringExtra2 = getIntent().getStringExtra("KEY_FROM_SCENE");
-        if (stringExtra2 == null) {
-            stringExtra2 = "";
+        String fromScene = getIntent().getStringExtra("KEY_FROM_SCENE");
+        if (fromScene == null) {
+            fromScene = "";
         }
-        this.fromScene = stringExtra2;
-        if (TextUtils.isEmpty(stringExtra2)) {
+        this.fromScene = fromScene;
+        if (TextUtils.isEmpty(fromScene)) {
             ImageFileHelper.INSTANCE.getAttrCodeFromFile(this.parentDir);
         } else {
             ImageFileHelper.INSTANCE.attrNameToCode(this.fromScene);
@@ -309,15 +305,15 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
         showResult();
         bindListeners();
 
-        String stringExtra3 = getIntent().getStringExtra("filePath");
-        Intrinsics.checkNotNullExpressionValue(stringExtra3, "intent.getStringExtra(CommonConstant.FILE_PATH)");
-        this.parentDir = new File(stringExtra3).getParent();
-        int intExtra = getIntent().getIntExtra("FAILED_NUM", 0);
+        String importedPath = getIntent().getStringExtra("filePath");
+        Intrinsics.checkNotNullExpressionValue(importedPath, "intent.getStringExtra(CommonConstant.FILE_PATH)");
+        this.parentDir = new File(importedPath).getParent();
+        int failedCount = getIntent().getIntExtra("FAILED_NUM", 0);
         // A positive failed count, such as 2, adds a dialog reporting that part of the import
         // failed.
-        if (intExtra > 0) {
+        if (failedCount > 0) {
             DialogUtils.showMessageDialog(this, getString(StringRes3.part_import_failed_dialog_title),
-                    getString(StringRes3.part_import_failed_dialog_content, Integer.valueOf(intExtra)));
+                    getString(StringRes3.part_import_failed_dialog_content, failedCount));
         }
 
     }
