@@ -104,14 +104,14 @@ public class ResidentsBookletFragment extends CameraScanFragment {
         View privacy = guide.findViewById(IdRes.privacy_agreement);
         this.setPrivacyView((TextView)privacy);
         this.getTipView().setText(StringResourceIds2.residents_booklet_multi);
-        this.guideView.setVisibility(0);
+        this.guideView.setVisibility(View.VISIBLE);
         EventTracker.track("show", "booklet_card", (String)null);
         ((AppCompatButton) this.guideView.findViewById(IdRes.btn_go_to_make)).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View v) {
                 EventTracker.track("click", ResidentsBookletFragment.this.getPageName(), "run_now");
-                ResidentsBookletFragment.requireGuideView(ResidentsBookletFragment.this).setVisibility(8);
+                ResidentsBookletFragment.requireGuideView(ResidentsBookletFragment.this).setVisibility(View.GONE);
                 // Hiding the guide is followed by a rebuild so the overlay for the current mode
                 // appears.
                 ResidentsBookletFragment.this.refreshLayout();
@@ -138,7 +138,7 @@ public class ResidentsBookletFragment extends CameraScanFragment {
 
     @Override
     public void openAlbum() {
-        this.guideView.setVisibility(8);
+        this.guideView.setVisibility(View.GONE);
         super.openAlbum();
     }
 
@@ -147,7 +147,7 @@ public class ResidentsBookletFragment extends CameraScanFragment {
         // While the guide is visible, a capture press only dismisses it and builds the overlay. No
         // capture starts.
         if(this.guideView.getVisibility() == 0) {
-            this.guideView.setVisibility(8);
+            this.guideView.setVisibility(View.GONE);
             this.refreshLayout();
         } else {
             BaseScanFragment.BookletHost host = this.getBookletHost();

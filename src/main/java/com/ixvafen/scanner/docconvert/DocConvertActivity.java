@@ -187,7 +187,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
         View findViewById2 = findViewById(IdRes.document_convert_tabs_ll);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.document_convert_tabs_ll)");
         this.tabsLayout = (LinearLayout) findViewById2;
-        // Directory mode hides the tab strip entirely; 8 is View.GONE. Only one page exists in
+        // Directory mode hides the tab strip entirely. Only one page exists in
         // that mode.
         if (this.dirPath != null) {
             LinearLayout linearLayout = this.tabsLayout;
@@ -195,7 +195,7 @@ public final class DocConvertActivity extends BaseActivity implements View.OnCli
                 Intrinsics.throwUninitializedPropertyAccessException("convertTabsLl");
                 throw null;
             }
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         View findViewById3 = findViewById(IdRes.document_convert_title_select);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.document_convert_title_select)");

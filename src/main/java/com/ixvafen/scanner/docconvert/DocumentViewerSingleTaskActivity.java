@@ -1,6 +1,7 @@
 package com.ixvafen.scanner.docconvert;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.lifecycle.Observer;
 
@@ -10,9 +11,9 @@ public final class DocumentViewerSingleTaskActivity extends DocumentViewerActivi
      */
     public final void setVipTableVisible(boolean vip) {
         if (vip) {
-            getMVipTableIdentity().setVisibility(8);
+            getMVipTableIdentity().setVisibility(View.GONE);
         } else {
-            getMVipTableIdentity().setVisibility(0);
+            getMVipTableIdentity().setVisibility(View.VISIBLE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.ixvafen.scanner.camera.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -32,7 +33,7 @@ public final class CameraCorpView extends AppCompatImageView {
 
     public final void setImageRes(int i) {
         // 0 is VISIBLE.
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         ImageLoader.load(this, i);
         // Needs layout params already set, which holds once the view sits in a parent.
         adjustSize();
