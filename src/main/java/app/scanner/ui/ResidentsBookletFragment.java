@@ -146,7 +146,7 @@ public class ResidentsBookletFragment extends CameraScanFragment {
     public void notifyCameraCapture() {
         // While the guide is visible, a capture press only dismisses it and builds the overlay. No
         // capture starts.
-        if(this.guideView.getVisibility() == 0) {
+        if(this.guideView.getVisibility() == View.VISIBLE) {
             this.guideView.setVisibility(View.GONE);
             this.refreshLayout();
         } else {
@@ -177,7 +177,7 @@ public class ResidentsBookletFragment extends CameraScanFragment {
         // Multi mode allows two selections, single mode one. While the guide shows, only the
         // preview image changes.
         this.setMaxSelectCount(multi?2:1);
-        if(this.guideView.getVisibility() == 0) {
+        if(this.guideView.getVisibility() == View.VISIBLE) {
             ImageView scene = (ImageView)this.findCachedView(IdRes.iv_scene);
             int image;
             if(multi) {
