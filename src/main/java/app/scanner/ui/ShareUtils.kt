@@ -3,6 +3,7 @@ package app.scanner.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
 import java.io.File
 
@@ -61,6 +62,12 @@ object ShareUtils {
     /** Passes files on to another device or app. */
     @JvmStatic
     fun forwardFiles(paths: Array<String>, mimeType: String, activity: Activity) = shareFiles(activity, paths, mimeType)
+
+    /** The type other apps know the files by, from their extensions; any type when they differ or one is unknown. */
+    @JvmStatic
+    fun mimeTypeOf(vararg paths: String): String = paths.map {
+        MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(it).extension.lowercase())
+    }.distinct().singleOrNull() ?: "*/*"
 
     /** Opens a file in an app that shows [mimeType]. */
     @JvmStatic

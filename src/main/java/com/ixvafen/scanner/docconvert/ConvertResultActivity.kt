@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.TextView
 import app.scanner.ui.BaseActivity
@@ -226,9 +225,7 @@ class ConvertResultActivity : BaseActivity(), View.OnClickListener {
             }
 
             IdResources.btn_share -> {
-                val mimeType = MimeTypeMap.getSingleton()
-                    .getMimeTypeFromExtension(File(filePath).extension.lowercase()) ?: "*/*"
-                ShareUtils.shareFiles(this, arrayOf(filePath), mimeType)
+                ShareUtils.shareFiles(this, arrayOf(filePath), ShareUtils.mimeTypeOf(filePath))
                 reportEvent("share")
             }
 

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -157,8 +156,7 @@ class DocConvertActionActivity : BaseActivity(), View.OnClickListener, ConvertRe
                 paths.add(item.path)
             }
             val list = paths.toTypedArray<String>()
-            val types = list.map { MimeTypeMap.getSingleton().getMimeTypeFromExtension(java.io.File(it).extension.lowercase()) }.distinct()
-            ShareUtils.shareFiles(this, list, mimeType = types.singleOrNull() ?: "*/*")
+            ShareUtils.shareFiles(this, list, mimeType = ShareUtils.mimeTypeOf(*list))
             trackClickEvent("share")
         } else if (id == R.id.tv_delete) {
             DialogUtils.showConfirmDialog(this, getString(R.string.delete_pic_tips),

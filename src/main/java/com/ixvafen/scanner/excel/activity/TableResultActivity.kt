@@ -3,7 +3,6 @@ package com.ixvafen.scanner.excel.activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.TextView
 import com.ixvafen.scanner.router.interfaces.IDocConvertService
@@ -84,9 +83,7 @@ class TableResultActivity : BaseActivity(), View.OnClickListener {
             }
             ViewIds.btn_share -> {
                 reportEvent("click", "share")
-                val mimeType = MimeTypeMap.getSingleton()
-                    .getMimeTypeFromExtension(File(filePath).extension.lowercase()) ?: "*/*"
-                ShareUtils.shareFiles(this, arrayOf(filePath), mimeType)
+                ShareUtils.shareFiles(this, arrayOf(filePath), ShareUtils.mimeTypeOf(filePath))
             }
         }
     }
