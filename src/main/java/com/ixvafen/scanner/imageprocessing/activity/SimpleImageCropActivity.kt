@@ -77,17 +77,13 @@ class SimpleImageCropActivity : BaseImageCropActivity() {
                 BitmapUtils.save(cropBitmap, imagePath)
                 // The rotated bitmap replaces the stored original, so a later crop starts from the
                 // rotated image.
-                run {
-                    BitmapUtils.save(rotateBitmap, ImageFileHelper.getOriginImagePath(imagePath))
-                }
+                BitmapUtils.save(rotateBitmap, ImageFileHelper.getOriginImagePath(imagePath))
             }
-            run {
-                // The attributes file goes in the folder of the first page, so this needs at least
-                // one image.
-                val firPagePath = imageList[0]
-                val firPageParent = File(firPagePath).parent
-                ImageFileHelper.saveImageCropAttr(firPageParent, cropAttrs.toString())
-            }
+            // The attributes file goes in the folder of the first page, so this needs at least
+            // one image.
+            val firPagePath = imageList[0]
+            val firPageParent = File(firPagePath).parent
+            ImageFileHelper.saveImageCropAttr(firPageParent, cropAttrs.toString())
             // The result is delivered and the screen closed on the main thread, after the per-page
             // loop has finished.
             withContext(Dispatchers.Main) {
