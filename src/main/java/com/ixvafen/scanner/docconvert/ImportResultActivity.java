@@ -305,9 +305,6 @@ public final class ImportResultActivity extends BaseActivity implements View.OnC
         showResult();
         bindListeners();
 
-        String importedPath = getIntent().getStringExtra("filePath");
-        Intrinsics.checkNotNullExpressionValue(importedPath, "intent.getStringExtra(CommonConstant.FILE_PATH)");
-        this.parentDir = new File(importedPath).getParent();
         int failedCount = getIntent().getIntExtra("FAILED_NUM", 0);
         // A positive failed count, such as 2, adds a dialog reporting that part of the import
         // failed.
