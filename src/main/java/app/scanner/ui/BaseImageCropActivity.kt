@@ -643,10 +643,10 @@ abstract class BaseImageCropActivity : BaseActivity(), View.OnClickListener {
                         imageCropData.rotateAngle = 0
                     }
                     // - 切图
-                    val crop = SmartCropper.crop(tempBit, points)
+                    val crop = SmartCropper.crop(tempBit, points) ?: tempBit
                     // - 压缩保存
-                    ImageCompressor.save(crop ?: tempBit, url){
-                        (crop ?: tempBit)?.let { b -> it.setSize(b.getWidth(), b.getHeight()) }
+                    ImageCompressor.save(crop, url){
+                        crop?.let { b -> it.setSize(b.getWidth(), b.getHeight()) }
                     }
                 }
             }
