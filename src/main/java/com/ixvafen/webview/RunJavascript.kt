@@ -282,7 +282,7 @@ class RunJavascript(activity: Activity, private var mWebView: WebView?) : LoginC
         //{“id":"12345678", "avatars":"http://wwww.cat.jpg","nick_name":"dd", "token":"xxxxxx"}
         val json = JSONObject()
         val user = UserAccountManager.getUser()
-        if (user != null) {
+        if (user != null && (mActivity as SimpleWebViewActivity).isOwnPage()) {
             json.put("id", user.id)
             json.put("avatars", user.avatars)
             json.put("nick_name", user.nickName)
@@ -294,7 +294,7 @@ class RunJavascript(activity: Activity, private var mWebView: WebView?) : LoginC
     @JavascriptInterface
     fun getUserToken(): String? {
         val user = UserAccountManager.getUser()
-        if (user != null) {
+        if (user != null && (mActivity as SimpleWebViewActivity).isOwnPage()) {
             return user.token
         }
         return null

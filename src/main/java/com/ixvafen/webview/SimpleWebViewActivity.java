@@ -30,7 +30,10 @@ import com.usercenter.common.model.User;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.HttpUrl;
+
 import app.scanner.ui.BaseActivity;
+import app.scanner.ui.CloudConfig;
 import app.scanner.ui.CommonParams;
 import app.scanner.ui.EventSource;
 import app.scanner.ui.ScannerWebView;
@@ -46,6 +49,8 @@ public class SimpleWebViewActivity extends BaseActivity implements ScannerWebVie
     public String url = "";
     public boolean isFeedback = false;
     public RunJavascript jsBridge;
+    /** The page the view shows: set as it is loaded or started, read by the bridge's thread. */
+    public volatile String pageUrl;
 
     public static Intent createIntent(Context context, String url, String title) {
         Intent intent = new Intent(context, SimpleWebViewActivity.class);
@@ -78,6 +83,14 @@ public class SimpleWebViewActivity extends BaseActivity implements ScannerWebVie
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        pageUrl = url;
+    }
+
+    /** The user's profile and token are given only to a page of the app's own server (CloudConfig). */
+    public boolean isOwnPage() {
+        HttpUrl page = pageUrl == null ? null : HttpUrl.parse(CloudConfig.rewrite(pageUrl));
+        HttpUrl own = HttpUrl.get(CloudConfig.baseUrl);
+        return page != null && page.scheme().equals(own.scheme()) && page.host().equals(own.host()) && page.port() == own.port();
     }
 
     @Override
@@ -255,12 +268,14 @@ public class SimpleWebViewActivity extends BaseActivity implements ScannerWebVie
         super.onResume();
         if (webView != null && !loaded) {
             webView.loadUrl(url);
+            pageUrl = url;
             loaded = true;
         }
     }
 
     @Override
     public void onUserDataChanged(User user) {
+        if (!isOwnPage()) return;
         JSONObject jsonObject = new JSONObject();
         if (user != null) {
             try {

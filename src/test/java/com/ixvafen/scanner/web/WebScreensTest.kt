@@ -130,5 +130,11 @@ class WebScreensTest {
         // The page's own title replaces it once loaded.
         shadowOf(page.webView).webChromeClient.onReceivedTitle(page.webView, "Using the scanner")
         assertEquals("Using the scanner", page.findViewById<TextView>(R.id.tv_title).text.toString())
+        // A link leads to another site: signing in tells that page nothing, and the bridge gives it no token.
+        shadowOf(page.webView).webViewClient.onPageStarted(page.webView, "http://other.example/page.html", null)
+        UserAccountManager.loginByVisitor()
+        Host.settle(500)
+        assertEquals("/help/usage.html", Uri.parse(shadowOf(page.webView).lastLoadedUrl).path)
+        assertEquals(null, page.jsBridge.getUserToken())
     }
 }
