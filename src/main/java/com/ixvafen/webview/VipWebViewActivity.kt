@@ -58,7 +58,7 @@ class VipWebViewActivity : SimpleWebViewActivity(), OverlayPermissionChecker.Cal
         private val vipPageUrl = if (HttpHelper.isDebug()) {
             "http://203.0.113.10/scan_member.html"
         } else {
-            "http://web.service.example:8003/zebra_scan_member.html"
+            "https://web.service.example:8003/zebra_scan_member.html"
         }
         val defaultUrl: String
             get() = vipPageUrl
