@@ -1,9 +1,11 @@
 package app.scanner.ui
 
+import android.content.ContentResolver
 import android.database.ContentObserver
 import android.database.Cursor
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
@@ -79,15 +81,25 @@ object ScreenshotManager {
             val curTime = System.currentTimeMillis()
             // The window is 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an Int.
             val times = if (all) " and ${MediaStore.Images.ImageColumns.DATE_TAKEN} between ${curTime - 24 * 60 * 60 * 1000} and $curTime" else ""
-            // The limit is added after the sort order, so it takes the single newest row.
+            // The limit is added after the sort order, so it takes the single newest row. From Android 11 the
+            // media store refuses a limit there; it is then handed on as a query argument.
             val limit = if (all) "" else " limit 1"
             var cursor: Cursor? = null
             try {
                 // GIF paths are excluded, and rows come newest first.
-                cursor = AppContextHolder.getApplicationContext().contentResolver.query(
-                    uri, projection, "${MediaStore.Images.ImageColumns.DATA} not like '%.gif%'$times", null,
-                    MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC" + limit
-                )
+                val selection = "${MediaStore.Images.ImageColumns.DATA} not like '%.gif%'$times"
+                val sortOrder = MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC"
+                cursor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    AppContextHolder.getApplicationContext().contentResolver.query(uri, projection, Bundle().apply {
+                        putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection)
+                        putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortOrder)
+                        if (!all) putInt(ContentResolver.QUERY_ARG_LIMIT, 1)
+                    }, null)
+                } else {
+                    AppContextHolder.getApplicationContext().contentResolver.query(
+                        uri, projection, selection, null, sortOrder + limit
+                    )
+                }
                 if (cursor != null && cursor.count > 0) {
                     while (cursor.moveToNext()) {
                         val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA))

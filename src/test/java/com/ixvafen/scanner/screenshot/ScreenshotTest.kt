@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingUtil
 import app.scanner.ui.ClickUtils
 import app.scanner.ui.ItemsBinding
 import app.scanner.ui.ScanFragment
+import app.scanner.ui.ScreenshotManager
 import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.home.HomeActivity
 import com.ixvafen.scanner.router.interfaces.IPrivacyService
@@ -38,8 +39,11 @@ class ScreenshotTest {
     /** The device's media store, holding the images listed in [rows] (path, date taken). */
     class Media : ContentProvider() {
         override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
-            MatrixCursor(p).apply { rows.forEachIndexed { i, r -> addRow(arrayOf(i, r.first, r.second)) } }
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor {
+            // as the platform's media store from Android 11 on: a row limit inside the sort order is refused
+            require(o?.contains(" limit ", ignoreCase = true) != true) { "Invalid token LIMIT" }
+            return MatrixCursor(p).apply { rows.forEachIndexed { i, r -> addRow(arrayOf(i, r.first, r.second)) } }
+        }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
@@ -51,6 +55,8 @@ class ScreenshotTest {
     @Test
     fun fromTheSecondStart_aNewScreenshotShowsOnHome_andItsCardOpensIt() {
         Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        // home screens of earlier tests are still listed, so the media observer would stay on their resolver
+        (ScreenshotManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(ScreenshotManager) as MutableSet<*>).clear()
         (ARouter.getInstance().build("/privacy/PrivacyService").navigation() as IPrivacyService).setPrivacyAgreed(true)
         Host.runUntilSettled(Host.launch()) // the first start shows home once
         val shot = File(app.filesDir, "Pictures/Screenshots/Screenshot_1.png").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(8)) }
@@ -62,6 +68,11 @@ class ScreenshotTest {
         home.findViewById<View>(R.id.screenshot).performClick()
         val preview = shadowOf(home).nextStartedActivityForResult.intent.extras!!
         assertTrue(preview.keySet().any { preview.get(it) == shot.path })
+        // A screenshot taken while home is shown comes through the media store's change notice.
+        val next = File(shot.parentFile, "Screenshot_2.png").apply { writeBytes(ByteArray(8)) }
+        Media.rows.add(next.path to System.currentTimeMillis())
+        app.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
+        Host.waitFor(10_000) { card.isVip }
     }
 
     @Test
