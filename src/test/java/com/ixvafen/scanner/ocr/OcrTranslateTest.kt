@@ -6,7 +6,9 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.View.MeasureSpec
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -111,6 +113,13 @@ class OcrTranslateTest {
         assertEquals("Scanner reads this line", edit.text.toString())
 
         edit.setText("Scanner reads this page")
+        // The keyboard opens (the screen shrinks to half) and closes again: the bottom tabs are back.
+        val root = screen.findViewById<View>(R.id.resize_View)
+        for (h in intArrayOf(root.height / 2, root.height)) {
+            root.measure(root.width or MeasureSpec.EXACTLY, h or MeasureSpec.EXACTLY); root.layout(0, 0, root.width, h)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.bottom_tabs).visibility)
         assertEquals("Scanner reads this page", File(png.parent, png.nameWithoutExtension + ".txt").readText())
 
         VipManager.updateVipState(true)

@@ -328,11 +328,11 @@ class OcrResultEditActivity : BaseActivity(), View.OnClickListener {
 
         findViewById<ResizeView>(R.id.resize_View).setOnKeyboardListener(object : ResizeView.OnKeyboardListener {
             override fun onKeyboardShow() {
-                setBottomTabsVisibility(View.VISIBLE)
+                setBottomTabsVisibility(View.GONE)
             }
 
             override fun onKeyboardHide() {
-                setBottomTabsVisibility(View.GONE)
+                setBottomTabsVisibility(View.VISIBLE)
             }
         })
     }
