@@ -3,6 +3,7 @@ package com.ixvafen.scanner.docs
 import com.ixvafen.scanner.Host
 import com.ixvafen.scanner.Fixtures
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -112,6 +113,9 @@ class DocumentsTest {
             .putExtra("is_move_mode", true)
         // Moving into the folder it already sits in is refused with a toast.
         var move = Robolectric.buildActivity(XmbDocumentMoveActivity::class.java, intent).setup().get()
+        // A volume key is not taken as back: the screen stays.
+        move.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+        assertFalse(move.isFinishing)
         move.findViewById<TextView>(R.id.tv_move).performClick()
         Host.waitFor(20_000) { ShadowToast.getTextOfLatestToast() == "The document is already in this folder." }
         assertTrue(doc.exists())

@@ -347,10 +347,11 @@ class XmbDocumentMoveActivity : BaseActivity(), DocumentAdapter.DocumentListener
     }
 
     /**
-     * Every key is consumed and treated as back. Like navigateUp, it closes the screen at the
-     * documents root and otherwise goes up one level.
+     * The back key is consumed. Like navigateUp, it closes the screen at the documents root and
+     * otherwise goes up one level; other keys go to the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         EventTracker.track(getEventName(), getPageName(), EventSource.FILEPAGE_EDIT.value,
             "click", "back")
         if (curPath == ImageFileHelper.documentsDir) {
