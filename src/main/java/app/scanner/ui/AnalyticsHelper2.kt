@@ -76,6 +76,6 @@ object AnalyticsHelper2 {
      */
     fun trackEvent(context: Context, eventId: String?, label: Map<String, String?>?, eventCount: Int = 1) {
         // Entries whose value is null are dropped before the map reaches onEvent.
-        MobclickAgent.onEvent(context, eventId, label?.filterValues { it != null } as MutableMap<String, String?>)
+        MobclickAgent.onEvent(context, eventId, label?.filterValues { it != null } as MutableMap<String, String?>?)
     }
 }
