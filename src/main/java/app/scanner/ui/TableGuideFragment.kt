@@ -163,7 +163,7 @@ open class TableGuideFragment : BaseGuideFragment() {
             parent.removeView(tableView)
         }
         val containerLayout: ConstraintLayout = getCachedView(R.id.container) as ConstraintLayout
-        containerLayout.addView(tableView, tableView.layoutParams)
+        containerLayout.addView(tableView, 0, tableView.layoutParams)
     }
 
     fun getTableView(): TableGuideView {

@@ -11,6 +11,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -271,7 +272,13 @@ class CameraTest {
         example.findViewById<View>(R.id.table_example_exit).performClick()
         assertTrue(example.isFinishing)
 
-        activity.findViewById<View>(R.id.iv_identify_record).performClick()
+        // "Convert now" puts the table frame up; a tap on the records button still opens the records.
+        activity.findViewById<View>(R.id.guide_table_view).findViewById<View>(R.id.btn_go_to_make).performClick()
+        Host.settle(500)
+        val record = onScreen(activity.findViewById(R.id.iv_identify_record))
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, record.exactCenterX(), record.exactCenterY(), 0))
+        Host.settle(500)
         assertEquals(TableIdentityRecordActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
